@@ -1,0 +1,228 @@
+package antivirus.scan.item;
+
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oh.app.R;
+
+import app.suite.framework.analytics.Analytics;
+import app.suite.framework.ui.activity.BaseActivity;
+import app.suite.main.StringDecoder;
+import app.suite.main.anim.CubicBezierInterpolator;
+import app.suite.main.antivirus.scan.TrustList;
+import app.suite.main.antivirus.scan.VirusProcessor;
+import app.suite.main.apps.InstalledApps;
+import app.toolkit.android.view.ext.ViewExtensions;
+
+import g.a.b.e;
+import g.a.c.d_2;
+
+import h.l_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class AntivirusVirusItem extends g.a.b.j.a_2 {
+    public final BaseActivity activity;
+
+    public h.r.a.a_2<l_2> onRemoved;
+    public boolean expanded;
+    public boolean collapsed;
+    public final String name;
+    public final String packageName;
+    public final String description;
+
+    public final h.r.a.l_2<g.a.b.j.a_2<?>, l_2> onRemove;
+    public final String date;
+
+    public ViewHolder boundHolder;
+    public final CharSequence title;
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o;
+    }
+
+    @Override
+    public int o00() {
+        return R.layout.item_antivirus_virus;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder ooO(View view, e e) {
+        return new ViewHolder(view, e);
+    }
+
+    public static final void onProcessClick(AntivirusVirusItem item, View view) {
+        item.expanded = true;
+        VirusProcessor.process(item.activity, item.packageName);
+        Analytics.logEvent(StringDecoder.decode(""), null);
+    }
+
+    public static final void onIgnoreClick(AntivirusVirusItem item, ViewHolder holder, View view) {
+        TrustList.add(item.packageName);
+        item.animateRemoval(holder, null);
+        Analytics.logEvent(StringDecoder.decode(""), null);
+    }
+
+    public static final void onRemoveAnimationEnd(AntivirusVirusItem item, h.r.a.a_2 onRemoved) {
+        item.onRemove.invoke(item);
+        if (onRemoved != null) {
+            onRemoved.invoke();
+        }
+    }
+
+    public static final void onToggleDetailsClick(AntivirusVirusItem item, ViewHolder holder, View view) {
+        if (item.collapsed) {
+            holder.descTitleContainer.setPadding(ViewExtensions.dpToPx(12.7f), 0, ViewExtensions.dpToPx(14.7f), 0);
+            item.collapsed = false;
+            TextView view3 = holder.descTitleView;
+            view3.setTextColor(view3.getResources().getColor(R.color.grey_87_transparent));
+            holder.descContentView.setTextColor(holder.descTitleView.getResources().getColor(R.color.grey_54_transparent));
+            holder.arrowView.setImageResource(R.drawable.svg_arrow_up);
+            holder.moreInfoContainer.setVisibility(8);
+            return;
+        }
+        holder.descTitleContainer.setPadding(0, 0, 0, 0);
+        item.collapsed = true;
+        TextView view2 = holder.descTitleView;
+        view2.setTextColor(view2.getResources().getColor(R.color.grey_54_transparent));
+        holder.descContentView.setTextColor(holder.descTitleView.getResources().getColor(R.color.grey_87_transparent));
+        holder.arrowView.setImageResource(R.drawable.svg_arrow_down);
+        holder.moreInfoContainer.setVisibility(0);
+    }
+
+    @Override
+    public void O(e eVar, RecyclerView.ViewHolder viewHolder, int i, List list) {
+        ViewHolder holder = (ViewHolder) viewHolder;
+        boundHolder = holder;
+        holder.icon.setImageDrawable(InstalledApps.INSTANCE.getAppIcon(packageName));
+        holder.titleView.setText(title);
+        TextView textView = holder.titleView;
+        textView.setTextColor(textView.getResources().getColor(R.color.primary_red_top));
+        holder.processButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AntivirusVirusItem.onProcessClick(AntivirusVirusItem.this, view);
+            }
+        });
+        holder.descContainer.setVisibility(0);
+        holder.rootView.getLayoutParams().height = -2;
+        holder.nameView.setText(name);
+        holder.dateView.setText(date);
+        holder.addTrustButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AntivirusVirusItem.onIgnoreClick(AntivirusVirusItem.this, holder, view);
+            }
+        });
+        if (description.length() > 0) {
+            holder.descContentView.setText(description);
+        }
+        holder.descTitleContainer.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                AntivirusVirusItem.onToggleDetailsClick(AntivirusVirusItem.this, holder, view);
+            }
+        });
+    }
+
+    public final boolean isInstalled() {
+        InstalledApps apps = InstalledApps.INSTANCE;
+        HashMap hashMap = new HashMap();
+        // Use the cached list once loading has finished, otherwise query the installed applications.
+        if (InstalledApps.loadLatch.getCount() == 0) {
+            hashMap.putAll(InstalledApps.installedApps);
+        } else {
+            for (ApplicationInfo applicationInfo : apps.getInstalledApplications()) {
+                String packageName2 = applicationInfo.packageName;
+                hashMap.put(packageName2, applicationInfo);
+            }
+        }
+        return hashMap.keySet().contains(packageName);
+    }
+
+    public final void animateRemoval(ViewHolder holder, h.r.a.a_2<l_2> function0) {
+        ViewCompat.animate(holder.itemView).translationX(-holder.itemView.getWidth()).setDuration(500).setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f)).withEndAction(new Runnable() {
+            @Override
+            public final void run() {
+                AntivirusVirusItem.onRemoveAnimationEnd(AntivirusVirusItem.this, function0);
+            }
+        }).start();
+    }
+
+    @Override
+    public int hashCode() {
+        return (packageName.hashCode() * 31) + title.hashCode();
+    }
+
+    public AntivirusVirusItem(BaseActivity baseActivity, String packageName, CharSequence title, String name, String desc, String date, h.r.a.l_2<? super g.a.b.j.a_2<?>, l_2> onRemove) {
+        super();
+        this.activity = baseActivity;
+        this.collapsed = true;
+        this.packageName = packageName;
+
+        this.title = title;
+        this.name = name;
+        this.description = desc;
+        this.date = date;
+        this.onRemove = (h.r.a.l_2<g.a.b.j.a_2<?>, l_2>) (h.r.a.l_2) onRemove;
+    }
+
+    public static final class ViewHolder extends d_2 {
+        public final ImageView icon;
+        public final Button processButton;
+
+        public final ConstraintLayout descContainer;
+
+        public final LinearLayout descTitleContainer;
+        public final TextView titleView;
+        public final TextView nameView;
+        public final ConstraintLayout rootView;
+        public final TextView descTitleView;
+        public final TextView descContentView;
+        public final TextView dateView;
+        public final AppCompatImageView arrowView;
+        public final ConstraintLayout moreInfoContainer;
+        public final TextView dateView2Placeholder = null;
+        public final Button addTrustButton;
+
+        public ViewHolder(View view, e adapter) {
+            super(view, adapter, false);
+            AppCompatImageView imageView = view.findViewById(R.id.iconImageView);
+            this.icon = imageView;
+            ConstraintLayout constraintLayout = view.findViewById(R.id.antivirusItemRootView);
+            this.rootView = constraintLayout;
+            TextView textView = view.findViewById(R.id.title);
+            this.titleView = textView;
+            Button button = view.findViewById(R.id.processButton);
+            this.processButton = button;
+            ConstraintLayout constraintLayout2 = view.findViewById(R.id.virusDescContainer);
+            this.descContainer = constraintLayout2;
+            LinearLayout linearLayout = view.findViewById(R.id.virusDescTitleContainer);
+            this.descTitleContainer = linearLayout;
+            TextView textView2 = view.findViewById(R.id.virusDescTitle);
+            this.descTitleView = textView2;
+            TextView textView3 = view.findViewById(R.id.virusDescContent);
+            this.descContentView = textView3;
+            AppCompatImageView imageView2 = view.findViewById(R.id.arrowImageView);
+            this.arrowView = imageView2;
+            ConstraintLayout constraintLayout3 = view.findViewById(R.id.virusMoreInfoContainer);
+            this.moreInfoContainer = constraintLayout3;
+            TextView textView4 = view.findViewById(R.id.virusNameContent);
+            this.nameView = textView4;
+            TextView textView5 = view.findViewById(R.id.virusDateContent);
+            this.dateView = textView5;
+            Button button2 = view.findViewById(R.id.addTrustButton);
+            this.addTrustButton = button2;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.adconfig;
+
+public interface AdMarker {
+
+}

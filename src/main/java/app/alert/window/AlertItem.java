@@ -1,0 +1,43 @@
+package app.alert.window;
+
+import h.r.b.m_2;
+
+public abstract class AlertItem {
+    public final String actionLabel;
+    public final String buttonText;
+    public final String message;
+    public final String title;
+
+    // Bits 4 and 8 of defaultMarker select an empty button text and action label.
+    public AlertItem(String title, String message, String buttonText, String actionLabel, int defaultMarker) {
+        buttonText = (defaultMarker & 4) != 0 ? "" : null;
+        actionLabel = (defaultMarker & 8) != 0 ? "" : null;
+        this.title = title;
+        this.message = message;
+        this.buttonText = buttonText;
+        this.actionLabel = actionLabel;
+    }
+
+    public AlertItem(String title, String message, String buttonText, String actionLabel, m_2 marker) {
+        this.title = title;
+        this.message = message;
+        this.buttonText = buttonText;
+        this.actionLabel = actionLabel;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getActionLabel() {
+        return actionLabel;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,17 @@
+package app.alert.window;
+
+import base.app.core.Strings;
+
+public final class DelayedItem extends CountedAlert {
+    public long delayMillis;
+
+    public DelayedItem(long delayMillis, int defaultMarker) {
+        super(Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), null);
+        delayMillis = (defaultMarker & 1) != 0 ? 0 : delayMillis;
+        this.delayMillis = delayMillis;
+    }
+
+    public DelayedItem() {
+        this(0, 1);
+    }
+}

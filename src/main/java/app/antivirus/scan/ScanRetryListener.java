@@ -1,0 +1,44 @@
+package app.antivirus.scan;
+
+import android.animation.Animator;
+
+import com.oh.app.modules.antivirus.AntiVirusScanActivity;
+
+import core.app.common.Strings;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ScanRetryListener implements android.animation.Animator.AnimatorListener {
+    public final boolean silent;
+    public final AntiVirusScanActivity activity;
+
+    public ScanRetryListener(boolean silent, AntiVirusScanActivity activity) {
+        this.silent = silent;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.decode(""));
+        if (!silent) {
+            ScanState state = ScanState.INSTANCE;
+            ScanState.retryCount++;
+            AntiVirusScanActivity.refreshScanNum(activity);
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.decode(""));
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.decode(""));
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.decode(""));
+    }
+}

@@ -1,0 +1,9 @@
+package app.batterysaver.anim;
+
+import base.ui.util.view.metrics.DimensionUtils;
+
+public final class HexagonDimens {
+    public static final int paddingDp = DimensionUtils.dpToPx(18);
+    public static final int strokePaddingDp = DimensionUtils.dpToPx(18);
+    public static final float radiusDp = ((float) DimensionUtils.dpToPx(130));
+}

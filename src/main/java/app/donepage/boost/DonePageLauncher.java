@@ -1,0 +1,31 @@
+package app.donepage.boost;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.oh.app.modules.donepage.DonePageLitePreActivity;
+
+import app.main.core.Strings;
+
+import h.r.b.o;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class DonePageLauncher {
+
+    @Nullable
+    public static ResultPage pendingPage;
+
+    public static final void launch(@NotNull Activity activity, @NotNull ResultPage resultPage) {
+        o.o00(activity, Strings.decode(""));
+        o.o00(resultPage, Strings.decode(""));
+        pendingPage = resultPage;
+        Intent intent = new Intent(activity, DonePageLitePreActivity.class);
+        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
+        intent.addFlags(603979776);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
+
+}

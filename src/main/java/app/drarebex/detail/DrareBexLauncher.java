@@ -1,0 +1,62 @@
+package app.drarebex.detail;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.oh.app.modules.drarebex.home.DrareBexActivity;
+
+import app.main.core.Strings;
+
+/**
+ * 功能：跳转专项清理页面的工具类
+ */
+public final class DrareBexLauncher {
+
+    public static final String EXTRA_KEY;
+    public static final String EXTRA_FROM;
+    public static final String EXTRA_TYPE;
+    public static final String EXTRA_MODE;
+    public static final String EXTRA_SOURCE;
+    public static final String EXTRA_TITLE;
+    public static final String EXTRA_POSITION;
+    public static final String EXTRA_ACTION;
+
+    static {
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        Strings.get("");
+        EXTRA_KEY = Strings.get("");
+        EXTRA_FROM = Strings.get("");
+        EXTRA_TYPE = Strings.get("");
+        EXTRA_MODE = Strings.get("");
+        EXTRA_SOURCE = Strings.get("");
+        EXTRA_TITLE = Strings.get("");
+        EXTRA_POSITION = Strings.get("");
+        EXTRA_ACTION = Strings.get("");
+    }
+
+    public static final DrareBexLauncher INSTANCE = new DrareBexLauncher();
+
+    /**
+     * 启动专项清理页面
+     */
+    public final void startDrareBex(Activity activity) {
+        Intent intent = new Intent(activity, DrareBexActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(Strings.get(""), 0);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package app.drarebex.detail.model;
+
+public interface Releasable {
+
+    void release();
+}

@@ -1,0 +1,30 @@
+package app.home.hottool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.oh.app.modules.drarebex.home.DrareBexActivity;
+
+import app.Strings;
+
+import h.r.b.o;
+
+public final class DrareBexClickListener implements View.OnClickListener {
+   public final HotToolAdapter host;
+
+   public DrareBexClickListener(HotToolAdapter host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      Activity activity = this.host.activity;
+      o.o00(activity, Strings.decode(""));
+      o.o00(activity, Strings.decode(""));
+      Intent intent = (new Intent(activity, DrareBexActivity.class)).addFlags(603979776);
+      o.ooo(intent, Strings.decode(""));
+      intent.putExtra(Strings.decode(""), 1);
+      activity.startActivity(intent);
+   }
+}

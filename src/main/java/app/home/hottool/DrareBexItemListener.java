@@ -1,0 +1,25 @@
+package app.home.hottool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.oh.app.modules.drarebex.home.DrareBexActivity;
+
+import app.Strings;
+
+public final class DrareBexItemListener implements View.OnClickListener {
+    public final HotToolAdapter adapter;
+
+    public DrareBexItemListener(HotToolAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Activity activity = adapter.activity;
+        Intent intent = new Intent(activity, DrareBexActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(Strings.decode(""), 2);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,88 @@
+package app.home.hottool;
+
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qq.e.R;
+
+import app.Strings;
+import app.format.SizeFormatter;
+import app.mireria.scan.MireRiaCache;
+import app.drarebex.detail.DrareBexLauncher;
+import base.context.AppContext;
+import base.install.InstallTimeHolder;
+import common.ui.DimensionUtils;
+import store.PrefsStore;
+
+import g.a.b.e;
+import g.a.b.j.a_2;
+import g.a.c.d_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 使用天数和已清理的文件大小
+ */
+public final class MainBottomItem extends a_2 {
+
+    @Override
+    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+        return new BottomViewHolder(view, adapter);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other;
+    }
+
+    @Override
+    public int o00() {
+        return com.oh.app.R.layout.item_main_bottom;
+    }
+
+    @Override
+    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        BottomViewHolder viewHolder = (BottomViewHolder) holder;
+        long currentTimeMillis = System.currentTimeMillis();
+        InstallTimeHolder.ensureLoaded();
+        Number number = InstallTimeHolder.installTime;
+        // 安装后的天数，从 1 开始
+        String valueOf = String.valueOf((currentTimeMillis - number.longValue()) / 86400000 + 1L);
+        String string = AppContext.getContext().getString(R.string.app_name);
+        String OoO2 = string + Strings.decode("");
+        int oOO = h.w.i_2.oOO(OoO2, Strings.decode(""), 0, false, 6);
+        if (oOO >= 0) {
+            TextView dayLabel = viewHolder.dayLabel;
+            String format = String.format(OoO2, Arrays.copyOf(new Object[]{valueOf}, 1));
+            SpannableString spannableString = new SpannableString(format);
+            DimensionUtils.setTextColorSpan(spannableString, com.oh.app.R.color.main_bottom_text_color, oOO, valueOf.length() + oOO);
+            dayLabel.setText(spannableString);
+        } else {
+            viewHolder.dayLabel.setText(OoO2);
+        }
+        SizeFormatter sizeFormatter = SizeFormatter.INSTANCE;
+        long junkBytesClean = PrefsStore.factory.get(MireRiaCache.PREF_FILE).getLong(MireRiaCache.KEY_TOTAL_CLEANED, 0L);
+        String totalSize = sizeFormatter.format(PrefsStore.factory.get(DrareBexLauncher.PREF_FILE).getLong(DrareBexLauncher.KEY_TOTAL_CLEANED, 0L) + junkBytesClean, false);
+        TextView fileSizeLabel = viewHolder.fileSizeLabel;
+        String format2 = String.format(Strings.decode(""),
+                Arrays.copyOf(new Object[]{totalSize}, 1));
+        SpannableString spannableString2 = new SpannableString(format2);
+        DimensionUtils.setTextColorSpan(spannableString2, com.oh.app.R.color.main_bottom_text_color, 9, totalSize.length() + 9);
+        fileSizeLabel.setText(spannableString2);
+    }
+
+    public static final class BottomViewHolder extends d_2 {
+        public final TextView dayLabel;
+        public final TextView fileSizeLabel;
+
+        public BottomViewHolder(View view, e<?> adapter) {
+            super(view, adapter, true);
+            dayLabel = (TextView) view.findViewById(com.oh.app.R.id.cleanDayLabel);
+            fileSizeLabel = (TextView) view.findViewById(com.oh.app.R.id.cleanFileSizeLabel);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.home.hottool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.oh.app.modules.spaceclean.SpaceCleanActivity;
+
+import app.Strings;
+
+import h.r.b.o;
+
+public final class SpaceCleanSecondaryClickListener implements View.OnClickListener {
+   public final HotToolAdapter host;
+
+   public SpaceCleanSecondaryClickListener(HotToolAdapter host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      Activity activity = this.host.activity;
+      o.o00(activity, Strings.decode(""));
+      Intent intent = (new Intent(activity, SpaceCleanActivity.class)).addFlags(603979776);
+      o.ooo(intent, Strings.decode(""));
+      activity.startActivity(intent);
+   }
+}

@@ -1,0 +1,5 @@
+package app.manager.callback;
+
+public interface ChangeListener {
+    void onChanged();
+}

@@ -1,0 +1,147 @@
+package app.media.task;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oh.app.R;
+
+import app.cleaner.core.Strings;
+
+import f.j.b.j.a.t;
+
+import g.a.b.j.b;
+import g.a.b.j.e;
+
+import g.a.c.c;
+
+import h.r.b.o;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
+    public final ArrayList<PhotoItem> items = new ArrayList<>();
+
+    @Override
+    public int o00() {
+        return R.layout.photo_manager_head_item;
+    }
+
+    @Override
+    public int OoO() {
+        return 0;
+    }
+
+    public DateHeaderItem(Context context, String name) {
+        f.b.a.a.a_2.S("", context, "", name);
+    }
+
+    @Override
+    public void O00(boolean expanded) {
+        // The header always stays expanded.
+    }
+
+    @Override
+    public boolean ooo() {
+        return true;
+    }
+
+    @Override
+    public List<PhotoItem> O0o() {
+        return this.items;
+    }
+
+    public final void addItem(PhotoItem photoItem) {
+        o.o00(photoItem, Strings.decode(""));
+        this.items.add(photoItem);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        return DateHeaderItem.class.hashCode();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder ooO(View view, g.a.b.e flexibleAdapter) {
+        o.o00(view, Strings.decode(""));
+        o.o00(flexibleAdapter, Strings.decode(""));
+        return new DateHeaderViewHolder(view, flexibleAdapter);
+    }
+
+    @Override
+    public void O(g.a.b.e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+        DateHeaderViewHolder dateHeaderViewHolder = (DateHeaderViewHolder) holder;
+        o.o00(flexibleAdapter, Strings.decode(""));
+        o.o00(dateHeaderViewHolder, Strings.decode(""));
+        o.o00(list, Strings.decode(""));
+        if (position == 0) {
+            dateHeaderViewHolder.divider.setVisibility(8);
+        } else {
+            dateHeaderViewHolder.divider.setVisibility(0);
+        }
+        long selectedCount = 0;
+        long latestDate = 0;
+        for (PhotoItem next : this.items) {
+            if (next.selected) {
+                selectedCount++;
+            }
+            long dateAdded = next.item.dateAdded;
+            if (dateAdded > latestDate) {
+                latestDate = dateAdded;
+            }
+        }
+        Calendar instance = Calendar.getInstance();
+        int currentYear = instance.get(1);
+        // Dates are stored in seconds.
+        instance.setTimeInMillis(latestDate * 1000);
+        TextView textView;
+        StringBuilder sb;
+        if (instance.get(1) < currentYear) {
+            textView = dateHeaderViewHolder.titleLabel;
+            sb = new StringBuilder();
+            sb.append(instance.get(1));
+            sb.append('\u5e74');
+        } else {
+            textView = dateHeaderViewHolder.titleLabel;
+            sb = new StringBuilder();
+        }
+        sb.append(instance.get(2) + 1);
+        sb.append('\u6708');
+        sb.append(instance.get(5));
+        sb.append('\u65e5');
+        textView.setText(sb.toString());
+        SpannableString spannableString = new SpannableString(selectedCount + "/" + this.items.size());
+        t.H1(spannableString, R.color.primary_green, 0, String.valueOf(selectedCount).length());
+        dateHeaderViewHolder.sizeLabel.setText(spannableString);
+    }
+
+    public static final class DateHeaderViewHolder extends c {
+        public final View divider;
+        public final TextView sizeLabel;
+        public final TextView titleLabel;
+
+        public DateHeaderViewHolder(View view, g.a.b.e<?> flexibleAdapter) {
+            super(view, flexibleAdapter);
+            f.b.a.a.a_2.T("", view, "", flexibleAdapter);
+            View findViewById = view.findViewById(R.id.title_label);
+            o.ooo(findViewById, Strings.decode(""));
+            this.titleLabel = (TextView) findViewById;
+            View findViewById2 = view.findViewById(com.clean.iandroidh.scts.banana.R.id.a4j);
+            o.ooo(findViewById2, Strings.decode(""));
+            this.sizeLabel = (TextView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.dividerView);
+            o.ooo(findViewById3, Strings.decode(""));
+            this.divider = findViewById3;
+        }
+    }
+}

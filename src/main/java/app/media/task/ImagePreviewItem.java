@@ -1,0 +1,111 @@
+package app.media.task;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oh.app.R;
+import com.oh.app.view.CheckBoxLargeView;
+
+import app.cleaner.core.Strings;
+import app.calrerex.model.MediaItem;
+import app.cleaner.core.util.BitmapUtil;
+import app.cleaner.core.util.SizeFormatter;
+
+import g.a.b.e;
+
+import g.a.c.d_2;
+
+import h.r.b.o;
+
+import java.util.List;
+
+public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
+    public final T item;
+    public final h.r.a.a_2<h.l_2> onSelectionChanged;
+    public final h.r.a.l_2<MediaItem, h.l_2> onItemClick;
+
+    public ImagePreviewItem(T item, h.r.a.a_2<h.l_2> onSelectionChanged, h.r.a.l_2<? super MediaItem, h.l_2> onItemClick) {
+        super(item);
+        o.o00(item, Strings.decode(""));
+        o.o00(onSelectionChanged, Strings.decode(""));
+        o.o00(onItemClick, Strings.decode(""));
+        this.item = item;
+        this.onSelectionChanged = onSelectionChanged;
+        this.onItemClick = (h.r.a.l_2<MediaItem, h.l_2>) onItemClick;
+    }
+
+    @Override
+    public int o00() {
+        return R.layout.item_image_preview;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+        o.o00(view, Strings.decode(""));
+        if (BitmapUtil.screenWidth == -1) {
+            BitmapUtil.screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        }
+        // Three square cells per row.
+        int cellSize = (int) (BitmapUtil.screenWidth / 3.0f);
+        view.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
+        return new ImagePreviewViewHolder(view, flexibleAdapter);
+    }
+
+    @Override
+    public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+        ImagePreviewViewHolder imagePreviewViewHolder = (ImagePreviewViewHolder) holder;
+        o.o00(imagePreviewViewHolder, Strings.decode(""));
+        o.o00(list, Strings.decode(""));
+        TextView textView = imagePreviewViewHolder.sizeLabel;
+        textView.setText(SizeFormatter.FileSizeFormatter.format(this.item.getFileSize(), true));
+        ((f.e.a.e) f.e.a.b.oo0(imagePreviewViewHolder.imageView).o00(this.item.getPath()).o0()).b(imagePreviewViewHolder.imageView);
+        imagePreviewViewHolder.itemView.setOnClickListener(view -> onClick(this, view));
+        imagePreviewViewHolder.checkbox.setChecked(this.finished);
+        imagePreviewViewHolder.checkbox.setOnClickListener(view -> onCheckChanged(this, imagePreviewViewHolder, flexibleAdapter, view));
+    }
+
+    public static final void onClick(ImagePreviewItem imagePreviewItem, View view) {
+        o.o00(imagePreviewItem, Strings.decode(""));
+        imagePreviewItem.onItemClick.invoke(imagePreviewItem.item);
+    }
+
+    public static final void onCheckChanged(ImagePreviewItem imagePreviewItem, ImagePreviewViewHolder imagePreviewViewHolder, e flexibleAdapter, View view) {
+        o.o00(imagePreviewItem, Strings.decode(""));
+        o.o00(imagePreviewViewHolder, Strings.decode(""));
+        imagePreviewItem.finished = imagePreviewViewHolder.checkbox.checked;
+        if (flexibleAdapter != null) {
+            flexibleAdapter.notifyDataSetChanged();
+        }
+        imagePreviewItem.onSelectionChanged.invoke();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return this == obj;
+    }
+
+    public static final class ImagePreviewViewHolder extends d_2 {
+        public final CheckBoxLargeView checkbox;
+        public final AppCompatImageView imageView;
+        public final TextView sizeLabel;
+
+        public ImagePreviewViewHolder(View view, e<?> flexibleAdapter) {
+            super(view, flexibleAdapter, false);
+            o.o00(view, Strings.decode(""));
+            View findViewById = view.findViewById(com.oh.app.common.R.id.imageView);
+            o.ooo(findViewById, Strings.decode(""));
+            this.imageView = (AppCompatImageView) findViewById;
+            View findViewById2 = view.findViewById(com.oh.app.common.R.id.sizeLabel);
+            o.ooo(findViewById2, Strings.decode(""));
+            this.sizeLabel = (TextView) findViewById2;
+            View findViewById3 = view.findViewById(com.kwad.sdk.R.id.checkbox);
+            o.ooo(findViewById3, Strings.decode(""));
+            this.checkbox = (CheckBoxLargeView) findViewById3;
+        }
+    }
+}

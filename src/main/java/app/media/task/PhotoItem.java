@@ -1,0 +1,128 @@
+package app.media.task;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oh.app.R;
+
+import app.cleaner.core.Strings;
+import app.mediacache.PhotoSelection;
+import app.cleaner.core.modules.calrerex.media.Photo;
+
+import g.a.b.e;
+
+import g.a.c.d_2;
+
+import h.r.b.o;
+
+import java.util.List;
+
+public final class PhotoItem extends g.a.b.j.a_2 {
+    public final Context context;
+    public final Photo item;
+    public boolean selected;
+    public boolean showBestFlag;
+
+    public PhotoItem(Context context, Photo photo) {
+        o.o00(context, Strings.decode(""));
+        o.o00(photo, Strings.decode(""));
+        this.context = context;
+        this.item = photo;
+        this.selected = true;
+        this.showBestFlag = true;
+    }
+
+    @Override
+    public int o00() {
+        return R.layout.item_photo_video_clean_similar_subitem;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+        o.o00(view, Strings.decode(""));
+        o.o00(flexibleAdapter, Strings.decode(""));
+        return new PhotoViewHolder(view, flexibleAdapter);
+    }
+
+    @Override
+    public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+        PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+        o.o00(flexibleAdapter, Strings.decode(""));
+        o.o00(photoViewHolder, Strings.decode(""));
+        o.o00(list, Strings.decode(""));
+        ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.item.path).o0()).b(photoViewHolder.image);
+        photoViewHolder.selectedState.setImageResource(this.selected ? R.drawable.svg_selected_state : R.drawable.svg_unselected_state);
+        photoViewHolder.bestFlag.setVisibility(this.showBestFlag ? 0 : 8);
+        photoViewHolder.selectedState.setOnClickListener(view -> toggleSelection(this, photoViewHolder, view));
+        photoViewHolder.itemView.setOnClickListener(view -> openPreview(this, view));
+    }
+
+    public static final void toggleSelection(PhotoItem photoItem, PhotoViewHolder photoViewHolder, View view) {
+        o.o00(photoItem, Strings.decode(""));
+        o.o00(photoViewHolder, Strings.decode(""));
+        if (photoItem.selected) {
+            photoItem.selected = false;
+            Photo photo = photoItem.item;
+            o.o00(photo, Strings.decode(""));
+            PhotoSelection.selectedPhotos.remove(photo);
+            PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
+            if (selectionListener != null) {
+                selectionListener.onSizeChanged(PhotoSelection.getTotalSize(), PhotoSelection.selectedPhotos.size());
+            }
+            photoViewHolder.selectedState.setImageResource(R.drawable.svg_unselected_state);
+            return;
+        }
+        photoItem.selected = true;
+        Photo photo = photoItem.item;
+        o.o00(photo, Strings.decode(""));
+        PhotoSelection.selectedPhotos.add(photo);
+        PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
+        if (selectionListener != null) {
+            selectionListener.onSizeChanged(PhotoSelection.getTotalSize(), PhotoSelection.selectedPhotos.size());
+        }
+        photoViewHolder.selectedState.setImageResource(R.drawable.svg_selected_state);
+    }
+
+    public static final void openPreview(PhotoItem photoItem, View view) {
+        o.o00(photoItem, Strings.decode(""));
+        Photo photo = photoItem.item;
+        o.o00(photo, Strings.decode(""));
+        PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
+        if (selectionListener != null) {
+            selectionListener.onCountChanged(PhotoSelection.duplicateGroups.indexOf(photo));
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        return PhotoItem.class.hashCode();
+    }
+
+    public static final class PhotoViewHolder extends d_2 {
+        public final AppCompatImageView bestFlag;
+        public final AppCompatImageView image;
+        public final AppCompatImageView selectedState;
+
+        public PhotoViewHolder(View view, e<?> flexibleAdapter) {
+            super(view, flexibleAdapter, false);
+            f.b.a.a.a_2.T("", view, "", flexibleAdapter);
+            View findViewById = view.findViewById(R.id.image_view);
+            o.ooo(findViewById, Strings.decode(""));
+            this.image = (AppCompatImageView) findViewById;
+            View findViewById2 = view.findViewById(R.id.item_selected_state);
+            o.ooo(findViewById2, Strings.decode(""));
+            this.selectedState = (AppCompatImageView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.item_bast_flag);
+            o.ooo(findViewById3, Strings.decode(""));
+            this.bestFlag = (AppCompatImageView) findViewById3;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.mediacache;
+
+import android.content.Intent;
+
+import app.main.core.Strings;
+import photo.clean.model.PhotoItem;
+import app.main.ui.base.activity.BaseActivity;
+
+import com.oh.app.modules.calrerex.CompleteShowActivity;
+
+import h.r.b.o;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class CompleteShowLauncher {
+  public static final CompleteShowLauncher INSTANCE = null;
+  
+  public static int resultPosition;
+  
+  public static final CopyOnWriteArrayList<PhotoItem> resultList = new CopyOnWriteArrayList<>();
+  
+  public static final int getResultCount() {
+    return resultList.size();
+  }
+  
+  public static final void start(BaseActivity activity, ArrayList<PhotoItem> list, int position) {
+    o.o00(activity, Strings.decode(""));
+    o.o00(list, Strings.decode(""));
+    resultList.clear();
+    resultList.addAll(list);
+    resultPosition = position;
+    Intent intent = new Intent(activity, CompleteShowActivity.class);
+    intent.addFlags(603979776);
+    activity.startActivity(intent);
+  }
+}

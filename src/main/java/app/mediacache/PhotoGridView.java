@@ -1,0 +1,38 @@
+package app.mediacache;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.helpers.outline.MenuHelper;
+import app.main.core.Strings;
+import app.calrerex.model.MediaItem;
+import app.media.task.ImagePreviewItem;
+import app.media.task.PhotoGroupItem;
+
+import g.a.b.e;
+
+import h.r.b.o;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class PhotoGridView<T extends MediaItem> extends RecyclerView {
+  public e<PhotoGroupItem<ImagePreviewItem<T>>> adapter;
+  public final ArrayList<PhotoGroupItem<ImagePreviewItem<T>>> groups = MenuHelper.newList();
+  
+  public PhotoGridView(Context context, AttributeSet attrs, int defStyle, int mask) {
+    super(context, null, (mask & 4) != 0 ? 0 : defStyle);
+    o.o00(context, Strings.decode(""));
+  }
+  
+  public final long getSelectedSize() {
+    long size = 0L;
+    Iterator<PhotoGroupItem<ImagePreviewItem<T>>> iterator = groups.iterator();
+    while (iterator.hasNext()) {
+      size += iterator.next().getSelectedSize();
+    }
+    return size;
+  }
+}

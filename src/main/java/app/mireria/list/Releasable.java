@@ -1,0 +1,6 @@
+package app.mireria.list;
+
+public interface Releasable {
+
+    void release();
+}

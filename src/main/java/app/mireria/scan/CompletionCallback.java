@@ -1,0 +1,5 @@
+package app.mireria.scan;
+
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package app.network;
+
+public final class NetworkFlags {
+    public static boolean registered;
+}

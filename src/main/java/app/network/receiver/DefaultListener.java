@@ -1,0 +1,4 @@
+package app.network.receiver;
+
+public final class DefaultListener extends NetworkReceiverHub.Listener {
+}

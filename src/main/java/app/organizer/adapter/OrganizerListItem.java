@@ -1,0 +1,147 @@
+package app.organizer.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oh.app.R;
+
+import app.core.main.Strings;
+import app.notification.organizer.data.NotificationInfo;
+import app.core.ui.AppInfoCache;
+import app.core.platform.base.context.AppContext;
+
+import g.a.b.e;
+import g.a.b.j.a_2;
+import g.a.c.d_2;
+
+import h.r.b.o;
+
+import java.util.List;
+
+public final class OrganizerListItem extends a_2 {
+    public CompoundButton.OnCheckedChangeListener checkedChangeListener;
+    public boolean firstBindDone;
+    public NotificationInfo item;
+    public boolean checked;
+
+    public OrganizerListItem(NotificationInfo item, boolean checked) {
+        o.o00(item, Strings.text(""));
+        this.item = item;
+        this.checked = checked;
+        // switch off the base item flags
+        ooo = false;
+        o00 = false;
+        oo0 = false;
+    }
+
+    @Override
+    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        o.o00(adapter, Strings.text(""));
+        o.o00(holder, Strings.text(""));
+        o.o00(payloads, Strings.text(""));
+        CheckItemViewHolder checkItemViewHolder = (CheckItemViewHolder) holder;
+        if (o.o(item.title, Strings.text(""))) {
+            checkItemViewHolder.icon.setImageDrawable(AppContext.getContext().getResources().getDrawable(R.drawable.svg_guide_notification_icon));
+        } else {
+            checkItemViewHolder.icon.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(item.title));
+        }
+        checkItemViewHolder.titleView.setText(item.appName);
+        if (TextUtils.isEmpty(item.groupKey)) {
+            checkItemViewHolder.contentView.setVisibility(View.GONE);
+        } else {
+            checkItemViewHolder.contentView.setVisibility(View.VISIBLE);
+            checkItemViewHolder.contentView.setText(item.groupKey);
+        }
+        checkItemViewHolder.checkBox.setOnCheckedChangeListener(null);
+        checkItemViewHolder.checkBox.setChecked(this.checked);
+        checkItemViewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            this.checked = isChecked;
+            CompoundButton.OnCheckedChangeListener listener = this.checkedChangeListener;
+            if (listener != null) {
+                listener.onCheckedChanged(buttonView, isChecked);
+            }
+        });
+        if (!this.firstBindDone) {
+            this.firstBindDone = true;
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (other == null) {
+            return false;
+        }
+        if (!o.o(OrganizerListItem.class, other.getClass())) {
+            return false;
+        } else {
+            return other instanceof OrganizerListItem && this.item.id == ((OrganizerListItem) other).item.id;
+        }
+    }
+
+    @Override
+    public int o00() {
+        return R.layout.layout_organizer_list_content_item;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+        o.o00(view, Strings.text(""));
+        o.o00(adapter, Strings.text(""));
+        return new CheckItemViewHolder(view, adapter);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(this.item.id);
+    }
+
+    public static final class CheckItemViewHolder extends d_2 {
+        public final ViewGroup frontView;
+        public final CheckBox checkBox;
+        public final ImageView icon;
+        public final TextView titleView;
+        public final TextView contentView;
+
+        public CheckItemViewHolder(View view, e<?> adapter) {
+            super(view, adapter, false);
+            o.o00(view, "");
+            o.o00(adapter, "");
+            View findViewById = view.findViewById(R.id.check_box);
+            if (findViewById != null) {
+                this.checkBox = (CheckBox) findViewById;
+                View findViewById2 = view.findViewById(R.id.icon_image_view);
+                if (findViewById2 != null) {
+                    this.icon = (ImageView) findViewById2;
+                    View findViewById3 = view.findViewById(R.id.title_text_view);
+                    if (findViewById3 != null) {
+                        this.titleView = (TextView) findViewById3;
+                        View findViewById4 = view.findViewById(R.id.content_text_view);
+                        if (findViewById4 != null) {
+                            this.contentView = (TextView) findViewById4;
+                            View findViewById5 = view.findViewById(R.id.front_view);
+                            if (findViewById5 != null) {
+                                this.frontView = (ViewGroup) findViewById5;
+                                return;
+                            }
+                            throw new NullPointerException(Strings.text(""));
+                        }
+                        throw new NullPointerException(Strings.text(""));
+                    }
+                    throw new NullPointerException(Strings.text(""));
+                }
+                throw new NullPointerException(Strings.text(""));
+            }
+            throw new NullPointerException(Strings.text(""));
+        }
+    }
+}

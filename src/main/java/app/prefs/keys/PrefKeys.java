@@ -1,0 +1,15 @@
+package app.prefs.keys;
+
+import app.core.main.Strings;
+
+public final class PrefKeys {
+    public static final String primaryKey;
+    public static final String secondaryKey;
+    public static final PrefKeys INSTANCE;
+
+    static {
+        primaryKey = Strings.text("");
+        secondaryKey = Strings.text("");
+        INSTANCE = new PrefKeys();
+    }
+}

@@ -1,0 +1,45 @@
+package app.recyclebin;
+
+import com.oh.app.modules.recyclebin.data.RecycleBinInfo;
+import com.oh.app.modules.recyclebin.data.RecycleBinItemInfo;
+
+import com.cleaner.prefs.core.PrefsStore;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.cleaner.app.Strings.decode;
+
+public final class RecycleBinManager {
+
+    public final static RecycleBinManager INSTANCE = new RecycleBinManager();
+
+    public final static PrefsStore store = PrefsStore.Companion.open(decode(""));
+
+    public final static String storeKey = decode("");
+
+    public final List<RecycleBinItemInfo> getItems() {
+        RecycleBinInfo result = store.get(storeKey, RecycleBinInfo.class, new RecycleBinInfo(new ArrayList()));
+        Intrinsics.checkNotNull(result);
+        return result.items;
+    }
+
+    public final void addItems(List<String> paths) {
+        Intrinsics.checkNotNullParameter(paths, decode(""));
+        List<RecycleBinItemInfo> items = new ArrayList();
+        for (String path : paths) {
+            File file = new File(path);
+            long size = file.length();
+            String newPath = MediaFileUtils.moveToRecycleBin(file);
+            items.add(new RecycleBinItemInfo(path, newPath, System.currentTimeMillis(), size));
+        }
+        RecycleBinInfo recycleBinInfo = store.get(storeKey, RecycleBinInfo.class, new RecycleBinInfo(new ArrayList()));
+        Intrinsics.checkNotNull(recycleBinInfo);
+        recycleBinInfo.items.addAll(items);
+        store.put(storeKey, recycleBinInfo);
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.sleep.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.oh.app.R;
+
+import app.modules.main.Strings;
+
+import h.r.b.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class SleepFragment extends Fragment {
+
+    public Activity activity;
+
+    public Map<Integer, View> cachedViews = new LinkedHashMap<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.o00(inflater, Strings.decode(""));
+        View view = inflater.inflate(R.layout.main_fragment_sleep, null, false);
+        if (view == null) {
+            throw new NullPointerException(Strings.decode(""));
+        }
+        FrameLayout layout = (FrameLayout) view;
+        Strings.decode("");
+        Intrinsics.ooo(layout, Strings.decode(""));
+        return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cachedViews.clear();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        Intrinsics.o00(context, Strings.decode(""));
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+}

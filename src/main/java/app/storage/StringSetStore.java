@@ -1,0 +1,75 @@
+package app.storage;
+
+import android.content.ContentResolver;
+
+import com.oh.bb.mmkv.ValueNotifyProvider;
+import com.tencent.mmkv.MMKV;
+
+import com.cleaner.prefs.core.PrefsStore;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static com.cleaner.app.Strings.decode;
+
+public final class StringSetStore {
+
+    public final static StringSetStore INSTANCE = new StringSetStore();
+
+    public final static PrefsStore store = PrefsStore.Companion.open(decode(""));
+
+    public final static String countKey = decode("");
+    public final static String versionKey = decode("");
+    public final static String nameKey = decode("");
+    public final static String timeKey = decode("");
+    public final static String sizeKey = decode("");
+    public final static String itemsKey = decode("");
+    public final static String prefKey = decode("");
+    public final static String pathKey = decode("");
+
+    public final static PrefsStore vKeyStore = PrefsStore.Companion.openDefault(decode(""));
+
+    public final void saveKeys(Set<String> keys) {
+        Intrinsics.checkNotNullParameter(keys, decode(""));
+        PrefsStore prefsStore = store;
+        String key = pathKey;
+
+        Intrinsics.checkNotNullParameter(key, decode(""));
+        Intrinsics.checkNotNullParameter(keys, decode(""));
+        try {
+            MMKV mmkv = prefsStore.kv;
+            if (mmkv != null) {
+                mmkv.putStringSet(key, keys);
+            }
+            // Tell observers of this store that the key changed
+            ContentResolver contentResolver = prefsStore.context.getContentResolver();
+            if (contentResolver != null) {
+                contentResolver.notifyChange(ValueNotifyProvider.Companion.getUri(prefsStore.context, prefsStore.prefix + "/" + key), null);
+            }
+        } catch (Throwable unused) {
+        }
+    }
+
+    public final static Set<String> cachedKeys;
+    static {
+        // Load the saved set, falling back to an empty one
+        PrefsStore prefsStore = store;
+        String key = decode("");
+        Set<String> set = new HashSet<String>();
+        Intrinsics.checkNotNullParameter(key, decode(""));
+        try {
+            MMKV mmkv = prefsStore.kv;
+            if (mmkv != null) {
+                Set<String> stringSet = mmkv.getStringSet(key, set);
+                if (stringSet != null) {
+                    set = stringSet;
+                }
+            }
+        } catch (Throwable unused) {
+        }
+        cachedKeys = new HashSet<String>(set);
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.tools.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.oh.app.R;
+
+import app.modules.main.Strings;
+import app.notification.action.PageVisibleListener;
+import app.modules.ui.display.StatusBarHelper;
+import app.modules.analytics.event.Analytics;
+
+import h.r.b.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ToolsFragment extends Fragment implements PageVisibleListener {
+
+    public Activity activity;
+
+    public Map<Integer, View> cachedViews = new LinkedHashMap<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.o00(inflater, Strings.decode(""));
+        View view = inflater.inflate(R.layout.main_fragment_tools, null, false);
+        if (view == null) {
+            throw new NullPointerException(Strings.decode(""));
+        }
+        FrameLayout layout = (FrameLayout) view;
+        Strings.decode("");
+        layout.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
+        Intrinsics.ooo(layout, Strings.decode(""));
+        return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cachedViews.clear();
+    }
+
+    @Override
+    public void onPageShown() {
+        Analytics.logEvent(Strings.decode(""), null);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        Intrinsics.o00(context, Strings.decode(""));
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+}

@@ -1,0 +1,37 @@
+package app.widget.boost;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+
+import f.n.c.Strings;
+import memory.MemoryStats;
+
+import h.r.b.Intrinsics;
+
+public final class BoostAnimatorListener implements Animator.AnimatorListener {
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
+        ValueAnimator ofInt = ValueAnimator.ofInt(0, MemoryStats.getMemoryUsagePercent());
+        ofInt.setDuration(250);
+        ofInt.addUpdateListener(ProgressUpdateListener.INSTANCE);
+        Intrinsics.checkNotNullExpressionValue(ofInt, Strings.text(""));
+        ofInt.addListener(new FeedbackAnimatorListener());
+        ofInt.start();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
+    }
+}

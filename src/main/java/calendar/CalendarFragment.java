@@ -1,0 +1,52 @@
+package calendar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.oh.app.R;
+
+import app.Strings;
+
+import h.r.b.o;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class CalendarFragment extends Fragment {
+    public Map<Integer, View> fragmentViews = new LinkedHashMap<>();
+    public Activity activity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        o.o00(inflater, Strings.decode(""));
+        View view = inflater.inflate(R.layout.main_fragment_calendar, null, false);
+        if (view == null) {
+            throw new NullPointerException(Strings.decode(""));
+        } else {
+            FrameLayout rootView = (FrameLayout) view;
+            Strings.decode("");
+            o.ooo(rootView, Strings.decode(""));
+            return rootView;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.fragmentViews.clear();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        o.o00(context, Strings.decode(""));
+        super.onAttach(context);
+        this.activity = (Activity) context;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyroza.engine.crypto;
+
+import runtime.text.codec.Strings;
+
+public final class StringDecryptor {
+
+    public static String decrypt(String encryptedStr) {
+        return StringCipher.decrypt(encryptedStr, Strings.decode("JStD"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.cyroza.engine.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import support.text.codec.Strings;
+
+public class RecreatableTable extends TableSchema {
+    @Override
+    public final String getTableName() {
+        return Strings.decode("");
+    }
+
+    @Override
+    public final String getCreateSql() {
+        return new StringBuilder(100)
+                .append(Strings.decode(""))
+                .append(Strings.decode(""))
+                .toString();
+    }
+
+    @Override
+    public final void upgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        if (oldVersion < newVersion) {
+            database.execSQL(Strings.decode(""));
+            database.execSQL(this.getCreateSql());
+        }
+
+    }
+
+    @Override
+    public final void downgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        super.downgrade(database, oldVersion, newVersion);
+        if (oldVersion > newVersion) {
+            database.execSQL(Strings.decode(""));
+            database.execSQL(this.getCreateSql());
+        }
+
+    }
+}

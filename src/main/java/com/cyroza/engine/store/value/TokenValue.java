@@ -1,0 +1,27 @@
+package com.cyroza.engine.store.value;
+
+import com.cyroza.engine.report.text.ReportHasher;
+
+import shared.text.codec.Strings;
+
+// Value whose text can be replaced from one of two encoded sources
+public final class TokenValue extends AbstractValue {
+
+    // Create token value with initial seed
+    public TokenValue(final String seed) {
+        super(seed);
+    }
+
+    @Override
+    public final String getDefaultValue() {
+        return seed;
+    }
+
+    public final void reseed() {
+        this.seed = ReportHasher.hash(Strings.decode(""), Strings.decode(""));
+    }
+
+    public final void refresh() {
+        this.seed = ReportHasher.hash(Strings.decode(""), Strings.decode(""));
+    }
+}

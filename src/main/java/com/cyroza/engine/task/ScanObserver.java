@@ -1,0 +1,9 @@
+package com.cyroza.engine.task;
+
+import com.cyroza.engine.report.BaseRequest;
+
+public interface ScanObserver {
+  void onScanResult(BaseRequest request);
+
+  void onScanEnd();
+}

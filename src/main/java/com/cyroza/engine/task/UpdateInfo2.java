@@ -1,0 +1,30 @@
+package com.cyroza.engine.task;
+
+import support.text.codec.Strings;
+
+public final class UpdateInfo2 {
+  public long engineSize;
+  public int engineStatus;
+  public String engineVersion;
+  public long virusLibSize;
+  public int virusLibStatus;
+  public String virusLibVersion;
+
+  public UpdateInfo2() {
+    this.engineStatus = -1;
+    this.engineSize = 0;
+    this.engineVersion = Strings.decode("");
+    this.virusLibStatus = -1;
+    this.virusLibSize = 0;
+    this.virusLibVersion = Strings.decode("");
+  }
+
+  public UpdateInfo2(FileEntry fileEntry) {
+    this.engineStatus = fileEntry.isClean() ? 1 : 0;
+    this.engineSize = fileEntry.getFileSize();
+    this.engineVersion = fileEntry.getMd5();
+    this.virusLibStatus = fileEntry.getInfected() ? 1 : 0;
+    this.virusLibSize = fileEntry.getVirusLibSize();
+    this.virusLibVersion = fileEntry.getVirusLibVersion();
+  }
+}

@@ -1,0 +1,206 @@
+package com.cyroza.engine.util.executor;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import shared.text.codec.Strings;
+
+public final class BoundedExecutor implements ExecutorService {
+    public boolean shutdown;
+    public final List workers = new LinkedList();
+    public final AtomicInteger threadCounter = new AtomicInteger(0);
+    public final BlockingQueue queue;
+    public final int maxThreads;
+    public final long keepAliveMillis;
+    public final String threadNamePrefix;
+
+    public BoundedExecutor(int maxThreads, String threadNamePrefix) {
+        this(maxThreads, (BlockingQueue) new LinkedBlockingQueue(), threadNamePrefix);
+    }
+
+    public BoundedExecutor(int maxThreads, BlockingQueue queue, String threadNamePrefix) {
+        this.maxThreads = maxThreads;
+        this.queue = queue;
+        this.keepAliveMillis = 600000L;
+        this.threadNamePrefix = threadNamePrefix;
+    }
+
+    public static boolean getShutdown(BoundedExecutor executor) {
+        return executor.shutdown;
+    }
+
+    public static long getKeepAliveMillis(BoundedExecutor executor) {
+        return executor.keepAliveMillis;
+    }
+
+    public static BlockingQueue getQueue(BoundedExecutor executor) {
+        return executor.queue;
+    }
+
+    public static List getWorkers(BoundedExecutor executor) {
+        return executor.workers;
+    }
+
+    /**
+     * Interrupts the worker running the task when requested, otherwise removes it from the queue.
+     */
+    public final boolean removeTask(Runnable task, boolean interruptRunning) {
+        if (interruptRunning) {
+            synchronized (this.workers) {
+                Iterator iterator = this.workers.iterator();
+
+                while (iterator.hasNext()) {
+                    PoolWorker worker = (PoolWorker) iterator.next();
+                    if (PoolWorker.getCurrentTask(worker) == task) {
+                        worker.interrupt();
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return this.queue.remove(task);
+    }
+
+    public final boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+        synchronized (this.workers) {
+            while (!this.workers.isEmpty()) {
+                long start = System.currentTimeMillis();
+                long timeoutMillis = unit.toMillis(timeout);
+                this.workers.wait(timeoutMillis);
+                if (System.currentTimeMillis() - start >= timeoutMillis) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    public final void execute(Runnable task) {
+        if (!this.shutdown) {
+            this.queue.add(task);
+            synchronized (this.workers) {
+                if (this.workers.size() < this.maxThreads) {
+                    Object worker;
+                    if (this.threadNamePrefix != null) {
+                        worker = new PoolWorker(this, this.threadNamePrefix + Strings.text("") + this.threadCounter.getAndIncrement());
+                    } else {
+                        worker = new PoolWorker(this);
+                    }
+
+                    this.workers.add(worker);
+                    ((Thread) worker).start();
+                }
+
+            }
+        }
+    }
+
+    public final List invokeAll(Collection tasks) {
+        throw new UnsupportedOperationException();
+    }
+
+    public final List invokeAll(Collection tasks, long timeout, TimeUnit unit) {
+        throw new UnsupportedOperationException();
+    }
+
+    public final Object invokeAny(Collection tasks) {
+        throw new UnsupportedOperationException();
+    }
+
+    public final Object invokeAny(Collection tasks, long timeout, TimeUnit unit) {
+        throw new UnsupportedOperationException();
+    }
+
+    public final boolean isShutdown() {
+        return this.shutdown;
+    }
+
+    public final boolean isTerminated() {
+        return this.shutdown && this.workers.isEmpty();
+    }
+
+    public final void shutdown() {
+        this.queue.clear();
+        synchronized (this.workers) {
+            Iterator iterator = this.workers.iterator();
+
+            while (iterator.hasNext()) {
+                Thread worker = (Thread) iterator.next();
+                worker.interrupt();
+            }
+        }
+
+        this.shutdown = true;
+    }
+
+    public final List shutdownNow() {
+        List pending = new LinkedList();
+        this.queue.drainTo(pending);
+        this.queue.clear();
+        synchronized (this.workers) {
+            Iterator iterator = this.workers.iterator();
+
+            while (iterator.hasNext()) {
+                Thread worker = (Thread) iterator.next();
+                worker.interrupt();
+            }
+        }
+
+        this.shutdown = true;
+        return pending;
+    }
+
+    public final Future submit(Runnable task) {
+        Object pending;
+        if (!this.shutdown) {
+            pending = new TaskFuture(this, (byte) 0);
+            ExecutorTask wrapper = new ExecutorTask(this, task, (TaskFuture) pending);
+            TaskFuture.setTask((TaskFuture) pending, wrapper);
+            this.execute(wrapper);
+            return (Future) pending;
+        } else {
+            pending = Strings.text("");
+            throw new RejectedExecutionException((String) pending);
+        }
+    }
+
+    public final Future submit(Runnable task, Object value) {
+        Object pending;
+        if (!this.shutdown) {
+            pending = new TaskFuture(this, (byte) 0);
+            ResultTask wrapper = new ResultTask(this, task, (TaskFuture) pending, value);
+            TaskFuture.setTask((TaskFuture) pending, wrapper);
+            this.execute(wrapper);
+            return (Future) pending;
+        } else {
+            value = Strings.text("");
+            throw new RejectedExecutionException((String) value);
+        }
+    }
+
+    public final Future submit(Callable callable) {
+        Object pending;
+        if (!this.shutdown) {
+            pending = new TaskFuture(this, (byte) 0);
+            CallableTask wrapper = new CallableTask(this, callable, (TaskFuture) pending);
+            TaskFuture.setTask((TaskFuture) pending, wrapper);
+            this.execute(wrapper);
+            return (Future) pending;
+        } else {
+            pending = Strings.text("");
+            throw new RejectedExecutionException((String) pending);
+        }
+    }
+}

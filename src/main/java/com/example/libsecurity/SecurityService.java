@@ -1,0 +1,66 @@
+package com.example.libsecurity;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.cyroza.engine.AVLEngine;
+
+import app.base.host.runtime.global.AppContext;
+import app.base.text.Strings;
+import app.ipc.RiskCallback;
+import app.ipc.ScanCallbackAdapter;
+import app.ipc.SecurityService2;
+import app.scan.state.ScanState;
+
+import h.r.b.o;
+
+public final class SecurityService
+  extends Service
+{
+  public final ScanState scanHelper = new ScanState();
+  public final SecurityService2.Stub binder = new SecurityService2.Stub()
+  {
+    @Override
+    public void registerCallback(RiskCallback paramAnonymousRiskCallback)
+    {
+      AVLEngine.scanAll(AppContext.getContext(), new ScanCallbackAdapter(paramAnonymousRiskCallback), 1);
+    }
+    
+    @Override
+    public void start()
+    {
+      AVLEngine.stopScan(AppContext.getContext());
+    }
+  };
+  
+  public SecurityService() {}
+  
+  @Override
+  public IBinder onBind(Intent paramIntent)
+  {
+    return binder;
+  }
+  
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    // The decoded strings and joined texts below are never used.
+    Strings.decode("");
+    Strings.decode("");
+    AVLEngine.setNetworkEnabled(true);
+    Strings.decode("");
+    o.OoO(Strings.decode(""), AVLEngine.getNetworkEnabled());
+    int init = AVLEngine.init(AppContext.getContext());
+    Strings.decode("");
+    o.OoO(Strings.decode(""), init);
+    AVLEngine.setLanguage(AppContext.getContext(), Strings.decode(""));
+  }
+  
+  @Override
+  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  {
+    return 1;
+  }
+}

@@ -1,0 +1,60 @@
+package com.oh.app.modules.aboutwe;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.oh.app.R;
+import com.oh.app.view.OhWebView;
+
+import f.b.a.a.MenuHelper;
+import f.n.c.Strings;
+import f.n.g.b.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class TermsOfServiceActivity extends BaseActivity {
+   public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+   public View findViewCached(int id) {
+      Map<Integer, View> cache = this.viewCache;
+      View view = cache.get(id);
+      if (view == null) {
+         view = this.findViewById(id);
+         if (view == null) {
+            view = null;
+         } else {
+            cache.put(id, view);
+         }
+      }
+
+      return view;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_terms_of_service);
+      StatusBarHelper statusBarHelper = StatusBarHelper.getInstance(this);
+      statusBarHelper.configure();
+      statusBarHelper.applyTopInset();
+      LinearLayout rootView = (LinearLayout)this.findViewCached(R.id.rootView);
+      rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
+      this.setSupportActionBar((Toolbar)this.findViewCached(R.id.toolbar));
+      ((OhWebView)this.findViewCached(R.id.webView)).runJavascript(Strings.get(""));
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      if (MenuHelper.getItemId("", item) == android.R.id.home) {
+         this.finish();
+      }
+
+      return super.onOptionsItemSelected(item);
+   }
+}

@@ -1,0 +1,55 @@
+package com.oh.app.modules.appwidget.provider;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.os.Build;
+
+import shared.platform.util.Strings;
+import app.widget.boost.WidgetSettings;
+import shared.platform.app.analytics.Analytics;
+
+public final class ViewWidgetProvider extends AppWidgetProvider {
+    public static final String TAG = Strings.decode("");
+
+    @Override
+    public void onEnabled(Context context) {
+        super.onEnabled(context);
+
+        Strings.decode("");
+
+        WidgetSettings.instance.setViewWidget(true);
+
+        final String deviceVendor = Build.BRAND;
+        Analytics.logEventWithValue(Strings.decode(""), Strings.decode(""), deviceVendor);
+    }
+
+    @Override
+    public void onUpdate(Context context,
+                         AppWidgetManager appWidgetManager,
+                         int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+
+        Strings.decode("");
+
+        WidgetSettings.instance.setViewWidget(true);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+
+        Strings.decode("");
+
+        WidgetSettings.instance.setViewWidget(false);
+        Analytics.logEvent(Strings.decode(""), null);
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+
+        Strings.decode("");
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.oh.app.modules.externalads.plat;
+
+import lib.app.core.ads.module.base.BaseAdActivity;
+
+import java.util.LinkedHashMap;
+
+public final class ExInters11Activity extends BaseAdActivity {
+    public ExInters11Activity() {
+        new LinkedHashMap<>();
+    }
+}

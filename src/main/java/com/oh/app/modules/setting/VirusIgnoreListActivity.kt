@@ -1,0 +1,63 @@
+package com.oh.app.modules.setting
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+
+import com.apps.framework.base.activity.BaseActivity
+import app.antivirus.scan.ScanPrefs
+import com.apps.main.modules.setting.item.IgnoreItem
+import app.boost.ignore.ItemSeparatorDecoration
+import com.apps.ui.statusbar.StatusBarHelper
+
+import com.oh.app.R
+
+import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
+
+import g.a.b.e
+import g.a.b.j.a_2
+
+import kotlinx.android.synthetic.main.activity_virus_ignore_list.*
+
+class VirusIgnoreListActivity : BaseActivity() {
+
+    private val items = mutableListOf<a_2<*>>()
+
+    private lateinit var adapter: e<a_2<*>>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_virus_ignore_list)
+        val statusBarHelper = StatusBarHelper.from(this)
+        statusBarHelper.transparentStatusBar()
+        statusBarHelper.commit()
+        rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0)
+        setSupportActionBar(toolbar)
+        for (item in ScanPrefs.getItemList()) {
+            items.add(IgnoreItem(this, item, { item: IgnoreItem, key: String ->
+                adapter.F(adapter.i(item))
+                items.remove(item)
+                ScanPrefs.removeItem(key)
+                if (items.isEmpty()) {
+                    emptyText.visibility = View.VISIBLE
+                }
+            }))
+        }
+        if (items.size == 0) {
+            emptyText.visibility = View.VISIBLE
+        } else {
+            adapter = e(items, null)
+            recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
+            recyclerView.adapter = adapter
+            recyclerView.addItemDecoration(ItemSeparatorDecoration())
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> finish()
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+}

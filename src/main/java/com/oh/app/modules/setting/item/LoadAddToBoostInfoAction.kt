@@ -1,0 +1,23 @@
+package com.oh.app.modules.setting.item
+
+import android.content.pm.PackageManager
+
+import com.apps.main.modules.setting.item.AddToBoostIgnoreListItem
+
+class LoadAddToBoostInfoAction(private val item: AddToBoostIgnoreListItem,
+                               private val holder: AddToBoostIgnoreListItem.AddToBoostViewHolder) : () -> Unit {
+
+    override fun invoke() {
+        if (!item.hidden) {
+            try {
+                val pm = item.context.packageManager
+                val info = pm.getApplicationInfo(item.key, PackageManager.GET_META_DATA)
+                item.icon = info.loadIcon(pm)
+                item.title = info.loadLabel(pm).toString()
+                item.handler.post { AddToBoostIgnoreListItem.refreshViews(item, holder) }
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.oh.app.permission;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
+import com.oh.app.common.R;
+
+import f.a.a.g_2;
+import f.a.a.k_2;
+import f.a.a.v;
+import f.common.core.Strings;
+import f.common.core.permission.ActivityTouchListener;
+import f.common.core.permission.FontDelegate;
+import f.common.core.permission.LottieListener;
+import f.common.framework.ui.base.BaseActivity;
+
+import h.r.b.o;
+import h.w.i_2;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+
+public final class PermissionGuideActivity extends BaseActivity {
+    public static final String EXTRA_ANIMATION_PARAMS = Strings.decode("");
+    public View touchView;
+    public LottieAnimationView lottieView;
+
+    public PermissionGuideActivity() {
+        new LinkedHashMap();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_permission_guide);
+        // Lay out behind the status bar; dark status bar icons where supported
+        if (Build.VERSION.SDK_INT >= 23) {
+            getWindow().getDecorView().setSystemUiVisibility(1024 | 8192 | 256);
+        } else {
+            getWindow().getDecorView().setSystemUiVisibility(1024 | 256);
+        }
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        this.touchView = findViewById(R.id.touch_view);
+        this.lottieView = (LottieAnimationView) findViewById(R.id.lottie_view);
+        String appLabel = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
+        Serializable serializableExtra = getIntent().getSerializableExtra(EXTRA_ANIMATION_PARAMS);
+        PermissionDispatcher.AnimationParams animationParams = (PermissionDispatcher.AnimationParams) serializableExtra;
+        String str = null;
+        String animationDesc = animationParams.getAnimationDesc();
+        if (animationDesc != null) {
+            str = i_2.d(animationDesc, Strings.decode(""), appLabel, false, 4);
+        }
+        animationParams.setAnimationDesc(str);
+        ((TextView) findViewById(R.id.tv_desc)).setText(animationParams.getAnimationDesc());
+        if (i_2.ooo(animationParams.getAnimationType(), Strings.decode(""), false, 2)) {
+            ViewGroup.LayoutParams layoutParams = this.lottieView.getLayoutParams();
+            ((ConstraintLayout.LayoutParams) layoutParams).dimensionRatio = Strings.decode("");
+        } else {
+            ViewGroup.LayoutParams layoutParams = this.lottieView.getLayoutParams();
+            ((ConstraintLayout.LayoutParams) layoutParams).dimensionRatio = Strings.decode("");
+        }
+        this.lottieView.setImageAssetsFolder(Strings.decode(""));
+        this.lottieView.setAnimation(Strings.decode("") + animationParams.getAnimationType() + Strings.decode(""));
+        // Register the composition listener, notifying it at once if a composition is already loaded
+        LottieListener lottieListener = new LottieListener(this);
+        g_2 composition = this.lottieView.a;
+        if (composition != null) {
+            lottieListener.o(composition);
+        }
+        this.lottieView.O00.add(lottieListener);
+        // Enable merge paths, rebuilding the layers when a composition is present
+        k_2 drawable = this.lottieView.oo0;
+        if (!drawable.O00) {
+            drawable.O00 = true;
+            if (drawable.oo != null) {
+                drawable.oo();
+            }
+        }
+        this.lottieView.setFontAssetDelegate(new FontDelegate());
+        if (animationParams.getSwitchText() != null) {
+            String switchText = animationParams.getSwitchText();
+            animationParams.setSwitchText(switchText != null ? i_2.d(switchText, Strings.decode(""), appLabel, false, 4) : null);
+            v textDelegate = new v(this.lottieView);
+            this.lottieView.setTextDelegate(textDelegate);
+            textDelegate.o.put(Strings.decode(""), animationParams.getSwitchText());
+            if (textDelegate.o0 != null) {
+                textDelegate.o0.invalidate();
+            }
+            if (textDelegate.oo != null) {
+                textDelegate.oo.invalidateSelf();
+            }
+            textDelegate.o.put(Strings.decode(""), appLabel);
+            if (textDelegate.o0 != null) {
+                textDelegate.o0.invalidate();
+            }
+            if (textDelegate.oo != null) {
+                textDelegate.oo.invalidateSelf();
+            }
+        }
+        if (o.o(Strings.decode(""), animationParams.getSwitchAnimation())) {
+            this.lottieView.setSpeed(-1.0f);
+        }
+        this.lottieView.oo0();
+        this.touchView.setOnTouchListener(new ActivityTouchListener(this));
+    }
+
+    public static final boolean onGuideTouch(PermissionGuideActivity permissionGuideActivity, View view, MotionEvent motionEvent) {
+        permissionGuideActivity.touchView.performClick();
+        permissionGuideActivity.finish();
+        permissionGuideActivity.overridePendingTransition(0, 0);
+        return true;
+    }
+
+    public static final void configureSoftwareRender(PermissionGuideActivity permissionGuideActivity, g_2 composition) {
+        permissionGuideActivity.lottieView.setRenderMode(RenderMode.SOFTWARE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.lottieView.o();
+    }
+}

@@ -1,0 +1,16 @@
+package space.clean.detail;
+
+import com.oh.clean.data.FileTypeInfo;
+
+import java.util.ArrayList;
+
+public final class FileTypeRegistry {
+
+    // 空属性------------------------------------------------------------------------------------------------------------------------------
+    public static final FileTypeRegistry EMPTY = null;
+
+    // 公开属性------------------------------------------------------------------------------------------------------------------------------
+    public static final ArrayList<FileTypeInfo> imageTypes = new ArrayList<FileTypeInfo>();
+    public static final ArrayList<FileTypeInfo> documentTypes = new ArrayList<FileTypeInfo>();
+
+}

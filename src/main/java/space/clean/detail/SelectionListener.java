@@ -1,0 +1,9 @@
+package space.clean.detail;
+
+public interface SelectionListener {
+
+    /**
+     * Called when the selection changed
+     */
+    void onChanged();
+}
