@@ -5,11 +5,11 @@ import android.animation.ValueAnimator;
 
 import com.oh.app.main.home.bee.view.RippleView;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
-import h.l_2;
-import h.r.a.a_2;
-import h.r.b.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RippleRepeatListener implements Animator.AnimatorListener {
    public final RippleView rippleView;
@@ -22,23 +22,23 @@ public final class RippleRepeatListener implements Animator.AnimatorListener {
 
    @Override
    public void onAnimationCancel(Animator animation) {
-      o.o00(animation, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
    }
 
    @Override
    public void onAnimationEnd(Animator animation) {
-      o.o00(animation, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
    }
 
    @Override
    public void onAnimationRepeat(Animator animation) {
-      o.o00(animation, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
       // keep repeating while the ripple should run, otherwise stop and notify
       if (this.rippleView.mainRippleShouldRun) {
          this.animator.start();
       } else {
          this.animator.cancel();
-         a_2<l_2> callback = this.rippleView.callback;
+         Function0<Unit> callback = this.rippleView.callback;
          if (callback != null) {
             callback.invoke();
          }
@@ -48,6 +48,6 @@ public final class RippleRepeatListener implements Animator.AnimatorListener {
 
    @Override
    public void onAnimationStart(Animator animation) {
-      o.o00(animation, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
    }
 }

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,14 +25,14 @@ public final class CalendarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o.o00(inflater, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(inflater, Strings.decode(""));
         View view = inflater.inflate(R.layout.main_fragment_calendar, null, false);
         if (view == null) {
             throw new NullPointerException(Strings.decode(""));
         } else {
             FrameLayout rootView = (FrameLayout) view;
             Strings.decode("");
-            o.ooo(rootView, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(rootView, Strings.decode(""));
             return rootView;
         }
     }
@@ -45,7 +45,7 @@ public final class CalendarFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        o.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         super.onAttach(context);
         this.activity = (Activity) context;
     }

@@ -1,7 +1,7 @@
 package home;
 
-import app.Strings;
-import core.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 public final class MainConstants {
    public static final String TAG;

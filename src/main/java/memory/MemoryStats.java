@@ -2,8 +2,8 @@ package memory;
 
 import android.app.ActivityManager;
 
-import app.tools.common.Strings;
-import app.tools.framework.base.application.AppContext;
+import lib.text.codec.Strings;
+import f.n.h.b.a.AppContext;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -12,8 +12,8 @@ import com.oh.memory.process.models.AndroidAppProcess;
 import com.oh.memory.process.models.Statm;
 
 import app.support.util.text.MenuHelper;
-import app.tools.common.Strings;
-import app.tools.framework.base.application.AppContext;
+import lib.text.codec.Strings;
+import f.n.h.b.a.AppContext;
 import memory.process.ProcessScanner;
 
 import java.lang.reflect.Method;

@@ -8,16 +8,16 @@ import com.oh.app.modules.tallarix.CpuDetailActivity;
 import com.oh.app.modules.tallarix.CpuScanActivity;
 import com.oh.app.modules.donepage.DonePageUtils;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.tallarix.scan.ScanResultCache;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TallaRixNavigator {
    public static final TallaRixNavigator INSTANCE = new TallaRixNavigator();
 
    public final void navigate(Activity activity) {
-      o.o00(activity, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
       Intent intent;
       if (ScanResultCache.isNotifyDisabled()) {
          if (!ScanResultCache.isScanExpired()) {
@@ -34,7 +34,7 @@ public final class TallaRixNavigator {
       } else {
          DonePageUtils.DoneParam param = new DonePageUtils.DoneParam();
          String title = activity.getString(R.string.cpu_cooler_toolbar_title);
-         o.ooo(title, Strings.decode(""));
+         Intrinsics.checkNotNullExpressionValue(title, Strings.decode(""));
          param.setTitle(title);
          String content = activity.getString(R.string.cpu_result_desc_content);
          f.b.a.a.a_2.V("", content, param, content);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import shared.core.base.Strings;
+import lib.text.codec.Strings;
 import app.photo.scan.ScanImageInfo;
 import shared.helper.util.checks.MenuHelper;
 
@@ -17,7 +17,7 @@ import g.a.b.e;
 import g.a.b.j.a_2;
 import g.a.c.d_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public final class PhotoImageItem extends a_2 {
     public final ScanImageInfo photo;
 
     public PhotoImageItem(Context context, ScanImageInfo photo) {
-        o.o00(context, Strings.decode(""));
-        o.o00(photo, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         this.context = context;
         this.photo = photo;
     }
@@ -49,16 +49,16 @@ public final class PhotoImageItem extends a_2 {
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
-        o.o00(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new ImageViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void O(e flexibleAdapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
-        o.o00(flexibleAdapter, Strings.decode(""));
-        o.o00(viewHolder, Strings.decode(""));
-        o.o00(payloads, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(viewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(payloads, Strings.decode(""));
         ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.photo.filePath).o0()).b(((ImageViewHolder) viewHolder).image);
         ((ImageViewHolder) viewHolder).description.setText(String.valueOf(this.photo.mediaType));
     }
@@ -71,10 +71,10 @@ public final class PhotoImageItem extends a_2 {
             super(view, adapter, false);
             MenuHelper.checkParams("", view, "", adapter);
             View findViewById = view.findViewById(R.id.image_view);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.image = (AppCompatImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.desc_label);
-            o.ooo(findViewById2, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.description = (TextView) findViewById2;
         }
     }

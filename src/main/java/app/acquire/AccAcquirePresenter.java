@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.oh.app.modules.accacquire.AccAcquireActivity;
 
-import app.main.analytics.event.Analytics;
-import app.main.core.Strings;
+import app.core.framework.analytics.Analytics;
+import lib.text.codec.Strings;
 import app.main.permission.flow.FlowManager;
 import app.support.util.helper.MenuHelper;
 
@@ -59,7 +59,7 @@ public final class AccAcquirePresenter implements FlowManager.Listener {
     @Override
     public void onProgress(int progress) {
         Strings.decode("");
-        Intrinsics.OoO(Strings.decode(""), progress);
+        Intrinsics.stringPlus(Strings.decode(""), progress);
         AccAcquireActivity accAcquireActivity = this.activity;
         accAcquireActivity.mainHandler.post(() -> stopFlow(accAcquireActivity));
     }

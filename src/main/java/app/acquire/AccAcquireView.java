@@ -16,7 +16,7 @@ import com.oh.app.R;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import app.main.core.util.BitmapUtil;
+import app.main.core.graphics.BitmapUtil;
 import app.support.util.helper.MenuHelper;
 
 import kotlin.Unit;

@@ -15,9 +15,9 @@ import app.sdk.ads.config.helper.ConfigHelper;
 
 import app.base.util.text.MenuHelper;
 
-import app.sdk.text.StringDecoder;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public final class AdSdkHelper {
    public final Context getContext() {
       Context context = AdSdkHelper.context;
       if (context == null) {
-         o.OOO(StringDecoder.decode(""));
+         Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
          throw null;
       }
 
@@ -106,7 +106,7 @@ public final class AdSdkHelper {
    public final Application getApplication() {
       Application application = AdSdkHelper.application;
       if (application == null) {
-         o.OOO(StringDecoder.decode(""));
+         Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
          throw null;
       }
 
@@ -114,21 +114,21 @@ public final class AdSdkHelper {
    }
 
    public final boolean isReady(String key) {
-      o.o00(key, StringDecoder.decode(""));
+      Intrinsics.checkNotNullParameter(key, Strings.decode(""));
       Boolean trueValue = readyFlags.get(key);
       return trueValue == null ? false : trueValue;
    }
 
    public final String getConfigVersion() {
-      int adConfigVersion = OhAdConfig.INSTANCE.optInt(0, StringDecoder.decode(""), StringDecoder.decode(""));
-      int duConfigVersion = OhAdConfig.INSTANCE.optInt(0, StringDecoder.decode(""), StringDecoder.decode(""));
-      String formatted = String.format(StringDecoder.decode(""), Arrays.copyOf(new Object[]{adConfigVersion, duConfigVersion}, 2));
-      o.ooo(formatted, StringDecoder.decode(""));
+      int adConfigVersion = OhAdConfig.INSTANCE.optInt(0, Strings.decode(""), Strings.decode(""));
+      int duConfigVersion = OhAdConfig.INSTANCE.optInt(0, Strings.decode(""), Strings.decode(""));
+      String formatted = String.format(Strings.decode(""), Arrays.copyOf(new Object[]{adConfigVersion, duConfigVersion}, 2));
+      Intrinsics.checkNotNullExpressionValue(formatted, Strings.decode(""));
       return formatted;
    }
 
    public final OhAdType toAdType(String key) {
-      o.o00(key, StringDecoder.decode(""));
+      Intrinsics.checkNotNullParameter(key, Strings.decode(""));
       OhAdType adType;
       switch (key.hashCode()) {
          case -1797602105:
@@ -412,7 +412,7 @@ public final class AdSdkHelper {
    }
 
    public final String getKeyForType(String key) {
-      o.o00(key, StringDecoder.decode(""));
+      Intrinsics.checkNotNullParameter(key, Strings.decode(""));
       String vendorKey;
       switch (key.hashCode()) {
          case -1797602105:
@@ -703,14 +703,14 @@ public final class AdSdkHelper {
    }
 
    public final void setReady(String key, boolean isReady) {
-      o.o00(key, StringDecoder.decode(""));
+      Intrinsics.checkNotNullParameter(key, Strings.decode(""));
       readyFlags.put(key, isReady);
    }
 
    public final String getSdkVersion() {
       int sdkVersionCode = 9384;
-      String formatted = String.format(StringDecoder.decode(""), Arrays.copyOf(new Object[]{sdkVersionCode}, 1));
-      o.ooo(formatted, StringDecoder.decode(""));
+      String formatted = String.format(Strings.decode(""), Arrays.copyOf(new Object[]{sdkVersionCode}, 1));
+      Intrinsics.checkNotNullExpressionValue(formatted, Strings.decode(""));
       return formatted;
    }
 
@@ -733,16 +733,16 @@ public final class AdSdkHelper {
 
             try {
                Application app = thisObj.getApplication();
-               o.o00(module, StringDecoder.decode(""));
-               o.o00(app, StringDecoder.decode(""));
+               Intrinsics.checkNotNullParameter(module, Strings.decode(""));
+               Intrinsics.checkNotNullParameter(app, Strings.decode(""));
                Class moduleClass = Class.forName(module);
-               o.ooo(moduleClass, StringDecoder.decode(""));
-               Method initMethod = moduleClass.getMethod(StringDecoder.decode(""), Application.class);
-               o.ooo(initMethod, StringDecoder.decode(""));
+               Intrinsics.checkNotNullExpressionValue(moduleClass, Strings.decode(""));
+               Method initMethod = moduleClass.getMethod(Strings.decode(""), Application.class);
+               Intrinsics.checkNotNullExpressionValue(initMethod, Strings.decode(""));
                initMethod.invoke((Object)null, app);
             } catch (Throwable error) {
                // the failure message is built but not emitted
-               MenuHelper.logBuilder("").append(StringDecoder.decode("")).append(module).append(StringDecoder.decode("")).append(error).toString();
+               MenuHelper.logBuilder("").append(Strings.decode("")).append(module).append(Strings.decode("")).append(error).toString();
                if (rethrowErrors && ConfigHelper.INSTANCE.isEnabled()) {
                   throw error;
                }
@@ -759,61 +759,61 @@ public final class AdSdkHelper {
    }
 
    static {
-      VENDOR_1 = StringDecoder.decode("");
-      VENDOR_2 = StringDecoder.decode("");
-      VENDOR_3 = StringDecoder.decode("");
-      VENDOR_4 = StringDecoder.decode("");
-      VENDOR_5 = StringDecoder.decode("");
-      VENDOR_6 = StringDecoder.decode("");
-      VENDOR_7 = StringDecoder.decode("");
-      VENDOR_8 = StringDecoder.decode("");
-      VENDOR_9 = StringDecoder.decode("");
-      VENDOR_10 = StringDecoder.decode("");
-      VENDOR_1_NATIVE = StringDecoder.decode("");
-      VENDOR_1_EXPRESS = StringDecoder.decode("");
-      VENDOR_1_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_1_SPLASH = StringDecoder.decode("");
-      VENDOR_1_REWARD = StringDecoder.decode("");
-      VENDOR_2_NATIVE = StringDecoder.decode("");
-      VENDOR_2_EXPRESS = StringDecoder.decode("");
-      VENDOR_2_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_2_SPLASH = StringDecoder.decode("");
-      VENDOR_2_REWARD = StringDecoder.decode("");
-      VENDOR_3_NATIVE = StringDecoder.decode("");
-      VENDOR_3_EXPRESS = StringDecoder.decode("");
-      VENDOR_3_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_3_SPLASH = StringDecoder.decode("");
-      VENDOR_3_REWARD = StringDecoder.decode("");
-      VENDOR_4_NATIVE = StringDecoder.decode("");
-      VENDOR_4_EXPRESS = StringDecoder.decode("");
-      VENDOR_4_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_4_SPLASH = StringDecoder.decode("");
-      VENDOR_4_REWARD = StringDecoder.decode("");
-      VENDOR_5_NATIVE = StringDecoder.decode("");
-      VENDOR_5_EXPRESS = StringDecoder.decode("");
-      VENDOR_5_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_5_SPLASH = StringDecoder.decode("");
-      VENDOR_5_REWARD = StringDecoder.decode("");
-      VENDOR_6_NATIVE = StringDecoder.decode("");
-      VENDOR_6_EXPRESS = StringDecoder.decode("");
-      VENDOR_6_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_6_SPLASH = StringDecoder.decode("");
-      VENDOR_6_REWARD = StringDecoder.decode("");
-      VENDOR_7_NATIVE = StringDecoder.decode("");
-      VENDOR_7_EXPRESS = StringDecoder.decode("");
-      VENDOR_7_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_7_SPLASH = StringDecoder.decode("");
-      VENDOR_7_REWARD = StringDecoder.decode("");
-      VENDOR_10_NATIVE = StringDecoder.decode("");
-      VENDOR_10_EXPRESS = StringDecoder.decode("");
-      VENDOR_10_INTERSTITIAL = StringDecoder.decode("");
-      VENDOR_10_SPLASH = StringDecoder.decode("");
-      VENDOR_10_REWARD = StringDecoder.decode("");
+      VENDOR_1 = Strings.decode("");
+      VENDOR_2 = Strings.decode("");
+      VENDOR_3 = Strings.decode("");
+      VENDOR_4 = Strings.decode("");
+      VENDOR_5 = Strings.decode("");
+      VENDOR_6 = Strings.decode("");
+      VENDOR_7 = Strings.decode("");
+      VENDOR_8 = Strings.decode("");
+      VENDOR_9 = Strings.decode("");
+      VENDOR_10 = Strings.decode("");
+      VENDOR_1_NATIVE = Strings.decode("");
+      VENDOR_1_EXPRESS = Strings.decode("");
+      VENDOR_1_INTERSTITIAL = Strings.decode("");
+      VENDOR_1_SPLASH = Strings.decode("");
+      VENDOR_1_REWARD = Strings.decode("");
+      VENDOR_2_NATIVE = Strings.decode("");
+      VENDOR_2_EXPRESS = Strings.decode("");
+      VENDOR_2_INTERSTITIAL = Strings.decode("");
+      VENDOR_2_SPLASH = Strings.decode("");
+      VENDOR_2_REWARD = Strings.decode("");
+      VENDOR_3_NATIVE = Strings.decode("");
+      VENDOR_3_EXPRESS = Strings.decode("");
+      VENDOR_3_INTERSTITIAL = Strings.decode("");
+      VENDOR_3_SPLASH = Strings.decode("");
+      VENDOR_3_REWARD = Strings.decode("");
+      VENDOR_4_NATIVE = Strings.decode("");
+      VENDOR_4_EXPRESS = Strings.decode("");
+      VENDOR_4_INTERSTITIAL = Strings.decode("");
+      VENDOR_4_SPLASH = Strings.decode("");
+      VENDOR_4_REWARD = Strings.decode("");
+      VENDOR_5_NATIVE = Strings.decode("");
+      VENDOR_5_EXPRESS = Strings.decode("");
+      VENDOR_5_INTERSTITIAL = Strings.decode("");
+      VENDOR_5_SPLASH = Strings.decode("");
+      VENDOR_5_REWARD = Strings.decode("");
+      VENDOR_6_NATIVE = Strings.decode("");
+      VENDOR_6_EXPRESS = Strings.decode("");
+      VENDOR_6_INTERSTITIAL = Strings.decode("");
+      VENDOR_6_SPLASH = Strings.decode("");
+      VENDOR_6_REWARD = Strings.decode("");
+      VENDOR_7_NATIVE = Strings.decode("");
+      VENDOR_7_EXPRESS = Strings.decode("");
+      VENDOR_7_INTERSTITIAL = Strings.decode("");
+      VENDOR_7_SPLASH = Strings.decode("");
+      VENDOR_7_REWARD = Strings.decode("");
+      VENDOR_10_NATIVE = Strings.decode("");
+      VENDOR_10_EXPRESS = Strings.decode("");
+      VENDOR_10_INTERSTITIAL = Strings.decode("");
+      VENDOR_10_SPLASH = Strings.decode("");
+      VENDOR_10_REWARD = Strings.decode("");
       AdSdkHelper instance = new AdSdkHelper();
       INSTANCE = instance;
       readyFlags = new HashMap<>();
       mainHandler = new Handler(Looper.getMainLooper());
-      HandlerThread thread = new HandlerThread(StringDecoder.decode(""));
+      HandlerThread thread = new HandlerThread(Strings.decode(""));
       thread.start();
       workerLooper = thread.getLooper();
    }

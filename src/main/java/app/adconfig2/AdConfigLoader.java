@@ -7,13 +7,13 @@ import app.adconfig.unit.AdUnitConfig;
 import app.adconfig.util.ConfigHelper;
 import app.adconfig.util.ConfigReader;
 import app.adconfig.util.DisplayMetricsCache;
-import app.common.Strings;
+import lib.text.codec.Strings;
 import app.helpers.MenuHelper;
 
 import com.oh.ad.core.config.OhAdConfig;
 
-import h.r.b.o;
-import h.w.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class AdConfigLoader {
      * ad config and caches it when it is not cached yet.
      */
     public final AdPlacement loadPlacement(String placementName) {
-        o.o00(placementName, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(placementName, Strings.decode(""));
         AdPlacement cachedPlacement = null;
 
         HashMap<String, AdPlacement> hashMap = cache;
@@ -71,7 +71,7 @@ public final class AdConfigLoader {
                                     ArrayList<AdUnitConfig> configList = new ArrayList<>();
                                     for (Object configData : configListData) {
                                         ConfigHelper confHelper = ConfigHelper.INSTANCE;
-                                        o.OoO(Strings.decode(""), configData);
+                                        Intrinsics.stringPlus(Strings.decode(""), configData);
                                         if (confHelper == null) throw null;
                                         if (configData != null && configData instanceof String && configData.toString().length() != 0) {
                                             AdUnitConfig.Companion companion = AdUnitConfig.Companion;
@@ -94,7 +94,7 @@ public final class AdConfigLoader {
                                                     String sdkKey = ConfigReader.getString(configConf, null, Strings.decode(""));
                                                     ConfigHelper configHelper3 = ConfigHelper.INSTANCE;
                                                     Strings.decode("");
-                                                    o.OoO(Strings.decode(""), sdkKey);
+                                                    Intrinsics.stringPlus(Strings.decode(""), sdkKey);
                                                     if (configHelper3 == null) throw null;
 
                                                     if (sdkKey != null && sdkKey.length() != 0) {
@@ -128,7 +128,7 @@ public final class AdConfigLoader {
                                                             Map<String, Object> optionsObj = ConfigReader.getMap(configConf, null, Strings.decode(""), Strings.decode(""), Strings.decode(""));
                                                             String priceVal = ConfigReader.getString(optionsObj, null, Strings.decode(""));
                                                             if (priceVal != null) {
-                                                                newConfig.hasValue = !i_2.o0(priceVal, Strings.decode(""), true);
+                                                                newConfig.hasValue = !StringsKt.equals(priceVal, Strings.decode(""), true);
                                                             }
 
                                                             // Size options; out-of-range values fall back to their defaults.
@@ -154,16 +154,16 @@ public final class AdConfigLoader {
                                                                     DisplayMetricsCache.cachedDensity = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE).density;
                                                                 }
                                                                 Float cachedDensityVal = DisplayMetricsCache.cachedDensity;
-                                                                o.oo(cachedDensityVal);
+                                                                Intrinsics.checkNotNull(cachedDensityVal);
                                                                 parsedVal = cachedDensityVal * floatVal2;
                                                             } else {
                                                                 if (DisplayMetricsCache.cachedWidth == null) {
                                                                     DisplayMetrics dm = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE);
-                                                                    o.ooo(dm, Strings.decode(""));
+                                                                    Intrinsics.checkNotNullExpressionValue(dm, Strings.decode(""));
                                                                     DisplayMetricsCache.cachedWidth = dm.widthPixels;
                                                                 }
                                                                 Integer cachedWidthVal = DisplayMetricsCache.cachedWidth;
-                                                                o.oo(cachedWidthVal);
+                                                                Intrinsics.checkNotNull(cachedWidthVal);
                                                                 float widthVal = (float) cachedWidthVal.intValue();
                                                                 widthVal *= floatVal4;
 
@@ -171,7 +171,7 @@ public final class AdConfigLoader {
                                                                     DisplayMetricsCache.cachedDensity = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE).density;
                                                                 }
                                                                 Float cachedDensityVal2 = DisplayMetricsCache.cachedDensity;
-                                                                o.oo(cachedDensityVal2);
+                                                                Intrinsics.checkNotNull(cachedDensityVal2);
                                                                 parsedVal = widthVal - (((float) 2) * cachedDensityVal2 * floatVal5);
                                                             }
                                                             newConfig.width = (int) parsedVal;
@@ -182,7 +182,7 @@ public final class AdConfigLoader {
                                                                     DisplayMetricsCache.cachedDensity = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE).density;
                                                                 }
                                                                 Float cachedDensityVal3 = DisplayMetricsCache.cachedDensity;
-                                                                o.oo(cachedDensityVal3);
+                                                                Intrinsics.checkNotNull(cachedDensityVal3);
                                                                 parsedVal = cachedDensityVal3 * floatVal3;
                                                             } else {
                                                                 float heightVal = newConfig.width;
@@ -205,32 +205,32 @@ public final class AdConfigLoader {
 
                                                             if (DisplayMetricsCache.cachedWidth == null) {
                                                                 DisplayMetrics dmWidth = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE);
-                                                                o.ooo(dmWidth, Strings.decode(""));
+                                                                Intrinsics.checkNotNullExpressionValue(dmWidth, Strings.decode(""));
                                                                 DisplayMetricsCache.cachedWidth = Integer.valueOf(dmWidth.widthPixels);
                                                             }
                                                             Integer widthPixels = DisplayMetricsCache.cachedWidth;
-                                                            o.oo(widthPixels);
+                                                            Intrinsics.checkNotNull(widthPixels);
                                                             float scaledWidth = (float) widthPixels.intValue() * zoomValue;
                                                             if (DisplayMetricsCache.cachedDensity == null) {
                                                                 DisplayMetricsCache.cachedDensity = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE).density;
                                                             }
                                                             Float densityVal4 = DisplayMetricsCache.cachedDensity;
-                                                            o.oo(densityVal4);
+                                                            Intrinsics.checkNotNull(densityVal4);
                                                             newConfig.maxWidth = (int) (scaledWidth - (((float) 2) * thresholdVal * densityVal4));
 
                                                             if (DisplayMetricsCache.cachedHeight == null) {
                                                                 DisplayMetrics dmHeight = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE);
-                                                                o.ooo(dmHeight, Strings.decode(""));
+                                                                Intrinsics.checkNotNullExpressionValue(dmHeight, Strings.decode(""));
                                                                 DisplayMetricsCache.cachedHeight = Integer.valueOf(dmHeight.heightPixels);
                                                             }
                                                             Integer heightPixels = DisplayMetricsCache.cachedHeight;
-                                                            o.oo(heightPixels);
+                                                            Intrinsics.checkNotNull(heightPixels);
                                                             float scaledHeight = (float) heightPixels.intValue() * zoomValue2;
                                                             if (DisplayMetricsCache.cachedDensity == null) {
                                                                 DisplayMetricsCache.cachedDensity = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE).density;
                                                             }
                                                             Float densityVal5 = DisplayMetricsCache.cachedDensity;
-                                                            o.oo(densityVal5);
+                                                            Intrinsics.checkNotNull(densityVal5);
                                                             newConfig.maxHeight = (int) (scaledHeight - (((float) 2) * slideOffset * densityVal5));
 
                                                             if (newConfig.maxWidth <= 0.0f) {
@@ -274,17 +274,17 @@ public final class AdConfigLoader {
                                                             if (!isValidX) {
                                                                 if (DisplayMetricsCache.cachedWidth == null) {
                                                                     DisplayMetrics dmWidth2 = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE);
-                                                                    o.ooo(dmWidth2, Strings.decode(""));
+                                                                    Intrinsics.checkNotNullExpressionValue(dmWidth2, Strings.decode(""));
                                                                     DisplayMetricsCache.cachedWidth = Integer.valueOf(dmWidth2.widthPixels);
                                                                 }
                                                                 Integer widthPixels2 = DisplayMetricsCache.cachedWidth;
-                                                                o.oo(widthPixels2);
+                                                                Intrinsics.checkNotNull(widthPixels2);
                                                                 float adjustedWidth = (float) widthPixels2.intValue();
                                                                 if (DisplayMetricsCache.cachedDensity == null) {
                                                                     DisplayMetricsCache.cachedDensity = MenuHelper.getDisplayMetrics(AdSdkHelper.INSTANCE).density;
                                                                 }
                                                                 Float densityVal6 = DisplayMetricsCache.cachedDensity;
-                                                                o.oo(densityVal6);
+                                                                Intrinsics.checkNotNull(densityVal6);
                                                                 thresholdX = adjustedWidth / densityVal6;
                                                                 thresholdX = (thresholdX * roundRadius) - (((float) 2) * radiusValue);
                                                             }
@@ -368,14 +368,14 @@ public final class AdConfigLoader {
                                     // Group weight is kept within 1..8.
                                     int weightVal = ConfigReader.getInt(groupConfig, 1, Strings.decode(""));
                                     ConfigHelper configHelper5 = ConfigHelper.INSTANCE;
-                                    o.OoO(Strings.decode(""), weightVal);
+                                    Intrinsics.stringPlus(Strings.decode(""), weightVal);
                                     if (configHelper5 == null) throw null;
                                     if (weightVal <= 0) weightVal = 1;
                                     if (weightVal > 8) weightVal = 8;
 
                                     int switchWeightVal = ConfigReader.getInt(groupConfig, 0, Strings.decode(""));
                                     ConfigHelper configHelper6 = ConfigHelper.INSTANCE;
-                                    o.OoO(Strings.decode(""), switchWeightVal);
+                                    Intrinsics.stringPlus(Strings.decode(""), switchWeightVal);
                                     if (configHelper6 == null) throw null;
 
                                     groupList.add(new AdPlacement.Group(configList, weightVal, switchWeightVal));

@@ -4,10 +4,10 @@ import android.app.AppOpsManager;
 import android.os.Handler;
 import android.os.Process;
 
-import app.common.host.base.app.AppContext;
-import app.common.host.debug.DebugConfig;
-import app.common.text.Strings;
-import app.support.base.util.misc.DimensionUtils;
+import f.n.h.b.a.AppContext;
+import f.n.h.d.DebugConfig;
+import lib.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -109,7 +109,7 @@ public final class AppOpsMonitor {
     }
 
     public static final void notifyListener(Listener listener, boolean isAllowed) {
-        Intrinsics.o00(listener, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(listener, Strings.decode(""));
         listener.onAllowedChanged(isAllowed);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import app.common.text.Strings;
+import lib.text.codec.Strings;
 
 public interface IScanService extends IInterface {
 

@@ -9,7 +9,7 @@ import com.oh.app.modules.batterysaver.view.OptimizeBottomView;
 import com.oh.app.modules.donepage.DonePageUtils;
 
 import base.tools.ui.helper.MenuHelper;
-import base.core.app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,7 +1,7 @@
 package app.batterysaver;
 
-import base.core.app.Strings;
-import base.core.common.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 public final class BatterySaverPrefs {
     public static final String prefsName = Strings.decode("");

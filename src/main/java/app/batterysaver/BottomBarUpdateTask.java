@@ -6,7 +6,7 @@ import com.oh.app.R;
 import com.oh.app.modules.batterysaver.BatterySaverOptimizeActivity;
 import com.oh.app.modules.batterysaver.view.OptimizeBottomView;
 
-import base.core.app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

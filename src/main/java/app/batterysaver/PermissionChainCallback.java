@@ -3,7 +3,7 @@ package app.batterysaver;
 import com.oh.app.modules.batterysaver.BatterySaverDetailActivity;
 import com.oh.app.permission.PermissionDispatcher;
 
-import base.core.app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,10 +4,10 @@ import com.oh.ad.core.base.OhAdError;
 import com.oh.ad.core.base.OhInterstitialAd;
 import com.oh.ad.core.interstitialad.OhInterstitialAdLoader;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
-import h.n.h_2;
-import h.r.b.o;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,21 +23,21 @@ public final class AdLoadListener implements OhInterstitialAdLoader.Interstitial
 
     @Override
     public void onAdReceived(@NotNull OhInterstitialAdLoader loader, @NotNull List<? extends OhInterstitialAd> list) {
-        o.o00(loader, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(loader, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         Strings.decode("");
         Strings.decode("");
         this.manager.adLoader = null;
         if (!list.isEmpty()) {
-            this.manager.interstitialAd = h_2.ooo(list);
+            this.manager.interstitialAd = CollectionsKt.firstOrNull(list);
         }
     }
 
     @Override
     public void onAdFinished(@NotNull OhInterstitialAdLoader loader, @Nullable OhAdError error) {
-        o.o00(loader, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(loader, Strings.decode(""));
         Strings.decode("");
-        o.OoO(Strings.decode(""), error == null ? null : error.getMessage());
+        Intrinsics.stringPlus(Strings.decode(""), error == null ? null : error.getMessage());
         this.manager.adLoader = null;
     }
 }

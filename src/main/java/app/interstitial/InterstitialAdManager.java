@@ -6,9 +6,9 @@ import com.oh.ad.core.base.OhInterstitialAd;
 import com.oh.ad.core.interstitialad.OhInterstitialAdLoader;
 import com.oh.app.ads.AdAnalytics;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -30,7 +30,7 @@ public final class InterstitialAdManager {
     public static InterstitialAdManager instance;
 
     public InterstitialAdManager(@NotNull Activity activity2) {
-        o.o00(activity2, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(activity2, Strings.decode(""));
         this.activity = activity2;
     }
 
@@ -40,7 +40,7 @@ public final class InterstitialAdManager {
 
         // Shows the preloaded interstitial ad if there is one, then runs the callback.
         public final void showAdThenRun(@NotNull Function0<Unit> onDone) {
-            o.o00(onDone, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(onDone, Strings.decode(""));
             if (InterstitialAdManager.instance == null) {
                 onDone.invoke();
                 return;
@@ -49,7 +49,7 @@ public final class InterstitialAdManager {
             Strings.decode("");
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.instance;
             if (interstitialAdManager != null) {
-                o.o00(onDone, Strings.decode(""));
+                Intrinsics.checkNotNullParameter(onDone, Strings.decode(""));
                 AdAnalytics adAnalytics = new AdAnalytics(Strings.decode(""), Strings.decode(""));
                 adAnalytics.logChance();
                 OhInterstitialAd ohInterstitialAd = interstitialAdManager.interstitialAd;

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.example.libsecurity.OHAVLAppInfo;
 
-import app.util.text.Strings;
+import lib.text.codec.Strings;
 
 import java.util.List;
 

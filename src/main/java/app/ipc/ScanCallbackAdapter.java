@@ -1,6 +1,6 @@
 package app.ipc;
 
-import app.common.text.Strings;
+import lib.text.codec.Strings;
 import app.scan.report.ReportBuilder;
 
 import com.cyroza.engine.AVLAppInfo;
@@ -62,7 +62,7 @@ public final class ScanCallbackAdapter implements AVLScanListener {
 
     @Override
     public void scanSingleEnd(AVLAppInfo info) {
-        Intrinsics.o00(info, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(info, Strings.decode(""));
         ReportBuilder builder = new ReportBuilder();
         builder.appendLine(Strings.decode(""));
         builder.appendField(Strings.decode(""), (Object) Integer.valueOf(info.getDangerLevel()));
@@ -87,9 +87,9 @@ public final class ScanCallbackAdapter implements AVLScanListener {
 
     @Override
     public void scanSingleIng(String appName, String packageName, String path) {
-        Intrinsics.o00(appName, Strings.decode(""));
-        Intrinsics.o00(packageName, Strings.decode(""));
-        Intrinsics.o00(path, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(appName, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(packageName, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(path, Strings.decode(""));
         ReportBuilder builder = new ReportBuilder();
         builder.appendLine(Strings.decode(""));
         builder.appendField(Strings.decode(""), (Object) appName);

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.util.text.Strings;
+import lib.text.codec.Strings;
 
 /**
  * Binder-интерфейс сервиса защиты.

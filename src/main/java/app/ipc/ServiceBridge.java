@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.example.libsecurity.OHAVLAppInfo;
 
-import app.util.text.Strings;
+import lib.text.codec.Strings;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public final class ServiceBridge {
 
         @Override
         public void reportViolation(String packageName, String appName, String version) {
-            h.r.b.o.o00(packageName, Strings.decode(""));
-            h.r.b.o.o00(appName, Strings.decode(""));
-            h.r.b.o.o00(version, Strings.decode(""));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packageName, Strings.decode(""));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appName, Strings.decode(""));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(version, Strings.decode(""));
             Strings.decode("");
             Strings.decode("");
             Strings.decode("");
@@ -71,9 +71,9 @@ public final class ServiceBridge {
 
         @Override
         public void scanApps(List<OHAVLAppInfo> apps) {
-            h.r.b.o.o00(apps, Strings.decode(""));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apps, Strings.decode(""));
             Strings.decode("");
-            h.r.b.o.OoO(Strings.decode(""), apps);
+            kotlin.jvm.internal.Intrinsics.stringPlus(Strings.decode(""), apps);
             Listener current = listener;
             if (current != null) {
                 current.onAppsScanned(apps);

@@ -1,9 +1,9 @@
 package app.mediacache;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import photo.clean.model.PhotoItem;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class CleanCache {
     while (iterator.hasNext()) {
       PhotoItem item = iterator.next();
       String parent = new File(item.getPath()).getParent();
-      o.ooo(parent, Strings.decode(""));
+      Intrinsics.checkNotNullExpressionValue(parent, Strings.decode(""));
       List<PhotoItem> list = map.get(parent);
       if (list == null) {
         list = new ArrayList<>();

@@ -3,12 +3,12 @@ package app.mediacache;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.media.util.MediaRemover;
 
 import com.oh.app.modules.calrerex.CompleteShowActivity;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompleteRefresher implements MediaRemover.Callback {
   public final CompleteShowActivity activity;
@@ -18,16 +18,16 @@ public final class CompleteRefresher implements MediaRemover.Callback {
   }
   
   public static final void refreshAdapters(CompleteShowActivity activity) {
-    o.o00(activity, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
     PagerAdapter pagerAdapter = activity.pagerAdapter;
     if (pagerAdapter == null) {
-      o.OOO(Strings.decode(""));
+      Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
       throw null;
     } 
     pagerAdapter.notifyDataSetChanged();
     RecyclerView.Adapter adapter = activity.navigationAdapter;
     if (adapter == null) {
-      o.OOO(Strings.decode(""));
+      Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
       throw null;
     } 
     adapter.notifyDataSetChanged();

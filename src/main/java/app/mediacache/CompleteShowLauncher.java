@@ -2,13 +2,13 @@ package app.mediacache;
 
 import android.content.Intent;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import photo.clean.model.PhotoItem;
-import app.main.ui.base.activity.BaseActivity;
+import f.n.h.b.a.BaseActivity;
 
 import com.oh.app.modules.calrerex.CompleteShowActivity;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,8 +25,8 @@ public final class CompleteShowLauncher {
   }
   
   public static final void start(BaseActivity activity, ArrayList<PhotoItem> list, int position) {
-    o.o00(activity, Strings.decode(""));
-    o.o00(list, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(list, Strings.decode(""));
     resultList.clear();
     resultList.addAll(list);
     resultPosition = position;

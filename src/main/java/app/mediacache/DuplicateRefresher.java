@@ -2,12 +2,12 @@ package app.mediacache;
 
 import com.oh.app.modules.calrerex.DuplicatePhotosActivity;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.media.util.MediaRemover;
 
 import g.a.b.e;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DuplicateRefresher implements MediaRemover.Callback {
   public final DuplicatePhotosActivity activity;
@@ -17,10 +17,10 @@ public final class DuplicateRefresher implements MediaRemover.Callback {
   }
   
   public static final void refreshSelection(DuplicatePhotosActivity activity) {
-    o.o00(activity, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
     e adapter = activity.adapter;
     if (adapter == null) {
-      o.OOO(Strings.decode(""));
+      Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
       throw null;
     } 
     adapter.M(PhotoSelection.INSTANCE.getItems(), false);

@@ -2,11 +2,11 @@ package app.mediacache;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
 import g.a.b.e;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   public final PhotoGridView adapterOwner;
@@ -19,7 +19,7 @@ public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
   public int getSpanSize(int position) {
     e adapter = adapterOwner.adapter;
     if (adapter == null) {
-      o.OOO(Strings.decode(""));
+      Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
       throw null;
     } 
     return (adapter.k(position) != null) ? 3 : 1;

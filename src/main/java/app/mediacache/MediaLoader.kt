@@ -2,8 +2,8 @@ package app.mediacache
 
 import android.database.Cursor
 import android.provider.MediaStore
-import app.core.StringDecoder.decode
-import app.framework.base.context.AppContext
+import lib.text.codec.Strings.decode
+import f.n.h.b.a.AppContext
 import app.framework.loader.ItemLoader
 import app.media.util.ImageSimilarity
 import app.media.task.DateHeaderItem

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.helpers.outline.MenuHelper;
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.calrerex.model.MediaItem;
 import app.media.task.ImagePreviewItem;
 import app.media.task.PhotoGroupItem;
 
 import g.a.b.e;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public final class PhotoGridView<T extends MediaItem> extends RecyclerView {
   
   public PhotoGridView(Context context, AttributeSet attrs, int defStyle, int mask) {
     super(context, null, (mask & 4) != 0 ? 0 : defStyle);
-    o.o00(context, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(context, Strings.decode(""));
   }
   
   public final long getSelectedSize() {

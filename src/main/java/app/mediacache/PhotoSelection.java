@@ -1,13 +1,13 @@
 package app.mediacache;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import photo.clean.model.PhotoItem;
 import app.media.task.DateHeaderItem;
 import app.media.util.ImageSimilarity;
 
 import g.a.b.j.a_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public final class PhotoSelection {
     Iterator<PhotoItem> iterator = pendingPhotos.iterator();
     while (iterator.hasNext()) {
       PhotoItem item = iterator.next();
-      o.ooo(item, Strings.decode(""));
+      Intrinsics.checkNotNullExpressionValue(item, Strings.decode(""));
       if (ImageSimilarity.instance.isSimilar(photo, item)) {
         if (arrayList == null)
           arrayList = new ArrayList(); 

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.cleaner.framework.base.app.AppContext;
+import f.n.h.b.a.AppContext;
 
 import f.j.b.j.a.t;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-import static com.cleaner.app.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 public final class MediaFileUtils {
 

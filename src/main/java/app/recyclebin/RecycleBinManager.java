@@ -3,7 +3,7 @@ package app.recyclebin;
 import com.oh.app.modules.recyclebin.data.RecycleBinInfo;
 import com.oh.app.modules.recyclebin.data.RecycleBinItemInfo;
 
-import com.cleaner.prefs.core.PrefsStore;
+import app.core.storage.prefs.PrefsStore;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.cleaner.app.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 public final class RecycleBinManager {
 

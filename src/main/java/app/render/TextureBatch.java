@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 
-import app.util.text.Strings;
+import lib.text.codec.Strings;
 import f.a.a.a0.d_2;
 import f.c.a.f.j_2;
 import f.c.a.f.l.a_2;

@@ -5,14 +5,14 @@ import android.content.ContentResolver;
 import com.oh.bb.mmkv.ValueNotifyProvider;
 import com.tencent.mmkv.MMKV;
 
-import com.cleaner.prefs.core.PrefsStore;
+import app.core.storage.prefs.PrefsStore;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import static com.cleaner.app.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 public final class StringSetStore {
 

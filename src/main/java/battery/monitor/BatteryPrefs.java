@@ -3,7 +3,7 @@ package battery.monitor;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import battery.text.Strings;
+import lib.text.codec.Strings;
 
 public final class BatteryPrefs {
     public static final BatteryPrefs INSTANCE;
@@ -18,7 +18,7 @@ public final class BatteryPrefs {
     public final Context getContext() {
         Context context = appContext;
         if(context == null){
-            h.r.b.o.OOO(Strings.get(""));
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(Strings.get(""));
             throw null;
         }
         return context;

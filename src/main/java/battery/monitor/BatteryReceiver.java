@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import battery.text.Strings;
+import lib.text.codec.Strings;
 import common.ui.menu.util.MenuHelper;
 
 import java.util.HashSet;
@@ -29,7 +29,7 @@ public final class BatteryReceiver extends BroadcastReceiver {
                 case -1538406691:
                     if (action.equals(Strings.get(""))){
                         BatteryService service = BatteryService.INSTANCE;
-                        h.r.b.o.OoO(Strings.get(""), registerCount);
+                        kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), registerCount);
                         if (registerCount <= 0) {
                             return;
                         }

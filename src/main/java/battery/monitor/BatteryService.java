@@ -12,8 +12,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import battery.shared.base.app.AppContext;
-import battery.text.Strings;
+import f.n.h.b.a.AppContext;
+import lib.text.codec.Strings;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -84,7 +84,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
                     throw new NullPointerException(Strings.get(""));
                 }
                 isCharging = ((BatteryManager) systemService).isCharging();
-                h.r.b.o.OoO(Strings.get(""), isCharging);
+                kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), isCharging);
             } else {
                 isCharging = charging;
             }
@@ -170,7 +170,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
 
 
     public final void onChargingStarted() {
-        h.r.b.o.OoO(Strings.get(""), registerCount);
+        kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), registerCount);
         if (registerCount <= 0) {
             return ;
         }
@@ -182,7 +182,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
     }
 
     public final void onChargingStopped() {
-        h.r.b.o.OoO(Strings.get(""), registerCount);
+        kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), registerCount);
         if (registerCount <= 0) {
             return;
         }
@@ -217,7 +217,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
     //对外接口快回调
     @Override
     public void registerClient(IBinder binder) {
-        h.r.b.o.OoO(Strings.get(""), binder);
+        kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), binder);
         try {
             binder.linkToDeath(()-> BatteryService.removeClient(binder), 1);
         } catch (RemoteException e) {
@@ -303,7 +303,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
                 listener.onPlugState(src, dst);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                h.r.b.o.OoO(Strings.get(""), e);
+                kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), e);
             }
         }
     }
@@ -325,7 +325,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
     //快回调的binder
     @Override
     public void unregisterClient(IBinder clientBinder) {
-        h.r.b.o.OoO(Strings.get(""), clientBinder);
+        kotlin.jvm.internal.Intrinsics.stringPlus(Strings.get(""), clientBinder);
         workHandler.post(()-> BatteryService.unregisterBinder(clientBinder));
     }
 

@@ -8,8 +8,8 @@ import androidx.core.app.BundleCompat;
 
 import com.oh.batterymonitor.MonitorProvider;
 
-import battery.shared.provider.RemoteProviderCaller;
-import battery.text.Strings;
+import framework.platform.provider.RemoteProviderCaller;
+import lib.text.codec.Strings;
 
 public final class MonitorClient {
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.oh.minitools.calculator.CalculatorActivity;
 
-import app.tools.common.Strings;
+import lib.text.codec.Strings;
 
 public class ButtonListener22 implements View.OnClickListener {
   public final CalculatorActivity activity;

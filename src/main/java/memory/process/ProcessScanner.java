@@ -2,7 +2,7 @@ package memory.process;
 
 import com.oh.memory.process.models.AndroidAppProcess;
 
-import app.tools.common.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.helpers.outline.MenuHelper;
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
 import com.oh.app.R;
 
@@ -16,7 +16,7 @@ import g.a.b.j.b;
 import g.a.b.j.e;
 import g.a.c.c;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class PhotoHeadItem extends a_2 implements e, b {
   }
   
   public final void addChild(PhotoImageItem item) {
-    o.o00(item, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(item, Strings.decode(""));
     items.add(item);
   }
   
@@ -64,16 +64,16 @@ public final class PhotoHeadItem extends a_2 implements e, b {
   @Override
   public void O(g.a.b.e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
     HeadViewHolder viewHolder = (HeadViewHolder) holder;
-    o.o00(adapter, Strings.decode(""));
-    o.o00(viewHolder, Strings.decode(""));
-    o.o00(payloads, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(viewHolder, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(payloads, Strings.decode(""));
     viewHolder.titleView.setText(title);
   }
   
   @Override
   public RecyclerView.ViewHolder ooO(View view, g.a.b.e adapter) {
-    o.o00(view, Strings.decode(""));
-    o.o00(adapter, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+    Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
     return new HeadViewHolder(view, adapter);
   }
   
@@ -94,7 +94,7 @@ public final class PhotoHeadItem extends a_2 implements e, b {
       super(view, adapter);
       MenuHelper.checkArguments("", view, "", adapter);
       View layout = view.findViewById(R.id.title_label);
-      o.ooo(layout, Strings.decode(""));
+      Intrinsics.checkNotNullExpressionValue(layout, Strings.decode(""));
       titleView = (TextView) layout;
     }
   }

@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.suite.framework.analytics.Analytics;
-import app.suite.framework.ui.activity.BaseActivity;
-import app.suite.main.StringDecoder;
-import app.suite.main.anim.CubicBezierInterpolator;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
+import app.core.main.anim.CubicBezierInterpolator;
 import app.suite.main.antivirus.guide.SettingsGuide;
 import app.toolkit.android.view.ext.ViewExtensions;
 
 import g.a.b.e;
 import g.a.b.j.a_2;
 
-import h.r.a.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -29,19 +29,19 @@ public final class AntivirusDangerousItem extends a_2 {
     public final BaseActivity activity;
     public Dialog dialog;
     public DangerViewHolder currentHolder;
-    public final l_2<a_2<?>, h.l_2> onRemove;
+    public final Function1<a_2<?>, kotlin.Unit> onRemove;
     public boolean dangerous;
     public boolean pending;
     public boolean dismissed;
 
     public static final class EndAction implements Runnable {
-        public final l_2<a_2<?>, h.l_2> onRemove;
+        public final Function1<a_2<?>, kotlin.Unit> onRemove;
 
         public final AntivirusDangerousItem item;
 
-        public EndAction(AntivirusDangerousItem item, l_2<? super a_2<?>, h.l_2> onRemove) {
+        public EndAction(AntivirusDangerousItem item, Function1<? super a_2<?>, kotlin.Unit> onRemove) {
             this.item = item;
-            this.onRemove = (l_2<a_2<?>, h.l_2>) (l_2) onRemove;
+            this.onRemove = (Function1<a_2<?>, kotlin.Unit>) (Function1) onRemove;
         }
 
         @Override
@@ -51,11 +51,11 @@ public final class AntivirusDangerousItem extends a_2 {
         }
     }
 
-    public AntivirusDangerousItem(BaseActivity baseActivity, boolean isDangerous, l_2<? super a_2<?>, h.l_2> onRemove) {
+    public AntivirusDangerousItem(BaseActivity baseActivity, boolean isDangerous, Function1<? super a_2<?>, kotlin.Unit> onRemove) {
         super();
         this.activity = baseActivity;
         this.dangerous = isDangerous;
-        this.onRemove = (l_2<a_2<?>, h.l_2>) (l_2) onRemove;
+        this.onRemove = (Function1<a_2<?>, kotlin.Unit>) (Function1) onRemove;
     }
 
     public final BaseActivity getActivity() {
@@ -87,8 +87,8 @@ public final class AntivirusDangerousItem extends a_2 {
             SpannableString spannableString2 = new SpannableString(new StringBuilder().append(6).append("").toString());
             ViewExtensions.highlight(spannableString2, 0, String.valueOf(6).length());
             dangerViewHolder.title.setText(spannableString2);
-            dangerViewHolder.subTitle.setText(StringDecoder.decode(""));
-            dangerViewHolder.processButton.setText(StringDecoder.decode(""));
+            dangerViewHolder.subTitle.setText(Strings.decode(""));
+            dangerViewHolder.processButton.setText(Strings.decode(""));
             dangerViewHolder.checkMark.setAlpha(0.0f);
         }
         if (dangerous) {
@@ -104,7 +104,7 @@ public final class AntivirusDangerousItem extends a_2 {
         });
     }
 
-    public static final void onConfirmClick(BaseActivity baseActivity, h.r.a.a_2 function0, View view) {
+    public static final void onConfirmClick(BaseActivity baseActivity, kotlin.jvm.functions.Function0 function0, View view) {
         baseActivity.dismissDialog();
         function0.invoke();
     }
@@ -117,10 +117,10 @@ public final class AntivirusDangerousItem extends a_2 {
     public static final void onDismissClicked(AntivirusDangerousItem antivirusDangerousItem, View view) {
         antivirusDangerousItem.dismissed = true;
         SettingsGuide.open(antivirusDangerousItem.activity);
-        Analytics.logEvent(StringDecoder.decode(""), null);
+        Analytics.logEvent(Strings.decode(""), null);
     }
 
-    public final void startRemoveAnimation(final l_2<? super a_2<?>, h.l_2> callback) {
+    public final void startRemoveAnimation(final Function1<? super a_2<?>, kotlin.Unit> callback) {
         final DangerViewHolder dangerViewHolder = currentHolder;
         if (dangerViewHolder == null) {
             return;
@@ -158,9 +158,9 @@ public final class AntivirusDangerousItem extends a_2 {
     public static final class AnimationListener implements Animator.AnimatorListener {
         public final DangerViewHolder holder;
         public final AntivirusDangerousItem item;
-        public final l_2 onRemove;
+        public final Function1 onRemove;
 
-        public AnimationListener(DangerViewHolder dangerViewHolder, AntivirusDangerousItem antivirusDangerousItem, l_2 onRemove) {
+        public AnimationListener(DangerViewHolder dangerViewHolder, AntivirusDangerousItem antivirusDangerousItem, Function1 onRemove) {
             this.holder = dangerViewHolder;
             this.item = antivirusDangerousItem;
             this.onRemove = onRemove;

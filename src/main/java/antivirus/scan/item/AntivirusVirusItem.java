@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.suite.framework.analytics.Analytics;
-import app.suite.framework.ui.activity.BaseActivity;
-import app.suite.main.StringDecoder;
-import app.suite.main.anim.CubicBezierInterpolator;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
+import app.core.main.anim.CubicBezierInterpolator;
 import app.suite.main.antivirus.scan.TrustList;
 import app.suite.main.antivirus.scan.VirusProcessor;
 import app.suite.main.apps.InstalledApps;
@@ -26,7 +26,7 @@ import app.toolkit.android.view.ext.ViewExtensions;
 import g.a.b.e;
 import g.a.c.d_2;
 
-import h.l_2;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,14 +34,14 @@ import java.util.List;
 public final class AntivirusVirusItem extends g.a.b.j.a_2 {
     public final BaseActivity activity;
 
-    public h.r.a.a_2<l_2> onRemoved;
+    public kotlin.jvm.functions.Function0<Unit> onRemoved;
     public boolean expanded;
     public boolean collapsed;
     public final String name;
     public final String packageName;
     public final String description;
 
-    public final h.r.a.l_2<g.a.b.j.a_2<?>, l_2> onRemove;
+    public final kotlin.jvm.functions.Function1<g.a.b.j.a_2<?>, Unit> onRemove;
     public final String date;
 
     public ViewHolder boundHolder;
@@ -65,16 +65,16 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
     public static final void onProcessClick(AntivirusVirusItem item, View view) {
         item.expanded = true;
         VirusProcessor.process(item.activity, item.packageName);
-        Analytics.logEvent(StringDecoder.decode(""), null);
+        Analytics.logEvent(Strings.decode(""), null);
     }
 
     public static final void onIgnoreClick(AntivirusVirusItem item, ViewHolder holder, View view) {
         TrustList.add(item.packageName);
         item.animateRemoval(holder, null);
-        Analytics.logEvent(StringDecoder.decode(""), null);
+        Analytics.logEvent(Strings.decode(""), null);
     }
 
-    public static final void onRemoveAnimationEnd(AntivirusVirusItem item, h.r.a.a_2 onRemoved) {
+    public static final void onRemoveAnimationEnd(AntivirusVirusItem item, kotlin.jvm.functions.Function0 onRemoved) {
         item.onRemove.invoke(item);
         if (onRemoved != null) {
             onRemoved.invoke();
@@ -150,7 +150,7 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
         return hashMap.keySet().contains(packageName);
     }
 
-    public final void animateRemoval(ViewHolder holder, h.r.a.a_2<l_2> function0) {
+    public final void animateRemoval(ViewHolder holder, kotlin.jvm.functions.Function0<Unit> function0) {
         ViewCompat.animate(holder.itemView).translationX(-holder.itemView.getWidth()).setDuration(500).setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f)).withEndAction(new Runnable() {
             @Override
             public final void run() {
@@ -164,7 +164,7 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
         return (packageName.hashCode() * 31) + title.hashCode();
     }
 
-    public AntivirusVirusItem(BaseActivity baseActivity, String packageName, CharSequence title, String name, String desc, String date, h.r.a.l_2<? super g.a.b.j.a_2<?>, l_2> onRemove) {
+    public AntivirusVirusItem(BaseActivity baseActivity, String packageName, CharSequence title, String name, String desc, String date, kotlin.jvm.functions.Function1<? super g.a.b.j.a_2<?>, Unit> onRemove) {
         super();
         this.activity = baseActivity;
         this.collapsed = true;
@@ -174,7 +174,7 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
         this.name = name;
         this.description = desc;
         this.date = date;
-        this.onRemove = (h.r.a.l_2<g.a.b.j.a_2<?>, l_2>) (h.r.a.l_2) onRemove;
+        this.onRemove = (kotlin.jvm.functions.Function1<g.a.b.j.a_2<?>, Unit>) (kotlin.jvm.functions.Function1) onRemove;
     }
 
     public static final class ViewHolder extends d_2 {

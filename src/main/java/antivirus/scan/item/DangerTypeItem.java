@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.oh.app.R;
 
 import app.core.framework.analytics.Analytics;
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.core.main.anim.CubicBezierInterpolator;
 import app.antivirus.scan.ScanPrefs;
 import app.core.ui.AppInfoCache;

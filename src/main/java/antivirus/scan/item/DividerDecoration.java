@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.ui.util.dimen.DimensionUtils;
-import app.core.main.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import androidx.core.view.ViewCompat;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.core.main.anim.CubicBezierInterpolator;
 
 import kotlin.jvm.functions.Function1;

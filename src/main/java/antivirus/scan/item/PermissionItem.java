@@ -8,9 +8,9 @@ import android.view.View;
 import com.oh.app.R;
 
 import app.core.framework.analytics.Analytics;
-import app.core.framework.base.ui.AppContext;
-import app.core.framework.base.ui.BaseActivity;
-import app.core.main.Strings;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
 import app.core.main.anim.CubicBezierInterpolator;
 import app.belronia.util.BelroNiaHelper;
 

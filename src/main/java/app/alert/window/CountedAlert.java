@@ -1,7 +1,7 @@
 package app.alert.window;
 
-import app.Strings;
-import base.runtime.config.DataQueryHelper;
+import lib.text.codec.Strings;
+import lib.oh.base.common.helper.DataQueryHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,6 @@
 package app.alert.window;
 
-import base.app.core.Strings;
+import lib.text.codec.Strings;
 
 public final class CountedItem extends CountedAlert {
     public int count;

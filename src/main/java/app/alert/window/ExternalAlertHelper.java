@@ -1,5 +1,6 @@
 package app.alert.window;
 
+import kotlin.text.StringsKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,12 @@ import com.oh.app.R;
 import com.oh.app.main.MainActivity;
 import com.oh.app.view.CommonGreenButton;
 
-import app.Strings;
-import app.format.SizeFormatter;
-import base.analytics.Analytics;
-import base.runtime.context.AppContext;
-import shared.util.DimensionUtils;
-import storage.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.util.SizeFormatter;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import f.j.b.j.a.DimensionUtils;
+import app.core.storage.prefs.PrefsStore;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -74,7 +75,7 @@ public final class ExternalAlertHelper {
 
     public static final void logIntentSource(final Intent intent) {
         Intrinsics.checkNotNullParameter(intent, Strings.get(""));
-        if (h.w.i_2.m(DimensionUtils.getIntentData(intent), Strings.get(""), false, 2)) {
+        if (StringsKt.startsWith(DimensionUtils.getIntentData(intent), Strings.get(""), false)) {
             Analytics.logEvent(Strings.get(""), Strings.get(""), DimensionUtils.getIntentData(intent));
         }
     }

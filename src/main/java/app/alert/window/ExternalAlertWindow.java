@@ -15,12 +15,12 @@ import com.oh.app.R;
 import com.oh.app.modules.externalalert.ExternalAlertActivity;
 import com.oh.app.view.CommonGreenButton;
 
-import base.app.core.Strings;
+import lib.text.codec.Strings;
 import base.app.core.launch.ActivityLauncher;
-import base.app.support.analytics.Analytics;
-import base.app.support.framework.context.AppContext;
-import base.app.system.state.AppStateChecker;
-import h.r.b.o;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import app.main.permission.check.AppStateChecker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExternalAlertWindow {
     public final Context context = AppContext.getContext();
@@ -47,8 +47,8 @@ public final class ExternalAlertWindow {
     }
 
     public static final void show(ExternalAlertWindow alertWindow, AlertItem item) {
-        o.o00(alertWindow, Strings.decode(""));
-        o.o00(item, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(alertWindow, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(item, Strings.decode(""));
         boolean overlayAllowed = AppStateChecker.canShowOverlay();
         Strings.decode("");
         if (overlayAllowed) {
@@ -56,7 +56,7 @@ public final class ExternalAlertWindow {
             try {
                 WindowManager windowManager = alertWindow.windowManager;
                 View inflate = LayoutInflater.from(alertWindow.context).inflate(R.layout.external_alert_bottom, null);
-                o.ooo(inflate, "");
+                Intrinsics.checkNotNullExpressionValue(inflate, "");
                 View view = inflate;
                 ExternalAlertHelper.bindAlertView(view, item);
                 ((AppCompatImageView) view.findViewById(R.id.closeImageView)).setOnClickListener(clicked -> onCloseClicked(item, alertWindow, view, clicked));
@@ -70,7 +70,7 @@ public final class ExternalAlertWindow {
             // Without overlay permission the alert is shown as an activity.
             Strings.decode("");
             Context context = alertWindow.context;
-            o.ooo(context, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(context, Strings.decode(""));
             Intent intent = new Intent(alertWindow.context, ExternalAlertActivity.class);
             intent.setFlags(809533440);
             ActivityLauncher.launch(context, intent);
@@ -78,8 +78,8 @@ public final class ExternalAlertWindow {
     }
 
     public static final void onCloseClicked(AlertItem item, ExternalAlertWindow alertWindow, View view, View view2) {
-        o.o00(item, Strings.decode(""));
-        o.o00(alertWindow, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(item, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(alertWindow, Strings.decode(""));
         if (item instanceof CountedAlert) {
             ((CountedAlert) item).decrementShownCount();
         }
@@ -88,10 +88,10 @@ public final class ExternalAlertWindow {
     }
 
     public static final void onJumpClicked(View view, AlertItem item, ExternalAlertWindow alertWindow, View v) {
-        o.o00(item, Strings.decode(""));
-        o.o00(alertWindow, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(item, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(alertWindow, Strings.decode(""));
         Context context = view.getContext();
-        o.ooo(context, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(context, Strings.decode(""));
         ExternalAlertHelper.launchMainActivity(context, item);
         alertWindow.windowManager.removeViewImmediate(view);
         Analytics.logEvent(Strings.decode(""), Strings.decode(""), item.getTitle());

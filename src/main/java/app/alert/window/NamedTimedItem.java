@@ -1,7 +1,7 @@
 package app.alert.window;
 
-import base.app.core.Strings;
-import h.r.b.o;
+import lib.text.codec.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NamedTimedItem extends AlertItem {
     public final String name;
@@ -9,7 +9,7 @@ public final class NamedTimedItem extends AlertItem {
 
     public NamedTimedItem(String name, long durationMillis, int marker) {
         super(Strings.decode(""), Strings.decode(""), null, null, 12);
-        o.o00(name, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(name, Strings.decode(""));
         long duration = (marker & 2) != 0 ? 0 : durationMillis;
         this.name = name;
         this.durationMillis = duration;

@@ -6,16 +6,16 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.text.TextUtils
-import app.Strings
+import lib.text.codec.Strings
 import app.appops.ForegroundAppMonitor
 import app.mireria.scan.MireRiaCache
 import app.mireria.scan.JunkScanner
 import battery.monitor.MonitorClient
 import com.oh.app.modules.notificationorganizer.NotificationOrganizerService
 import memory.RunningAppManager
-import sdk.analytics.Analytics
-import sdk.base.config.DataQueryHelper
-import sdk.base.context.AppContext
+import app.core.framework.analytics.Analytics
+import lib.oh.base.common.helper.DataQueryHelper
+import f.n.h.b.a.AppContext
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ProviderClient {

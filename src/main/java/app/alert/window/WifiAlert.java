@@ -1,6 +1,6 @@
 package app.alert.window;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 public final class WifiAlert extends AlertItem
 {

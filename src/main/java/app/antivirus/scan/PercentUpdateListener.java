@@ -7,7 +7,7 @@ import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 import com.oh.app.modules.antivirus.view.AntivirusProgressBar;
 import com.oh.app.view.TypefaceTextView;
 
-import core.app.common.Strings;
+import lib.text.codec.Strings;
 
 public final class PercentUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final AntiVirusScanActivity activity;

@@ -11,7 +11,7 @@ import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 import com.oh.app.modules.antivirus.view.AntivirusTickView;
 
 import core.shared.util.ui.res.ResUtils;
-import core.app.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,8 +8,8 @@ import com.oh.app.R;
 import com.oh.app.modules.donepage.DonePageUtils;
 
 import core.shared.util.ui.res.ResUtils;
-import core.app.common.Strings;
-import core.app.ui.base.activity.BaseActivity;
+import lib.text.codec.Strings;
+import f.n.h.b.a.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.oh.app.R;
 import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 
-import core.app.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

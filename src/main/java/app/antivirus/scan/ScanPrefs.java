@@ -1,7 +1,7 @@
 package app.antivirus.scan;
 
-import core.app.common.Strings;
-import core.app.storage.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 
-import core.app.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

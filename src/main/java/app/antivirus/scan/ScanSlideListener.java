@@ -7,7 +7,7 @@ import com.oh.app.R;
 import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 
 import core.shared.util.ui.res.ResUtils;
-import core.app.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

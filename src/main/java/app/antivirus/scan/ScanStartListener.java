@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 
 import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 
-import core.app.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.oh.app.modules.applock.lockscreen.LockSelfActivity;
 
-import app.suite.framework.base.device.DeviceInfo;
-import app.suite.main.Strings;
+import shared.app.util.system.device.DeviceInfo;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
-import app.suite.monitor.state.AppStateChecker;
+import app.main.permission.check.AppStateChecker;
 
 import java.util.LinkedHashMap;
 

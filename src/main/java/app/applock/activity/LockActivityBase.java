@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.util.LinkedHashMap;
 
-import app.suite.framework.base.app.BaseActivity;
+import f.n.h.b.a.BaseActivity;
 
 @SuppressLint({"Registered"})
 public class LockActivityBase extends BaseActivity {

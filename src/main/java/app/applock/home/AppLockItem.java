@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.oh.app.R;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.core.ui.AppInfoCache;
 

@@ -9,7 +9,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.oh.app.modules.applock.lockscreen.LockAppView;
 
-import app.suite.main.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.AppLockUtils;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -16,9 +16,9 @@ import com.oh.app.modules.applock.view.LockPatternView;
 import com.oh.app.modules.applock.view.PINIndicatorView;
 import com.oh.app.modules.applock.view.PINKeyboardView;
 
-import app.suite.framework.analytics.Analytics;
-import app.suite.framework.base.app.AppContext;
-import app.suite.main.Strings;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 import app.lock.monitor.LockThemeManager;
 import app.lock.monitor.WifiSecurityPrefs;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import com.oh.app.modules.batterysaver.view.HexagonBorderView;
 
-import base.core.app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,6 @@
 package app.batterysaver.anim;
 
-import base.ui.util.view.metrics.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 public final class HexagonDimens {
     public static final int paddingDp = DimensionUtils.dpToPx(18);

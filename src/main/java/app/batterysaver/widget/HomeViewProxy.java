@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.oh.app.R;
 import com.oh.app.modules.appwidget.view.MemCircleView;
 
-import base.core.app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

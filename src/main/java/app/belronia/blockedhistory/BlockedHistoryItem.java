@@ -9,7 +9,7 @@ import com.oh.app.R;
 import com.oh.app.modules.belronia.data.BlockedData;
 import com.oh.app.view.ThreeStateView;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 
 import g.a.b.FlexibleAdapter;
 import g.a.b.j.AbstractFlexibleItem;

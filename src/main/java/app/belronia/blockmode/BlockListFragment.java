@@ -39,11 +39,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.common.app.Strings;
+import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import app.belronia.util.CallHelper;
-import lib.common.prefs.store.PrefsStore;
-import lib.common.ui.base.activity.BaseActivity;
+import app.core.storage.prefs.PrefsStore;
+import f.n.h.b.a.BaseActivity;
 
 public final class BlockListFragment extends Fragment implements BlockListItem.ItemListener {
     public RecyclerView recyclerView;

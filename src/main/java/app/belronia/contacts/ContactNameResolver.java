@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 import f.n.h.b.a.AppContext;
 
-import h.n.h_2;
-import h.r.b.Intrinsics;
-import h.w.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class ContactNameResolver {
 
     public final String findContactName(String phone) {
         String lastMatchedContactName = null;
-        String trimedPhone = i_2.d(phone, " ", "", false, 4);
+        String trimedPhone = StringsKt.replace(phone, " ", "", false);
         char[] phoneChar = trimedPhone.toCharArray();
         if (phoneChar.length == 0) {
             return (String)null;
@@ -37,7 +37,7 @@ public final class ContactNameResolver {
             }
 
             searchKeywords.add('%');
-            String searchKeyword = h_2.O0o(searchKeywords, "", (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, null, 62);
+            String searchKeyword = CollectionsKt.joinToString$default(searchKeywords, "", (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, null, 62, null);
             Intrinsics.stringPlus(Strings.decrypt(""), searchKeyword);
             Cursor cursor = null;
             try {
@@ -55,7 +55,7 @@ public final class ContactNameResolver {
                     if (number == null) continue;
                     Strings.decrypt("");
                     Strings.decrypt("");
-                    if (TextUtils.equals((CharSequence)i_2.d(number, " ", "", false, 4), (CharSequence)trimedPhone)) {
+                    if (TextUtils.equals((CharSequence)StringsKt.replace(number, " ", "", false), (CharSequence)trimedPhone)) {
                         Cursor contactCursor = (Cursor)null;
                         String contactName = null;
 

@@ -15,9 +15,9 @@ import com.oh.app.modules.belronia.data.BlockedData;
 import com.oh.app.modules.belronia.guide.GuideActivity;
 import com.oh.app.modules.belronia.home.BelroNiaActivity;
 
-import app.main.core.Strings;
-import app.main.framework.base.runtime.AppContext;
-import app.main.storage.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import f.n.h.b.a.AppContext;
+import app.core.storage.prefs.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;

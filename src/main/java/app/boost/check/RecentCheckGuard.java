@@ -1,8 +1,8 @@
 package app.boost.check;
 
-import app.core.main.Strings;
-import app.core.platform.base.device.DeviceInfo;
-import app.core.prefs.store.PrefsStore;
+import lib.text.codec.Strings;
+import shared.app.util.system.device.DeviceInfo;
+import app.core.storage.prefs.PrefsStore;
 
 public final class RecentCheckGuard {
 

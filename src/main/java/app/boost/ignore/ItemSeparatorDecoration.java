@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.main.app.Strings;
-import com.support.ui.util.dimen.DimensionUtils;
+import lib.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
 
 public final class ItemSeparatorDecoration extends RecyclerView.ItemDecoration {
     public final Paint paint;

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.modules.setting.item.IgnoreItem$bindViewHolder$1;
 
-import com.main.app.util.CubicBezierInterpolator;
+import app.core.main.anim.CubicBezierInterpolator;
 import com.main.app.util.DataRegistry;
 
 import g.a.b.FlexibleAdapter;
 import g.a.b.j.a_2;
 import g.a.c.c;
 
-import h.Unit;
-import h.r.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 

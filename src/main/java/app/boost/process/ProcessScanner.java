@@ -1,7 +1,7 @@
 package app.boost.process;
 
-import app.core.Strings;
-import app.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 import f.j.b.j.a.t;
 

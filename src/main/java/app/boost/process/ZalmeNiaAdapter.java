@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.core.Strings;
+import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -2,36 +2,36 @@ package app.braviro.animation;
 
 import android.animation.Animator;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.a.a_2;
-import h.r.b.o;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnimationEndCallbackListener implements Animator.AnimatorListener {
-    public final a_2 callback;
+    public final Function0 callback;
 
-    public AnimationEndCallbackListener(a_2 function0) {
+    public AnimationEndCallbackListener(Function0 function0) {
         this.callback = function0;
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
         this.callback.invoke();
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
     }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
     }
 }

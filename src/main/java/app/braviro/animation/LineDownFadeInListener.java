@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 import com.oh.app.modules.braviro.view.LineDownView;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LineDownFadeInListener implements Animator.AnimatorListener {
 
@@ -18,22 +18,22 @@ public final class LineDownFadeInListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
         this.owner.visible = true;
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
     }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        o.o00(animator, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animator, Strings.text(""));
     }
 }

@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 import com.oh.app.modules.braviro.view.LineDownView;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LineDownFadeOutListener implements Animator.AnimatorListener {
 
@@ -18,22 +18,22 @@ public final class LineDownFadeOutListener implements Animator.AnimatorListener 
 
     @Override
     public void onAnimationStart(Animator animation) {
-        o.o00(animation, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.text(""));
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        o.o00(animation, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.text(""));
         this.owner.visible = false;
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        o.o00(animation, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.text(""));
     }
 
     @Override
     public void onAnimationRepeat(Animator animation) {
-        o.o00(animation, Strings.text(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.text(""));
     }
 }

@@ -14,7 +14,7 @@ import com.oh.clean.data.CleanError;
 
 import app.base.util.log.MenuHelper;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 import app.clean.service.ContextHolder;
 

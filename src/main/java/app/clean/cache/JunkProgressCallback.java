@@ -5,7 +5,7 @@ import android.text.format.Formatter;
 import com.oh.clean.data.AppJunkInfo;
 import com.oh.clean.module.common.INativeCallback;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,7 +5,7 @@ import android.text.format.Formatter;
 import com.oh.clean.data.FileTypeInfo;
 import com.oh.clean.module.common.INativeCallback;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 public final class FileTypeProgressCallback implements INativeCallback {
     public final long[] sizeHolder;

@@ -10,7 +10,7 @@ import com.oh.clean.data.FileTypeInfo;
 
 import app.base.util.log.MenuHelper;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 import app.clean.service.ContextHolder;
 

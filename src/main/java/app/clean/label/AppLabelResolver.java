@@ -2,7 +2,7 @@ package app.clean.label;
 
 import android.content.pm.PackageManager;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 import app.clean.service.ContextHolder;
 

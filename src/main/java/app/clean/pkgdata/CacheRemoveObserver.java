@@ -2,7 +2,7 @@ package app.clean.pkgdata;
 
 import android.content.pm.IPackageDataObserver;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,7 +5,7 @@ import android.content.pm.IPackageDataObserver;
 import android.os.Environment;
 import android.os.StatFs;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 
 import app.clean.service.ContextHolder;
 

@@ -13,7 +13,7 @@ import com.oh.clean.data.AppStorageInfo;
 import com.oh.clean.data.CleanError;
 import com.oh.clean.data.FileTypeInfo;
 
-import app.clean.common.Strings;
+import lib.text.codec.Strings;
 import app.clean.service.config.ScanConfig;
 import app.clean.service.task.ParallelScanTask;
 import app.clean.service.task.ScanTask;

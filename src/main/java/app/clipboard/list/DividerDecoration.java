@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.Strings;
-import app.kit.base.utils.display.DisplayUtils;
+import lib.text.codec.Strings;
+import lib.kit.app.util.DisplayUtils;
 
 public final class DividerDecoration extends RecyclerView.ItemDecoration {
 

@@ -1,6 +1,6 @@
 package app.common.util;
 
-import base.app.core.Strings;
+import lib.text.codec.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

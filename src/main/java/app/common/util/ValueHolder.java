@@ -1,16 +1,16 @@
 package app.common.util;
 
-import base.app.core.Strings;
+import lib.text.codec.Strings;
 
-import h.r.a.a_2;
-import h.r.b.o;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValueHolder<T> {
-    public final a_2<T> source;
+    public final Function0<T> source;
     public T value;
 
-    public ValueHolder(a_2<? extends T> source) {
-        o.o00(source, Strings.decode(""));
-        this.source = (a_2<T>) source;
+    public ValueHolder(Function0<? extends T> source) {
+        Intrinsics.checkNotNullParameter(source, Strings.decode(""));
+        this.source = (Function0<T>) source;
     }
 }

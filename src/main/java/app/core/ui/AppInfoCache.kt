@@ -12,9 +12,9 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextUtils
 import app.core.AppExecutors
-import app.core.StringDecoder.decode
+import lib.text.codec.Strings.decode
 import app.core.graphics.BitmapUtils
-import app.framework.base.context.AppContext
+import f.n.h.b.a.AppContext
 import app.packages.PackageBatchLoader
 import java.lang.Thread.currentThread
 import java.util.ArrayList

@@ -2,7 +2,7 @@ package app.donepage.boost;
 
 import com.oh.app.R;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.shared.util.resources.text.ResourceText;
 
 public final class BraviRoResultPage extends ResultPage {

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.oh.app.modules.donepage.DonePageLitePreActivity;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,8 +18,8 @@ public final class DonePageLauncher {
     public static ResultPage pendingPage;
 
     public static final void launch(@NotNull Activity activity, @NotNull ResultPage resultPage) {
-        o.o00(activity, Strings.decode(""));
-        o.o00(resultPage, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(resultPage, Strings.decode(""));
         pendingPage = resultPage;
         Intent intent = new Intent(activity, DonePageLitePreActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP

@@ -1,6 +1,6 @@
 package app.donepage.boost;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
 public final class TimedResultPage extends ResultPage {
 

@@ -11,15 +11,15 @@ import com.oh.app.view.CheckBoxLargeView;
 import com.oh.app.view.TypefaceTextView;
 
 import app.media.task.MediaTask;
-import app.core.Strings;
+import lib.text.codec.Strings;
 import app.download.model.DownloadInfo;
-import app.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import g.a.b.e;
 import g.a.c.d_2;
 
-import h.r.a.l_2;
-import h.r.b.o;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -27,28 +27,28 @@ import java.util.Locale;
 
 public final class DownloadDetailItem extends MediaTask {
     public final DownloadInfo info;
-    public final l_2<DownloadDetailItem, h.l_2> onItemCheck;
+    public final Function1<DownloadDetailItem, kotlin.Unit> onItemCheck;
     public final SimpleDateFormat dateFormat;
 
-    public DownloadDetailItem(DownloadInfo info, l_2<? super DownloadDetailItem, h.l_2> onItemCheck) {
+    public DownloadDetailItem(DownloadInfo info, Function1<? super DownloadDetailItem, kotlin.Unit> onItemCheck) {
         super(info);
-        o.o00(info, Strings.decode(""));
-        o.o00(onItemCheck, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(info, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(onItemCheck, Strings.decode(""));
         this.info = info;
-        this.onItemCheck = (l_2<DownloadDetailItem, h.l_2>) onItemCheck;
+        this.onItemCheck = (Function1<DownloadDetailItem, kotlin.Unit>) onItemCheck;
         dateFormat = new SimpleDateFormat(Strings.decode(""), Locale.getDefault());
     }
 
     @Override
     public void bindViewHolder(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         DownloadDetailHolder detailHolder = (DownloadDetailHolder) holder;
-        o.o00(detailHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(detailHolder, Strings.decode(""));
         detailHolder.titleView.setText(info.title);
         detailHolder.sizeView.setText(SizeFormatter.INSTANCE.format(timestamp, true));
         detailHolder.subTitleView.setText(dateFormat.format(info.time));
         detailHolder.checkBox.setChecked(finished);
         detailHolder.checkBox.setOnClickListener(v -> {
-            o.o00(detailHolder, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(detailHolder, Strings.decode(""));
             finished = detailHolder.checkBox.checked;
             onItemCheck.invoke(this);
         });
@@ -74,8 +74,8 @@ public final class DownloadDetailItem extends MediaTask {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(View view, e adapter) {
-        o.o00(view, Strings.decode(""));
-        o.o00(adapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
         return new DownloadDetailHolder(view, adapter);
     }
 
@@ -100,27 +100,27 @@ public final class DownloadDetailItem extends MediaTask {
             super(view, adapter, false);
             {
                 TextView found = (TextView) view.findViewById(R.id.titleLabel);
-                o.ooo(found, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(found, Strings.decode(""));
                 titleView = found;
             }
             {
                 TypefaceTextView found = (TypefaceTextView) view.findViewById(R.id.sizeLabel);
-                o.ooo(found, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(found, Strings.decode(""));
                 sizeView = found;
             }
             {
                 TextView found = (TextView) view.findViewById(R.id.subTitleLabel);
-                o.ooo(found, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(found, Strings.decode(""));
                 subTitleView = found;
             }
             {
                 CheckBoxLargeView found = (CheckBoxLargeView) view.findViewById(R.id.checkBox);
-                o.ooo(found, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(found, Strings.decode(""));
                 checkBox = found;
             }
             {
                 AppCompatImageView found = (AppCompatImageView) view.findViewById(R.id.iconImageView);
-                o.ooo(found, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(found, Strings.decode(""));
                 iconView = found;
             }
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.oh.app.modules.drarebex.home.DrareBexActivity;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
 /**
  * 功能：跳转专项清理页面的工具类

@@ -17,7 +17,7 @@ import com.oh.app.modules.drarebex.filedetail.FileDetailActivity;
 import com.oh.app.modules.drarebex.imagedetail.ImageDetailActivity;
 import com.oh.clean.data.AppJunkInfo;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.drarebex.detail.model.JunkInfoCache;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;

@@ -24,9 +24,9 @@ import com.oh.clean.data.AppJunkInfo;
 
 import f.e.a.n.d_2;
 import f.e.a.n.g.h_2;
-import app.core.base.Strings;
-import app.core.base.util.DataRegistry;
-import app.core.base.util.SizeFormatter;
+import lib.text.codec.Strings;
+import com.main.app.util.DataRegistry;
+import app.util.SizeFormatter;
 
 import app.drarebex.detail.model.JunkInfoCache;
 import app.drarebex.detail.model.Releasable;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.utils.android.ui.DimensionUtils;
-import app.main.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 public final class CardSpacingDecoration extends RecyclerView.ItemDecoration {
 

@@ -18,9 +18,9 @@ import com.oh.app.modules.spaceclean.SpaceCleanActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.common.utils.android.ui.DimensionUtils;
-import app.main.analytics.events.Analytics;
-import app.main.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import app.core.framework.analytics.Analytics;
+import lib.text.codec.Strings;
 import app.batterysaver.BatterySaverCooldown;
 import app.donepage.boost.DonePageLauncher;
 import app.donepage.boost.ResultPage;

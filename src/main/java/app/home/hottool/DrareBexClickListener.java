@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.oh.app.modules.drarebex.home.DrareBexActivity;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrareBexClickListener implements View.OnClickListener {
    public final HotToolAdapter host;
@@ -20,10 +20,10 @@ public final class DrareBexClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Activity activity = this.host.activity;
-      o.o00(activity, Strings.decode(""));
-      o.o00(activity, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
       Intent intent = (new Intent(activity, DrareBexActivity.class)).addFlags(603979776);
-      o.ooo(intent, Strings.decode(""));
+      Intrinsics.checkNotNullExpressionValue(intent, Strings.decode(""));
       intent.putExtra(Strings.decode(""), 1);
       activity.startActivity(intent);
    }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.oh.app.modules.drarebex.home.DrareBexActivity;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 public final class DrareBexItemListener implements View.OnClickListener {
     public final HotToolAdapter adapter;

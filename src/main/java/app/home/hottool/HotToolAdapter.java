@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 import app.lock.monitor.AppLockUtils;
 import app.lock.monitor.WifiSecurityPrefs;

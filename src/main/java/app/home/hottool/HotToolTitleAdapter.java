@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import g.a.b.e;
 import g.a.c.d_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ public final class HotToolTitleAdapter extends g.a.b.j.a_2 {
 
    @Override
    public RecyclerView.ViewHolder ooO(View view, e adapter) {
-      o.o00(view, Strings.decode(""));
-      o.o00(adapter, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
       return new HotToolTitleViewHolder(view, adapter);
    }
 
    @Override
    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
-      o.o00((HotToolTitleViewHolder) holder, Strings.decode(""));
+      Intrinsics.checkNotNullParameter((HotToolTitleViewHolder) holder, Strings.decode(""));
    }
 
    @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import g.a.b.e;
 import g.a.b.j.a_2;

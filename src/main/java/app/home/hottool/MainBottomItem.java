@@ -1,5 +1,6 @@
 package app.home.hottool;
 
+import kotlin.text.StringsKt;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
@@ -8,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.e.R;
 
-import app.Strings;
-import app.format.SizeFormatter;
+import lib.text.codec.Strings;
+import app.util.SizeFormatter;
 import app.mireria.scan.MireRiaCache;
 import app.drarebex.detail.DrareBexLauncher;
-import base.context.AppContext;
+import f.n.h.b.a.AppContext;
 import base.install.InstallTimeHolder;
-import common.ui.DimensionUtils;
-import store.PrefsStore;
+import f.j.b.j.a.DimensionUtils;
+import app.core.storage.prefs.PrefsStore;
 
 import g.a.b.e;
 import g.a.b.j.a_2;
@@ -54,7 +55,7 @@ public final class MainBottomItem extends a_2 {
         String valueOf = String.valueOf((currentTimeMillis - number.longValue()) / 86400000 + 1L);
         String string = AppContext.getContext().getString(R.string.app_name);
         String OoO2 = string + Strings.decode("");
-        int oOO = h.w.i_2.oOO(OoO2, Strings.decode(""), 0, false, 6);
+        int oOO = StringsKt.indexOf(OoO2, Strings.decode(""), 0, false);
         if (oOO >= 0) {
             TextView dayLabel = viewHolder.dayLabel;
             String format = String.format(OoO2, Arrays.copyOf(new Object[]{valueOf}, 1));

@@ -19,7 +19,7 @@ import com.oh.app.modules.donepage.DonePageUtils;
 import com.oh.app.modules.braviro.BraviRoEmitActivity;
 import com.oh.app.modules.spaceclean.SpaceCleanActivity;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.antivirus.scan.ScanPrefs;
 import app.batterysaver.BatterySaverCooldown;
 import app.boost.check.RecentCheckGuard;
@@ -31,7 +31,7 @@ import app.donepage.boost.ResultPage;
 import tallarix.TallaRixNavigator;
 import app.security.SecurityStatus;
 import app.drarebex.detail.DrareBexLauncher;
-import base.data.DataQueryHelper;
+import lib.oh.base.common.helper.DataQueryHelper;
 import battery.monitor.MonitorClient;
 import outline.Outlines;
 

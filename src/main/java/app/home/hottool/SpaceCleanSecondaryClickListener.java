@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.oh.app.modules.spaceclean.SpaceCleanActivity;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpaceCleanSecondaryClickListener implements View.OnClickListener {
    public final HotToolAdapter host;
@@ -20,9 +20,9 @@ public final class SpaceCleanSecondaryClickListener implements View.OnClickListe
    @Override
    public final void onClick(View view) {
       Activity activity = this.host.activity;
-      o.o00(activity, Strings.decode(""));
+      Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
       Intent intent = (new Intent(activity, SpaceCleanActivity.class)).addFlags(603979776);
-      o.ooo(intent, Strings.decode(""));
+      Intrinsics.checkNotNullExpressionValue(intent, Strings.decode(""));
       activity.startActivity(intent);
    }
 }

@@ -1,6 +1,6 @@
 package app.lock.monitor;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.applock.window.LockWindowController;
 
 public final class AppLockEventListener implements LockWindowController.UnlockCallback {

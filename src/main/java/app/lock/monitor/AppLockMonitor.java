@@ -15,15 +15,15 @@ import android.widget.Toast;
 import com.oh.app.R;
 import com.oh.app.main.MainActivity;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.appops.AppOpsMonitor;
 import app.appops.ForegroundDetector;
 import app.core.ui.AppInfoCache;
 import app.applock.window.LockWindowController;
-import base.context.AppContext;
-import common.util.DimensionUtils;
-import data.prefs.PrefsStore;
-import feature.state.AppStateChecker;
+import f.n.h.b.a.AppContext;
+import f.j.b.j.a.DimensionUtils;
+import app.core.storage.prefs.PrefsStore;
+import app.main.permission.check.AppStateChecker;
 import support.text.MenuHelper;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -89,7 +89,7 @@ public final class AppLockMonitor {
                 }
             } else {
                 String stored = settings.getString(Strings.decode(""), "");
-                if (StringsKt.ooo(stored == null ? "" : stored, packageName, false, 2)) {
+                if (StringsKt.contains(stored == null ? "" : stored, packageName, false)) {
                     int shownCount = settings.getInt(packageName, 0);
                     if (shownCount < maxAttempts) {
                         Toast toast = new Toast(AppContext.getContext());
@@ -131,7 +131,7 @@ public final class AppLockMonitor {
             }
             if (searchQuery.length() > 0) {
                 String lowerCase = packageName.toLowerCase();
-                if (StringsKt.ooo(lowerCase, searchQuery, false, 2)) {
+                if (StringsKt.contains(lowerCase, searchQuery, false)) {
                     AppLockMonitor monitor = INSTANCE;
                     searchQuery = "";
                     Strings.decode("");

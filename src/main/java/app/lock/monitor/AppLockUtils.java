@@ -12,12 +12,12 @@ import androidx.palette.graphics.Palette;
 import com.oh.app.modules.applock.guide.GuideAppLockActivity;
 import com.oh.app.modules.applock.main.AppLockHomeActivity;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import common.text.TextCompat;
-import device.display.ScreenUtils;
-import framework.context.AppContext;
-import framework.data.DataQueryHelper;
-import support.util.DimensionUtils;
+import app.core.ui.screen.ScreenUtils;
+import f.n.h.b.a.AppContext;
+import lib.oh.base.common.helper.DataQueryHelper;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

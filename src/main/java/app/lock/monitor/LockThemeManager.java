@@ -8,14 +8,14 @@ import android.text.TextUtils;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.applock.window.LockWindowController;
 import app.core.ui.AppInfoCache;
-import app.util.BitmapUtil;
+import app.main.core.graphics.BitmapUtil;
 
-import framework.context.AppContext;
-import storage.prefs.PrefsStore;
-import support.util.DimensionUtils;
+import f.n.h.b.a.AppContext;
+import app.core.storage.prefs.PrefsStore;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -1,6 +1,6 @@
 package app.lock.monitor;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.core.storage.prefs.PrefsStore;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -3,9 +3,9 @@ package app.lock.monitor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.core.common.base.context.AppContext;
-import app.core.common.provider.RemoteProviderCaller;
-import app.core.main.Strings;
+import f.n.h.b.a.AppContext;
+import framework.platform.provider.RemoteProviderCaller;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

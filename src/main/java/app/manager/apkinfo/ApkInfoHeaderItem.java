@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.manager.callback.ChangeListener;
-import com.app.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import com.oh.app.R;
 import com.oh.app.view.ThreeStateView;
 

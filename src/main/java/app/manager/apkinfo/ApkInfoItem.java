@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.manager.callback.ChangeListener;
-import com.app.core.util.DataRegistry;
-import com.app.core.util.SizeFormatter;
+import com.main.app.util.DataRegistry;
+import app.util.SizeFormatter;
 import com.oh.app.R;
 import com.oh.app.modules.appmanager.apkinfo.ApkInfoItem$bindViewHolder$1;
 import com.oh.app.view.ThreeStateView;

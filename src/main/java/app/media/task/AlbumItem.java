@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.modules.calrerex.ImagePreviewActivity;
 
-import app.cleaner.core.Strings;
+import lib.text.codec.Strings;
 import app.cleaner.core.modules.calrerex.media.Photo;
 
 import g.a.b.e;
 
 import g.a.c.d_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public final class AlbumItem extends g.a.b.j.a_2 {
     public final ArrayList<Photo> items;
 
     public AlbumItem(String albumName, String coverPath, ArrayList<Photo> items) {
-        o.o00(albumName, Strings.decode(""));
-        o.o00(coverPath, Strings.decode(""));
-        o.o00(items, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(albumName, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(coverPath, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(items, Strings.decode(""));
         this.albumName = albumName;
         this.coverPath = coverPath;
         this.items = items;
@@ -44,15 +44,15 @@ public final class AlbumItem extends g.a.b.j.a_2 {
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
-        o.o00(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new AlbumViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
-        o.o00(albumViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(albumViewHolder, Strings.decode(""));
         albumViewHolder.albumNameLabel.setText(this.albumName);
         albumViewHolder.pictureNumLabel.setText(String.valueOf(this.items.size()));
         ((f.e.a.e) f.e.a.b.oo0(albumViewHolder.coverImage).o00(this.items.get(0).path).o0()).b(albumViewHolder.coverImage);
@@ -60,8 +60,8 @@ public final class AlbumItem extends g.a.b.j.a_2 {
     }
 
     public static final void openAlbumPreview(AlbumViewHolder albumViewHolder, AlbumItem albumItem, View view) {
-        o.o00(albumViewHolder, Strings.decode(""));
-        o.o00(albumItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(albumViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(albumItem, Strings.decode(""));
         Context context = albumViewHolder.itemView.getContext();
         Intent intent = new Intent(albumViewHolder.itemView.getContext(), ImagePreviewActivity.class);
         intent.putExtra(Strings.decode(""), albumItem.albumName);
@@ -88,13 +88,13 @@ public final class AlbumItem extends g.a.b.j.a_2 {
             super(view, flexibleAdapter, true);
             f.b.a.a.a_2.T("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.albumNameLabel);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.albumNameLabel = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.pictureNumLabel);
-            o.ooo(findViewById2, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.pictureNumLabel = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.imageView);
-            o.ooo(findViewById3, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById3, Strings.decode(""));
             this.coverImage = (ImageView) findViewById3;
         }
     }

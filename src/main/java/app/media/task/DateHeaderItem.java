@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.cleaner.core.Strings;
+import lib.text.codec.Strings;
 
 import f.j.b.j.a.t;
 
@@ -18,7 +18,7 @@ import g.a.b.j.e;
 
 import g.a.c.c;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
     }
 
     public final void addItem(PhotoItem photoItem) {
-        o.o00(photoItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoItem, Strings.decode(""));
         this.items.add(photoItem);
     }
 
@@ -73,17 +73,17 @@ public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, g.a.b.e flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
-        o.o00(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new DateHeaderViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void O(g.a.b.e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         DateHeaderViewHolder dateHeaderViewHolder = (DateHeaderViewHolder) holder;
-        o.o00(flexibleAdapter, Strings.decode(""));
-        o.o00(dateHeaderViewHolder, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(dateHeaderViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         if (position == 0) {
             dateHeaderViewHolder.divider.setVisibility(8);
         } else {
@@ -134,13 +134,13 @@ public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
             super(view, flexibleAdapter);
             f.b.a.a.a_2.T("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.title_label);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.titleLabel = (TextView) findViewById;
             View findViewById2 = view.findViewById(com.clean.iandroidh.scts.banana.R.id.a4j);
-            o.ooo(findViewById2, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.sizeLabel = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.dividerView);
-            o.ooo(findViewById3, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById3, Strings.decode(""));
             this.divider = findViewById3;
         }
     }

@@ -11,32 +11,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.view.CheckBoxLargeView;
 
-import app.cleaner.core.Strings;
+import lib.text.codec.Strings;
 import app.calrerex.model.MediaItem;
-import app.cleaner.core.util.BitmapUtil;
-import app.cleaner.core.util.SizeFormatter;
+import app.main.core.graphics.BitmapUtil;
+import app.util.SizeFormatter;
 
 import g.a.b.e;
 
 import g.a.c.d_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
     public final T item;
-    public final h.r.a.a_2<h.l_2> onSelectionChanged;
-    public final h.r.a.l_2<MediaItem, h.l_2> onItemClick;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onSelectionChanged;
+    public final kotlin.jvm.functions.Function1<MediaItem, kotlin.Unit> onItemClick;
 
-    public ImagePreviewItem(T item, h.r.a.a_2<h.l_2> onSelectionChanged, h.r.a.l_2<? super MediaItem, h.l_2> onItemClick) {
+    public ImagePreviewItem(T item, kotlin.jvm.functions.Function0<kotlin.Unit> onSelectionChanged, kotlin.jvm.functions.Function1<? super MediaItem, kotlin.Unit> onItemClick) {
         super(item);
-        o.o00(item, Strings.decode(""));
-        o.o00(onSelectionChanged, Strings.decode(""));
-        o.o00(onItemClick, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(item, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(onSelectionChanged, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(onItemClick, Strings.decode(""));
         this.item = item;
         this.onSelectionChanged = onSelectionChanged;
-        this.onItemClick = (h.r.a.l_2<MediaItem, h.l_2>) onItemClick;
+        this.onItemClick = (kotlin.jvm.functions.Function1<MediaItem, kotlin.Unit>) onItemClick;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         if (BitmapUtil.screenWidth == -1) {
             BitmapUtil.screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         }
@@ -59,8 +59,8 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
     @Override
     public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         ImagePreviewViewHolder imagePreviewViewHolder = (ImagePreviewViewHolder) holder;
-        o.o00(imagePreviewViewHolder, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(imagePreviewViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         TextView textView = imagePreviewViewHolder.sizeLabel;
         textView.setText(SizeFormatter.FileSizeFormatter.format(this.item.getFileSize(), true));
         ((f.e.a.e) f.e.a.b.oo0(imagePreviewViewHolder.imageView).o00(this.item.getPath()).o0()).b(imagePreviewViewHolder.imageView);
@@ -70,13 +70,13 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
     }
 
     public static final void onClick(ImagePreviewItem imagePreviewItem, View view) {
-        o.o00(imagePreviewItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(imagePreviewItem, Strings.decode(""));
         imagePreviewItem.onItemClick.invoke(imagePreviewItem.item);
     }
 
     public static final void onCheckChanged(ImagePreviewItem imagePreviewItem, ImagePreviewViewHolder imagePreviewViewHolder, e flexibleAdapter, View view) {
-        o.o00(imagePreviewItem, Strings.decode(""));
-        o.o00(imagePreviewViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(imagePreviewItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(imagePreviewViewHolder, Strings.decode(""));
         imagePreviewItem.finished = imagePreviewViewHolder.checkbox.checked;
         if (flexibleAdapter != null) {
             flexibleAdapter.notifyDataSetChanged();
@@ -96,15 +96,15 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
 
         public ImagePreviewViewHolder(View view, e<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
-            o.o00(view, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(view, Strings.decode(""));
             View findViewById = view.findViewById(com.oh.app.common.R.id.imageView);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.imageView = (AppCompatImageView) findViewById;
             View findViewById2 = view.findViewById(com.oh.app.common.R.id.sizeLabel);
-            o.ooo(findViewById2, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.sizeLabel = (TextView) findViewById2;
             View findViewById3 = view.findViewById(com.kwad.sdk.R.id.checkbox);
-            o.ooo(findViewById3, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById3, Strings.decode(""));
             this.checkbox = (CheckBoxLargeView) findViewById3;
         }
     }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.view.ThreeStateLargeView;
 
-import app.cleaner.core.Strings;
-import app.cleaner.core.util.SizeFormatter;
+import lib.text.codec.Strings;
+import app.util.SizeFormatter;
 
 import f.j.b.j.a.t;
 
@@ -19,7 +19,7 @@ import g.a.b.j.b;
 
 import g.a.c.c;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,13 +28,13 @@ import java.util.List;
 public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2 implements b {
     public final List<T> children = new ArrayList<>();
     public boolean expanded;
-    public final h.r.a.a_2<h.l_2> onChanged;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onChanged;
     public final String title;
     public long totalSize;
 
-    public PhotoGroupItem(String title, h.r.a.a_2<h.l_2> onChanged) {
-        o.o00(title, Strings.decode(""));
-        o.o00(onChanged, Strings.decode(""));
+    public PhotoGroupItem(String title, kotlin.jvm.functions.Function0<kotlin.Unit> onChanged) {
+        Intrinsics.checkNotNullParameter(title, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(onChanged, Strings.decode(""));
         this.title = title;
         this.onChanged = onChanged;
     }
@@ -65,7 +65,7 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
     }
 
     public final void addChild(T child) {
-        o.o00(child, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(child, Strings.decode(""));
         this.children.add(child);
         this.totalSize += child.timestamp;
     }
@@ -82,15 +82,15 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         return new GroupHeaderViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         GroupHeaderViewHolder groupHeaderViewHolder = (GroupHeaderViewHolder) holder;
-        o.o00(groupHeaderViewHolder, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(groupHeaderViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         groupHeaderViewHolder.timeTitle.setText(this.title);
         TextView textView = groupHeaderViewHolder.sizeLabel;
         textView.setText(SizeFormatter.FileSizeFormatter.format(this.totalSize, true));
@@ -127,8 +127,8 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
     }
 
     public static final void onHeaderCheckChanged(GroupHeaderViewHolder groupHeaderViewHolder, PhotoGroupItem photoGroupItem, e flexibleAdapter, View view) {
-        o.o00(groupHeaderViewHolder, Strings.decode(""));
-        o.o00(photoGroupItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(groupHeaderViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoGroupItem, Strings.decode(""));
         // State 0 selects every child, any other state clears them all.
         if (groupHeaderViewHolder.threeStateView.getState() == 0) {
             for (Object child : photoGroupItem.children) {
@@ -146,8 +146,8 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
     }
 
     public static final void onArrowClick(GroupHeaderViewHolder groupHeaderViewHolder, PhotoGroupItem photoGroupItem, View view) {
-        o.o00(groupHeaderViewHolder, Strings.decode(""));
-        o.o00(photoGroupItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(groupHeaderViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoGroupItem, Strings.decode(""));
         groupHeaderViewHolder.OoO();
         groupHeaderViewHolder.arrowImageView.setImageResource(photoGroupItem.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
         if (photoGroupItem.expanded) {
@@ -176,21 +176,21 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
 
         public GroupHeaderViewHolder(View view, e<?> flexibleAdapter) {
             super(view, flexibleAdapter);
-            o.o00(view, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(view, Strings.decode(""));
             View findViewById = view.findViewById(R.id.timeTitle);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.timeTitle = (TextView) findViewById;
             View findViewById2 = view.findViewById(com.oh.app.common.R.id.sizeLabel);
-            o.ooo(findViewById2, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.sizeLabel = (TextView) findViewById2;
             View findViewById3 = view.findViewById(com.oh.app.common.R.id.threeStateView);
-            o.ooo(findViewById3, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById3, Strings.decode(""));
             this.threeStateView = (ThreeStateLargeView) findViewById3;
             View findViewById4 = view.findViewById(com.oh.app.common.R.id.arrowImageView);
-            o.ooo(findViewById4, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById4, Strings.decode(""));
             this.arrowImageView = (AppCompatImageView) findViewById4;
             View findViewById5 = view.findViewById(com.oh.app.common.R.id.bottomLine);
-            o.ooo(findViewById5, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById5, Strings.decode(""));
             this.bottomLine = findViewById5;
         }
     }

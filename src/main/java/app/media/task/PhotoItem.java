@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.cleaner.core.Strings;
+import lib.text.codec.Strings;
 import app.mediacache.PhotoSelection;
 import app.cleaner.core.modules.calrerex.media.Photo;
 
@@ -16,7 +16,7 @@ import g.a.b.e;
 
 import g.a.c.d_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public final class PhotoItem extends g.a.b.j.a_2 {
     public boolean showBestFlag;
 
     public PhotoItem(Context context, Photo photo) {
-        o.o00(context, Strings.decode(""));
-        o.o00(photo, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         this.context = context;
         this.item = photo;
         this.selected = true;
@@ -42,17 +42,17 @@ public final class PhotoItem extends g.a.b.j.a_2 {
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
-        o.o00(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new PhotoViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-        o.o00(flexibleAdapter, Strings.decode(""));
-        o.o00(photoViewHolder, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.item.path).o0()).b(photoViewHolder.image);
         photoViewHolder.selectedState.setImageResource(this.selected ? R.drawable.svg_selected_state : R.drawable.svg_unselected_state);
         photoViewHolder.bestFlag.setVisibility(this.showBestFlag ? 0 : 8);
@@ -61,12 +61,12 @@ public final class PhotoItem extends g.a.b.j.a_2 {
     }
 
     public static final void toggleSelection(PhotoItem photoItem, PhotoViewHolder photoViewHolder, View view) {
-        o.o00(photoItem, Strings.decode(""));
-        o.o00(photoViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoViewHolder, Strings.decode(""));
         if (photoItem.selected) {
             photoItem.selected = false;
             Photo photo = photoItem.item;
-            o.o00(photo, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
             PhotoSelection.selectedPhotos.remove(photo);
             PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
             if (selectionListener != null) {
@@ -77,7 +77,7 @@ public final class PhotoItem extends g.a.b.j.a_2 {
         }
         photoItem.selected = true;
         Photo photo = photoItem.item;
-        o.o00(photo, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         PhotoSelection.selectedPhotos.add(photo);
         PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
         if (selectionListener != null) {
@@ -87,9 +87,9 @@ public final class PhotoItem extends g.a.b.j.a_2 {
     }
 
     public static final void openPreview(PhotoItem photoItem, View view) {
-        o.o00(photoItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photoItem, Strings.decode(""));
         Photo photo = photoItem.item;
-        o.o00(photo, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
         if (selectionListener != null) {
             selectionListener.onCountChanged(PhotoSelection.duplicateGroups.indexOf(photo));
@@ -115,13 +115,13 @@ public final class PhotoItem extends g.a.b.j.a_2 {
             super(view, flexibleAdapter, false);
             f.b.a.a.a_2.T("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.image_view);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.image = (AppCompatImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.item_selected_state);
-            o.ooo(findViewById2, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.selectedState = (AppCompatImageView) findViewById2;
             View findViewById3 = view.findViewById(R.id.item_bast_flag);
-            o.ooo(findViewById3, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById3, Strings.decode(""));
             this.bestFlag = (AppCompatImageView) findViewById3;
         }
     }

@@ -2,10 +2,10 @@ package app.media.util;
 
 import android.text.TextUtils;
 
-import app.gallery.cleaner.Strings;
+import lib.text.codec.Strings;
 import app.gallery.cleaner.core.media.data.PhotoItem;
 
-import h.w.i_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,7 +54,7 @@ public final class ImageSimilarity {
                 try {
                     String parent = file.getParent();
                     String lowerParent = parent.toLowerCase();
-                    inKnownFolder = i_2.ooo(lowerParent, Strings.get(""), false, 2) && storagePaths.isInMediaFolder(file);
+                    inKnownFolder = StringsKt.contains(lowerParent, Strings.get(""), false) && storagePaths.isInMediaFolder(file);
                 } catch (Exception e) {
                     inKnownFolder = false;
                 }

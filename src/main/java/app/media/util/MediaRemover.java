@@ -1,6 +1,6 @@
 package app.media.util;
 
-import app.gallery.cleaner.Strings;
+import lib.text.codec.Strings;
 import app.mediacache.CleanCache;
 import app.mediacache.CompleteShowLauncher;
 import app.mediacache.PhotoSelection;
@@ -9,7 +9,7 @@ import app.media.task.DateHeaderItem;
 import app.gallery.cleaner.core.media.task.PhotoTask;
 import app.recyclebin.RecycleBinManager;
 
-import h.n.h_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ public final class MediaRemover {
         }
         RecycleBinManager.INSTANCE.addItems(list);
         Strings.get("");
-        Intrinsics.stringPlus(Strings.get(""), h_2.O0o(items, null, null, null, 0, null, null, 63));
+        Intrinsics.stringPlus(Strings.get(""), CollectionsKt.joinToString$default(items, null, null, null, 0, null, null, 63, null));
         for (PhotoItem item : items) {
             CleanCache.totalSize -= item.size;
             if (item.isVideo) {

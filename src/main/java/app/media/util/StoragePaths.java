@@ -3,9 +3,9 @@ package app.media.util;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
-import app.gallery.cleaner.Strings;
+import lib.text.codec.Strings;
 
-import h.w.i_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,13 +32,13 @@ public final class StoragePaths {
 
             String str = dcimPath;
             String lowerCase2 = str.toLowerCase();
-            if (!i_2.m(lowerCase, lowerCase2, false, 2)) {
+            if (!StringsKt.startsWith(lowerCase, lowerCase2, false)) {
                 String path2 = file.getPath();
                 String lowerCase3 = path2.toLowerCase();
 
                 String str2 = picturesPath;
                 String lowerCase4 = str2.toLowerCase();
-                if (!i_2.m(lowerCase3, lowerCase4, false, 2)) {
+                if (!StringsKt.startsWith(lowerCase3, lowerCase4, false)) {
                     return false;
                 }
             }

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mireria.scan.CompletionCallback;
-import app.cleaner.core.util.DataRegistry;
-import app.cleaner.core.util.SizeFormatter;
+import com.main.app.util.DataRegistry;
+import app.util.SizeFormatter;
 
 import com.oh.app.R;
 import com.oh.app.modules.mireria.item.AppInfoItem$bindViewHolder$1;

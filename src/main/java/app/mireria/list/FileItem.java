@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cleaner.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import com.oh.app.R;
 import com.oh.clean.data.AppJunkInfo;

@@ -15,7 +15,7 @@ import com.oh.clean.data.AppJunkInfo;
 import com.oh.clean.data.AppStorageInfo;
 
 import app.mireria.scan.CompletionCallback;
-import app.cleaner.main.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import f.j.b.j.a.t;
 

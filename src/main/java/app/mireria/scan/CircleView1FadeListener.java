@@ -2,7 +2,7 @@ package app.mireria.scan;
 
 import android.animation.Animator;
 
-import app.base.core.Strings;
+import lib.text.codec.Strings;
 
 import com.oh.app.R;
 import com.oh.app.common.view.CircleView;

@@ -2,9 +2,9 @@ package app.mireria.scan
 
 import android.os.Handler
 import android.os.Looper
-import app.clean.device.info.version.DeviceInfo
-import app.clean.main.Strings
-import app.clean.prefs.store.PrefsStore
+import shared.app.util.system.device.DeviceInfo
+import lib.text.codec.Strings
+import app.core.storage.prefs.PrefsStore
 import app.clean.service.external.ExternalScanTask
 import memory.MemoryStats
 import com.oh.app.modules.mireria.data.AppJunkInfoData

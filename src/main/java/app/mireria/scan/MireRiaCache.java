@@ -1,8 +1,8 @@
 package app.mireria.scan;
 
-import app.base.core.Strings;
-import app.base.platform.system.info.DeviceInfo;
-import app.base.storage.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import shared.app.util.system.device.DeviceInfo;
+import app.core.storage.prefs.PrefsStore;
 
 import com.oh.app.modules.mireria.data.AppJunkInfoData;
 import com.oh.clean.data.AppJunkInfo;

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import app.base.core.Strings;
-import app.base.core.anim.CubicBezierInterpolator;
+import lib.text.codec.Strings;
+import app.core.main.anim.CubicBezierInterpolator;
 import app.mireria.list.JunkTypeItem;
 
 import com.oh.app.R;

@@ -2,7 +2,7 @@ package app.mireria.scan;
 
 import android.os.Build;
 
-import app.base.core.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -1,6 +1,6 @@
 package app.net.intercept;
 
-import app.core.common.Strings;
+import lib.text.codec.Strings;
 
 public final class Defaults {
     public static final Defaults INSTANCE;

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import com.oh.app.R;
 
-import app.core.common.Strings;
+import lib.text.codec.Strings;
 import app.wifi.model.NetworkIdentity;
 
-import app.support.base.util.helper.DimensionUtils;
-import app.core.platform.base.context.AppContext;
+import f.j.b.j.a.DimensionUtils;
+import f.n.h.b.a.AppContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 

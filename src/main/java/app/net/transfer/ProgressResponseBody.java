@@ -1,6 +1,6 @@
 package app.net.transfer;
 
-import com.common.util.res.ext.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 import okio.BufferedSource;
 

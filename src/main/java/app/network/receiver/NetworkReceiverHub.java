@@ -7,9 +7,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.core.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +45,7 @@ public final class NetworkReceiverHub {
         }
 
         public static void dispatchAction(final String action, Intent intent) {
-            o.OoO(Strings.decode(""), action);
+            Intrinsics.stringPlus(Strings.decode(""), action);
             Number lastTime = (Long) lastEventTimes.get(action);
             if (lastTime == null) {
                 lastTime = -1L;
@@ -109,14 +109,14 @@ public final class NetworkReceiverHub {
                 case -403228793:
                     if (action.equals(Strings.decode(""))) {
                         String type = intent.getStringExtra(Strings.decode(""));
-                        if (o.o(type, Strings.decode(""))) {
+                        if (Intrinsics.areEqual(type, Strings.decode(""))) {
                             Strings.decode("");
                             for (Listener listener : listeners) {
                                 if (listener instanceof DefaultListener) {
                                     Logger.log(Logger.INSTANCE, Strings.decode(""));
                                 }
                             }
-                        } else if (o.o(type, Strings.decode(""))) {
+                        } else if (Intrinsics.areEqual(type, Strings.decode(""))) {
                             Strings.decode("");
                             for (Listener listener : listeners) {
                                 // Listener has no callback for this event

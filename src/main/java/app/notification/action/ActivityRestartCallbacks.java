@@ -12,9 +12,9 @@ import android.os.Handler;
 import com.oh.app.R;
 import com.oh.app.enter.EnterActivity;
 
-import app.core.framework.base.common.AppContext;
-import app.core.framework.base.common.BaseActivity;
-import app.core.main.Strings;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
 
 public final class ActivityRestartCallbacks implements Application.ActivityLifecycleCallbacks {
     public Activity hostActivity;

@@ -3,7 +3,7 @@ package app.notification.action;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.ui.binding.HomeBinding;
 
 import java.util.ArrayList;

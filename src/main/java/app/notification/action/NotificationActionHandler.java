@@ -14,8 +14,8 @@ import com.oh.app.modules.mireria.MireRiaDetailActivity;
 import com.oh.app.modules.braviro.BraviRoEmitActivity;
 import com.oh.app.modules.spaceclean.SpaceCleanActivity;
 
-import com.cleaner.core.Strings;
-import com.cleaner.analytics.event.Analytics;
+import lib.text.codec.Strings;
+import app.core.framework.analytics.Analytics;
 import app.batterysaver.BatterySaverCooldown;
 import app.cache.selector.DefaultSelector;
 import app.clipboard.helper.ClipboardHelper;

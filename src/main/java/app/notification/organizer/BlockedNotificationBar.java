@@ -26,17 +26,17 @@ import com.oh.app.R;
 import com.oh.app.main.MainActivity;
 import com.oh.app.modules.notificationorganizer.blocked.BlockedNotificationProvider;
 
-import app.core.common.Strings;
+import lib.text.codec.Strings;
 import app.core.common.ThreadPool;
-import app.core.common.graphics.BitmapUtil;
+import app.main.core.graphics.BitmapUtil;
 import app.notification.organizer.data.NotificationAccess;
 import app.notification.organizer.data.NotificationInfo;
 import app.core.ui.AppInfoCache;
-import app.core.framework.base.context.AppContext;
-import app.kit.base.util.text.DimensionUtils;
+import f.n.h.b.a.AppContext;
+import f.j.b.j.a.DimensionUtils;
 
-import h.r.b.o;
-import h.w.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -80,7 +80,7 @@ public final class BlockedNotificationBar {
             commandOutput = bufferedReader.readLine();
             bufferedReader.close();
         } catch (Exception e) {
-            o.OoO(Strings.decode(""), e.getMessage());
+            Intrinsics.stringPlus(Strings.decode(""), e.getMessage());
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -96,21 +96,21 @@ public final class BlockedNotificationBar {
         ContentResolver resolver = AppContext.getContext().getContentResolver();
         BlockedNotificationProvider.BlockedUriFactory uriFactory = BlockedNotificationProvider.uriFactory;
         Context context = AppContext.getContext();
-        o.ooo(context, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(context, Strings.decode(""));
         resolver.registerContentObserver(uriFactory.getBlockedAuthorityUri(context), true, new ContentObserver(mainHandler) {
             @Override
             public void onChange(final boolean selfChange) {
                 Strings.decode("");
-                o.OoO(Strings.decode(""), selfChange);
+                Intrinsics.stringPlus(Strings.decode(""), selfChange);
                 if (!NotificationAccess.isOrganizerEnabled()) {
                     final Runnable clearBlockedItems = () -> {
                         ContentResolver resolver = AppContext.getContext().getContentResolver();
                         BlockedNotificationProvider.BlockedUriFactory uriFactory = BlockedNotificationProvider.uriFactory;
                         Context context = AppContext.getContext();
-                        o.ooo(context, Strings.decode(""));
+                        Intrinsics.checkNotNullExpressionValue(context, Strings.decode(""));
                         int deletedCount = resolver.delete(uriFactory.getBlockedContentUri(context), null, null);
                         Strings.decode("");
-                        o.OoO(Strings.decode(""), deletedCount);
+                        Intrinsics.stringPlus(Strings.decode(""), deletedCount);
                         BlockedNotificationBar.INSTANCE.updateNotification(false);
                     };
                     ThreadPool.executor.execute(clearBlockedItems);
@@ -123,12 +123,12 @@ public final class BlockedNotificationBar {
         ContentResolver resolver1 = AppContext.getContext().getContentResolver();
         BlockedNotificationProvider.BlockedUriFactory uriFactory1 = BlockedNotificationProvider.uriFactory;
         Context context1 = AppContext.getContext();
-        o.ooo(context1, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(context1, Strings.decode(""));
         resolver1.registerContentObserver(uriFactory1.getBlockedContentUri(context1), true, new ContentObserver(mainHandler) {
             @Override
             public void onChange(boolean selfChange) {
                 Strings.decode("");
-                o.OoO(Strings.decode(""), selfChange);
+                Intrinsics.stringPlus(Strings.decode(""), selfChange);
                 if (!NotificationAccess.isOrganizerEnabled()) {
                     if (isNotificationShown) {
                         Strings.decode("");
@@ -150,7 +150,7 @@ public final class BlockedNotificationBar {
     }
 
     public final void updateNotification(final boolean fromAppChange) {
-        o.OoO(Strings.decode(""), fromAppChange);
+        Intrinsics.stringPlus(Strings.decode(""), fromAppChange);
         if (!OrganizerUtils.isBarEnabled()) {
             NotificationManager systemService = (NotificationManager) AppContext.getContext().getSystemService(Strings.decode(""));
             if (systemService == null) {
@@ -169,7 +169,7 @@ public final class BlockedNotificationBar {
 
         RemoteViews remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.layout_notification_bar);
         Context context = AppContext.getContext();
-        o.ooo(context, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(context, Strings.decode(""));
         remoteViews.setImageViewBitmap(R.id.protect_image, BitmapUtil.fromDrawableRes(context, R.drawable.svg_notification_bar_block_icon_blue));
         remoteViews.setViewVisibility(R.id.block_notifications_not_empty_layout, size > 0 ? View.VISIBLE : View.GONE);
         remoteViews.setTextViewText(R.id.block_notifications_empty_textview, AppContext.getContext().getString(R.string.block_notification_list_empty));
@@ -178,14 +178,14 @@ public final class BlockedNotificationBar {
         remoteViews.setViewVisibility(R.id.notification_icon_red_dot, size > 0 ? View.VISIBLE : View.GONE);
         if (showButton) {
             String string = AppContext.getContext().getString(size > 0 ? R.string.clean_immediately : R.string.notification_bar_enter);
-            o.ooo(string, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(string, Strings.decode(""));
             remoteViews.setTextViewText(R.id.notification_button, string);
         }
         if (size > 0) {
             String text;
             if (size < 100) {
                 String format = String.format(Locale.ENGLISH, Strings.decode(""), Arrays.copyOf(new Object[]{size}, 1));
-                o.ooo(format, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(format, Strings.decode(""));
                 text = format;
             } else {
                 text = Strings.decode("");
@@ -204,9 +204,9 @@ public final class BlockedNotificationBar {
             int nonNullIconCount;
             for (nonNullIconCount = 0; nonNullIconCount < titles.size() && nonNullIconCount < iconViewIds.length; nonNullIconCount++) {
                 String title = titles.get(nonNullIconCount);
-                o.ooo(title, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(title, Strings.decode(""));
                 Drawable icon;
-                if (o.o(title, Strings.decode(""))) {
+                if (Intrinsics.areEqual(title, Strings.decode(""))) {
                     icon = AppContext.getContext().getResources().getDrawable(R.drawable.svg_guide_notification_icon);
                 } else {
                     icon = AppInfoCache.INSTANCE.getAppIcon(title);
@@ -220,7 +220,7 @@ public final class BlockedNotificationBar {
                 remoteViews.setViewVisibility(iconViewIds[index], View.VISIBLE);
                 int iconViewId = iconViewIds[index];
                 Drawable drawable = drawables.get(index);
-                o.o00(drawable, Strings.decode(""));
+                Intrinsics.checkNotNullParameter(drawable, Strings.decode(""));
                 remoteViews.setImageViewBitmap(iconViewId, BitmapUtil.toBitmap(drawable, Bitmap.Config.ARGB_8888));
             }
 
@@ -228,7 +228,7 @@ public final class BlockedNotificationBar {
             if (titles.size() > iconViewIds.length && drawables.size() == iconViewIds.length) {
                 int moreIconViewId = iconViewIds[iconViewIds.length - 1];
                 Context context1 = AppContext.getContext();
-                o.ooo(context1, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(context1, Strings.decode(""));
                 remoteViews.setImageViewBitmap(moreIconViewId, BitmapUtil.fromDrawableRes(context1, R.drawable.svg_more_horiz_black));
             }
 
@@ -249,7 +249,7 @@ public final class BlockedNotificationBar {
         int requestCode = 17061;
         PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Context context = AppContext.getContext();
-        o.ooo(context, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(context, Strings.decode(""));
         String group = Strings.decode("");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Strings.decode(""));
@@ -264,7 +264,7 @@ public final class BlockedNotificationBar {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).
         setPriority(NotificationCompat.PRIORITY_LOW).
         setGroup(group);
-        o.ooo(builder, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(builder, Strings.decode(""));
         builder.setContentIntent(contentIntent);
         builder.setOngoing(true)
         .setSmallIcon(R.drawable.notification_organizer_small_icon)
@@ -281,14 +281,14 @@ public final class BlockedNotificationBar {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } catch (Exception e) {
             e.printStackTrace();
-            o.OoO(Strings.decode(""), e);
+            Intrinsics.stringPlus(Strings.decode(""), e);
         }
         Strings.decode("");
         return builder.build();
     }
 
     public static final void showNotificationThenRun(Runnable action) {
-        o.o00(action, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(action, Strings.decode(""));
         int size = NotificationAccess.getBlockedCount(false);
         ArrayList<String> titles = NotificationAccess.getBlockedPackages(false);
         RemoteViews systemRemoteViews = BlockedNotificationBar.INSTANCE.createRemoteViews(size, titles, true);
@@ -302,7 +302,7 @@ public final class BlockedNotificationBar {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            o.OoO(Strings.decode(""), e);
+            Intrinsics.stringPlus(Strings.decode(""), e);
         }
         mainHandler.postDelayed(action, 500);
     }
@@ -317,7 +317,7 @@ public final class BlockedNotificationBar {
     }
 
     public static final void updateNotificationThen(Runnable action) {
-        o.o00(action, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(action, Strings.decode(""));
         final Runnable showNotificationThenRun = () -> {
             BlockedNotificationBar.showNotificationThenRun(action);
         };
@@ -341,7 +341,7 @@ public final class BlockedNotificationBar {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            o.OoO(Strings.decode(""), e);
+            Intrinsics.stringPlus(Strings.decode(""), e);
         }
         if (size <= 0) {
             mainHandler.postDelayed(BlockedNotificationBar::updateNotificationNow, 60000L);
@@ -350,7 +350,7 @@ public final class BlockedNotificationBar {
 
     public static final void showNotification(final boolean fromAppChange) {
         final int size = NotificationAccess.getBlockedCount(false);
-        o.OoO(Strings.decode(""), size);
+        Intrinsics.stringPlus(Strings.decode(""), size);
         RemoteViews headsUpRemoteViews = null;
         if (!hasCommandOutput && fromAppChange && size > 0 && NotificationAccess.preferences.getBoolean(NotificationAccess.KEY_BLOCKED_PUSH, true)) {
             ArrayList<NotificationInfo> recentItems = NotificationAccess.getBlockedNotifications(false);
@@ -372,24 +372,24 @@ public final class BlockedNotificationBar {
                 Drawable appIcon = AppInfoCache.INSTANCE.getAppIcon(packageName);
                 Bitmap bitmap = null;
                 if (appIcon != null) {
-                    o.o00(appIcon, Strings.decode(""));
+                    Intrinsics.checkNotNullParameter(appIcon, Strings.decode(""));
                     bitmap = BitmapUtil.toBitmap(appIcon, Bitmap.Config.ARGB_8888);
                 }
                 headsUpRemoteViews.setImageViewBitmap(R.id.protect_image, bitmap);
                 Resources resources = AppContext.getContext().getResources();
                 Object[] objArr = new Object[2];
                 String format = String.format(Locale.ENGLISH, Strings.decode(""), Arrays.copyOf(new Object[]{count}, 1));
-                o.ooo(format, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(format, Strings.decode(""));
                 objArr[0] = format;
                 objArr[1] = AppInfoCache.INSTANCE.getAppLabelByPackage(packageName);
                 String quantityString = resources.getQuantityString(R.plurals.notification_one_app_blocked, count, objArr);
-                o.ooo(quantityString, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(quantityString, Strings.decode(""));
                 SpannableString blockText = new SpannableString(quantityString);
                 String quantityString1 = AppContext.getContext().getResources().getQuantityString(R.plurals.notification_one_app_blocked, count);
-                o.ooo(quantityString1, Strings.decode(""));
-                int nameIndex = i_2.oOO(quantityString1, Strings.decode(""), 0, false, 6);
+                Intrinsics.checkNotNullExpressionValue(quantityString1, Strings.decode(""));
+                int nameIndex = StringsKt.indexOf(quantityString1, Strings.decode(""), 0, false);
                 String format1 = String.format(Locale.ENGLISH, Strings.decode(""), Arrays.copyOf(new Object[]{count}, 1));
-                o.ooo(format1, Strings.decode(""));
+                Intrinsics.checkNotNullExpressionValue(format1, Strings.decode(""));
                 int nameEnd = nameIndex + format1.length();
                 boolean isNameFound;
                 if (nameIndex >= 0 && nameIndex < nameEnd) {
@@ -417,7 +417,7 @@ public final class BlockedNotificationBar {
                 isNotificationShown = true;
             }
         } catch (Exception e) {
-            o.OoO(Strings.decode(""), e);
+            Intrinsics.stringPlus(Strings.decode(""), e);
             e.printStackTrace();
         }
 

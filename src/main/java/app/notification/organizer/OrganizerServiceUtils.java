@@ -10,8 +10,8 @@ import android.service.notification.NotificationListenerService;
 
 import com.oh.app.modules.notificationorganizer.NotificationOrganizerService;
 
-import app.base.core.Strings;
-import app.base.framework.application.context.AppContext;
+import lib.text.codec.Strings;
+import f.n.h.b.a.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -13,10 +13,10 @@ import com.oh.app.R;
 import com.oh.app.modules.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.oh.app.modules.notificationorganizer.activity.OrganizerGuideActivity;
 
-import app.base.core.Strings;
+import lib.text.codec.Strings;
 import app.notification.organizer.data.NotificationAccess;
 import app.core.ui.AppInfoCache;
-import app.base.framework.application.context.AppContext;
+import f.n.h.b.a.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.notification.organizer.data.NotificationInfo;
 import app.core.ui.AppInfoCache;
-import app.core.platform.base.context.AppContext;
+import f.n.h.b.a.AppContext;
 
 import g.a.b.e;
 import g.a.b.j.a_2;
 import g.a.c.d_2;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class OrganizerListItem extends a_2 {
     public boolean checked;
 
     public OrganizerListItem(NotificationInfo item, boolean checked) {
-        o.o00(item, Strings.text(""));
+        Intrinsics.checkNotNullParameter(item, Strings.text(""));
         this.item = item;
         this.checked = checked;
         // switch off the base item flags
@@ -43,11 +43,11 @@ public final class OrganizerListItem extends a_2 {
 
     @Override
     public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
-        o.o00(adapter, Strings.text(""));
-        o.o00(holder, Strings.text(""));
-        o.o00(payloads, Strings.text(""));
+        Intrinsics.checkNotNullParameter(adapter, Strings.text(""));
+        Intrinsics.checkNotNullParameter(holder, Strings.text(""));
+        Intrinsics.checkNotNullParameter(payloads, Strings.text(""));
         CheckItemViewHolder checkItemViewHolder = (CheckItemViewHolder) holder;
-        if (o.o(item.title, Strings.text(""))) {
+        if (Intrinsics.areEqual(item.title, Strings.text(""))) {
             checkItemViewHolder.icon.setImageDrawable(AppContext.getContext().getResources().getDrawable(R.drawable.svg_guide_notification_icon));
         } else {
             checkItemViewHolder.icon.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(item.title));
@@ -81,7 +81,7 @@ public final class OrganizerListItem extends a_2 {
         if (other == null) {
             return false;
         }
-        if (!o.o(OrganizerListItem.class, other.getClass())) {
+        if (!Intrinsics.areEqual(OrganizerListItem.class, other.getClass())) {
             return false;
         } else {
             return other instanceof OrganizerListItem && this.item.id == ((OrganizerListItem) other).item.id;
@@ -95,8 +95,8 @@ public final class OrganizerListItem extends a_2 {
 
     @Override
     public RecyclerView.ViewHolder ooO(View view, e adapter) {
-        o.o00(view, Strings.text(""));
-        o.o00(adapter, Strings.text(""));
+        Intrinsics.checkNotNullParameter(view, Strings.text(""));
+        Intrinsics.checkNotNullParameter(adapter, Strings.text(""));
         return new CheckItemViewHolder(view, adapter);
     }
 
@@ -114,8 +114,8 @@ public final class OrganizerListItem extends a_2 {
 
         public CheckItemViewHolder(View view, e<?> adapter) {
             super(view, adapter, false);
-            o.o00(view, "");
-            o.o00(adapter, "");
+            Intrinsics.checkNotNullParameter(view, "");
+            Intrinsics.checkNotNullParameter(adapter, "");
             View findViewById = view.findViewById(R.id.check_box);
             if (findViewById != null) {
                 this.checkBox = (CheckBox) findViewById;

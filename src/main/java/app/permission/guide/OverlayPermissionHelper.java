@@ -8,10 +8,10 @@ import android.os.Message;
 
 import com.oh.app.permission.PermissionDispatcher;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityRemoteCalls;
-import app.main.framework.base.ui.AppContext;
-import app.main.framework.base.ui.BaseActivity;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
 import app.main.permission.check.AppStateChecker;
 
 import kotlin.jvm.internal.Intrinsics;

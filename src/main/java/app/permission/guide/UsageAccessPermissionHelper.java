@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.oh.app.permission.PermissionDispatcher;
 
-import app.main.core.Strings;
-import app.main.framework.base.ui.BaseActivity;
+import lib.text.codec.Strings;
+import f.n.h.b.a.BaseActivity;
 import app.main.permission.check.AppStateChecker;
 
 import kotlin.jvm.internal.Intrinsics;

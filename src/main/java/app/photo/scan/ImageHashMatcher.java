@@ -2,10 +2,10 @@ package app.photo.scan;
 
 import android.text.TextUtils;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
-import h.w.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -39,22 +39,22 @@ public final class ImageHashMatcher {
     }
 
     public final boolean isSimilarImage(ScanImageInfo info0, ScanImageInfo info1) {
-        o.o00(info0, Strings.text(""));
-        o.o00(info1, Strings.text(""));
+        Intrinsics.checkNotNullParameter(info0, Strings.text(""));
+        Intrinsics.checkNotNullParameter(info1, Strings.text(""));
         if ((Math.abs(info0.dateModified - info1.dateModified) <= 30L)
-                && o.o(new File(info0.filePath).getParent(), new File(info1.filePath).getParent())) {
+                && Intrinsics.areEqual(new File(info0.filePath).getParent(), new File(info1.filePath).getParent())) {
             MediaDirs mediaDirs = MediaDirs.INSTANCE;
             String path = info0.filePath;
-            o.o00(path, Strings.text(""));
+            Intrinsics.checkNotNullParameter(path, Strings.text(""));
             boolean z;
             if (!TextUtils.isEmpty(path)) {
                 File file0 = new File(path);
                 try {
                     String parent = file0.getParent();
-                    o.ooo(parent, Strings.text(""));
+                    Intrinsics.checkNotNullExpressionValue(parent, Strings.text(""));
                     String lowerParent = parent.toLowerCase();
-                    o.ooo(lowerParent, Strings.text(""));
-                    z = i_2.ooo(lowerParent, Strings.text(""), false, 2) && mediaDirs.isInMediaDir(file0);
+                    Intrinsics.checkNotNullExpressionValue(lowerParent, Strings.text(""));
+                    z = StringsKt.contains(lowerParent, Strings.text(""), false) && mediaDirs.isInMediaDir(file0);
                 } catch (Exception e) {
                     z = false;
                 }

@@ -3,10 +3,10 @@ package app.photo.scan;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
-import h.w.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -35,23 +35,23 @@ public final class MediaDirs {
         boolean result = false;
         try {
             String path = file.getPath();
-            o.ooo(path, Strings.text(""));
+            Intrinsics.checkNotNullExpressionValue(path, Strings.text(""));
             String lowerPath = path.toLowerCase();
-            o.ooo(lowerPath, Strings.text(""));
+            Intrinsics.checkNotNullExpressionValue(lowerPath, Strings.text(""));
             String dcim = dcimPath;
-            o.ooo(dcim, Strings.text(""));
+            Intrinsics.checkNotNullExpressionValue(dcim, Strings.text(""));
             String lowerDcim = dcim.toLowerCase();
-            o.ooo(lowerDcim, Strings.text(""));
-            if (!i_2.m(lowerPath, lowerDcim, false, 2)) {
+            Intrinsics.checkNotNullExpressionValue(lowerDcim, Strings.text(""));
+            if (!StringsKt.startsWith(lowerPath, lowerDcim, false)) {
                 String path1 = file.getPath();
-                o.ooo(path1, Strings.text(""));
+                Intrinsics.checkNotNullExpressionValue(path1, Strings.text(""));
                 String lowerPath1 = path1.toLowerCase();
-                o.ooo(lowerPath1, Strings.text(""));
+                Intrinsics.checkNotNullExpressionValue(lowerPath1, Strings.text(""));
                 String pictures = picturesPath;
-                o.ooo(pictures, Strings.text(""));
+                Intrinsics.checkNotNullExpressionValue(pictures, Strings.text(""));
                 String lowerPictures = pictures.toLowerCase();
-                o.ooo(lowerPictures, Strings.text(""));
-                if (!i_2.m(lowerPath1, lowerPictures, false, 2)) {
+                Intrinsics.checkNotNullExpressionValue(lowerPictures, Strings.text(""));
+                if (!StringsKt.startsWith(lowerPath1, lowerPictures, false)) {
                     return result;
                 }
             }

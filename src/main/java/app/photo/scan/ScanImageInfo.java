@@ -1,8 +1,8 @@
 package app.photo.scan;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanImageInfo {
 
@@ -25,7 +25,7 @@ public final class ScanImageInfo {
         str += Strings.text("") + dateTaken + " ";
         str += Strings.text("") + dateModified + " ";
         str += Strings.text("") + filePath + "]";
-        o.ooo(str, Strings.text(""));
+        Intrinsics.checkNotNullExpressionValue(str, Strings.text(""));
         return str;
     }
 }

@@ -1,6 +1,6 @@
 package app.prefs.keys;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
 public final class PrefKeys {
     public static final String primaryKey;

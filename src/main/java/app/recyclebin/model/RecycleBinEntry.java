@@ -6,7 +6,7 @@ import app.calrerex.model.MediaItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import static com.cleaner.app.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 public final class RecycleBinEntry extends MediaItem {
 

@@ -14,8 +14,8 @@ import com.oh.app.view.ThreeStateView;
 import app.media.task.MediaTask;
 import app.recyclebin.model.RecycleBinEntry;
 
-import com.cleaner.app.util.SizeFormatter;
-import com.cleaner.display.util.ScreenUtils;
+import app.util.SizeFormatter;
+import app.core.ui.screen.ScreenUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import static com.cleaner.app.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 public final class RecycleBinImageAdapter extends MediaTask {
 

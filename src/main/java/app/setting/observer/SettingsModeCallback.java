@@ -1,7 +1,7 @@
 package app.setting.observer;
 
 import com.main.app.callback.ModeCallback;
-import com.main.prefs.store.PrefsStore;
+import app.core.storage.prefs.PrefsStore;
 
 public final class SettingsModeCallback implements ModeCallback {
     @Override

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.oh.app.R;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,14 +27,14 @@ public final class SleepFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.o00(inflater, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(inflater, Strings.decode(""));
         View view = inflater.inflate(R.layout.main_fragment_sleep, null, false);
         if (view == null) {
             throw new NullPointerException(Strings.decode(""));
         }
         FrameLayout layout = (FrameLayout) view;
         Strings.decode("");
-        Intrinsics.ooo(layout, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(layout, Strings.decode(""));
         return layout;
     }
 
@@ -46,7 +46,7 @@ public final class SleepFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         super.onAttach(context);
         activity = (Activity) context;
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -14,8 +14,8 @@ public final class CalendarIconView extends PathIconView {
 
     @Override
     public void buildPaths(Path fillPath, Path outlinePath, int width, int height) {
-        Intrinsics.o00(fillPath, Strings.decode(""));
-        Intrinsics.o00(outlinePath, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(fillPath, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(outlinePath, Strings.decode(""));
         {
             fillPath.moveTo(74.086F, 9.741F);
             fillPath.lineTo(74.086F, 16.697F);
@@ -115,7 +115,7 @@ public final class CalendarIconView extends PathIconView {
 
     public CalendarIconView(Context context) {
         super(context, null, 0);
-        Intrinsics.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         new LinkedHashMap<>();
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -15,8 +15,8 @@ public final class HomeIconView extends PathIconView {
 
     @Override
     public void buildPaths(Path fillPath, Path outlinePath, int width, int height) {
-        Intrinsics.o00(fillPath, Strings.decode(""));
-        Intrinsics.o00(outlinePath, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(fillPath, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(outlinePath, Strings.decode(""));
         {
             fillPath.reset();
             fillPath.moveTo(39.51F, 6.289F);
@@ -89,7 +89,7 @@ public final class HomeIconView extends PathIconView {
     // Bit 4 of defaultsMask means no style attribute was given, so 0 is used instead.
     public HomeIconView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask) {
         super(context, null, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
-        Intrinsics.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         new LinkedHashMap();
     }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import app.framework.base.util.resource.DimensionUtils;
-import app.main.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 public abstract class PathIconView extends View {
     public final Path fillPath = new Path();

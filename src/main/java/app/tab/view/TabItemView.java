@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import com.oh.app.R;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -48,14 +48,14 @@ public final class TabItemView extends RelativeLayout {
     }
 
     public final void setTabIconView(PathIconView view) {
-        Intrinsics.o00(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         this.tabIcon = view;
         iconContainer.removeAllViews();
         iconContainer.addView(view);
     }
 
     public final void setTitle(String title) {
-        Intrinsics.o00(title, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(title, Strings.decode(""));
         titleLabel.setText(title);
         titleLabelBackground.setText(title);
     }
@@ -63,19 +63,19 @@ public final class TabItemView extends RelativeLayout {
     // Bit 4 of defaultsMask means no style attribute was given, so 0 is used instead.
     public TabItemView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask) {
         super(context, null, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
-        Intrinsics.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         new LinkedHashMap();
         View rootView = LayoutInflater.from(context).inflate(R.layout.main_tab_layout, this, true);
 
         View titleView = rootView.findViewById(R.id.title_label);
-        Intrinsics.ooo(titleView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(titleView, Strings.decode(""));
         this.titleLabel = (TextView) titleView;
         View titleBackgroundView = rootView.findViewById(R.id.title_label_background);
-        Intrinsics.ooo(titleBackgroundView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(titleBackgroundView, Strings.decode(""));
         this.titleLabelBackground = (TextView) titleBackgroundView;
 
         View iconContainerView = rootView.findViewById(R.id.icon_container_view);
-        Intrinsics.ooo(iconContainerView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(iconContainerView, Strings.decode(""));
         this.iconContainer = (ViewGroup) iconContainerView;
     }
 }

@@ -1,7 +1,7 @@
 package app.tallarix.scan;
 
-import app.core.main.Strings;
-import app.core.prefs.store.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 public final class CoolerPrefs {
 

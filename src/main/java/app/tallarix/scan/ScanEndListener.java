@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.support.common.helper.MenuHelper;
 
 import com.oh.app.R;

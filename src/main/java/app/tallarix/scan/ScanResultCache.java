@@ -2,7 +2,7 @@ package app.tallarix.scan;
 
 import androidx.annotation.NonNull;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.cpu.detail.list.CpuDetailItem;
 
 import kotlin.Unit;

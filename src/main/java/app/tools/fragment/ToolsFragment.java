@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.oh.app.R;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 import app.notification.action.PageVisibleListener;
-import app.modules.ui.display.StatusBarHelper;
-import app.modules.analytics.event.Analytics;
+import lib.common.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public final class ToolsFragment extends Fragment implements PageVisibleListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.o00(inflater, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(inflater, Strings.decode(""));
         View view = inflater.inflate(R.layout.main_fragment_tools, null, false);
         if (view == null) {
             throw new NullPointerException(Strings.decode(""));
@@ -38,7 +38,7 @@ public final class ToolsFragment extends Fragment implements PageVisibleListener
         FrameLayout layout = (FrameLayout) view;
         Strings.decode("");
         layout.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
-        Intrinsics.ooo(layout, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(layout, Strings.decode(""));
         return layout;
     }
 
@@ -55,7 +55,7 @@ public final class ToolsFragment extends Fragment implements PageVisibleListener
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         super.onAttach(context);
         activity = (Activity) context;
     }

@@ -1,6 +1,6 @@
 package app.ui.menu;
 
-import app.gallery.cleaner.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

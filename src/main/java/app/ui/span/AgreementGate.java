@@ -1,6 +1,6 @@
 package app.ui.span;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 import app.core.storage.prefs.PrefsStore;
 
 import kotlin.Unit;

@@ -5,11 +5,11 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
-import app.base.context.AppContext
-import app.base.query.DataQueryHelper
-import app.common.Strings
-import app.common.ThreadPool
-import app.storage.prefs.PrefsStore
+import f.n.h.b.a.AppContext
+import lib.oh.base.common.helper.DataQueryHelper
+import lib.text.codec.Strings
+import app.core.common.ThreadPool
+import app.core.storage.prefs.PrefsStore
 import com.google.gson.Gson
 import com.oh.app.modules.updatealert.UpdateInfo
 import java.io.File

@@ -3,10 +3,10 @@ package app.widget.boost;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 import memory.MemoryStats;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BoostAnimatorListener implements Animator.AnimatorListener {
     @Override

@@ -23,19 +23,19 @@ import com.oh.app.modules.appwidget.provider.ViewWidgetProvider;
 import app.batterysaver.widget.HomeViewProxy;
 
 import f.j.b.j.a.t;
-import f.n.c.Strings;
-import f.n.e.a.PrefsStore;
-import f.n.g.c.ScreenUtils;
-import f.n.h.a.Analytics;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
+import app.core.ui.screen.ScreenUtils;
+import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.AppContext;
 import f.n.h.d.DebugConfig;
 import memory.MemoryStats;
 import memory.RunningApp;
 import memory.RunningAppManager;
 
-import h._Assertions;
-import h.r.b.Intrinsics;
-import h.w.i_2;
+import kotlin._Assertions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -116,7 +116,7 @@ public final class BoostWidgetController {
         if (DebugConfig.isDebug()) {
             String processName = AppContext.getProcessName();
             Intrinsics.checkNotNullExpressionValue(processName, Strings.text(""));
-            boolean processMatches = i_2.o00(processName, Strings.text(""), false, 2);
+            boolean processMatches = StringsKt.endsWith(processName, Strings.text(""), false);
             if (_Assertions.ENABLED && !processMatches) {
                 String message = Strings.text("");
                 throw new AssertionError(message);

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.oh.app.R;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 import f.n.h.b.a.AppContext;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedbackAnimatorListener implements Animator.AnimatorListener {
     @Override

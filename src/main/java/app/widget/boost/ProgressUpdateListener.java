@@ -2,7 +2,7 @@ package app.widget.boost;
 
 import android.animation.ValueAnimator;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 
 public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public static final ProgressUpdateListener INSTANCE = new ProgressUpdateListener();

@@ -1,7 +1,7 @@
 package app.widget.boost;
 
-import f.n.c.Strings;
-import f.n.e.a.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 public final class WidgetSettings {
     public static final String TAG = Strings.text("");

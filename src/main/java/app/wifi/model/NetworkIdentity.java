@@ -2,7 +2,7 @@ package app.wifi.model;
 
 import com.support.outline.helper.MenuHelper;
 
-import com.main.app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -3,7 +3,7 @@ package app.wifisecurity.stability;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.core.main.Strings;
+import lib.text.codec.Strings;
 
 import com.oh.app.modules.wifisecurity.view.NetworkStabilityView;
 

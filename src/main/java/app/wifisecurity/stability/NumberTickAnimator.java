@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import app.core.main.Strings;
-import app.core.main.util.SizeFormatter;
+import lib.text.codec.Strings;
+import app.util.SizeFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

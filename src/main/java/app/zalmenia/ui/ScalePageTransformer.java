@@ -3,7 +3,7 @@ package app.zalmenia.ui;
 import android.view.View;
 
 import app.banner.pager.transform.PageTransformer;
-import app.base.core.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

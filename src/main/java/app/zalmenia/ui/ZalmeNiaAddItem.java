@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.Strings;
+import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 import app.boost.process.ProcessScanner;
 import app.support.tools.outline.MenuHelper;

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import com.cyroza.engine.AVLAppInfo;
 
-import app.base.host.runtime.global.AppContext;
-import app.base.text.Strings;
+import f.n.h.b.a.AppContext;
+import lib.text.codec.Strings;
 import app.scan.report.ReportBuilder;
 
 import h.r.b.m_2;

@@ -6,14 +6,14 @@ import android.os.IBinder;
 
 import com.cyroza.engine.AVLEngine;
 
-import app.base.host.runtime.global.AppContext;
-import app.base.text.Strings;
+import f.n.h.b.a.AppContext;
+import lib.text.codec.Strings;
 import app.ipc.RiskCallback;
 import app.ipc.ScanCallbackAdapter;
 import app.ipc.SecurityService2;
 import app.scan.state.ScanState;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecurityService
   extends Service
@@ -51,10 +51,10 @@ public final class SecurityService
     Strings.decode("");
     AVLEngine.setNetworkEnabled(true);
     Strings.decode("");
-    o.OoO(Strings.decode(""), AVLEngine.getNetworkEnabled());
+    Intrinsics.stringPlus(Strings.decode(""), AVLEngine.getNetworkEnabled());
     int init = AVLEngine.init(AppContext.getContext());
     Strings.decode("");
-    o.OoO(Strings.decode(""), init);
+    Intrinsics.stringPlus(Strings.decode(""), init);
     AVLEngine.setLanguage(AppContext.getContext(), Strings.decode(""));
   }
   

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.core.app.BundleCompat;
 
-import app.base.text.Strings;
+import lib.text.codec.Strings;
 import app.appops.IScanService;
 import app.monitor.topapp.TopAppTracker;
 

@@ -1,9 +1,9 @@
 package photo.clean.model;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.calrerex.model.MediaItem;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoItem extends MediaItem {
   public long dateAdded;
@@ -53,7 +53,7 @@ public final class PhotoItem extends MediaItem {
     String widthPart = Strings.decode("") + width + " ";
     String heightPart = Strings.decode("") + height + "]";
     String result = head + groupPart + sizePart + datePart + pathPart + checkedPart + durationPart + widthPart + heightPart;
-    o.ooo(result, Strings.decode(""));
+    Intrinsics.checkNotNullExpressionValue(result, Strings.decode(""));
     return result;
   }
 }

@@ -1,7 +1,7 @@
 package space.clean.detail;
 
-import com.cleaner.clean.Strings;
-import com.cleaner.storage.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 
 public final class DetailConstants {
 

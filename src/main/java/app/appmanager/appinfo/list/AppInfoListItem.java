@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.manager.callback.ChangeListener;
-import app.utils.DataRegistry;
-import app.utils.SizeFormatter;
+import com.main.app.util.DataRegistry;
+import app.util.SizeFormatter;
 
 import com.oh.app.R;
 import com.oh.app.modules.appmanager.appinfo.AppInfoItem$bindViewHolder$1;

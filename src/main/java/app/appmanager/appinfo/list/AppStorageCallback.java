@@ -6,7 +6,7 @@ import com.oh.app.modules.appmanager.appinfo.AppFragment;
 import com.oh.clean.api.AppInternalTask;
 import com.oh.clean.data.AppStorageInfo;
 
-import core.utils.AppStateChecker;
+import app.main.permission.check.AppStateChecker;
 
 import g.a.b.e;
 

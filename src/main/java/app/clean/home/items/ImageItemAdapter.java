@@ -24,7 +24,7 @@ import com.oh.app.R;
 import com.oh.app.modules.spaceclean.SpaceDetailActivity;
 import com.oh.clean.data.FileTypeInfo;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.util.SizeFormatter;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

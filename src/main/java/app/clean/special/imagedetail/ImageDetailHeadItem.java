@@ -14,7 +14,7 @@ import com.oh.app.view.ThreeStateView;
 
 import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
-import app.base.main.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import g.a.b.e;
 import g.a.b.j.a_2;

@@ -1,5 +1,6 @@
 package app.clean.special.imagedetail;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,11 +20,11 @@ import com.oh.clean.data.AppJunkInfo;
 import com.oh.device.support.AppFileProvider;
 import com.oh.device.utils.MimeUtils;
 
-import app.base.device.util.ScreenUtils;
-import app.base.main.Strings;
+import app.core.ui.screen.ScreenUtils;
+import lib.text.codec.Strings;
 import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
-import app.base.main.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import g.a.b.e;
 import g.a.b.j.a_2;
@@ -87,7 +88,7 @@ public final class ImageDetailItem extends a_2 implements Releasable {
             else {
                 uri = Uri.fromFile(file);
             }
-            final int index = h.w.i_2.O00((CharSequence)imageDetailItem.junkInfo.path, Strings.decode(""), 0, false, 6);
+            final int index = StringsKt.lastIndexOf((CharSequence)imageDetailItem.junkInfo.path, Strings.decode(""), StringsKt.getLastIndex((CharSequence)imageDetailItem.junkInfo.path), false);
             String mimeType = null;
             if (index != -1) {
                 final String extension = imageDetailItem.junkInfo.path.substring(index + 1);

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.view.ThreeStateView;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.tallarix.scan.ScanResultCache;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -34,12 +34,12 @@ public final class CpuCategoryItem extends AbstractFlexibleItem {
 
         public CpuCategoryViewHolder(@NotNull View view, @NotNull FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
-            o.o00(view, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(view, Strings.decode(""));
             ThreeStateView threeStateView = (ThreeStateView) view.findViewById(R.id.threeStateView);
-            o.ooo(threeStateView, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(threeStateView, Strings.decode(""));
             this.stateView = threeStateView;
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.checkboxContainer);
-            o.ooo(frameLayout, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(frameLayout, Strings.decode(""));
             this.checkboxContainer = frameLayout;
         }
     }
@@ -47,7 +47,7 @@ public final class CpuCategoryItem extends AbstractFlexibleItem {
 
     // Selects every scanned app, or clears the selection when all are already selected.
     public static final void onSelectAllClick(FlexibleAdapter flexibleAdapter, View view) {
-        o.o00(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         if (ScanResultCache.scanNames.size() == ScanResultCache.scanResults.size()) {
             ScanResultCache.scanNames.clear();
             Function1 onCountChanged = ScanResultCache.onCountChanged;
@@ -75,15 +75,15 @@ public final class CpuCategoryItem extends AbstractFlexibleItem {
     @Override
     @NotNull
     public RecyclerView.ViewHolder createViewHolder(@NotNull View view, @NotNull FlexibleAdapter flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         return new CpuCategoryViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void bindViewHolder(@NotNull FlexibleAdapter flexibleAdapter, @NotNull RecyclerView.ViewHolder holder, int i, @NotNull List list) {
-        o.o00(flexibleAdapter, Strings.decode(""));
-        o.o00(holder, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(holder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         CpuCategoryViewHolder cpuCategoryViewHolder = (CpuCategoryViewHolder) holder;
         int size = ScanResultCache.scanNames.size();
         if (size == 0) {

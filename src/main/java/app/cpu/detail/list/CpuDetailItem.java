@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 import app.tallarix.scan.ScanResultCache;
 import memory.RunningApp;
@@ -18,7 +18,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,18 +39,18 @@ public final class CpuDetailItem extends AbstractFlexibleItem {
 
         public CpuDetailViewHolder(@NotNull View view, @NotNull FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
-            o.o00(view, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(view, Strings.decode(""));
             ImageView imageView = (ImageView) view.findViewById(R.id.cpu_detail_item_icon);
-            o.ooo(imageView, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(imageView, Strings.decode(""));
             this.icon = imageView;
             TextView textView = (TextView) view.findViewById(R.id.cpu_detail_item_label);
-            o.ooo(textView, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(textView, Strings.decode(""));
             this.label = textView;
             AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.cpu_detail_item_check_state_view);
-            o.ooo(appCompatImageView, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(appCompatImageView, Strings.decode(""));
             this.checkStateView = appCompatImageView;
             View findViewById = view.findViewById(R.id.lineView);
-            o.ooo(findViewById, Strings.decode(""));
+            Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.divider = findViewById;
         }
     }
@@ -58,9 +58,9 @@ public final class CpuDetailItem extends AbstractFlexibleItem {
 
     // Toggles whether this app is selected and updates its check box.
     public static final void onItemClick(CpuDetailItem cpuDetailItem, CpuDetailViewHolder cpuDetailViewHolder, FlexibleAdapter flexibleAdapter, View view) {
-        o.o00(cpuDetailItem, Strings.decode(""));
-        o.o00(cpuDetailViewHolder, Strings.decode(""));
-        o.o00(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(cpuDetailItem, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(cpuDetailViewHolder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         if (ScanResultCache.scanNames.contains(cpuDetailItem.name)) {
             ScanResultCache.updateScanSelection(cpuDetailItem.name, false);
             cpuDetailViewHolder.checkStateView.setImageResource(R.drawable.svg_cpu_detail_item_unchecked_box);
@@ -78,8 +78,8 @@ public final class CpuDetailItem extends AbstractFlexibleItem {
     public final RunningApp extra;
 
     public CpuDetailItem(@NotNull String str, @NotNull RunningApp runningApp) {
-        o.o00(str, Strings.decode(""));
-        o.o00(runningApp, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(str, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(runningApp, Strings.decode(""));
         this.name = str;
         this.extra = runningApp;
     }
@@ -92,15 +92,15 @@ public final class CpuDetailItem extends AbstractFlexibleItem {
     @Override
     @NotNull
     public RecyclerView.ViewHolder createViewHolder(@NotNull View view, @NotNull FlexibleAdapter flexibleAdapter) {
-        o.o00(view, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         return new CpuDetailViewHolder(view, flexibleAdapter);
     }
 
     @Override
     public void bindViewHolder(@NotNull FlexibleAdapter flexibleAdapter, @NotNull RecyclerView.ViewHolder holder, int i, @NotNull List list) {
-        o.o00(flexibleAdapter, Strings.decode(""));
-        o.o00(holder, Strings.decode(""));
-        o.o00(list, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(holder, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         CpuDetailViewHolder cpuDetailViewHolder = (CpuDetailViewHolder) holder;
         cpuDetailViewHolder.label.setText(AppInfoCache.INSTANCE.getAppLabelByPackage(this.name));
         cpuDetailViewHolder.icon.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(this.name));

@@ -14,7 +14,7 @@ import com.oh.app.view.ThreeStateView;
 
 import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
-import app.main.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import f.j.b.j.a.t;
 

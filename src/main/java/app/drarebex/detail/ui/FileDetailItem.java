@@ -24,18 +24,18 @@ import com.oh.clean.data.AppJunkInfo;
 import com.oh.device.support.AppFileProvider;
 import com.oh.device.utils.MimeUtils;
 
-import app.main.core.Strings;
-import app.main.core.ThreadPool;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
 import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
 import app.main.core.util.FileIconResolver;
-import app.main.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import g.a.b.e;
 import g.a.b.j.a_2;
 import g.a.c.d_2;
 
-import h.w.i_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public final class FileDetailItem extends a_2 implements Releasable {
         this.context = context;
         this.fileType = fileType;
         this.junkInfo = junkInfo;
-        this.defaultIconRes = FileIconResolver.getIconRes(i_2.q(this.junkInfo.path, Strings.get(""), null, 2));
+        this.defaultIconRes = FileIconResolver.getIconRes(StringsKt.substringAfterLast(this.junkInfo.path, Strings.get(""), this.junkInfo.path));
         this.checkState = 1;
     }
 
@@ -92,7 +92,7 @@ public final class FileDetailItem extends a_2 implements Releasable {
             holder.iconView.setImageResource(R.drawable.svg_file_icon_audio);
         } else {
             holder.iconView.setImageResource(this.defaultIconRes);
-            if (i_2.o00(this.junkInfo.path, Strings.get(""), false, 2) || i_2.o00(this.junkInfo.path, Strings.get(""), false, 2)) {
+            if (StringsKt.endsWith(this.junkInfo.path, Strings.get(""), false) || StringsKt.endsWith(this.junkInfo.path, Strings.get(""), false)) {
                 ThreadPool.executor.execute(() -> loadIcon(FileDetailItem.this, holder));
             }
         }
@@ -156,7 +156,7 @@ public final class FileDetailItem extends a_2 implements Releasable {
             }
 
             String mimeType = null;
-            int dotIndex = i_2.O00(item.junkInfo.path, Strings.get(""), 0, false, 6);
+            int dotIndex = StringsKt.lastIndexOf(item.junkInfo.path, Strings.get(""), StringsKt.getLastIndex(item.junkInfo.path), false);
             if (dotIndex != -1) {
                 String path = item.junkInfo.path;
                 mimeType = path.substring(dotIndex + 1);

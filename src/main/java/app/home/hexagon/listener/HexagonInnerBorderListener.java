@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 import com.oh.app.main.home.view.HexagonInnerBorderView;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HexagonInnerBorderListener implements Animator.AnimatorListener {
 
@@ -18,23 +18,23 @@ public final class HexagonInnerBorderListener implements Animator.AnimatorListen
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
 
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
         view.rotationAnimator.cancel();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 
     @Override
     public void onAnimationRepeat(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 }

@@ -4,10 +4,10 @@ import android.animation.Animator;
 
 import com.oh.app.main.home.view.HexagonOuterBackgroundView;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.r.a.Function0;
-import h.r.b.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HexagonOuterBackgroundListener implements Animator.AnimatorListener {
 
@@ -21,23 +21,23 @@ public final class HexagonOuterBackgroundListener implements Animator.AnimatorLi
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
         view.rotationAnimator.cancel();
         onEndAction.invoke();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 
     @Override
     public void onAnimationRepeat(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 }

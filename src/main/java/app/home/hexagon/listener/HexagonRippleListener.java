@@ -5,11 +5,11 @@ import android.animation.ValueAnimator;
 
 import com.oh.app.main.home.view.HexagonRippleView;
 
-import app.modules.main.Strings;
+import lib.text.codec.Strings;
 
-import h.Unit;
-import h.r.a.Function0;
-import h.r.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HexagonRippleListener implements Animator.AnimatorListener {
 
@@ -23,22 +23,22 @@ public final class HexagonRippleListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
     }
 
     @Override
     public void onAnimationRepeat(Animator animation) {
-        Intrinsics.o00(animation, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(animation, Strings.decode(""));
         // Restart for another round while the ripple should keep running, otherwise stop and notify.
         if (view.singleRippleShouldRun) {
             animator.start();

@@ -2,7 +2,7 @@ package app.modules.donepage.view;
 
 import android.animation.Animator;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import com.oh.app.modules.donepage.view.DoneHexagonView;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

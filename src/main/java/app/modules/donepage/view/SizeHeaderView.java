@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.oh.app.R;
 
 import support.outline.Outline;
-import app.Strings;
+import lib.text.codec.Strings;
 import app.util.DimenUtils;
 import app.util.SizeFormatter;
 

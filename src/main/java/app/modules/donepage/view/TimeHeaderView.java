@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

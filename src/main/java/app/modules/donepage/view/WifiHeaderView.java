@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.oh.app.R;
 
-import app.Strings;
+import lib.text.codec.Strings;
 import app.util.SizeFormatter;
 
 import kotlin.jvm.internal.Intrinsics;

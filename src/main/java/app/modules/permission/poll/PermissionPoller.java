@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.oh.app.permission.PermissionDispatcher;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;

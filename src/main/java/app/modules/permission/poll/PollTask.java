@@ -1,6 +1,6 @@
 package app.modules.permission.poll;
 
-import app.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

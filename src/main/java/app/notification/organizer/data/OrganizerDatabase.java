@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.base.core.Strings;
+import lib.text.codec.Strings;
 import app.base.core.database.DatabaseHelper;
-import app.base.framework.application.context.AppContext;
+import f.n.h.b.a.AppContext;
 import app.shared.text.format.MenuHelper;
 
 import java.io.File;

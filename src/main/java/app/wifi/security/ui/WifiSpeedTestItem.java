@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.analytics.Analytics;
-import app.core.main.Strings;
-import app.support.resources.ui.helpers.DimensionUtils;
+import app.core.framework.analytics.Analytics;
+import lib.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
 
 import com.oh.app.R;
 import com.oh.app.modules.wifisecurity.WifiSecurityTestSpeedActivity;

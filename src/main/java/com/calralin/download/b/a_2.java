@@ -8,7 +8,7 @@ import android.os.Message;
 import com.calralin.download.DownloadTask;
 import com.calralin.download.d_2;
 
-import app.base.text.Strings;
+import lib.text.codec.Strings;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

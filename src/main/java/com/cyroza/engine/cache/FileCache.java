@@ -7,7 +7,7 @@ import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.util.IoUtils;
 
 import support.lang.builder.helper.MenuHelper;
-import support.text.decode.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

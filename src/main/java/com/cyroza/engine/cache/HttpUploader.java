@@ -12,7 +12,7 @@ import com.cyroza.engine.net.request.ConnectionSettings;
 import com.cyroza.engine.net.util.FlagBits;
 
 import support.lang.builder.helper.MenuHelper;
-import support.text.decode.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.cyroza.engine.cache;
 
 import com.cyroza.engine.util.Logger;
 
-import support.text.decode.Strings;
+import lib.text.codec.Strings;
 
 public final class RotatingName {
     public String prefix;

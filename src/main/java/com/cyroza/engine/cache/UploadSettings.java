@@ -5,7 +5,7 @@ import com.cyroza.engine.deviceid.PluginInfo;
 import com.cyroza.engine.report.DeviceInfoReport;
 import com.cyroza.engine.store.core.EngineContext;
 
-import support.text.decode.Strings;
+import lib.text.codec.Strings;
 
 public final class UploadSettings implements CacheConfig {
 

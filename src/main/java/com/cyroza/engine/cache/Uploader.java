@@ -10,7 +10,7 @@ import com.cyroza.engine.util.Logger;
 import com.cyroza.engine.util.NetworkUtils;
 import com.cyroza.engine.util.executor.BoundedExecutor;
 
-import support.text.decode.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

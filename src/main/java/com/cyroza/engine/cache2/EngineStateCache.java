@@ -9,7 +9,7 @@ import com.cyroza.engine.util.IoUtils;
 import com.cyroza.engine.cipher.CipherProcessor;
 import com.cyroza.engine.cipher.Encryptor;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import com.cyroza.engine.util.PrefixClassifier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static support.text.codec.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 /**
  * 获取扫描提示信息的key值实体类

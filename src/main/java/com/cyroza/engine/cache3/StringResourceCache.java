@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static support.text.codec.Strings.decode;
+import static lib.text.codec.Strings.decode;
 
 /**
  * 扫描结果字符文本的缓存单例类，负责字符文本的管理和获取，并提供内存缓存机制。

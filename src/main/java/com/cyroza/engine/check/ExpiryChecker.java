@@ -2,7 +2,7 @@ package com.cyroza.engine.check;
 
 import com.cyroza.engine.store.core.EngineContext;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class ExpiryChecker {
 

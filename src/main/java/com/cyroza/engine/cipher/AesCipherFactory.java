@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class AesCipherFactory extends CipherProcessor
 {

@@ -18,7 +18,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import com.cyroza.engine.util.CipherTransforms;
 import com.cyroza.engine.util.IoUtils;
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 /**
  * 建立解密的结构体

@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 import com.cyroza.engine.util.CipherTransforms;
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 /**
  * 生成加密的结构体

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import com.cyroza.engine.util.CipherTransforms;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class LazyCipherEncryptor extends AtomicBoolean implements Encryptor {
     public Cipher cipher;

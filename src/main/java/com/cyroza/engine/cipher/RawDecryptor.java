@@ -17,7 +17,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import com.cyroza.engine.util.CipherTransforms;
 import com.cyroza.engine.util.IoUtils;
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class RawDecryptor extends AtomicBoolean implements Decryptor
 {

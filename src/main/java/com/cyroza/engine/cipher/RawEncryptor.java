@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class RawEncryptor extends AtomicBoolean implements Encryptor
 {

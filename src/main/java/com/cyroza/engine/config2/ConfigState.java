@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 
-import protect.runtime.text.Strings;
+import lib.text.codec.Strings;
 
 public final class ConfigState implements ConfigSource {
     public final AtomicInteger flags;

@@ -10,7 +10,7 @@ import com.cyroza.engine.task.MainThreadHandler;
 import com.cyroza.engine.task.TaskController;
 import com.cyroza.engine.util.Logger;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public class EngineBase {
     public final Object lock = new Object();

@@ -1,6 +1,6 @@
 package com.cyroza.engine.core;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class EngineException extends Exception {
     public EngineException(int errCode) {

@@ -3,7 +3,7 @@ package com.cyroza.engine.core;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class EngineFeatures {
     public static int flags;

@@ -11,7 +11,7 @@ import com.cyroza.engine.store.core.PreferenceStore;
 import com.cyroza.engine.store.core.SystemInfo;
 import com.cyroza.engine.util.Logger;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;

@@ -12,7 +12,7 @@ import com.cyroza.engine.store.core.StorageRegistry;
 import com.cyroza.engine.util.Logger;
 
 import support.common.util.check.MenuHelper;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 @SuppressWarnings("unused")
 public final class FileEngineBase extends EngineBase {

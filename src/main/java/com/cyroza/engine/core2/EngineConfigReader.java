@@ -6,7 +6,7 @@ import com.cyroza.engine.security.ClientDeathRecipient;
 import com.cyroza.engine.security.ProviderClient;
 import com.cyroza.engine.store.core.ValueProvider;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import org.json.JSONArray;
 

@@ -13,7 +13,7 @@ import com.cyroza.engine.store.core.DelegatingStorage;
 import com.cyroza.engine.task.BaseScanTask;
 import com.cyroza.engine.task.TaskController;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;

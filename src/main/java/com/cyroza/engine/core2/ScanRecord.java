@@ -8,7 +8,7 @@ import com.cyroza.engine.store.core.SystemInfo;
 import com.cyroza.engine.util.CipherTransforms;
 import com.cyroza.engine.util.StringUtils;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 import support.util.string.builder.MenuHelper;
 
 public final class ScanRecord extends BaseRequest {

@@ -2,7 +2,7 @@ package com.cyroza.engine.crypto;
 
 import android.os.Build;
 
-import runtime.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.InputStream;
 import java.math.BigInteger;

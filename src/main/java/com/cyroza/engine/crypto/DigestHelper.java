@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyroza.engine.util.CharsetHolder;
 import com.cyroza.engine.util.IoUtils;
 
-import runtime.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.FileInputStream;

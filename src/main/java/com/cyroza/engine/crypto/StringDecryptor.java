@@ -1,6 +1,6 @@
 package com.cyroza.engine.crypto;
 
-import runtime.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class StringDecryptor {
 

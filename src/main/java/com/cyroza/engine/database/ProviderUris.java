@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class ProviderUris {
     public static volatile String authority;

@@ -2,7 +2,7 @@ package com.cyroza.engine.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public class RecreatableTable extends TableSchema {
     @Override

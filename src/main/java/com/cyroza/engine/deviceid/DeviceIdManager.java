@@ -15,7 +15,7 @@ import com.cyroza.engine.crypto.StringDecryptor;
 import com.cyroza.engine.util.crypto.StringHasher;
 import com.cyroza.engine.util.device.DeviceId;
 
-import protect.runtime.text.Strings;
+import lib.text.codec.Strings;
 
 import java.util.ArrayList;
 import java.util.List;

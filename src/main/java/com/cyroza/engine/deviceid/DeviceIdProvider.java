@@ -2,7 +2,7 @@ package com.cyroza.engine.deviceid;
 
 import android.text.TextUtils;
 
-import protect.runtime.text.Strings;
+import lib.text.codec.Strings;
 
 public final class DeviceIdProvider {
 

@@ -7,7 +7,7 @@ import com.cyroza.engine.net.response.HttpResponse;
 import com.cyroza.engine.util.IoUtils;
 import com.cyroza.engine.util.Logger;
 import lombok.SneakyThrows;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.cyroza.engine.download;
 
 import com.cyroza.engine.download.client.HttpClient;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import com.cyroza.engine.store.core.AppContext;
 
 import java.lang.reflect.Method;
 
-import support.lang.text.Strings;
+import lib.text.codec.Strings;
 
 public final class AbiDetector {
     public static int detectArch() {

@@ -12,7 +12,7 @@ import com.cyroza.engine.cipher.KeyMaterialLoader;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import support.lang.text.Strings;
+import lib.text.codec.Strings;
 
 public final class EncryptedFileWriter {
 

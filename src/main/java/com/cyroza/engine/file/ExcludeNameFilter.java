@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.lang.text.Strings;
+import lib.text.codec.Strings;
 
 public final class ExcludeNameFilter implements FilenameFilter {
   public final List excludes = new ArrayList();

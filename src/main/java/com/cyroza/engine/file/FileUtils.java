@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.util.Logger;
 
-import text.codec.util.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 

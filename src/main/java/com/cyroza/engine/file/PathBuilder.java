@@ -2,7 +2,7 @@ package com.cyroza.engine.file;
 
 import android.text.TextUtils;
 
-import text.codec.util.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 

@@ -23,7 +23,7 @@ import com.cyroza.engine.store.core.AbstractStorage;
 import com.cyroza.engine.util.Logger;
 import com.cyroza.engine.util.NetworkUtils;
 
-import text.codec.util.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;

@@ -12,7 +12,7 @@ import com.cyroza.engine.security.AVLScanOption;
 import com.cyroza.engine.util.PrefixClassifier;
 import com.cyroza.engine.crypto.DigestHelper;
 
-import text.codec.util.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class BatchWorker extends Worker {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyroza.engine.detect.scan.job.JobSource;
 
-import common.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

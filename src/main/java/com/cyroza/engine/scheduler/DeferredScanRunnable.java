@@ -3,7 +3,7 @@ package com.cyroza.engine.scheduler;
 import com.cyroza.engine.store.AppEntryCache;
 import com.cyroza.engine.util.Logger;
 
-import common.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class DeferredScanRunnable implements Runnable {
    public final AppEntryCache cache;

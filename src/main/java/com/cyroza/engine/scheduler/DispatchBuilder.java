@@ -5,7 +5,7 @@ import com.cyroza.engine.scan.Checker;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.store.AppEntryCache;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class DispatchBuilder {
     public final DispatchHandler dispatcher;

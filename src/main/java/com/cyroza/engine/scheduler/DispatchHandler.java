@@ -10,7 +10,7 @@ import com.cyroza.engine.detect.scan.helpers.JobMerger;
 import com.cyroza.engine.store.AppEntryCache;
 import com.cyroza.engine.util.Logger;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.ArrayList;
 import java.util.List;

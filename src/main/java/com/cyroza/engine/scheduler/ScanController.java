@@ -15,7 +15,7 @@ import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.util.Logger;
 import com.cyroza.engine.util.NamedThreadFactory;
 
-import common.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.HashMap;
 import java.util.HashSet;

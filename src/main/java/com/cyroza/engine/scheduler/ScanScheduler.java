@@ -3,7 +3,7 @@ package com.cyroza.engine.scheduler;
 import com.cyroza.engine.store.AppEntryCache;
 import com.cyroza.engine.util.NamedThreadFactory;
 
-import common.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;

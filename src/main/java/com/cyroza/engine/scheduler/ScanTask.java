@@ -14,7 +14,7 @@ import com.cyroza.engine.detect.scan.util.JobUpdater;
 import com.cyroza.engine.detect.scan.util.ScanItemUtils;
 import com.cyroza.engine.util.Logger;
 
-import common.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;

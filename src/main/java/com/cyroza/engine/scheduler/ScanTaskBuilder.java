@@ -7,7 +7,7 @@ import com.cyroza.engine.scan.ScanOptionProvider;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.store.AppEntryCache;
 
-import common.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -13,7 +13,7 @@ import com.cyroza.engine.store.AppEntryCache;
 import com.cyroza.engine.util.Logger;
 import com.cyroza.engine.util.NetworkUtils;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.ArrayList;
 import java.util.List;

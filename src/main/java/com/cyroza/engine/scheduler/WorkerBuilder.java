@@ -6,7 +6,7 @@ import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.detect.scan.executor.JobExecutorImpl;
 import com.cyroza.engine.store.AppEntryCache;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;

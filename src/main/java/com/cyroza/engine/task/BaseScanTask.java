@@ -6,7 +6,7 @@ import com.cyroza.engine.cache.ConfigFetcher;
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.store.core.ValueProvider;
 import com.cyroza.engine.util.NetworkUtils;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyroza.engine.store.value.ScanException;
 import com.cyroza.engine.util.Logger;
 import lombok.SneakyThrows;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.Properties;
 

@@ -1,7 +1,7 @@
 package com.cyroza.engine.task;
 
 import com.cyroza.engine.util.executor.BoundedExecutor;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

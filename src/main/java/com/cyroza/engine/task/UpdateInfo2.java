@@ -1,6 +1,6 @@
 package com.cyroza.engine.task;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class UpdateInfo2 {
   public long engineSize;

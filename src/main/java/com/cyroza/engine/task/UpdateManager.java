@@ -26,7 +26,7 @@ import com.cyroza.engine.util.StringUtils;
 import com.cyroza.engine.crypto.DigestHelper;
 
 import support.lang.text.helper.StringBuilders;
-import support.text.codec.StringDecoder;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,24 +77,24 @@ public final class UpdateManager {
                     report.setCode(networkType);
                     checkCancelled();
                     if (!isNetworkAllowed(networkType)) {
-                        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""), Integer.valueOf(networkType));
+                        Logger.debug(Strings.decode(""), Strings.decode(""), Integer.valueOf(networkType));
                         break update;
                     }
                     HttpClient httpClient = createHttpClient();
                     ConfigProperties primaryList = fetchPrimaryList(httpClient, report);
-                    new StringBuilder(StringDecoder.decode("")).append(primaryList);
+                    new StringBuilder(Strings.decode("")).append(primaryList);
                     setProgress(listener, 4);
                     checkCancelled();
                     if (!isNetworkAllowed(networkType)) {
-                        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""), Integer.valueOf(networkType));
+                        Logger.debug(Strings.decode(""), Strings.decode(""), Integer.valueOf(networkType));
                         break update;
                     }
                     ConfigProperties secondaryList = fetchSecondaryList(httpClient, report);
-                    new StringBuilder(StringDecoder.decode("")).append(secondaryList);
+                    new StringBuilder(Strings.decode("")).append(secondaryList);
                     setProgress(listener, 8);
                     FileEntry info = buildUpdateInfo(listener, primaryList, secondaryList);
                     if (info == null) {
-                        Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.warn(Strings.decode(""), Strings.decode(""));
                         break update;
                     }
                     new UpdateInfo2(info);
@@ -103,7 +103,7 @@ public final class UpdateManager {
                     int totalSize = (int) (info.getPrimarySize() + info.getSecondarySize());
                     checkCancelled();
                     if (!isNetworkAllowed(networkType)) {
-                        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""), Integer.valueOf(networkType));
+                        Logger.debug(Strings.decode(""), Strings.decode(""), Integer.valueOf(networkType));
                         break update;
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -121,7 +121,7 @@ public final class UpdateManager {
                                 boolean downloadFile = getDownloader().download(url, file, new ScanProgressSmall(this, listener), this.cancelFlag);
                                 if (!this.cancelFlag.get() && !downloadFile) {
                                     FileUtils.deleteFile(info.getPrimaryPath());
-                                    SeededValue seededValue = new SeededValue(StringDecoder.decode(""));
+                                    SeededValue seededValue = new SeededValue(Strings.decode(""));
                                     seededValue.reseed();
                                     throw seededValue;
                                 }
@@ -130,14 +130,14 @@ public final class UpdateManager {
                                 setProgress(listener, 29);
                                 if (!verified) {
                                     FileUtils.deleteFile(info.getPrimaryPath());
-                                    ReseedableValue reseedableValue = new ReseedableValue(StringDecoder.decode(""));
+                                    ReseedableValue reseedableValue = new ReseedableValue(Strings.decode(""));
                                     reseedableValue.reseed();
                                     throw reseedableValue;
                                 }
                                 int status = this.config.installPrimary(info.getPrimaryPath(), info.getPrimaryVersion());
                                 FileUtils.deleteFile(info.getPrimaryPath());
                                 if (status != 1) {
-                                    KeyValue keyValue = new KeyValue(StringDecoder.decode(""));
+                                    KeyValue keyValue = new KeyValue(Strings.decode(""));
                                     keyValue.reseed();
                                     throw keyValue;
                                 }
@@ -156,12 +156,12 @@ public final class UpdateManager {
                         report.setFreeStorage(System.currentTimeMillis() - currentTimeMillis);
                     }
                     if (!primary) {
-                        Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.warn(Strings.decode(""), Strings.decode(""));
                         break update;
                     }
                     checkCancelled();
                     if (!isNetworkAllowed(networkType)) {
-                        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""), Integer.valueOf(networkType));
+                        Logger.debug(Strings.decode(""), Strings.decode(""), Integer.valueOf(networkType));
                         break update;
                     }
                     long currentTimeMillis2 = System.currentTimeMillis();
@@ -182,7 +182,7 @@ public final class UpdateManager {
                                 boolean downloadFile = getDownloader().download(url, file, new ScanProgressLarge(this, listener), this.cancelFlag);
                                 if (!this.cancelFlag.get() && !downloadFile) {
                                     FileUtils.deleteFile(info.getSecondaryPath());
-                                    SeededValue seededValue = new SeededValue(StringDecoder.decode(""));
+                                    SeededValue seededValue = new SeededValue(Strings.decode(""));
                                     seededValue.refresh();
                                     throw seededValue;
                                 }
@@ -191,14 +191,14 @@ public final class UpdateManager {
                                 setProgress(listener, 97);
                                 if (!verified) {
                                     FileUtils.deleteFile(info.getSecondaryPath());
-                                    ReseedableValue reseedableValue = new ReseedableValue(StringDecoder.decode(""));
+                                    ReseedableValue reseedableValue = new ReseedableValue(Strings.decode(""));
                                     reseedableValue.refresh();
                                     throw reseedableValue;
                                 }
                                 int status = this.config.installSecondary(info.getSecondaryPath(), info.getSecondaryVersion(), info.getSecondaryProductId());
                                 FileUtils.deleteFile(info.getSecondaryPath());
                                 if (status != 1) {
-                                    KeyValue keyValue = new KeyValue(StringDecoder.decode(""));
+                                    KeyValue keyValue = new KeyValue(Strings.decode(""));
                                     keyValue.refresh();
                                     throw keyValue;
                                 }
@@ -215,7 +215,7 @@ public final class UpdateManager {
                         report.setFreeStorage(System.currentTimeMillis() - currentTimeMillis2);
                     }
                     if (!secondary) {
-                        Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.warn(Strings.decode(""), Strings.decode(""));
                         break update;
                     }
                     result = totalSize;
@@ -239,7 +239,7 @@ public final class UpdateManager {
         if (failed) {
             updateProgressRange(listener, -1, 0);
             this.config.reportEvent(report);
-            Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+            Logger.warn(Strings.decode(""), Strings.decode(""));
             return -1;
         }
         if (result < 0) {
@@ -248,7 +248,7 @@ public final class UpdateManager {
             this.config.reportEvent(report);
             return -1;
         }
-        report.setPackageName(StringDecoder.decode(""));
+        report.setPackageName(Strings.decode(""));
         updateProgressRange(listener, 1, result);
         this.config.reportEvent(report);
         return result;
@@ -256,7 +256,7 @@ public final class UpdateManager {
 
     private int copyStream(ProgressListener progressListener, InputStream inputStream, String str, int i, int i2, long j) throws CancelException {
         if (inputStream == null) {
-            Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+            Logger.warn(Strings.decode(""), Strings.decode(""));
             return 1;
         }
         FileOutputStream fileOutputStream = null;
@@ -309,12 +309,12 @@ public final class UpdateManager {
         int step = 1;
         if (primaryList != null && secondaryList != null) {
             if (primaryList.isEmpty()) {
-                ErrorValue errorValue = new ErrorValue(StringDecoder.decode(""));
+                ErrorValue errorValue = new ErrorValue(Strings.decode(""));
                 errorValue.reseed();
                 throw errorValue;
             }
             if (secondaryList.isEmpty()) {
-                ErrorValue errorValue = new ErrorValue(StringDecoder.decode(""));
+                ErrorValue errorValue = new ErrorValue(Strings.decode(""));
                 errorValue.refresh();
                 throw errorValue;
             }
@@ -347,7 +347,7 @@ public final class UpdateManager {
                 throw errorValue;
             }
         }
-        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""), primaryList, secondaryList);
+        Logger.debug(Strings.decode(""), Strings.decode(""), primaryList, secondaryList);
         return null;
     }
 
@@ -359,7 +359,7 @@ public final class UpdateManager {
         String property = resolveUrl(listUrl, 1);
         report.setExtraInfo(property);
         if (TextUtils.isEmpty(property)) {
-            String message = StringDecoder.decode(TextUtils.isEmpty(listUrl) ? "" : "");
+            String message = Strings.decode(TextUtils.isEmpty(listUrl) ? "" : "");
             TokenValue tokenValue = new TokenValue(message);
             tokenValue.reseed();
             throw tokenValue;
@@ -399,19 +399,19 @@ public final class UpdateManager {
         ResponseBody2 body = httpResponse.getBody();
         InputStream inputStream = body.getStream();
         String value = body.getContentEncoding().getValue();
-        if (StringDecoder.decode("").equals(value)) {
+        if (Strings.decode("").equals(value)) {
             inputStream = new GZIPInputStream(inputStream);
         }
         ConfigProperties configProperties = new ConfigProperties();
         InputStreamReader inputStreamReader = null;
         try {
             String contentType = body.getContentType().getValue();
-            Matcher matcher = Pattern.compile(StringDecoder.decode("")).matcher(contentType);
-            String charset = StringDecoder.decode("");
+            Matcher matcher = Pattern.compile(Strings.decode("")).matcher(contentType);
+            String charset = Strings.decode("");
             if (matcher.find()) {
                 charset = matcher.group(2).trim();
                 if (TextUtils.isEmpty(charset)) {
-                    charset = StringDecoder.decode("");
+                    charset = Strings.decode("");
                 }
             }
             inputStreamReader = new InputStreamReader(inputStream, charset);
@@ -427,12 +427,12 @@ public final class UpdateManager {
         int step = 1;
         if (configProperties != null && configProperties2 != null) {
             if (configProperties.isEmpty()) {
-                ErrorValue errorValue = new ErrorValue(StringDecoder.decode(""));
+                ErrorValue errorValue = new ErrorValue(Strings.decode(""));
                 errorValue.reseed();
                 throw errorValue;
             }
             if (configProperties2.isEmpty()) {
-                ErrorValue errorValue = new ErrorValue(StringDecoder.decode(""));
+                ErrorValue errorValue = new ErrorValue(Strings.decode(""));
                 errorValue.refresh();
                 throw errorValue;
             }
@@ -446,7 +446,7 @@ public final class UpdateManager {
                     fileEntry.setPrimarySize(configProperties.getTimeout());
                     fileEntry.setPrimaryEnabled(true);
                     fileEntry.setPrimaryPath(this.cacheDir + File.separator + System.currentTimeMillis()
-                            + StringUtils.lastSegmentOr(fileEntry.getPrimaryUrl(), StringDecoder.decode("")));
+                            + StringUtils.lastSegmentOr(fileEntry.getPrimaryUrl(), Strings.decode("")));
                     fileEntry.setPrimaryUrl(configProperties.getServerUrl());
                 } else {
                     fileEntry.setPrimaryEnabled(false);
@@ -460,11 +460,11 @@ public final class UpdateManager {
                     fileEntry.setSecondarySize(configProperties2.getTimeout());
                     fileEntry.setSecondaryEnabled(true);
                     fileEntry.setSecondaryPath(this.cacheDir + File.separator + System.currentTimeMillis()
-                            + StringUtils.lastSegmentOr(fileEntry.getSecondaryUrl(), StringDecoder.decode("")));
+                            + StringUtils.lastSegmentOr(fileEntry.getSecondaryUrl(), Strings.decode("")));
                     fileEntry.setSecondaryUrl(configProperties2.getServerUrl());
-                    String productId = configProperties2.getProperty(StringDecoder.decode(""));
+                    String productId = configProperties2.getProperty(Strings.decode(""));
                     if (TextUtils.isEmpty(productId)) {
-                        throw new ScanException(StringDecoder.decode(""));
+                        throw new ScanException(Strings.decode(""));
                     }
                     fileEntry.setSecondaryProductId(productId.trim());
                 } else {
@@ -480,11 +480,11 @@ public final class UpdateManager {
                 } else {
                     errorValue.refresh();
                 }
-                Logger.error(StringDecoder.decode(""), errorValue.getMessage());
+                Logger.error(Strings.decode(""), errorValue.getMessage());
                 throw errorValue;
             }
         }
-        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""), configProperties, configProperties2);
+        Logger.debug(Strings.decode(""), Strings.decode(""), configProperties, configProperties2);
         return null;
     }
 
@@ -512,8 +512,8 @@ public final class UpdateManager {
             return null;
         }
         String host = this.redirectRule.getHost();
-        return Pattern.compile(StringDecoder.decode("")).matcher(str)
-                .replaceFirst(StringBuilders.of(host).append(StringDecoder.decode("")).toString());
+        return Pattern.compile(Strings.decode("")).matcher(str)
+                .replaceFirst(StringBuilders.of(host).append(Strings.decode("")).toString());
     }
 
     private String resolveUrl(String str, int i) {
@@ -587,9 +587,9 @@ public final class UpdateManager {
     }
 
     public static void recordFailure(Exception exception, EventReport eventReport) {
-        String reason = StringDecoder.decode(exception instanceof MalformedURLException ? "" : "");
-        String stage = StringDecoder.decode("");
-        eventReport.setPackageName(ReportCodes.combine((eventReport.getLevel() & 2) != 0 ? StringDecoder.decode("") : stage, reason));
+        String reason = Strings.decode(exception instanceof MalformedURLException ? "" : "");
+        String stage = Strings.decode("");
+        eventReport.setPackageName(ReportCodes.combine((eventReport.getLevel() & 2) != 0 ? Strings.decode("") : stage, reason));
         String source = eventReport.getSource();
         ExceptionReport exceptionReport = new ExceptionReport();
         exceptionReport.setTime(System.currentTimeMillis());
@@ -612,7 +612,7 @@ public final class UpdateManager {
             if (!fileEntry.isPrimaryEnabled()) {
                 return true;
             }
-            Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+            Logger.warn(Strings.decode(""), Strings.decode(""));
             return false;
         }
         GetRequest getRequest = new GetRequest(selectUrl);
@@ -629,7 +629,7 @@ public final class UpdateManager {
             checkCancelled();
             if (copyStream(progressListener, stream, fileEntry.getPrimaryPath(), 13, 27, fileEntry.getPrimarySize()) == 1) {
                 FileUtils.deleteFile(fileEntry.getPrimaryPath());
-                SeededValue seededValue = new SeededValue(StringDecoder.decode(""));
+                SeededValue seededValue = new SeededValue(Strings.decode(""));
                 seededValue.reseed();
                 throw seededValue;
             }
@@ -645,14 +645,14 @@ public final class UpdateManager {
         setProgress(progressListener, 29);
         if (!verifyChecksum) {
             FileUtils.deleteFile(fileEntry.getPrimaryPath());
-            ReseedableValue reseedableValue = new ReseedableValue(StringDecoder.decode(""));
+            ReseedableValue reseedableValue = new ReseedableValue(Strings.decode(""));
             reseedableValue.reseed();
             throw reseedableValue;
         }
         int status = this.config.installPrimary(fileEntry.getPrimaryPath(), fileEntry.getPrimaryVersion());
         FileUtils.deleteFile(fileEntry.getPrimaryPath());
         if (status != 1) {
-            KeyValue keyValue = new KeyValue(StringDecoder.decode(""));
+            KeyValue keyValue = new KeyValue(Strings.decode(""));
             keyValue.reseed();
             throw keyValue;
         }
@@ -684,7 +684,7 @@ public final class UpdateManager {
                 ConfigProperties fetchPrimaryList = fetchPrimaryList(b, report);
                 checkCancelled();
                 updateInfo2 = buildResult(fetchPrimaryList, fetchSecondaryList(b, report));
-                report.setPackageName(StringDecoder.decode(""));
+                report.setPackageName(Strings.decode(""));
                 return updateInfo2;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -712,7 +712,7 @@ public final class UpdateManager {
         String secondaryUrl = resolveUrl(listUrl, 2);
         report.setExtraInfo(secondaryUrl);
         if (TextUtils.isEmpty(secondaryUrl)) {
-            String message = StringDecoder.decode(TextUtils.isEmpty(listUrl) ? "" : "");
+            String message = Strings.decode(TextUtils.isEmpty(listUrl) ? "" : "");
             TokenValue tokenValue = new TokenValue(message);
             tokenValue.refresh();
             throw tokenValue;
@@ -751,7 +751,7 @@ public final class UpdateManager {
             if (!fileEntry.isSecondaryEnabled()) {
                 return true;
             }
-            Logger.warn(StringDecoder.decode(""), StringDecoder.decode(""));
+            Logger.warn(Strings.decode(""), Strings.decode(""));
             return false;
         }
         GetRequest getRequest = new GetRequest(selectUrl);
@@ -767,7 +767,7 @@ public final class UpdateManager {
             checkCancelled();
             if (copyStream(progressListener, stream, fileEntry.getSecondaryPath(), 32, 95, fileEntry.getSecondarySize()) == 1) {
                 FileUtils.deleteFile(fileEntry.getSecondaryPath());
-                SeededValue seededValue = new SeededValue(StringDecoder.decode(""));
+                SeededValue seededValue = new SeededValue(Strings.decode(""));
                 seededValue.refresh();
                 throw seededValue;
             }
@@ -783,14 +783,14 @@ public final class UpdateManager {
         setProgress(progressListener, 97);
         if (!verifyChecksum) {
             FileUtils.deleteFile(fileEntry.getSecondaryPath());
-            ReseedableValue reseedableValue = new ReseedableValue(StringDecoder.decode(""));
+            ReseedableValue reseedableValue = new ReseedableValue(Strings.decode(""));
             reseedableValue.refresh();
             throw reseedableValue;
         }
         int status = this.config.installSecondary(fileEntry.getSecondaryPath(), fileEntry.getSecondaryVersion(), fileEntry.getSecondaryProductId());
         FileUtils.deleteFile(fileEntry.getSecondaryPath());
         if (status != 1) {
-            KeyValue keyValue = new KeyValue(StringDecoder.decode(""));
+            KeyValue keyValue = new KeyValue(Strings.decode(""));
             keyValue.refresh();
             throw keyValue;
         }
@@ -800,16 +800,16 @@ public final class UpdateManager {
 
     private HttpClient createHttpClient() {
         ConnectionSettings connectionSettings = new ConnectionSettings();
-        String header = StringDecoder.decode("");
+        String header = Strings.decode("");
         EngineContext context = this.config.getContext();
-        connectionSettings.addHeader(header, StringDecoder.decode((context == null ? false
-                : FlagBits.isSet(context.getSettings().getString(StringDecoder.decode("")), 2)) ? ""
+        connectionSettings.addHeader(header, Strings.decode((context == null ? false
+                : FlagBits.isSet(context.getSettings().getString(Strings.decode("")), 2)) ? ""
                 : ""));
-        connectionSettings.setIntOption(StringDecoder.decode(""), 8192);
-        connectionSettings.setIntOption(StringDecoder.decode(""), 10000);
-        connectionSettings.setIntOption(StringDecoder.decode(""), 10000);
-        connectionSettings.setBooleanOption(StringDecoder.decode(""), true);
-        ((RequestSettings) connectionSettings).setLongOption(StringDecoder.decode(""), 6000L);
+        connectionSettings.setIntOption(Strings.decode(""), 8192);
+        connectionSettings.setIntOption(Strings.decode(""), 10000);
+        connectionSettings.setIntOption(Strings.decode(""), 10000);
+        connectionSettings.setBooleanOption(Strings.decode(""), true);
+        ((RequestSettings) connectionSettings).setLongOption(Strings.decode(""), 6000L);
         return new DefaultHttpClient(connectionSettings);
     }
 

@@ -1,6 +1,6 @@
 package com.cyroza.engine.util;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;

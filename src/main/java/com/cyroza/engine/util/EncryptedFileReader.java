@@ -7,7 +7,7 @@ import com.cyroza.engine.crypto.DigestHelper;
 import com.cyroza.engine.cipher.CipherProcessor;
 import com.cyroza.engine.cipher.KeyMaterialLoader;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.cyroza.engine.util;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;

@@ -3,7 +3,7 @@ package com.cyroza.engine.util;
 import android.text.TextUtils;
 
 import shared.support.lang.helpers.MenuHelper;
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import shared.support.lang.helpers.MenuHelper;
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class WifiUtils {
     public WifiUtils() {

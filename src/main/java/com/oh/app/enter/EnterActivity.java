@@ -33,7 +33,7 @@ import com.oh.app.modules.appwidget.provider.ViewWidgetProvider;
 
 import f.j.b.j.a.DimensionUtils;
 import app.adconfig.AdMarker;
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 import f.n.c.e.StartupManager;
 import app.ui.span.EnterPrefs;
 import app.ui.span.PrivacySpan;
@@ -42,14 +42,14 @@ import app.notification.action.ActivityLauncher;
 import app.widget.boost.WidgetPinHelper;
 import app.network.LaunchFlags;
 import app.common.util.Constants;
-import f.n.e.a.PrefsStore;
-import f.n.h.a.Analytics;
+import app.core.storage.prefs.PrefsStore;
+import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.AppContext;
 import f.n.h.b.a.BaseActivity;
-import f.n.h.b.b.DataQueryHelper;
+import lib.oh.base.common.helper.DataQueryHelper;
 
-import h.r.b.Intrinsics;
-import h.w.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 

@@ -33,7 +33,7 @@ import com.oh.app.modules.donepage.DonePageUtils
 import com.oh.app.view.SmoothViewPager
 import lib.anim.player.view.core.AnimationPlayer
 import lib.common.ext.intent.util.intentSource
-import lib.oh.app.Strings
+import lib.text.codec.Strings
 import app.ui.span.AgreementGate
 import app.ui.binding.HomeBinding
 import app.cache.base.HintedCacheEntry
@@ -60,11 +60,11 @@ import app.tools.fragment.ToolsFragment
 import app.interstitial.AdLoadListener
 import app.interstitial.InterstitialAdManager
 import app.alert.window.ExternalAlertHelper
-import lib.oh.base.analytics.Analytics
+import app.core.framework.analytics.Analytics
 import lib.oh.base.analytics.ConfigValues
-import lib.oh.base.common.activity.BaseActivity
+import f.n.h.b.a.BaseActivity
 import lib.oh.base.common.helper.DataQueryHelper
-import lib.oh.display.statusbar.StatusBarHelper
+import lib.common.ui.statusbar.StatusBarHelper
 import vendor.sdk.core.entry.SdkEntry
 import java.lang.ref.WeakReference
 import java.util.Calendar

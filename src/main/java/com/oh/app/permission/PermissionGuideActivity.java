@@ -17,14 +17,14 @@ import com.oh.app.common.R;
 import f.a.a.g_2;
 import f.a.a.k_2;
 import f.a.a.v;
-import f.common.core.Strings;
+import lib.text.codec.Strings;
 import f.common.core.permission.ActivityTouchListener;
 import f.common.core.permission.FontDelegate;
 import f.common.core.permission.LottieListener;
-import f.common.framework.ui.base.BaseActivity;
+import f.n.h.b.a.BaseActivity;
 
-import h.r.b.o;
-import h.w.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -57,11 +57,11 @@ public final class PermissionGuideActivity extends BaseActivity {
         String str = null;
         String animationDesc = animationParams.getAnimationDesc();
         if (animationDesc != null) {
-            str = i_2.d(animationDesc, Strings.decode(""), appLabel, false, 4);
+            str = StringsKt.replace(animationDesc, Strings.decode(""), appLabel, false);
         }
         animationParams.setAnimationDesc(str);
         ((TextView) findViewById(R.id.tv_desc)).setText(animationParams.getAnimationDesc());
-        if (i_2.ooo(animationParams.getAnimationType(), Strings.decode(""), false, 2)) {
+        if (StringsKt.contains(animationParams.getAnimationType(), Strings.decode(""), false)) {
             ViewGroup.LayoutParams layoutParams = this.lottieView.getLayoutParams();
             ((ConstraintLayout.LayoutParams) layoutParams).dimensionRatio = Strings.decode("");
         } else {
@@ -88,7 +88,7 @@ public final class PermissionGuideActivity extends BaseActivity {
         this.lottieView.setFontAssetDelegate(new FontDelegate());
         if (animationParams.getSwitchText() != null) {
             String switchText = animationParams.getSwitchText();
-            animationParams.setSwitchText(switchText != null ? i_2.d(switchText, Strings.decode(""), appLabel, false, 4) : null);
+            animationParams.setSwitchText(switchText != null ? StringsKt.replace(switchText, Strings.decode(""), appLabel, false) : null);
             v textDelegate = new v(this.lottieView);
             this.lottieView.setTextDelegate(textDelegate);
             textDelegate.o.put(Strings.decode(""), animationParams.getSwitchText());
@@ -106,7 +106,7 @@ public final class PermissionGuideActivity extends BaseActivity {
                 textDelegate.oo.invalidateSelf();
             }
         }
-        if (o.o(Strings.decode(""), animationParams.getSwitchAnimation())) {
+        if (Intrinsics.areEqual(Strings.decode(""), animationParams.getSwitchAnimation())) {
             this.lottieView.setSpeed(-1.0f);
         }
         this.lottieView.oo0();

@@ -16,16 +16,16 @@ import androidx.core.content.ContextCompat;
 import com.oh.app.common.R;
 import com.oh.app.view.BottomButtonLayout;
 
-import f.common.core.Strings;
+import lib.text.codec.Strings;
 import f.common.core.permission.PermissionItem;
 import f.common.core.permission.PermissionState;
 import f.common.core.permission.RequestNextCallback;
-import f.common.framework.analytics.Analytics;
-import f.common.framework.device.DeviceInfo;
-import f.common.framework.ui.base.BaseActivity;
+import app.core.framework.analytics.Analytics;
+import shared.app.util.system.device.DeviceInfo;
+import f.n.h.b.a.BaseActivity;
 import f.j.b.j.a.t;
 
-import h.w.i_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public final class PermissionRequestActivity extends BaseActivity {
         if (DeviceInfo.INSTANCE.isDetected()) {
             if (DeviceInfo.systemName != null) {
                 String systemName = DeviceInfo.systemName;
-                if (i_2.ooo(systemName, Strings.decode(""), false, 2)) {
+                if (StringsKt.contains(systemName, Strings.decode(""), false)) {
                     PermissionState.permissionTypes.remove(1);
                     this.permissionItems.remove(1);
                 }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.oh.app.common.R;
 
-import shared.core.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

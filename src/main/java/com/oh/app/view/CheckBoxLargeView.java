@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.oh.app.common.R;
 
-import shared.ui.kit.util.display.DimensionUtils;
-import shared.core.common.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

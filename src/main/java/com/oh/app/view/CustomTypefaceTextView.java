@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.oh.app.common.R;
 
-import shared.core.common.Strings;
+import lib.text.codec.Strings;
 import shared.core.common.typeface.PoolRegistry;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.oh.app.common.R;
 
-import app.common.core.util.BitmapUtil;
+import app.main.core.graphics.BitmapUtil;
 
 public final class FlashButton extends AppCompatButton {
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.oh.app.common.R;
 
-import app.common.core.Strings;
-import app.common.core.util.SizeFormatter;
+import lib.text.codec.Strings;
+import app.util.SizeFormatter;
 
 import kotlin.text.StringsKt;
 

@@ -2,7 +2,7 @@ package com.oh.clean.api
 
 import android.content.Context
 import android.content.Intent
-import app.clean.service.AppContext
+import f.n.h.b.a.AppContext
 import app.clean.service.CleanManager
 import com.oh.clean.CleanService
 

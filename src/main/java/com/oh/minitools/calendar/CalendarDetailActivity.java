@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.oh.minitools.R;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

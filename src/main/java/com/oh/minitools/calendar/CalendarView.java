@@ -17,10 +17,10 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import f.b.a.a.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 
-import h.w.Charsets;
-import h.w.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.oh.minitools.R;
 
-import core.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.Locale;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.oh.minitools.R;
 
-import core.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public class LevelActivity extends AppCompatActivity implements SensorEventListener {
     

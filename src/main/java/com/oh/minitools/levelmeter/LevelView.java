@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.oh.minitools.R;
 
-import core.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public class LevelView extends View {
     public PointF bubblePosition;

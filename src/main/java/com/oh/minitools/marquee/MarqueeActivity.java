@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.oh.minitools.R;
 
-import base.common.text.Strings;
+import lib.text.codec.Strings;
 
 import lib.color.picker.dialog.ColorPicker;
 

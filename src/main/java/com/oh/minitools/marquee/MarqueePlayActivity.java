@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.oh.minitools.R;
 
-import base.common.text.Strings;
+import lib.text.codec.Strings;
 
 import java.lang.reflect.Field;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.oh.minitools.R;
 
-import base.common.text.Strings;
+import lib.text.codec.Strings;
 
 public class RulerActivity extends AppCompatActivity {
 

@@ -15,7 +15,7 @@ import com.oh.minitools.R;
 
 import java.util.Iterator;
 
-import base.common.text.Strings;
+import lib.text.codec.Strings;
 import base.common.widget.ruler.ScaleIterator;
 
 public class RulerView extends View {

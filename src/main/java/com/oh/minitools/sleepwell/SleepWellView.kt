@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.clean.util.Strings.decode
+import lib.text.codec.Strings.decode
 import com.oh.minitools.R
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -18,10 +18,10 @@ import com.oh.clean.data.FileTypeInfo;
 import com.oh.device.support.AppFileProvider;
 import com.oh.device.utils.MimeUtils;
 
-import com.cleaner.clean.Strings;
+import lib.text.codec.Strings;
 import com.cleaner.clean.util.IconResolver;
-import com.cleaner.clean.util.SizeFormatter;
-import com.cleaner.analytics.event.Analytics;
+import app.util.SizeFormatter;
+import app.core.framework.analytics.Analytics;
 import space.clean.detail.SelectionListener;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.view.ThreeStateView;
 
-import com.support.ui.widget.util.DimensionUtils;
-import com.cleaner.clean.util.SizeFormatter;
+import f.j.b.j.a.DimensionUtils;
+import app.util.SizeFormatter;
 import space.clean.detail.SelectionListener;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

@@ -19,10 +19,10 @@ import com.oh.clean.data.FileTypeInfo;
 import com.oh.device.support.AppFileProvider;
 import com.oh.device.utils.MimeUtils;
 
-import com.cleaner.clean.Strings;
-import com.cleaner.clean.util.SizeFormatter;
-import com.cleaner.device.display.ScreenUtils;
-import com.cleaner.analytics.event.Analytics;
+import lib.text.codec.Strings;
+import app.util.SizeFormatter;
+import app.core.ui.screen.ScreenUtils;
+import app.core.framework.analytics.Analytics;
 import space.clean.detail.SelectionListener;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

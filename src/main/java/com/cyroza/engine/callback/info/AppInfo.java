@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.AVLAppInfo;
 import com.cyroza.engine.scan.ScanTask;
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class AppInfo implements AVLAppInfo {
   public String appName;

@@ -6,7 +6,7 @@ import com.cyroza.engine.security.AVLA;
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.task.BaseScanTask;
 
-import support.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class EngineAdapter extends BaseScanTask {
     public EngineAdapter(EngineContext engineContext) {

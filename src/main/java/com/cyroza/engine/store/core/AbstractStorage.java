@@ -1,6 +1,6 @@
 package com.cyroza.engine.store.core;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.util.HashMap;

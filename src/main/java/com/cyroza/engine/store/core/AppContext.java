@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 import com.cyroza.engine.util.Logger;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 /**
  * Application context wrapper with singleton pattern

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.cyroza.engine.database.ProviderUris;
 import com.cyroza.engine.util.Logger;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 /**
  * Abstraction layer for content provider operations

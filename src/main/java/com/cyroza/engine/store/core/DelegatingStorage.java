@@ -2,7 +2,7 @@ package com.cyroza.engine.store.core;
 
 import java.io.File;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public abstract class DelegatingStorage implements EngineContext {
     public final AbstractStorage delegate;

@@ -7,7 +7,7 @@ import com.cyroza.engine.util.FileUtils;
 import com.cyroza.engine.util.JsonMapParser;
 import com.cyroza.engine.util.Logger;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.io.File;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 /**
  * Shared preferences utility

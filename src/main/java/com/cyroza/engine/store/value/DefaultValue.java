@@ -1,6 +1,6 @@
 package com.cyroza.engine.store.value;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 // Value whose text is fixed
 public final class DefaultValue extends AbstractValue {

@@ -2,7 +2,7 @@ package com.cyroza.engine.store.value;
 
 import com.cyroza.engine.report.text.ReportHasher;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 // Error value implementation for error tracking
 public final class ErrorValue extends AbstractValue {

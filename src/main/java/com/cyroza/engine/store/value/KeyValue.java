@@ -2,7 +2,7 @@ package com.cyroza.engine.store.value;
 
 import com.cyroza.engine.report.text.ReportHasher;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 // Value whose text can be replaced from one of two encoded sources
 public final class KeyValue extends AbstractValue {

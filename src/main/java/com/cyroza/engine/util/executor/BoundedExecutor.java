@@ -13,7 +13,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 public final class BoundedExecutor implements ExecutorService {
     public boolean shutdown;

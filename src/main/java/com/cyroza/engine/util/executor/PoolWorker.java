@@ -2,7 +2,7 @@ package com.cyroza.engine.util.executor;
 
 import com.cyroza.engine.util.Logger;
 
-import shared.text.codec.Strings;
+import lib.text.codec.Strings;
 
 import java.util.concurrent.TimeUnit;
 

@@ -37,9 +37,9 @@ import com.oh.app.permission.PermissionRequestActivity
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 import eu.davidea.flexibleadapter.items.IFlexible
-import base.common.util.view.ext.DimensionUtils
+import f.j.b.j.a.DimensionUtils
 import base.anim.helper.util.MenuHelper
-import base.app.main.Strings
+import lib.text.codec.Strings
 import home.MainConstants
 import app.home.hottool.HotToolTitleAdapter
 import app.home.hottool.MainTopItem
@@ -50,11 +50,10 @@ import app.donepage.boost.TimedResultPage
 import app.donepage.boost.ResultPage
 import app.mireria.scan.MireRiaCache
 import app.mireria.scan.JunkScanner
-import base.app.storage.prefs.PrefsStore
-import base.app.ui.bar.StatusBarHelper
-import base.app.stats.event.Analytics
-import base.app.stats.device.DeviceInfo
-
+import app.core.storage.prefs.PrefsStore
+import lib.common.ui.statusbar.StatusBarHelper
+import app.core.framework.analytics.Analytics
+import shared.app.util.system.device.DeviceInfo
 class HomeFragment : Fragment() {
     private lateinit var junkView: JunkView
     var isScanning = false

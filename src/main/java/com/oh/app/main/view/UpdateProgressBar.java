@@ -13,9 +13,9 @@ import com.oh.app.R;
 
 import f.b.a.a.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateProgressBar extends View {
    public float startAngle;

@@ -17,12 +17,12 @@ import com.oh.app.R;
 
 import f.b.a.a.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
-import f.n.c.Strings;
-import f.n.g.b.StatusBarHelper;
+import lib.text.codec.Strings;
+import lib.common.ui.statusbar.StatusBarHelper;
 import f.n.h.b.a.BaseActivity;
 import f.n.h.b.d.VersionInfo;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;

@@ -11,8 +11,8 @@ import com.oh.app.R;
 import com.oh.app.view.OhWebView;
 
 import f.b.a.a.MenuHelper;
-import f.n.c.Strings;
-import f.n.g.b.StatusBarHelper;
+import lib.text.codec.Strings;
+import lib.common.ui.statusbar.StatusBarHelper;
 import f.n.h.b.a.BaseActivity;
 
 import java.util.LinkedHashMap;

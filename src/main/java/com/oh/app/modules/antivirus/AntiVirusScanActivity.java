@@ -31,7 +31,7 @@ import com.oh.app.view.TypefaceTextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.app.core.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.ui.select.Toggleable;
 import lib.app.core.feature.dialog.content.ExitDialogContent;
@@ -45,12 +45,12 @@ import app.antivirus.scan.ScanRetryListener;
 import app.antivirus.scan.ScanSlideListener;
 import app.antivirus.scan.ScanStartListener;
 import app.antivirus.scan.ScanState;
-import lib.app.framework.analytics.Analytics;
-import lib.app.framework.base.activity.BaseActivity;
-import lib.app.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.ipc.ServiceBridge;
 import lib.shared.outline.helpers.MenuHelper;
-import lib.tools.common.ext.util.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -19,9 +19,9 @@ import com.oh.app.R;
 import com.oh.app.modules.appmanager.apkinfo.ApkFragment;
 import com.oh.app.modules.appmanager.appinfo.AppFragment;
 
-import shared.platform.util.Strings;
-import shared.platform.ui.statusbar.StatusBarHelper;
-import shared.platform.app.base.activity.BaseActivity;
+import lib.text.codec.Strings;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

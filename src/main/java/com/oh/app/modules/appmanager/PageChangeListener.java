@@ -2,8 +2,8 @@ package com.oh.app.modules.appmanager;
 
 import androidx.viewpager.widget.ViewPager;
 
-import shared.platform.util.Strings;
-import shared.platform.app.analytics.Analytics;
+import lib.text.codec.Strings;
+import app.core.framework.analytics.Analytics;
 
 public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override

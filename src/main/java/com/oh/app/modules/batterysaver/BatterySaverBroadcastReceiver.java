@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import shared.platform.util.Strings;
-import shared.platform.storage.prefs.PrefsStore;
+import lib.text.codec.Strings;
+import app.core.storage.prefs.PrefsStore;
 import app.batterysaver.BatterySaverPrefs;
 
 public final class BatterySaverBroadcastReceiver extends BroadcastReceiver {

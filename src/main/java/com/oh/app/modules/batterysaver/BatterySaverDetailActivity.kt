@@ -28,7 +28,7 @@ import com.oh.app.modules.donepage.DonePageUtils
 import com.oh.app.permission.PermissionDispatcher
 import com.oh.app.view.FlashButton
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import shared.core.app.StringDecoder
+import lib.text.codec.Strings
 import app.core.ui.AppInfoCache
 import app.batterysaver.BatterySaverPrefs
 import app.batterysaver.PermissionChainCallback
@@ -37,15 +37,15 @@ import app.batterysaver.advice.AdviceItem
 import app.batterysaver.advice.HeaderSpacingDecoration
 import app.ui.select.Checkable
 import shared.core.app.modules.preventback.dialog.PreventBackConfig
-import shared.core.app.widget.CubicBezierInterpolator
-import shared.core.framework.analytics.Analytics
-import shared.core.framework.base.activity.AppContext
-import shared.core.framework.base.activity.BaseActivity
+import app.core.main.anim.CubicBezierInterpolator
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.AppContext
+import f.n.h.b.a.BaseActivity
 import shared.core.framework.base.config.ConfigReader
 import memory.RunningAppManager
 import shared.core.system.permission.OverlayPermissionChecker
-import shared.core.ui.screen.ScreenUtils
-import shared.core.ui.statusbar.StatusBarHelper
+import app.core.ui.screen.ScreenUtils
+import lib.common.ui.statusbar.StatusBarHelper
 import shared.kit.android.view.extensions.UiExtensions
 import java.util.ArrayList
 import kotlin.random.Random
@@ -86,9 +86,9 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
     }
 
     private val selectableAppsGroup =
-        AdviceHeaderItem(this, StringDecoder.decode(""), onUserSelect)
+        AdviceHeaderItem(this, Strings.decode(""), onUserSelect)
     private val fastDrainAppsGroup =
-        AdviceHeaderItem(this, StringDecoder.decode(""), onUserSelect)
+        AdviceHeaderItem(this, Strings.decode(""), onUserSelect)
 
     private val packageNames = ArrayList<String>()
 
@@ -117,10 +117,10 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
 
         val whitelistApplist = ConfigReader.getList(
             ArrayList<String>(),
-            StringDecoder.decode(""),
-            StringDecoder.decode(""),
-            StringDecoder.decode(""),
-            StringDecoder.decode("")
+            Strings.decode(""),
+            Strings.decode(""),
+            Strings.decode(""),
+            Strings.decode("")
         )
         list.forEach {
 
@@ -191,7 +191,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
                 }
 
                 Analytics.logEvent(
-                    StringDecoder.decode(""), StringDecoder.decode(""),
+                    Strings.decode(""), Strings.decode(""),
                     UiExtensions.formatCount(selectedItemCount)
                 )
 
@@ -205,7 +205,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
             startFlashAnimation(this)
         }
         Analytics.logEvent(
-            StringDecoder.decode(""), StringDecoder.decode(""),
+            Strings.decode(""), Strings.decode(""),
             UiExtensions.formatCount(packageNames.size)
         )
 
@@ -218,12 +218,12 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
                 val accessibilityEnabled =
                     Settings.Secure.getInt(
                         AppContext.getContext().contentResolver,
-                        StringDecoder.decode("")
+                        Strings.decode("")
                     )
                 if (accessibilityEnabled == 1) {
                     val settingValue = Settings.Secure.getString(
                         AppContext.getContext().contentResolver,
-                        StringDecoder.decode("")
+                        Strings.decode("")
                     )
                     settingValue?.lowercase()
                         ?.contains(AppContext.getContext().packageName.lowercase()) ?: false
@@ -240,7 +240,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
 
         if (isAccessibilityPermissionGranted && isOverlayPermissionGranted) {
             val intent = Intent(this@BatterySaverDetailActivity, BatterySaverOptimizeActivity::class.java)
-            intent.putExtra(StringDecoder.decode(""), ArrayList<String>().apply {
+            intent.putExtra(Strings.decode(""), ArrayList<String>().apply {
                 addAll(selectableAppsGroup.selectedPackageNames())
                 addAll(fastDrainAppsGroup.selectedPackageNames())
             })
@@ -264,7 +264,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        Analytics.logEvent(StringDecoder.decode(""), null)
+        Analytics.logEvent(Strings.decode(""), null)
     }
 
     override fun onStop() {
@@ -284,21 +284,21 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
         activity.saveButton.visibility = View.GONE
         val container = activity.findViewById<ViewGroup>(R.id.save_battery_button_container)
         container.elevation = 0f
-        container.setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
+        container.setBackgroundColor(Color.parseColor(Strings.decode("")))
         activity.handler.postDelayed({
             startExitAnimation(activity, container)
         }, 500)
 
-        Analytics.logEvent(StringDecoder.decode(""), null)
+        Analytics.logEvent(Strings.decode(""), null)
     }
 
     private fun handlePreventBack() {
         UiExtensions.showPreventBackDialog(
             this, this,
             PreventBackConfig(
-                StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode("")
+                Strings.decode(""), Strings.decode(""),
+                Strings.decode(""), Strings.decode(""),
+                Strings.decode("")
             ) {
                 if (saveButton.isEnabled) {
                     checkPermissionsAndOptimize()
@@ -364,7 +364,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
                     PermissionChainCallback(iterator, activity))
             }
 
-            Analytics.logEvent(StringDecoder.decode(""), null)
+            Analytics.logEvent(Strings.decode(""), null)
         }
 
         private fun restartActivity(context: BatterySaverDetailActivity) {
@@ -387,7 +387,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
                 time = packageCount * 60 * 1000L
             }
 
-            DonePageUtils.openDonePagePreActivity(activity, doneParam, StringDecoder.decode(""))
+            DonePageUtils.openDonePagePreActivity(activity, doneParam, Strings.decode(""))
             activity.finish()
         }
 

@@ -23,14 +23,14 @@ import androidx.palette.graphics.Palette;
 import com.oh.app.R;
 import com.oh.app.modules.batterysaver.view.OptimizeBottomView;
 
-import lib.app.common.Strings;
-import lib.app.common.ThreadPool;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
 import app.batterysaver.BatterySaverOptimizeListener;
 import app.batterysaver.BottomBarUpdateTask;
-import lib.app.platform.analytics.Analytics;
-import lib.app.platform.base.ui.BaseActivity;
-import lib.app.view.statusbar.StatusBarHelper;
-import lib.app.view.utils.ScreenUtils;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
+import app.core.ui.screen.ScreenUtils;
 import lib.synthetic.outline.helpers.MenuHelper;
 
 import java.util.ArrayList;

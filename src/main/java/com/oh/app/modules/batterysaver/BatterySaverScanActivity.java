@@ -21,16 +21,16 @@ import com.oh.app.R;
 import com.oh.app.modules.batterysaver.view.BatteryFlashBubbleView;
 import com.oh.app.modules.batterysaver.view.HexagonBorderView;
 
-import core.app.framework.analytics.Analytics;
-import core.app.framework.ui.base.BaseActivity;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
 import memory.RunningApp;
 import memory.RunningAppManager;
-import core.app.ui.statusbar.StatusBarHelper;
-import core.app.util.Strings;
+import lib.common.ui.statusbar.StatusBarHelper;
+import lib.text.codec.Strings;
 import core.app.util.animation.BezierEvaluator;
 import app.core.ui.AppInfoCache;
 import core.support.menu.item.MenuHelper;
-import core.view.util.metrics.dimension.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

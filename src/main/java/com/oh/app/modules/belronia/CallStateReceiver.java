@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.app.common.Strings;
+import lib.text.codec.Strings;
 import lib.app.common.modules.call.CallStateHandler;
 
 public final class CallStateReceiver extends BroadcastReceiver {

@@ -23,8 +23,8 @@ import com.oh.app.modules.braviro.view.LineDownView
 import com.oh.app.modules.braviro.view.RocketView
 import com.oh.app.view.TypefaceTextView
 import kotlin.random.Random
-import lib.base.core.Strings
-import lib.base.core.ThreadPool
+import lib.text.codec.Strings
+import app.core.common.ThreadPool
 import app.core.ui.AppInfoCache
 import app.boost.check.RecentCheckGuard
 import app.braviro.animation.AnimationEndCallbackListener
@@ -35,12 +35,11 @@ import app.donepage.boost.BraviRoResultPage
 import memory.MemoryStats
 import memory.RunningApp
 import memory.RunningAppManager
-import lib.base.stats.device.info.DeviceInfo
-import lib.base.stats.event.Analytics
-import lib.base.storage.prefs.PrefsStore
-import lib.base.ui.statusbar.StatusBarHelper
-import lib.util.common.ext.ui.DimensionUtils
-
+import shared.app.util.system.device.DeviceInfo
+import app.core.framework.analytics.Analytics
+import app.core.storage.prefs.PrefsStore
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 class BraviRoEmitActivity : AppCompatActivity() {
 
     private var boostAnimatorSet: AnimatorSet? = null

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import common.app.base.ui.activity.BaseActivity;
+import f.n.h.b.a.BaseActivity;
 import app.mediacache.CleanCache;
 import app.media.task.AlbumItem;
 import common.app.core.modules.photoclean.model.PhotoInfo;
 import app.media.util.StoragePaths;
-import common.app.ui.statusbar.StatusBarHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 

@@ -17,17 +17,16 @@ import com.oh.app.modules.recyclebin.RecycleBinActivity
 
 import kotlinx.android.synthetic.main.activity_photo_video_clean_home.*
 
-import lib.core.base.analytics.Analytics
-import lib.core.base.app.activity.BaseActivity
-import lib.core.common.Strings
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.BaseActivity
+import lib.text.codec.Strings
 import app.ui.span.AgreementGate
 import app.mediacache.CleanCache
 import app.mediacache.MediaLoader
 import app.mediacache.PhotoSelection
 import photo.clean.model.PhotoItem
-import lib.core.common.util.SizeFormatter
-import lib.core.ui.statusbar.StatusBarHelper
-
+import app.util.SizeFormatter
+import lib.common.ui.statusbar.StatusBarHelper
 class CalreRexHomeActivity : BaseActivity() {
 
     private val eventName: String = Strings.decode("")

@@ -24,9 +24,9 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
-import common.app.base.ui.activity.BaseActivity;
-import common.app.core.Strings;
-import common.app.core.ThreadPool;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
 import app.mediacache.CompleteShowLauncher;
 import app.mediacache.DuplicateRefresher;
 import app.mediacache.PhotoSelection;
@@ -34,10 +34,10 @@ import app.media.task.DateHeaderItem;
 import common.app.core.modules.photoclean.items.PhotoItem;
 import common.app.core.modules.photoclean.model.PhotoInfo;
 import app.media.util.MediaRemover;
-import common.app.core.utils.SizeFormatter;
-import common.app.ui.display.DisplayUtils;
-import common.app.ui.statusbar.StatusBarHelper;
-import common.support.android.view.util.DimensionUtils;
+import app.util.SizeFormatter;
+import lib.kit.app.util.DisplayUtils;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

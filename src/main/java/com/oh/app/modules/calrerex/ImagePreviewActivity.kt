@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.oh.app.R
-import common.core.app.Strings
-import common.core.app.ThreadPool
+import lib.text.codec.Strings
+import app.core.common.ThreadPool
 import app.mediacache.CleanCache
 import app.mediacache.CompleteShowLauncher
 import app.mediacache.HeaderSpanSizeLookup
@@ -26,11 +26,11 @@ import photo.clean.model.PhotoItem
 import app.media.util.MediaRemover
 import app.ui.span.AgreementGate
 import common.core.app.utils.GridItemAnimator
-import common.core.app.utils.SizeFormatter
-import common.core.base.ui.activity.BaseActivity
-import common.core.ui.screen.ScreenUtils
-import common.core.ui.statusbar.StatusBarHelper
-import common.ext.android.view.dimen.DimensionUtils
+import app.util.SizeFormatter
+import f.n.h.b.a.BaseActivity
+import app.core.ui.screen.ScreenUtils
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
 import kotlinx.android.synthetic.main.activity_image_preview.*
 import widget.list.adapter.GroupAdapter

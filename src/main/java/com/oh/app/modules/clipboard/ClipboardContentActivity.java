@@ -13,9 +13,9 @@ import com.oh.app.modules.clipboard.data.ClipboardItemInfo;
 import com.oh.app.modules.donepage.DonePageUtils;
 import com.oh.app.view.FlashButton;
 
-import lib.common.core.Strings;
+import lib.text.codec.Strings;
 import app.clipboard.helper.ClipboardHelper;
-import lib.common.framework.base.activity.BaseActivity;
+import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
 import lib.generated.code.outline.MenuHelper;
 

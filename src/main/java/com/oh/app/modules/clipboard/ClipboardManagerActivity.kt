@@ -12,14 +12,14 @@ import com.oh.app.modules.donepage.DonePageUtils
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 import eu.davidea.flexibleadapter.items.IFlexible
-import f.n.c.Strings
+import lib.text.codec.Strings
 import app.clipboard.list.ClipboardHeaderItem
 import app.clipboard.list.ClipboardItem
 import app.clipboard.list.DividerDecoration
 import app.clipboard.helper.ClipboardHelper
-import f.n.c.p.CubicBezierInterpolator
-import f.n.g.b.StatusBarHelper
-import f.n.h.a.Analytics
+import app.core.main.anim.CubicBezierInterpolator
+import lib.common.ui.statusbar.StatusBarHelper
+import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
 import kotlinx.android.synthetic.main.activity_clipboard_detail.*
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.oh.app.R;
 
 import app.clipboard.helper.ClipboardHelper;
-import lib.common.framework.base.activity.BaseActivity;
+import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
 import lib.generated.code.outline.MenuHelper;
 

@@ -13,15 +13,15 @@ import androidx.core.view.ViewCompat;
 
 import com.oh.app.R;
 
-import core.common.app.StringDecoder;
+import lib.text.codec.Strings;
 import app.modules.donepage.view.SizeHeaderView;
 import app.modules.donepage.view.TimeHeaderView;
 import app.modules.donepage.view.WifiHeaderView;
-import core.common.app.utils.CubicBezierInterpolator;
+import app.core.main.anim.CubicBezierInterpolator;
 import core.common.app.utils.DensityUtils;
 import core.common.base.analytics.EventLogger;
-import core.common.base.ui.activity.BaseActivity;
-import core.common.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 public final class DonePageAdActivity extends BaseActivity {
     
@@ -60,12 +60,12 @@ public final class DonePageAdActivity extends BaseActivity {
         View adView = findViewById(R.id.ad_container);
         this.adContainer = (ViewGroup) adView;
         
-        DonePageUtils.DoneParam doneParam = (DonePageUtils.DoneParam) getIntent().getParcelableExtra(StringDecoder.decode(""));
+        DonePageUtils.DoneParam doneParam = (DonePageUtils.DoneParam) getIntent().getParcelableExtra(Strings.decode(""));
         if (doneParam == null) {
             doneParam = new DonePageUtils.DoneParam();
         }
         this.doneParam = doneParam;
-        String stringExtra = getIntent().getStringExtra(StringDecoder.decode(""));
+        String stringExtra = getIntent().getStringExtra(Strings.decode(""));
         if (stringExtra == null) {
             stringExtra = "";
         }
@@ -90,7 +90,7 @@ public final class DonePageAdActivity extends BaseActivity {
                     onCloseClick(DonePageAdActivity.this, view);
                 }
             });
-            EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode(""), source, StringDecoder.decode(""), StringDecoder.decode(""));
+            EventLogger.logEvent(Strings.decode(""), Strings.decode(""), source, Strings.decode(""), Strings.decode(""));
         } else if (param.netDownloadSpeed > 0) {
             WifiHeaderView resultHeaderView = new WifiHeaderView(this);
             resultHeaderView.setNetDelayTime(this.doneParam.netDelayTime);
@@ -103,7 +103,7 @@ public final class DonePageAdActivity extends BaseActivity {
                     onCloseClick(DonePageAdActivity.this, view);
                 }
             });
-            EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode(""), source, StringDecoder.decode(""), StringDecoder.decode(""));
+            EventLogger.logEvent(Strings.decode(""), Strings.decode(""), source, Strings.decode(""), Strings.decode(""));
         } else {
             SizeHeaderView resultHeaderView2 = new SizeHeaderView(this);
             resultHeaderView2.setSize(this.doneParam.size);
@@ -116,7 +116,7 @@ public final class DonePageAdActivity extends BaseActivity {
                     onCloseClick(DonePageAdActivity.this, view);
                 }
             });
-            EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode(""), source, StringDecoder.decode(""), StringDecoder.decode(""));
+            EventLogger.logEvent(Strings.decode(""), Strings.decode(""), source, Strings.decode(""), Strings.decode(""));
         }
     }
     

@@ -17,16 +17,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.oh.app.R;
 import com.oh.app.view.TypefaceTextView;
 
-import core.support.lib.view.util.DimensionUtils;
-import core.common.app.StringDecoder;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 import app.donepage.boost.DonePageLauncher;
 import app.donepage.boost.BraviRoResultPage;
 import app.donepage.boost.ResultPage;
 import app.donepage.boost.TimedResultPage;
-import core.common.app.utils.SizeFormatter;
+import app.util.SizeFormatter;
 import core.common.base.analytics.EventLogger;
-import core.common.base.ui.activity.BaseActivity;
-import core.common.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 import kotlin.text.StringsKt;
 
@@ -89,7 +89,7 @@ public final class DonePageLiteAdActivity extends BaseActivity {
                 playEnterAnimations(DonePageLiteAdActivity.this);
             }
         });
-        EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode(""), pageId, StringDecoder.decode(""), StringDecoder.decode(""));
+        EventLogger.logEvent(Strings.decode(""), Strings.decode(""), pageId, Strings.decode(""), Strings.decode(""));
     }
 
     @Override

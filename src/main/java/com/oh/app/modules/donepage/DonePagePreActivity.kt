@@ -12,13 +12,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import com.oh.app.R
 import com.oh.app.view.FormatScaleView
-import lib.core.common.Strings
+import lib.text.codec.Strings
 import app.interstitial.InterstitialAdManager
-import lib.core.common.anim.CubicBezierInterpolator
-import lib.core.framework.base.activity.BaseActivity
-import lib.core.ui.metrics.ScreenUtils
-import lib.core.ui.statusbar.StatusBarHelper
-
+import app.core.main.anim.CubicBezierInterpolator
+import f.n.h.b.a.BaseActivity
+import app.core.ui.screen.ScreenUtils
+import lib.common.ui.statusbar.StatusBarHelper
 class DonePagePreActivity : BaseActivity() {
     companion object {
         init {

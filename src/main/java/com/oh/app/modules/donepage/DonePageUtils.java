@@ -7,10 +7,10 @@ import android.os.Parcelable;
 
 import com.oh.app.modules.donepage.list.DonePageListActivity;
 
-import lib.kit.app.Strings;
-import lib.kit.framework.analytics.Analytics;
+import lib.text.codec.Strings;
+import app.core.framework.analytics.Analytics;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DonePageUtils {
 
@@ -20,9 +20,9 @@ public final class DonePageUtils {
     public static final String EXTRA_SOURCE = Strings.decode("");
 
     public final void openDonePageList(Activity activity, DoneParam param, String source) {
-        Intrinsics.o00(activity, Strings.decode(""));
-        Intrinsics.o00(param, Strings.decode(""));
-        Intrinsics.o00(source, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(param, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(source, Strings.decode(""));
         launchingList = true;
         Intent intent = new Intent(activity, DonePageListActivity.class);
         intent.putExtra(EXTRA_PARAM, param);
@@ -36,9 +36,9 @@ public final class DonePageUtils {
     public static boolean launchingList;
 
     public final void openDonePagePreActivity(Activity activity, DoneParam param, String source) {
-        Intrinsics.o00(activity, Strings.decode(""));
-        Intrinsics.o00(param, Strings.decode(""));
-        Intrinsics.o00(source, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(param, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(source, Strings.decode(""));
         openDonePagePreActivityForResult(activity, param, source, false, 0);
     }
 
@@ -71,7 +71,7 @@ public final class DonePageUtils {
 
         @Override
         public void writeToParcel(Parcel parcel, int flag) {
-            Intrinsics.o00(parcel, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(parcel, Strings.decode(""));
             parcel.writeLong(size);
             parcel.writeInt(degree);
             parcel.writeLong(time);
@@ -87,7 +87,7 @@ public final class DonePageUtils {
         public static final class DoneParamCreator implements Parcelable.Creator<DoneParam> {
             @Override
             public DoneParam createFromParcel(Parcel source) {
-                Intrinsics.o00(source, Strings.decode(""));
+                Intrinsics.checkNotNullParameter(source, Strings.decode(""));
                 DoneParam param = new DoneParam();
                 param.size = source.readLong();
                 param.degree = source.readInt();
@@ -115,13 +115,13 @@ public final class DonePageUtils {
         }
 
         public final DoneParam setTitle(String title) {
-            Intrinsics.o00(title, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(title, Strings.decode(""));
             this.title = title;
             return this;
         }
 
         public final DoneParam setDesc(String desc) {
-            Intrinsics.o00(desc, Strings.decode(""));
+            Intrinsics.checkNotNullParameter(desc, Strings.decode(""));
             this.desc = desc;
             return this;
         }

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.kit.framework.platform.base.AppContext;
+import f.n.h.b.a.AppContext;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intrinsics.o(AppContext.getProcessName(), AppContext.getContext().getPackageName()) && DonePageUtils.INSTANCE == null) {
+        if (Intrinsics.areEqual(AppContext.getProcessName(), AppContext.getContext().getPackageName()) && DonePageUtils.INSTANCE == null) {
             throw null;
         }
     }

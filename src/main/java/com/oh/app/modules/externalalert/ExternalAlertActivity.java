@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.oh.app.R;
 import com.oh.app.view.CommonGreenButton;
 
-import app.main.base.analytics.Analytics;
-import app.main.common.Strings;
+import app.core.framework.analytics.Analytics;
+import lib.text.codec.Strings;
 import app.alert.window.AlertItem;
 import app.alert.window.AutoCleanTrigger;
 import app.alert.window.CountedAlert;

@@ -13,11 +13,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.oh.app.R;
 import com.oh.app.view.OhWebView;
 
-import app.main.base.framework.core.AppContext;
-import app.main.base.framework.core.BaseActivity;
-import app.main.base.framework.data.DataQueryHelper;
-import app.main.common.Strings;
-import app.main.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
+import lib.oh.base.common.helper.DataQueryHelper;
+import lib.text.codec.Strings;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.support.menu.util.MenuHelper;
 
 import java.lang.reflect.Field;

@@ -32,15 +32,14 @@ import com.oh.clean.api.AppInternalTask
 import com.oh.clean.api.TaskHelper
 
 import ext.ui.kit.util.dimen.dp
-import ext.app.core.Strings
-import ext.app.core.ThreadPool
+import lib.text.codec.Strings
+import app.core.common.ThreadPool
 import ext.app.core.anim.evaluator.BezierPointEvaluator
 import ext.app.core.anim.evaluator.PointFEvaluator
-import ext.app.storage.prefs.PrefsStore
-import ext.app.system.statusbar.StatusBarHelper
-import ext.app.device.build.version.DeviceInfo
-import ext.app.core.format.FileSizeFormatter
-
+import app.core.storage.prefs.PrefsStore
+import lib.common.ui.statusbar.StatusBarHelper
+import shared.app.util.system.device.DeviceInfo
+import lib.app.core.util.FileSizeFormatter
 import app.ui.span.AgreementGate
 import app.donepage.boost.DonePageLauncher
 import app.donepage.boost.TimedResultPage

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.framework.analytics.Analytics
-import app.core.framework.base.activity.BaseActivity
-import app.core.main.Strings
+import f.n.h.b.a.BaseActivity
+import lib.text.codec.Strings
 import app.media.task.PhotoGroupItem
 import app.recyclebin.MediaFileUtils
 import app.recyclebin.RecycleBinManager
 import app.recyclebin.model.RecycleBinEntry
 import app.recyclebin.ui.RecycleBinImageAdapter
-import app.core.widget.statusbar.StatusBarHelper
+import lib.common.ui.statusbar.StatusBarHelper
 import com.oh.app.R
 import com.oh.app.modules.recyclebin.data.RecycleBinInfo
 import com.oh.app.modules.recyclebin.data.RecycleBinItemInfo

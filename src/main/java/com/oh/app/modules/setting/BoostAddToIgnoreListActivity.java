@@ -18,8 +18,8 @@ import app.core.ui.AppInfoCache;
 import app.storage.StringSetStore;
 import app.boost.ignore.AddToBoostIgnoreItem;
 import app.boost.ignore.ItemSeparatorDecoration;
-import lib.shared.framework.ui.activity.BaseActivity;
-import lib.shared.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

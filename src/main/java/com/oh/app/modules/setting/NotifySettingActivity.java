@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.oh.app.R;
 
-import lib.shared.app.Strings;
+import lib.text.codec.Strings;
 import app.storage.StringSetStore;
-import lib.shared.framework.analytics.Analytics;
-import lib.shared.framework.ui.activity.BaseActivity;
-import lib.shared.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

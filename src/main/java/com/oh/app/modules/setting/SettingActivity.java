@@ -17,14 +17,14 @@ import androidx.lifecycle.Lifecycle;
 
 import com.oh.app.R;
 
-import lib.shared.app.Strings;
+import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import app.prefs.keys.PrefKeys;
-import lib.shared.framework.analytics.Analytics;
-import lib.shared.framework.ui.activity.BaseActivity;
-import lib.shared.storage.prefs.PrefsStore;
-import lib.shared.system.state.AppStateChecker;
-import lib.shared.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import app.core.storage.prefs.PrefsStore;
+import app.main.permission.check.AppStateChecker;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

@@ -4,12 +4,11 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 
-import com.apps.framework.base.activity.BaseActivity
+import f.n.h.b.a.BaseActivity
 import app.antivirus.scan.ScanPrefs
 import com.apps.main.modules.setting.item.IgnoreItem
 import app.boost.ignore.ItemSeparatorDecoration
-import com.apps.ui.statusbar.StatusBarHelper
-
+import lib.common.ui.statusbar.StatusBarHelper
 import com.oh.app.R
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager

@@ -22,7 +22,7 @@ import com.oh.clean.data.FileTypeInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 import eu.davidea.flexibleadapter.items.IFlexible
-import lib.core.app.Strings
+import lib.text.codec.Strings
 import app.ui.span.AgreementGate
 import space.clean.detail.FileTypeRegistry
 import lib.core.app.module.space.SpaceScanRecord
@@ -31,13 +31,12 @@ import app.clean.home.items.ImageItemAdapter
 import app.clean.home.items.TextItemAdapter
 import lib.core.app.util.ItemAnimator
 import lib.core.app.util.PoolStore
-import lib.core.app.util.SizeFormatter
+import app.util.SizeFormatter
 import lib.core.clean.scan.VolumeScanner
-import lib.core.platform.analytics.Analytics
-import lib.core.platform.base.activity.BaseActivity
-import lib.core.storage.prefs.PrefsStore
-import lib.core.ui.bar.StatusBarHelper
-
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.BaseActivity
+import app.core.storage.prefs.PrefsStore
+import lib.common.ui.statusbar.StatusBarHelper
 class SpaceCleanActivity : BaseActivity() {
 
     private lateinit var videoCategory: ImageItemAdapter

@@ -22,7 +22,7 @@ import com.oh.clean.data.FileTypeInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
 import eu.davidea.flexibleadapter.items.IFlexible
-import lib.app.core.Strings
+import lib.text.codec.Strings
 import app.recyclebin.RecycleBinManager
 import space.clean.detail.FileTypeRegistry
 import space.clean.detail.SelectionListener
@@ -32,10 +32,10 @@ import space.clean.detail.item.HeadItem
 import space.clean.detail.item.ImageItem
 import app.ui.span.AgreementGate
 import lib.app.core.util.FileSizeFormatter
-import lib.app.framework.ui.activity.BaseActivity
-import lib.app.ui.screen.ScreenUtils
-import lib.app.ui.statusbar.StatusBarHelper
-import lib.ext.android.view.dimen.DimensionUtils
+import f.n.h.b.a.BaseActivity
+import app.core.ui.screen.ScreenUtils
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 import java.io.File
 import kotlin.concurrent.thread
 

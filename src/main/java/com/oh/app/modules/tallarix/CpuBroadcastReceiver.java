@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.main.common.Strings;
+import lib.text.codec.Strings;
 import app.tallarix.scan.CoolerPrefs;
-import app.main.data.prefs.PrefsStore;
+import app.core.storage.prefs.PrefsStore;
 
 public final class CpuBroadcastReceiver extends BroadcastReceiver {
     

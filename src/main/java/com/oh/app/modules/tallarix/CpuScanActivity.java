@@ -14,11 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import app.main.analytics.events.Analytics;
-import app.main.common.Strings;
+import app.core.framework.analytics.Analytics;
+import lib.text.codec.Strings;
 import app.tallarix.scan.ScanStartListener;
 import app.cpu.detail.list.CpuDetailItem;
-import app.main.ui.bars.StatusBarHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.support.outline.helpers.MenuHelper;
 
 import com.oh.app.R;

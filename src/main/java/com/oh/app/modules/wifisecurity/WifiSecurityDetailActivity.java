@@ -24,7 +24,7 @@ import com.oh.app.R;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import lib.common.app.Strings;
+import lib.text.codec.Strings;
 import app.net.intercept.Defaults;
 import app.net.intercept.DeviceInfo;
 import app.wifi.security.ui.DeviceDetailItem;
@@ -35,14 +35,14 @@ import app.wifi.security.ui.NetworkSecurityItem;
 import app.wifi.security.ui.SecurityHeaderItem;
 import app.wifi.security.ui.WifiSpeedTestItem;
 import app.wifi.model.NetworkIdentity;
-import lib.common.framework.analytics.Analytics;
-import lib.common.framework.base.core.AppContext;
-import lib.common.framework.base.core.BaseActivity;
-import lib.common.storage.prefs.PrefsStore;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
+import app.core.storage.prefs.PrefsStore;
 import lib.common.ui.statusbar.StatusBarHelper;
 
-import h.r.b.o;
-import h.w.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -124,7 +124,7 @@ public final class WifiSecurityDetailActivity extends BaseActivity {
             List<DeviceDetailItem> list = deviceNumHeaderItem.devices;
             // Pick the item type from the device's names and the known name lists
             int deviceType = 2;
-            if (i_2.o0(network.securityType, Strings.decode(""), true) || i_2.o0(network.securityType, Strings.decode(""), true) || DeviceInfo.brandNames.contains(network.capabilities)) {
+            if (StringsKt.equals(network.securityType, Strings.decode(""), true) || StringsKt.equals(network.securityType, Strings.decode(""), true) || DeviceInfo.brandNames.contains(network.capabilities)) {
                 deviceType = 1;
             } else if (DeviceInfo.modelNames.contains(network.capabilities)) {
                 deviceType = 0;
@@ -153,7 +153,7 @@ public final class WifiSecurityDetailActivity extends BaseActivity {
             Iterator<WifiConfiguration> configurations = DeviceInfo.wifiManager.getConfiguredNetworks().iterator();
             while (configurations.hasNext()) {
                 WifiConfiguration configuration = configurations.next();
-                if (o.o(DeviceInfo.wifiManager.getConnectionInfo().getSSID(), configuration.SSID)) {
+                if (Intrinsics.areEqual(DeviceInfo.wifiManager.getConnectionInfo().getSSID(), configuration.SSID)) {
                     securityType = Strings.decode(configuration.allowedKeyManagement.get(1) ? ""
                             : !configuration.allowedKeyManagement.get(2) && !configuration.allowedKeyManagement.get(3)
                             ? configuration.wepKeys[0] != null ? "" : "" : "");

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
-import app.core.common.Strings
+import lib.text.codec.Strings
 import app.core.common.ThreadPool
 import app.ui.select.Toggleable
 import app.core.common.feature.dialog.model.ExitDialogContent
@@ -20,11 +20,11 @@ import app.net.intercept.DeviceInfo
 import app.net.intercept.ProgressTrackingInterceptor
 import app.wifi.model.NetworkIdentity
 import app.net.transfer.NetbiosNameResolver
-import app.core.common.format.SizeFormatter
-import app.core.platform.analytics.Analytics
-import app.core.platform.ui.base.BaseActivity
-import app.core.system.bar.StatusBarHelper
-import app.lib.view.extension.util.DimensionUtils
+import app.util.SizeFormatter
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.BaseActivity
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 import app.shared.ui.helper.MenuHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.oh.app.R

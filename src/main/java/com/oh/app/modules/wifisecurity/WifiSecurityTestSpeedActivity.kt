@@ -16,17 +16,16 @@ import com.oh.app.modules.wifisecurity.view.ArcView
 import com.oh.app.modules.wifisecurity.view.NetworkStabilityView
 import com.oh.app.modules.wifisecurity.view.PointerView
 
-import shared.core.common.Strings
-import shared.core.common.ThreadPool
+import lib.text.codec.Strings
+import app.core.common.ThreadPool
 import app.net.intercept.DeviceInfo
 import app.net.intercept.ProgressRecordInterceptor
 import app.wifisecurity.stability.NetworkStabilityTask
 import app.wifisecurity.stability.NumberTickAnimator
-import shared.core.platform.analytics.Analytics
-import shared.core.platform.base.activity.BaseActivity
-import shared.core.ui.statusbar.StatusBarHelper
-import shared.helpers.base.extensions.android.DimensionUtils
-
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.BaseActivity
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Timer

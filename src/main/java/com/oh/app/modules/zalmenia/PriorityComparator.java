@@ -1,6 +1,6 @@
 package com.oh.app.modules.zalmenia;
 
-import app.extra.common.util.misc.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 import app.boost.process.ProcessScanner;
 
 import java.util.Comparator;

@@ -29,19 +29,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oh.app.R
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 
-import common.app.core.Strings
+import lib.text.codec.Strings
 import app.boost.process.ZalmeNiaAdapter
 import app.boost.process.ProcessScanner
 import app.zalmenia.ui.ScalePageTransformer
 import app.core.ui.AppInfoCache
-import common.app.core.util.BitmapUtil
-import common.app.framework.analytics.Analytics
-import common.app.framework.runtime.activity.AppContext
-import common.app.framework.runtime.activity.BaseActivity
+import app.main.core.graphics.BitmapUtil
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.AppContext
+import f.n.h.b.a.BaseActivity
 import memory.MemoryStats
-import common.app.system.launcher.AppStateChecker
-import common.app.widget.screen.ScreenUtils
-import common.app.widget.statusbar.StatusBarHelper
+import app.main.permission.check.AppStateChecker
+import app.core.ui.screen.ScreenUtils
+import lib.common.ui.statusbar.StatusBarHelper
 import common.kit.util.text.android.Extensions
 import kotlinx.android.synthetic.main.activity_game_boost.*
 

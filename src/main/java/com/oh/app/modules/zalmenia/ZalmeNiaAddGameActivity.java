@@ -1,5 +1,6 @@
 package com.oh.app.modules.zalmenia;
 
+import kotlin.collections.CollectionsKt;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.extra.common.util.misc.DimensionUtils;
-import app.main.base.framework.core.BaseActivity;
+import f.j.b.j.a.DimensionUtils;
+import f.n.h.b.a.BaseActivity;
 import app.core.ui.AppInfoCache;
 import app.boost.process.ProcessScanner;
 import app.zalmenia.ui.ZalmeNiaAddItem;
-import app.main.ui.statusbar.StatusBarHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.support.menu.util.MenuHelper;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -44,7 +45,7 @@ public final class ZalmeNiaAddGameActivity extends BaseActivity {
         rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
 
         final List storedList = ProcessScanner.INSTANCE.getStoredList();
-        final Iterable sortWith = h.n.h_2.oOo(AppInfoCache.INSTANCE.getLaunchablePackageNames(), new PriorityComparator(storedList));
+        final Iterable sortWith = CollectionsKt.sortedWith(AppInfoCache.INSTANCE.getLaunchablePackageNames(), new PriorityComparator(storedList));
         final Collection arrayList = new ArrayList(DimensionUtils.collectionSize(sortWith, 10));
         final Iterator iterator = sortWith.iterator();
         while (iterator.hasNext()) {

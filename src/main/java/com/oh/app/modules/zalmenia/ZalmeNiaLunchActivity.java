@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.oh.app.R;
 
-import app.main.base.analytics.Analytics;
-import app.main.base.framework.core.BaseActivity;
-import app.main.common.Strings;
-import app.main.common.ThreadPool;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
 import memory.RunningApp;
 import memory.RunningAppManager;
-import app.main.ui.statusbar.StatusBarHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.support.menu.util.MenuHelper;
 
 import java.util.LinkedHashMap;

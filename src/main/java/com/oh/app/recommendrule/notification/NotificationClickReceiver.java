@@ -10,11 +10,11 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.oh.app.main.MainActivity;
 
-import shared.core.common.Strings;
+import lib.text.codec.Strings;
 import app.cache.selector.DefaultSelector;
 
-import shared.core.platform.analytics.Analytics;
-import shared.core.platform.runtime.app.AppContext;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -28,9 +28,9 @@ import com.oh.app.modules.mireria.MireRiaAutoCleanActivity
 import com.oh.app.modules.mireria.MireRiaDetailActivity
 import com.oh.app.permission.PermissionDispatcher
 import com.oh.app.permission.PermissionRequestActivity
-import common.app.lib.analytics.Analytics
+import app.core.framework.analytics.Analytics
 import common.app.lib.device.MiuiVersionHelper
-import common.app.main.Strings
+import lib.text.codec.Strings
 import app.donepage.boost.DonePageLauncher
 import app.donepage.boost.ResultPage
 import app.donepage.boost.TimedResultPage
@@ -42,9 +42,9 @@ import app.home.hottool.HotToolTitleAdapter
 import app.home.hottool.MainBannerItem
 import app.home.hottool.MainBottomItem
 import app.home.hottool.MainTopItem
-import common.app.storage.prefs.PrefsStore
-import common.app.ui.bar.StatusBarHelper
-import common.lib.base.util.ui.DimensionUtils
+import app.core.storage.prefs.PrefsStore
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 import g.a.b.e
 import kotlin.math.abs

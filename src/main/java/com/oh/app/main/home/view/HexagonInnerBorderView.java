@@ -20,8 +20,8 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import framework.common.base.core.util.DimensionUtils;
-import framework.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 public final class HexagonInnerBorderView extends View {
 

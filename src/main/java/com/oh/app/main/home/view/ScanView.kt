@@ -16,7 +16,7 @@ import app.core.common.anim.evaluator.BezierPointEvaluator
 import app.core.common.anim.evaluator.PointFEvaluator
 import app.home.hexagon.listener.HexagonInnerBorderListener
 import app.home.hexagon.listener.HexagonOuterBackgroundListener
-import app.ui.base.util.dimension.DimensionUtils
+import f.j.b.j.a.DimensionUtils
 import com.oh.app.R
 import com.oh.app.common.view.CircleView
 import kotlin.jvm.internal.Ref

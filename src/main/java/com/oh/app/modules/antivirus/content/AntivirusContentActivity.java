@@ -7,13 +7,13 @@ import android.view.View;
 import com.oh.app.R;
 import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 
-import f.n.c.Strings;
+import lib.text.codec.Strings;
 import app.cache.hint.CacheManager;
 import app.cache.manager.CacheHolder;
-import f.n.g.b.StatusBarHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 import f.n.h.b.a.BaseActivity;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 

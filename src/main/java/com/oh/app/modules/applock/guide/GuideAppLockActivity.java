@@ -23,15 +23,15 @@ import com.oh.app.R;
 import com.oh.app.view.FlashButton;
 import com.oh.app.view.OverScrollLayout;
 
-import app.platform.core.Strings;
-import app.platform.core.ThreadPool;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
 import app.core.ui.AppInfoCache;
 import app.lock.monitor.AppLockUtils;
 import app.applock.activity.LockActivityBase;
 import app.applock.state.LockStateHolder;
-import app.platform.stats.event.Analytics;
-import app.platform.ui.statusbar.StatusBarHelper;
-import app.support.common.util.text.DimensionUtils;
+import app.core.framework.analytics.Analytics;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.j.b.j.a.DimensionUtils;
 import app.tools.generated.outline.MenuHelper;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -20,12 +20,12 @@ import com.oh.app.modules.applock.view.PINIndicatorView;
 import com.oh.app.modules.applock.view.PINKeyboardView;
 import com.oh.app.view.RobotoMediumTextView;
 
-import lib.app.common.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.applock.activity.LockActivityBase;
 import app.applock.state.LockStateHolder;
-import lib.app.stats.event.Analytics;
-import lib.app.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import lib.common.ui.statusbar.StatusBarHelper;
 import lib.shared.util.menu.MenuHelper;
 
 public final class GuidePasswordSetActivity extends LockActivityBase {

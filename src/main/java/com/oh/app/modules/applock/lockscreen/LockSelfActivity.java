@@ -23,11 +23,11 @@ import com.oh.app.modules.applock.view.PINIndicatorView;
 import com.oh.app.modules.applock.view.PINKeyboardView;
 import com.oh.app.view.RobotoMediumTextView;
 
-import shared.app.core.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.applock.activity.AppLockGuardActivity;
 import app.applock.activity.LockActivityBase;
-import shared.app.ui.statusbar.StatusBarHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 import shared.app.util.system.device.DeviceInfo;
 import shared.tools.generated.outline.MenuHelper;
 

@@ -18,12 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.oh.app.R;
 import com.oh.app.view.FlashButton;
 
-import lib.common.base.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.applock.activity.AppLockGuardActivity;
-import lib.common.platform.analytics.Analytics;
-import lib.common.platform.app.context.AppContext;
-import lib.common.storage.prefs.PrefsStore;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import app.core.storage.prefs.PrefsStore;
 import lib.common.ui.statusbar.StatusBarHelper;
 import lib.support.outline.menu.MenuHelper;
 

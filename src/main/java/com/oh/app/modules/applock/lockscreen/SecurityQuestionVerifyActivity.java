@@ -22,10 +22,10 @@ import com.oh.app.view.FlashButton;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.common.base.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.applock.activity.LockActivityBase;
-import lib.common.platform.app.context.AppContext;
+import f.n.h.b.a.AppContext;
 import lib.common.ui.statusbar.StatusBarHelper;
 import lib.support.outline.menu.MenuHelper;
 

@@ -32,10 +32,10 @@ import com.oh.app.view.RobotoMediumTextView;
 import com.oh.app.view.TypefaceTextView;
 
 import core.compat.view.menu.MenuHelper;
-import core.shared.util.helper.ext.DimensionUtils;
-import framework.app.Strings;
-import framework.app.ThreadPool;
-import framework.app.anim.CubicBezierInterpolator;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
+import app.core.main.anim.CubicBezierInterpolator;
 import app.core.ui.AppInfoCache;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.lock.monitor.WifiSecurityRemoteCalls;
@@ -45,13 +45,13 @@ import app.applock.home.AppLockGroupItem;
 import app.applock.home.AppLockItem;
 import app.permission.guide.OverlayPermissionHelper;
 import app.permission.guide.UsageAccessPermissionHelper;
-import framework.platform.analytics.Analytics;
-import framework.platform.app.base.AppContext;
-import framework.platform.app.base.BaseActivity;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
 import framework.platform.provider.RemoteProviderCaller;
-import framework.storage.prefs.PrefsStore;
-import framework.system.permission.AppStateChecker;
-import framework.ui.statusbar.StatusBarHelper;
+import app.core.storage.prefs.PrefsStore;
+import app.main.permission.check.AppStateChecker;
+import lib.common.ui.statusbar.StatusBarHelper;
 
 import g.a.b.e;
 

@@ -22,12 +22,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.oh.app.R;
 
-import lib.common.core.Strings;
+import lib.text.codec.Strings;
 import app.lock.monitor.AppLockUtils;
 import app.applock.listener.PinKeyClickListener;
 import app.applock.listener.PinKeyLongClickListener;
 import app.applock.listener.PinKeyTouchListener;
-import lib.common.core.graphics.BitmapUtil;
+import app.main.core.graphics.BitmapUtil;
 import lib.support.anim.util.MenuHelper;
 
 import java.util.ArrayList;

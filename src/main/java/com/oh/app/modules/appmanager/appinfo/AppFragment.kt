@@ -21,19 +21,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import app.lib.base.analytics.Analytics
+import app.core.framework.analytics.Analytics
 import app.appmanager.appinfo.list.AppInfoClickListener
 import app.appmanager.appinfo.list.AppInfoListItem
 import app.appmanager.appinfo.list.AppStorageCallback
 import app.appmanager.appinfo.list.TimerHolder
-import app.lib.base.ui.activity.AppContext
-import app.lib.base.ui.activity.BaseActivity
-import app.lib.core.Strings
-import app.lib.core.format.SizeFormatter
+import f.n.h.b.a.AppContext
+import f.n.h.b.a.BaseActivity
+import lib.text.codec.Strings
+import app.util.SizeFormatter
 import app.core.ui.AppInfoCache
 import app.manager.callback.ChangeListener
-import app.lib.usage.access.AppStateChecker
-
+import app.main.permission.check.AppStateChecker
 import com.oh.app.R
 import com.oh.app.modules.appmanager.AppManagerActivity
 import com.oh.app.permission.PermissionDispatcher

@@ -5,9 +5,9 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.os.Build;
 
-import shared.platform.util.Strings;
+import lib.text.codec.Strings;
 import app.widget.boost.WidgetSettings;
-import shared.platform.app.analytics.Analytics;
+import app.core.framework.analytics.Analytics;
 
 public final class BannerWidgetProvider extends AppWidgetProvider {
     public static final String TAG = Strings.decode("");

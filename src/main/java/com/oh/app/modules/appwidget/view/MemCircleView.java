@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import shared.platform.util.Strings;
+import lib.text.codec.Strings;
 
 import java.util.LinkedHashMap;
 

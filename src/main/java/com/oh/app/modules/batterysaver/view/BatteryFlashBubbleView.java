@@ -14,7 +14,7 @@ import android.view.View;
 import com.oh.app.R;
 
 import app.base.ui.helper.MenuHelper;
-import app.ext.view.util.dimen.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 import app.main.core.graphics.BitmapUtil;
 
 import java.util.Objects;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import app.base.ui.helper.MenuHelper;
-import app.ext.view.util.dimen.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.oh.app.R;
 import com.oh.app.view.TypefaceTextView;
 
-import app.main.core.Strings;
+import lib.text.codec.Strings;
 
 public final class FormatTimeView extends ConstraintLayout {
 

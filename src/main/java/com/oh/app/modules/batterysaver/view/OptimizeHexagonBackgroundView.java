@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.base.ui.helper.MenuHelper;
-import app.ext.view.util.dimen.DimensionUtils;
-import app.main.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 public final class OptimizeHexagonBackgroundView extends View {
     public final Paint paint;

@@ -13,8 +13,8 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.app.common.Strings;
-import lib.ext.common.ui.util.DimensionUtils;
+import lib.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
 import lib.tools.shared.util.MenuHelper;
 
 public final class OptimizeHexagonView extends View {

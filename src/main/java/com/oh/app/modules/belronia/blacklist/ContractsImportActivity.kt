@@ -22,11 +22,10 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
 import app.belronia.util.BelroNiaHelper
 import app.belronia.importnumbers.ImportNumberItem
-import app.common.ui.statusbar.StatusBarHelper
-import app.common.platform.base.BaseActivity
-import app.common.platform.base.AppContext
-import app.common.main.Strings
-
+import lib.common.ui.statusbar.StatusBarHelper
+import f.n.h.b.a.BaseActivity
+import f.n.h.b.a.AppContext
+import lib.text.codec.Strings
 class ContractsImportActivity : BaseActivity() {
     private lateinit var adapter: FlexibleAdapter<ImportNumberItem>
     private lateinit var okButton: Button

@@ -18,11 +18,11 @@ import com.oh.app.modules.belronia.data.BlackListData;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.app.base.activity.common.BaseActivity;
-import lib.app.common.Strings;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
-import lib.app.ui.statusbar.StatusBarHelper;
-import lib.ext.common.ui.util.DimensionUtils;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.j.b.j.a.DimensionUtils;
 import lib.tools.shared.util.MenuHelper;
 
 import java.util.LinkedHashMap;

@@ -18,13 +18,13 @@ import com.oh.app.modules.belronia.data.BlockedData;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import lib.app.core.Strings;
+import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import app.belronia.blockedhistory.BlockedHeaderItem;
 import app.belronia.blockedhistory.BlockedHistoryItem;
 import lib.app.storage.kv.KeyValueStore;
-import lib.app.system.statusbar.StatusBarHelper;
-import lib.app.ui.base.activity.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
 
 import g.a.b.e;
 import g.a.b.j.a_2;

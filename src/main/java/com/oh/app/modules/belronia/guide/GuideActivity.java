@@ -10,12 +10,12 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import app.core.common.Strings;
+import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import app.core.framework.analytics.Analytics;
-import app.core.framework.base.activity.BaseActivity;
-import app.core.system.appstate.AppStateChecker;
-import app.core.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
+import app.main.permission.check.AppStateChecker;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.util.android.menu.MenuHelper;
 
 import com.oh.app.R;

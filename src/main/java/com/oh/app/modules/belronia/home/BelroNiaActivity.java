@@ -15,12 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.common.Strings;
+import lib.text.codec.Strings;
 import app.belronia.blockmode.BlockListFragment;
 import app.belronia.blockmode.BlockModeFragment;
 import app.core.framework.analytics.Analytics;
-import app.core.framework.base.activity.BaseActivity;
-import app.core.ui.statusbar.StatusBarHelper;
+import f.n.h.b.a.BaseActivity;
+import lib.common.ui.statusbar.StatusBarHelper;
 import app.util.android.menu.MenuHelper;
 
 import com.google.android.material.tabs.TabLayout;

@@ -19,13 +19,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.oh.app.R;
 import com.oh.app.modules.belronia.data.BlackListData;
 
-import lib.common.core.Strings;
+import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import app.belronia.util.CallHelper;
-import lib.common.framework.analytics.Analytics;
-import lib.common.framework.base.activity.BaseActivity;
-import lib.common.storage.prefs.PrefsStore;
-import lib.support.android.ui.util.DimensionUtils;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import app.core.storage.prefs.PrefsStore;
+import f.j.b.j.a.DimensionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.framework.core.Strings;
+import lib.text.codec.Strings;
 
 import java.util.ArrayList;
 import java.util.Random;

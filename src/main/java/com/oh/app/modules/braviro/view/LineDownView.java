@@ -10,8 +10,8 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.framework.core.Strings;
-import lib.util.android.ui.helper.DimensionUtils;
+import lib.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -14,8 +14,8 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import common.app.core.utils.BitmapUtil;
-import common.support.android.view.util.DimensionUtils;
+import app.main.core.graphics.BitmapUtil;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.Objects;
 

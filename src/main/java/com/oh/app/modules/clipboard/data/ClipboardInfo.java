@@ -3,7 +3,7 @@ package com.oh.app.modules.clipboard.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.main.common.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

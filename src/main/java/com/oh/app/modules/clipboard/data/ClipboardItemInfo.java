@@ -3,7 +3,7 @@ package com.oh.app.modules.clipboard.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.main.common.Strings;
+import lib.text.codec.Strings;
 import app.support.outline.helpers.MenuHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

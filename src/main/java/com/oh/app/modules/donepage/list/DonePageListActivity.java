@@ -18,7 +18,7 @@ import com.oh.app.modules.donepage.DonePageUtils;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import lib.kit.app.Strings;
+import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 import app.batterysaver.BatterySaverCooldown;
 import app.mireria.scan.MireRiaCache;
@@ -29,17 +29,17 @@ import app.modules.donepage.view.SizeHeaderView;
 import app.modules.donepage.view.TimeHeaderView;
 import app.modules.donepage.view.WifiHeaderView;
 import app.tallarix.scan.ScanResultCache;
-import lib.kit.app.util.CubicBezierInterpolator;
+import app.core.main.anim.CubicBezierInterpolator;
 import lib.kit.app.util.DisplayUtils;
-import lib.kit.framework.analytics.Analytics;
-import lib.kit.framework.platform.base.BaseActivity;
-import lib.kit.framework.platform.config.DataQueryHelper;
-import lib.kit.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.oh.base.common.helper.DataQueryHelper;
+import lib.common.ui.statusbar.StatusBarHelper;
 import lib.shared.support.outline.MenuHelper;
 
 import g.a.b.FlexibleAdapter;
 
-import h.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,19 +66,19 @@ public final class DonePageListActivity extends BaseActivity {
         View rootView = findViewById(com.oh.ad.sub.app.R.id.root_view);
         rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
         Toolbar toolbar = findViewById(com.oh.app.smartnews.R.id.toolbar);
-        Intrinsics.ooo(toolbar, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(toolbar, Strings.decode(""));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
         View v = findViewById(R.id.content_container);
-        Intrinsics.ooo(v, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(v, Strings.decode(""));
         contentContainer = (ViewGroup) v;
         v = findViewById(R.id.app_bar_layout);
-        Intrinsics.ooo(v, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(v, Strings.decode(""));
         appBarLayout = (ViewGroup) v;
         v = findViewById(R.id.recycler_view);
-        Intrinsics.ooo(v, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(v, Strings.decode(""));
         recyclerView = (RecyclerView) v;
 
         Intent intent = getIntent();
@@ -133,7 +133,7 @@ public final class DonePageListActivity extends BaseActivity {
         items.clear();
         List<?> l = DataQueryHelper.queryList(null, Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""));
         String tag = Strings.decode("");
-        Intrinsics.OoO(tag, l);
+        Intrinsics.stringPlus(tag, l);
         if (l != null) {
             for (Object o : l) {
                 if (o != null && o instanceof String) {

@@ -22,8 +22,8 @@ import com.oh.app.view.TypefaceTextView;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import shared.ui.kit.res.util.DimensionUtils;
-import shared.app.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 import app.batterysaver.BatterySaverCooldown;
 import app.tallarix.scan.ScanResultCache;
 import app.donepage.boost.DonePageLauncher;
@@ -34,15 +34,15 @@ import app.home.cards.CardSpacingDecoration;
 import app.home.cards.DoneCardItem;
 import app.mireria.scan.MireRiaCache;
 import app.core.ui.AppInfoCache;
-import shared.app.core.format.SizeFormatter;
-import shared.app.ui.statusbar.StatusBarHelper;
-import shared.app.framework.analytics.Analytics;
-import shared.app.framework.base.activity.BaseActivity;
-import shared.app.framework.base.data.DataQueryHelper;
+import app.util.SizeFormatter;
+import lib.common.ui.statusbar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.oh.base.common.helper.DataQueryHelper;
 
 import thirdparty.flexible.adapter.FlexibleAdapter;
 
-import runtime.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -18,9 +18,9 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import lib.app.core.Strings;
+import lib.text.codec.Strings;
 import lib.base.util.common.MenuHelper;
-import lib.tools.view.display.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 public final class DoneHexagonView extends View {
     public boolean checkVisible;

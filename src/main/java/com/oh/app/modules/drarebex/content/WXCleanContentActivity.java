@@ -11,15 +11,15 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.oh.app.R;
 import com.oh.app.view.FlashButton;
 
-import core.app.base.view.activity.BaseActivity;
-import core.app.common.Strings;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
 import app.drarebex.detail.DrareBexLauncher;
 import app.cache.manager.CacheHolder;
 import app.cache.hint.CacheManager;
-import core.app.common.util.SizeFormatter;
-import core.app.storage.prefs.PrefsStore;
-import core.app.ui.bar.StatusBarHelper;
-import core.kit.base.ext.util.DimensionUtils;
+import app.util.SizeFormatter;
+import app.core.storage.prefs.PrefsStore;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.j.b.j.a.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -18,18 +18,18 @@ import com.oh.app.view.BottomButtonLayout;
 import com.oh.app.view.FlashButton;
 import com.oh.clean.data.AppJunkInfo;
 
-import core.app.base.analytics.Analytics;
-import core.app.base.view.activity.BaseActivity;
-import core.app.common.Strings;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.BaseActivity;
+import lib.text.codec.Strings;
 import app.mireria.scan.RecursiveFileDeleter;
 import app.drarebex.detail.model.JunkInfoCache;
 import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.ui.FileDetailHeader;
 import app.drarebex.detail.ui.FileDetailItem;
 import core.app.common.util.ItemAnimator;
-import core.app.common.util.SizeFormatter;
-import core.app.ui.bar.StatusBarHelper;
-import core.kit.base.ext.util.DimensionUtils;
+import app.util.SizeFormatter;
+import lib.common.ui.statusbar.StatusBarHelper;
+import f.j.b.j.a.DimensionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;

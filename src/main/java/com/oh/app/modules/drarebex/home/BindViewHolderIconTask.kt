@@ -2,7 +2,7 @@ package com.oh.app.modules.drarebex.home
 
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import app.base.core.Strings
+import lib.text.codec.Strings
 import app.drarebex.external.ExternalItemAdapter
 import com.oh.app.R
 

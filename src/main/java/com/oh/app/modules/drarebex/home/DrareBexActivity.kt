@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.display.statusbar.StatusBarHelper
+import lib.common.ui.statusbar.StatusBarHelper
 import app.core.framework.analytics.Analytics
-import app.core.framework.base.activity.BaseActivity
+import f.n.h.b.a.BaseActivity
 import app.core.main.StringFog
 import app.ui.span.AgreementGate
 import app.mireria.scan.RecursiveFileDeleter
@@ -29,11 +29,11 @@ import app.drarebex.external.SummaryItem
 import app.drarebex.detail.model.JunkInfoCache
 import app.drarebex.detail.model.OnChangeListener
 import app.drarebex.detail.model.Releasable
-import app.core.main.ui.CubicBezierInterpolator
-import app.core.main.ui.FileSizeFormatter
+import app.core.main.anim.CubicBezierInterpolator
+import lib.app.core.util.FileSizeFormatter
 import app.core.main.ui.ItemAnimator
 import app.core.storage.prefs.PrefsStore
-import app.shared.util.collections.sort.DimensionUtils
+import f.j.b.j.a.DimensionUtils
 import com.oh.app.R
 import com.oh.app.modules.donepage.DonePageUtils
 import com.oh.app.view.BottomButtonLayout

@@ -16,16 +16,15 @@ import com.google.android.material.tabs.TabLayout
 import com.oh.app.R
 import com.oh.app.view.BottomButtonLayout
 import com.oh.clean.data.AppJunkInfo
-import lib.core.common.Strings
-import lib.core.common.format.SizeFormatter
+import lib.text.codec.Strings
+import app.util.SizeFormatter
 import app.drarebex.detail.model.JunkInfoCache
 import app.drarebex.detail.model.OnChangeListener
-import lib.core.framework.analytics.Analytics
-import lib.core.framework.app.base.BaseActivity
-import lib.core.ui.display.ScreenUtils
-import lib.core.ui.statusbar.StatusBarHelper
-import lib.ext.ui.metrics.DimensionUtils
-
+import app.core.framework.analytics.Analytics
+import f.n.h.b.a.BaseActivity
+import app.core.ui.screen.ScreenUtils
+import lib.common.ui.statusbar.StatusBarHelper
+import f.j.b.j.a.DimensionUtils
 class ImageDetailActivity : BaseActivity(), OnChangeListener {
 
     private lateinit var bottomLayout: BottomButtonLayout

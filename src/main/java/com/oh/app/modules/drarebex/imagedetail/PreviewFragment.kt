@@ -27,10 +27,9 @@ import app.clean.special.imagedetail.ImageDetailHeadItem
 import app.clean.special.imagedetail.ImageDetailItem
 import app.recyclebin.RecycleBinManager
 
-import app.base.core.Strings
+import lib.text.codec.Strings
 import app.base.core.widget.ItemAnimator
-import app.base.ui.common.activity.BaseActivity
-
+import f.n.h.b.a.BaseActivity
 import g.a.b.e
 import g.a.b.j.a_2
 

@@ -8,7 +8,7 @@ import com.oh.clean.data.AppStorageInfo;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.base.core.Strings;
+import lib.text.codec.Strings;
 
 import java.util.ArrayList;
 

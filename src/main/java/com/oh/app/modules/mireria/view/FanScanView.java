@@ -17,9 +17,9 @@ import com.oh.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.base.core.Strings;
+import lib.text.codec.Strings;
 import lib.support.graphics.helper.MenuHelper;
-import lib.ui.kit.res.util.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 public final class FanScanView extends View {
     public Paint fanPaint = MenuHelper.createPaint(1);

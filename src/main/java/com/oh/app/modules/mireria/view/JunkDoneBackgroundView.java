@@ -9,8 +9,8 @@ import com.oh.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.base.core.Strings;
-import lib.ui.kit.res.util.DimensionUtils;
+import lib.text.codec.Strings;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.LinkedHashMap;
 

@@ -12,8 +12,8 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.base.core.Strings;
-import lib.base.core.anim.CubicBezierInterpolator;
+import lib.text.codec.Strings;
+import app.core.main.anim.CubicBezierInterpolator;
 import app.mireria.anim.ScanPoleRepeatListener;
 
 import java.util.ArrayList;

@@ -37,19 +37,19 @@ import com.oh.app.view.RobotoMediumTextView;
 import eu.davidea.flexibleadapter.Payload;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import lib.core.common.Strings;
-import lib.core.common.ThreadPool;
+import lib.text.codec.Strings;
+import app.core.common.ThreadPool;
 import app.notification.organizer.OrganizerUtils;
 import app.notification.organizer.data.NotificationAccess;
 import app.notification.organizer.data.NotificationInfo;
 import app.organizer.adapter.OrganizerListItem;
-import lib.core.framework.analytics.Analytics;
-import lib.core.framework.app.base.AppContext;
-import lib.core.framework.app.base.BaseActivity;
-import lib.core.storage.prefs.PrefsStore;
-import lib.core.system.bar.StatusBarHelper;
+import app.core.framework.analytics.Analytics;
+import f.n.h.b.a.AppContext;
+import f.n.h.b.a.BaseActivity;
+import app.core.storage.prefs.PrefsStore;
+import lib.common.ui.statusbar.StatusBarHelper;
 import lib.core.system.provider.ProviderCaller;
-import lib.extra.ui.widget.util.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 import g.a.b.e;
 import g.a.b.j.a_2;

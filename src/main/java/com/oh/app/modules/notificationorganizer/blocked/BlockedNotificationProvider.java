@@ -13,11 +13,11 @@ import android.net.Uri;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.framework.core.Strings;
+import lib.text.codec.Strings;
 import app.notification.organizer.data.OrganizerDatabase;
 import lib.framework.core.module.organizer.storage.StorageExecutor;
-import lib.framework.platform.base.app.AppContext;
-import lib.framework.platform.debug.DebugConfig;
+import f.n.h.b.a.AppContext;
+import f.n.h.d.DebugConfig;
 
 import java.util.Arrays;
 

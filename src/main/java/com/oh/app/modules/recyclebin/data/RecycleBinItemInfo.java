@@ -3,7 +3,7 @@ package com.oh.app.modules.recyclebin.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.shared.app.Strings;
+import lib.text.codec.Strings;
 
 import java.util.Objects;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
-import f.n.g.c.ScreenUtils;
+import app.core.ui.screen.ScreenUtils;
 
 public final class SlideUnlockLayout extends RelativeLayout implements View.OnTouchListener {
 

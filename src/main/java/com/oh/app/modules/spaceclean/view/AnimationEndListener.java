@@ -2,8 +2,8 @@ package com.oh.app.modules.spaceclean.view;
 
 import android.animation.Animator;
 
-import h.r.a.Function0;
-import h.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class AnimationEndListener implements Animator.AnimatorListener {
 

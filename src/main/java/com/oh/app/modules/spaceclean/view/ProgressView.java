@@ -14,11 +14,11 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import f.n.c.Strings;
-import f.n.c.p.BitmapUtil;
+import lib.text.codec.Strings;
+import app.main.core.graphics.BitmapUtil;
 
-import h.Unit;
-import h.r.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A ProgressView is a view with a rounded bar to indicate a progress. When the progress is

@@ -14,8 +14,8 @@ import androidx.annotation.RequiresApi;
 import com.oh.app.R;
 
 import common.build.generated.outline.MenuHelper;
-import common.framework.base.resources.util.DimensionUtils;
-import common.core.util.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import com.oh.app.R;
 
 import common.build.generated.outline.MenuHelper;
-import common.framework.base.resources.util.DimensionUtils;
-import common.core.util.Strings;
-import common.core.util.graphics.BitmapUtil;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
+import app.main.core.graphics.BitmapUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 

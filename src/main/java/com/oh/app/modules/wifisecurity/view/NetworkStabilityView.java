@@ -11,8 +11,8 @@ import android.view.View;
 import com.oh.app.R;
 
 import common.build.generated.outline.MenuHelper;
-import common.framework.base.resources.util.DimensionUtils;
-import common.core.util.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import common.build.generated.outline.MenuHelper;
-import common.core.util.Strings;
-import common.core.ui.display.ScreenUtils;
+import lib.text.codec.Strings;
+import app.core.ui.screen.ScreenUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.oh.app.R;
 
 import common.build.generated.outline.MenuHelper;
-import common.core.util.Strings;
+import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 

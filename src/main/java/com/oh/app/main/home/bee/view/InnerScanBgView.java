@@ -17,7 +17,7 @@ import android.view.View;
 import com.oh.app.R;
 
 import support.base.app.helper.MenuHelper;
-import support.common.core.res.utils.DimensionUtils;
+import f.j.b.j.a.DimensionUtils;
 
 import java.util.LinkedHashMap;
 

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.oh.app.R;
 
-import lib.common.base.util.res.DimensionUtils;
-import lib.app.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -33,8 +33,8 @@ public final class InnerScanView extends ConstraintLayout {
 
     public InnerScanView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        o.o00(context, Strings.decode(""));
-        o.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         new LinkedHashMap();
         this.hasJunkTitleColor = DimensionUtils.getColor(R.color.main_junk_view_has_junk_title_color);
         this.hasJunkDescColor = DimensionUtils.getColor(R.color.main_junk_view_has_junk_desc_color);
@@ -42,21 +42,21 @@ public final class InnerScanView extends ConstraintLayout {
         this.noJunkDescColor = DimensionUtils.getColor(R.color.main_junk_view_no_junk_title_color);
         LayoutInflater.from(context).inflate(R.layout.bee_layout_main_appbar_scan_inner_view, this, true);
         View bgView = findViewById(R.id.inner_scan_bg_view);
-        o.ooo(bgView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(bgView, Strings.decode(""));
         this.scanBgView = (InnerScanBgView) bgView;
         View layoutView = findViewById(R.id.ll_text);
-        o.ooo(layoutView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(layoutView, Strings.decode(""));
         this.textLayout = (LinearLayout) layoutView;
         View titleView = findViewById(com.clean.iandroidh.scts.banana.R.id.h4);
-        o.ooo(titleView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(titleView, Strings.decode(""));
         this.cleanTitle = (TextView) titleView;
         View descView = findViewById(com.clean.iandroidh.scts.banana.R.id.h3);
-        o.ooo(descView, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(descView, Strings.decode(""));
         this.cleanSizeDesc = (TextView) descView;
     }
 
     public static final void onButtonScaleUpdate(InnerScanView innerScanView, ValueAnimator valueAnimator) {
-        o.o00(innerScanView, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(innerScanView, Strings.decode(""));
         InnerScanBgView bgView = innerScanView.scanBgView;
         Object animatedValue = valueAnimator.getAnimatedValue();
         if (animatedValue != null) {
@@ -81,8 +81,8 @@ public final class InnerScanView extends ConstraintLayout {
     }
 
     public static final void onTextColorUpdate(InnerScanView innerScanView, ArgbEvaluator argbEvaluator, ValueAnimator valueAnimator) {
-        o.o00(innerScanView, Strings.decode(""));
-        o.o00(argbEvaluator, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(innerScanView, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(argbEvaluator, Strings.decode(""));
         Object titleColor = argbEvaluator.evaluate(valueAnimator.getAnimatedFraction(), Integer.valueOf(innerScanView.noJunkTitleColor), Integer.valueOf(innerScanView.hasJunkTitleColor));
         if (titleColor == null) {
             throw new NullPointerException(Strings.decode(""));
@@ -100,7 +100,7 @@ public final class InnerScanView extends ConstraintLayout {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000);
         animator.addUpdateListener(animation -> onButtonScaleUpdate(this, animation));
-        o.ooo(animator, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(animator, Strings.decode(""));
         return animator;
     }
 

@@ -12,10 +12,10 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import lib.common.base.util.res.DimensionUtils;
-import lib.app.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 
-import h.r.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -31,8 +31,8 @@ public final class JunkGradientView extends View {
 
     public JunkGradientView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        o.o00(context, Strings.decode(""));
-        o.o00(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         new LinkedHashMap();
         this.noGarbageColor = DimensionUtils.getColor(R.color.main_no_garbage_color_dark);
         this.hasGarbageColor = DimensionUtils.getColor(R.color.main_has_garbage_color_dark);
@@ -49,7 +49,7 @@ public final class JunkGradientView extends View {
     }
 
     public static final void onColorUpdate(JunkGradientView junkGradientView, ValueAnimator valueAnimator) {
-        o.o00(junkGradientView, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(junkGradientView, Strings.decode(""));
         Object evaluated = junkGradientView.argbEvaluator.evaluate(valueAnimator.getAnimatedFraction(), Integer.valueOf(junkGradientView.noGarbageColor), Integer.valueOf(junkGradientView.hasGarbageColor));
         if (evaluated != null) {
             int intValue = ((Integer) evaluated).intValue();
@@ -63,9 +63,9 @@ public final class JunkGradientView extends View {
 
     public static final void applyGradient(boolean hasGarbage, JunkGradientView junkGradientView) {
         LinearGradient linearGradient;
-        o.o00(junkGradientView, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(junkGradientView, Strings.decode(""));
         Strings.decode("");
-        o.OoO(Strings.decode(""), hasGarbage);
+        Intrinsics.stringPlus(Strings.decode(""), hasGarbage);
         if (hasGarbage) {
             LinearGradient hasGarbageGradient = new LinearGradient(0.0f, 0.0f, 0.0f, (float) junkGradientView.getHeight(), junkGradientView.hasGarbageColors, junkGradientView.gradientPositions, Shader.TileMode.CLAMP);
             linearGradient = hasGarbageGradient;

@@ -8,12 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.oh.app.R
-import lib.app.common.Strings
+import lib.text.codec.Strings
 import app.mireria.scan.JunkScanner
-import lib.app.common.util.SizeFormatter
+import app.util.SizeFormatter
 import lib.core.view.helper.MenuHelper
-import lib.ui.base.res.util.DimensionUtils
-
+import f.j.b.j.a.DimensionUtils
 class JunkView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs, 0) {
     private val decodedString = Strings.decode("")
 

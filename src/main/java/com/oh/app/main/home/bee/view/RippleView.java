@@ -15,13 +15,13 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import lib.shared.outline.util.MenuHelper;
-import lib.common.base.util.res.DimensionUtils;
-import lib.app.core.Strings;
+import f.j.b.j.a.DimensionUtils;
+import lib.text.codec.Strings;
 import animation.RippleRepeatListener;
 
-import h.l_2;
-import h.r.a.a_2;
-import h.r.b.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RippleView extends View {
     public final ValueAnimator rippleAnimator;
@@ -33,7 +33,7 @@ public final class RippleView extends View {
     public final Paint secondRingPaint;
     public final Path circlePath;
     public final Path scaledPath;
-    public a_2<l_2> callback;
+    public Function0<Unit> callback;
     public float rippleScale;
     public float ringScale;
     public float secondRingScale;
@@ -75,13 +75,13 @@ public final class RippleView extends View {
         animator.setDuration(1000);
         animator.setRepeatCount(-1);
         animator.addUpdateListener(animation -> onRippleUpdate(this, animation));
-        o.ooo(animator, "");
+        Intrinsics.checkNotNullExpressionValue(animator, "");
         animator.addListener(new RippleRepeatListener(this, animator));
         this.rippleAnimator = animator;
     }
 
     public static final void onTwoRippleUpdate(RippleView rippleView, ValueAnimator valueAnimator) {
-        o.o00(rippleView, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(rippleView, Strings.decode(""));
         if (valueAnimator.getAnimatedFraction() < 0.71f) {
             rippleView.ringScale = (valueAnimator.getAnimatedFraction() * 0.7f * 1.41f) + 1.0f;
             rippleView.ringPaint.setAlpha((int) ((1.0f - (valueAnimator.getAnimatedFraction() * 1.41f)) * 255.0f));
@@ -99,7 +99,7 @@ public final class RippleView extends View {
     }
 
     public static final void onRippleUpdate(RippleView rippleView, ValueAnimator valueAnimator) {
-        o.o00(rippleView, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(rippleView, Strings.decode(""));
         rippleView.rippleScale = (valueAnimator.getAnimatedFraction() * 0.58f) + 1.0f;
         rippleView.fillPaint.setAlpha((int) ((1.0f - valueAnimator.getAnimatedFraction()) * 255.0f));
         rippleView.postInvalidate();
@@ -112,7 +112,7 @@ public final class RippleView extends View {
         animator.setStartDelay(290);
         animator.setDuration(1710);
         animator.addUpdateListener(animation -> onTwoRippleUpdate(this, animation));
-        o.ooo(animator, Strings.decode(""));
+        Intrinsics.checkNotNullExpressionValue(animator, Strings.decode(""));
         return animator;
     }
 
@@ -120,7 +120,7 @@ public final class RippleView extends View {
         int saveCount;
         Paint paint;
         Path path;
-        o.o00(canvas, Strings.decode(""));
+        Intrinsics.checkNotNullParameter(canvas, Strings.decode(""));
         if (this.mainRippleShouldRun) {
             saveCount = canvas.saveLayer(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), this.fillPaint, 31);
             canvas.save();

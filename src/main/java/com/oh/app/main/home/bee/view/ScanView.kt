@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import base.app.core.anim.evaluator.BezierPointEvaluator
 import base.app.core.anim.evaluator.PointFEvaluator
 import animation.ScanBgAnimEndListener
-import base.common.util.ui.display.DimensionUtils
+import f.j.b.j.a.DimensionUtils
 import com.oh.app.R
 import com.oh.app.common.view.CircleView
 import kotlin.jvm.internal.Ref
