@@ -83,6 +83,11 @@ public class MemoryStats {
         return memory;
     }
 
+    /** The boost screen's name for getMemoryTotals(). */
+    public static long[] getMemoryInfo() {
+        return getMemoryTotals();
+    }
+
     public static int getMemoryUsagePercent() {
         long[] memories = getMemoryTotals();
         if (memories[0] == 0) return 0;
@@ -90,5 +95,11 @@ public class MemoryStats {
         if (percent < 0) percent = 0;
         else if (percent > 100) percent = 100;
         return percent;
+    }
+
+    /** Total and available bytes of the data partition. */
+    public static long[] getStorageSizes() {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getDataDirectory().getPath());
+        return new long[]{stat.getTotalBytes(), stat.getAvailableBytes()};
     }
 }

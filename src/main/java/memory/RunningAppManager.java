@@ -11,6 +11,7 @@ import android.text.format.Formatter;
 import com.oh.memory.process.models.AndroidAppProcess;
 import com.oh.memory.process.models.Statm;
 
+import app.storage.StringSetStore;
 import app.support.util.text.MenuHelper;
 import lib.text.codec.Strings;
 import f.n.h.b.a.AppContext;
@@ -18,6 +19,7 @@ import memory.process.ProcessScanner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class RunningAppManager {
@@ -91,6 +93,12 @@ public class RunningAppManager {
                     e.printStackTrace();
                     MenuHelper.appendThrowable("", new StringBuilder(), e);
                 }
+            }
+        }
+        // Apps on the boost ignore list are left running
+        for (Iterator<RunningApp> it = results.iterator(); it.hasNext(); ) {
+            if (StringSetStore.ignoredPackages.contains(it.next().packageName)) {
+                it.remove();
             }
         }
         return results;

@@ -13,15 +13,15 @@ import lib.text.codec.Strings;
 import app.photo.scan.ScanImageInfo;
 import shared.helper.util.checks.MenuHelper;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class PhotoImageItem extends a_2 {
+public final class PhotoImageItem extends AbstractFlexibleItem {
     public final Context context;
     public final ScanImageInfo photo;
 
@@ -43,31 +43,31 @@ public final class PhotoImageItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.photo_manager_image_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new ImageViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public void O(e flexibleAdapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         Intrinsics.checkNotNullParameter(viewHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(payloads, Strings.decode(""));
-        ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.photo.filePath).o0()).b(((ImageViewHolder) viewHolder).image);
+        com.bumptech.glide.Glide.with(this.context).load(this.photo.filePath).centerCrop().into(((ImageViewHolder) viewHolder).image);
         ((ImageViewHolder) viewHolder).description.setText(String.valueOf(this.photo.mediaType));
     }
 
-    public static final class ImageViewHolder extends d_2 {
+    public static final class ImageViewHolder extends FlexibleViewHolder {
         public final AppCompatImageView image;
         public final TextView description;
 
-        public ImageViewHolder(View view, e<?> adapter) {
+        public ImageViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             MenuHelper.checkParams("", view, "", adapter);
             View findViewById = view.findViewById(R.id.image_view);

@@ -7,7 +7,7 @@ import com.oh.app.modules.accacquire.AccAcquireActivity;
 import app.core.framework.analytics.Analytics;
 import lib.text.codec.Strings;
 import app.main.permission.flow.FlowManager;
-import app.support.util.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 

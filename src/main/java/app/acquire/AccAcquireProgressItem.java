@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import app.support.util.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -73,7 +73,7 @@ public final class AccAcquireProgressItem extends AbstractFlexibleItem {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.acc_acquire_progress_item;
     }
 

@@ -17,7 +17,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import app.main.core.graphics.BitmapUtil;
-import app.support.util.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -102,7 +102,7 @@ public final class AccAcquireView extends ConstraintLayout {
     public final void advanceProgress() {
         if (this.currentIndex < this.items.size()) {
             this.items.get(this.currentIndex).done = true;
-            this.adapter.M(this.items, false);
+            this.adapter.updateDataSet(this.items, false);
             if (this.currentIndex == this.items.size() - 1) {
                 this.percent = 100;
                 this.titleLabel.setText(getContext().getString(R.string.acc_acquire_percent, Integer.valueOf(this.percent)));
@@ -135,7 +135,7 @@ public final class AccAcquireView extends ConstraintLayout {
             if (next < view.items.size()) {
                 view.items.get(view.currentIndex).highlighted = true;
             }
-            view.adapter.M(view.items, false);
+            view.adapter.updateDataSet(view.items, false);
         }
     }
 

@@ -38,7 +38,7 @@ public final class CleanCache {
   
   public static long totalSize;
   
-  public final Map<String, List<PhotoItem>> groupByFolder() {
+  public static Map<String, List<PhotoItem>> groupByFolder() {
     CopyOnWriteArrayList<PhotoItem> photos = allPhotos;
     Map<String, List<PhotoItem>> map = new LinkedHashMap<>();
     Iterator<PhotoItem> iterator = photos.iterator();
@@ -56,7 +56,7 @@ public final class CleanCache {
     return map;
   }
   
-  public final ArrayList<PhotoItem> getAllPhotos() {
+  public static ArrayList<PhotoItem> getAllPhotos() {
     return new ArrayList<PhotoItem>(allPhotos);
   }
   

@@ -11,6 +11,7 @@ import com.oh.app.modules.calrerex.CompleteShowActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CompleteShowLauncher {
@@ -24,7 +25,7 @@ public final class CompleteShowLauncher {
     return resultList.size();
   }
   
-  public static final void start(BaseActivity activity, ArrayList<PhotoItem> list, int position) {
+  public static final void start(BaseActivity activity, List<PhotoItem> list, int position) {
     Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
     Intrinsics.checkNotNullParameter(list, Strings.decode(""));
     resultList.clear();

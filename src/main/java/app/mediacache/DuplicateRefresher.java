@@ -5,7 +5,7 @@ import com.oh.app.modules.calrerex.DuplicatePhotosActivity;
 import lib.text.codec.Strings;
 import app.media.util.MediaRemover;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,12 +18,12 @@ public final class DuplicateRefresher implements MediaRemover.Callback {
   
   public static final void refreshSelection(DuplicatePhotosActivity activity) {
     Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
-    e adapter = activity.adapter;
+    FlexibleAdapter adapter = activity.adapter;
     if (adapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
       throw null;
     } 
-    adapter.M(PhotoSelection.INSTANCE.getItems(), false);
+    adapter.updateDataSet(PhotoSelection.INSTANCE.getItems(), false);
   }
   
   @Override

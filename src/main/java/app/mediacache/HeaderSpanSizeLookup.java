@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import lib.text.codec.Strings;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,11 +17,11 @@ public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
   
   @Override
   public int getSpanSize(int position) {
-    e adapter = adapterOwner.adapter;
+    FlexibleAdapter adapter = adapterOwner.groupAdapter;
     if (adapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
       throw null;
     } 
-    return (adapter.k(position) != null) ? 3 : 1;
+    return (adapter.getItem(position) instanceof app.media.task.PhotoGroupItem) ? 3 : 1;
   }
 }

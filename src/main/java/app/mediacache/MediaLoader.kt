@@ -7,9 +7,9 @@ import f.n.h.b.a.AppContext
 import app.framework.loader.ItemLoader
 import app.media.util.ImageSimilarity
 import app.media.task.DateHeaderItem
-import app.mediacache.group.PhotoCellItem
-import app.mediacache.model.PhotoItem
-import app.mediacache.util.PhotoSimilarity
+import app.media.task.PhotoItem as PhotoCellItem
+import photo.clean.model.PhotoItem
+import app.media.util.ImageSimilarity as PhotoSimilarity
 import app.media.util.StoragePaths
 import java.util.ArrayList
 
@@ -110,9 +110,9 @@ class MediaLoader(val callback: CleanCache.CleanListener?) : ItemLoader<Any>(10)
                 return this
 
             PhotoSimilarity.loadAndDecode(AppContext.getContext(), this)?.run {
-                calculateDuration = ImageSimilarity.computeHash(this, 0)
-                calculateWidth = ImageSimilarity.computeHash(this, 1)
-                calculateHeight = ImageSimilarity.computeHash(
+                redHash = ImageSimilarity.computeHash(this, 0)
+                greenHash = ImageSimilarity.computeHash(this, 1)
+                blueHash = ImageSimilarity.computeHash(
                     this, 2
                 )
                 recycle()
@@ -125,7 +125,7 @@ class MediaLoader(val callback: CleanCache.CleanListener?) : ItemLoader<Any>(10)
     // add media to groups
     override fun onItemLoaded(z: Boolean, loadItem: Any?) {
         if (z) {
-            CleanCache.AUTO_SELECT_ALL.set(false)
+            CleanCache.inProgress.set(false)
             callback?.onStart()
         }
 
@@ -140,12 +140,14 @@ class MediaLoader(val callback: CleanCache.CleanListener?) : ItemLoader<Any>(10)
                         group.addItem(PhotoCellItem(AppContext.getContext(), this))
                         PhotoSelection.selectedTotal += fileSize
                         PhotoSelection.selectedPhotos.add(this)
+                        PhotoSelection.duplicateGroups.add(this)
                         var duplicates = PhotoSelection.removeDuplicates(this)
                         if (duplicates != null) {
                             for (duplicate in duplicates) {
                                 group.addItem(PhotoCellItem(AppContext.getContext(), duplicate))
                                 PhotoSelection.selectedTotal += duplicate.fileSize
                                 PhotoSelection.selectedPhotos.add(duplicate)
+                                PhotoSelection.duplicateGroups.add(duplicate)
                             }
                         }
                         return
@@ -156,17 +158,19 @@ class MediaLoader(val callback: CleanCache.CleanListener?) : ItemLoader<Any>(10)
             // Start a new group
             var duplicates = PhotoSelection.removeDuplicates(this)
             if (duplicates == null) {
-                PhotoSelection.duplicateGroups.add(this)
+                PhotoSelection.pendingPhotos.add(this)
             } else {
 
                 DateHeaderItem(AppContext.getContext(), "").apply {
                     addItem(PhotoCellItem(AppContext.getContext(), this@run))
                     PhotoSelection.selectedTotal += this@run.fileSize
                     PhotoSelection.selectedPhotos.add(this@run)
+                    PhotoSelection.duplicateGroups.add(this@run)
                     for (duplicate in duplicates) {
                         addItem(PhotoCellItem(AppContext.getContext(), duplicate))
                         PhotoSelection.selectedTotal += duplicate.fileSize
                         PhotoSelection.selectedPhotos.add(duplicate)
+                        PhotoSelection.duplicateGroups.add(duplicate)
                     }
                 }.let {
                     PhotoSelection.adapterItems.add(it)

@@ -5,7 +5,7 @@ import photo.clean.model.PhotoItem;
 import app.media.task.DateHeaderItem;
 import app.media.util.ImageSimilarity;
 
-import g.a.b.j.a_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,8 +54,8 @@ public final class PhotoSelection {
     return arrayList;
   }
   
-  public static final ArrayList<a_2<?>> getItems() {
-    return new ArrayList<a_2<?>>(adapterItems);
+  public static final ArrayList<IFlexible<?>> getItems() {
+    return new ArrayList<IFlexible<?>>((List) adapterItems);
   }
   
   public interface SelectionListener {

@@ -41,7 +41,7 @@ public final class MediaFileUtils {
         String[] selectionArgs = new String[]{$this$moveToRecycleBin.getPath()};
         context.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
         
-        return dstFolder + "/" + $this$moveToRecycleBin.getName() + decode("");
+        return dstFolder + "/" + dstName;
     }
 
     public static final void insertMediaEntry(File $this$insertToMediaStore, String dstPath) {

@@ -21,20 +21,20 @@ public final class RecycleBinManager {
 
     public final static String storeKey = decode("");
 
-    public final List<RecycleBinItemInfo> getItems() {
+    public static List<RecycleBinItemInfo> getItems() {
         RecycleBinInfo result = store.get(storeKey, RecycleBinInfo.class, new RecycleBinInfo(new ArrayList()));
         Intrinsics.checkNotNull(result);
         return result.items;
     }
 
-    public final void addItems(List<String> paths) {
+    public static void addItems(List<String> paths) {
         Intrinsics.checkNotNullParameter(paths, decode(""));
         List<RecycleBinItemInfo> items = new ArrayList();
         for (String path : paths) {
             File file = new File(path);
             long size = file.length();
             String newPath = MediaFileUtils.moveToRecycleBin(file);
-            items.add(new RecycleBinItemInfo(path, newPath, System.currentTimeMillis(), size));
+            items.add(new RecycleBinItemInfo(path, newPath, size, System.currentTimeMillis()));
         }
         RecycleBinInfo recycleBinInfo = store.get(storeKey, RecycleBinInfo.class, new RecycleBinInfo(new ArrayList()));
         Intrinsics.checkNotNull(recycleBinInfo);

@@ -56,7 +56,7 @@ public final class StringSetStore {
     static {
         // Load the saved set, falling back to an empty one
         PrefsStore prefsStore = store;
-        String key = decode("");
+        String key = pathKey;
         Set<String> set = new HashSet<String>();
         Intrinsics.checkNotNullParameter(key, decode(""));
         try {
@@ -71,5 +71,23 @@ public final class StringSetStore {
         }
         cachedKeys = new HashSet<String>(set);
     }
+
+    // The boost ignore list (the set above) under the names the settings screens use
+    public final static Set<String> ignoredPackages = cachedKeys;
+    public final static StringSetStore instance = INSTANCE;
+
+    public final void save(Set<String> keys) {
+        saveKeys(keys);
+    }
+
+    // The notification settings screen's per-feature switches: the store and keys above under its names
+    public final static PrefsStore notifyPrefs = vKeyStore;
+    public final static String boostNotifyKey = countKey;
+    public final static String cleanNotifyKey = versionKey;
+    public final static String tallaRixNotifyKey = nameKey;
+    public final static String batteryStateNotifyKey = timeKey;
+    public final static String securityNotifyKey = sizeKey;
+    public final static String webPageNotifyKey = itemsKey;
+    public final static String clipboardNotifyKey = prefKey;
 
 }

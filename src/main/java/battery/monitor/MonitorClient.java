@@ -27,9 +27,9 @@ public final class MonitorClient {
         }
 
         try {
-            Bundle bundle = RemoteProviderCaller.call(MonitorProvider.INSTANCE.getContext(), Strings.get(""), null, null);
+            Bundle bundle = RemoteProviderCaller.call(MonitorProvider.getUri(), bindMethod, null, null);
             if (bundle != null) {
-                IBinder binder = BundleCompat.getBinder(bundle, Strings.get(""));
+                IBinder binder = BundleCompat.getBinder(bundle, MonitorProvider.KEY_BINDER);
                 if (binder != null) {
                     try {
                         binder.linkToDeath(ClientDeathRecipient.INSTANCE, 1);

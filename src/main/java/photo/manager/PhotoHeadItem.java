@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.helpers.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 
 import com.oh.app.R;
 
-import g.a.b.j.a_2;
-import g.a.b.j.b;
-import g.a.b.j.e;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.PhotoImageItem;
 
-public final class PhotoHeadItem extends a_2 implements e, b {
+public final class PhotoHeadItem extends AbstractFlexibleItem implements IHeader, IExpandable {
   public final String title;
   public final ArrayList<PhotoImageItem> items = new ArrayList<>();
   
@@ -33,17 +33,17 @@ public final class PhotoHeadItem extends a_2 implements e, b {
   }
   
   @Override
-  public int o00() {
+  public int getLayoutRes() {
     return R.layout.photo_manager_head_item;
   }
   
   @Override
-  public int OoO() {
+  public int getExpansionLevel() {
     return 0;
   }
   
   @Override
-  public List<PhotoImageItem> O0o() {
+  public List<PhotoImageItem> getSubItems() {
     return items;
   }
   
@@ -53,16 +53,16 @@ public final class PhotoHeadItem extends a_2 implements e, b {
   }
   
   @Override
-  public boolean ooo() {
+  public boolean isExpanded() {
     return true;
   }
   
   @Override
-  public void O00(boolean value) {
+  public void setExpanded(boolean value) {
   }
   
   @Override
-  public void O(g.a.b.e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+  public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
     HeadViewHolder viewHolder = (HeadViewHolder) holder;
     Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
     Intrinsics.checkNotNullParameter(viewHolder, Strings.decode(""));
@@ -71,7 +71,7 @@ public final class PhotoHeadItem extends a_2 implements e, b {
   }
   
   @Override
-  public RecyclerView.ViewHolder ooO(View view, g.a.b.e adapter) {
+  public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
     Intrinsics.checkNotNullParameter(view, Strings.decode(""));
     Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
     return new HeadViewHolder(view, adapter);
@@ -87,10 +87,10 @@ public final class PhotoHeadItem extends a_2 implements e, b {
     return PhotoHeadItem.class.hashCode();
   }
   
-  public static final class HeadViewHolder extends c {
+  public static final class HeadViewHolder extends ExpandableViewHolder {
     public final TextView titleView;
     
-    public HeadViewHolder(View view, g.a.b.e<?> adapter) {
+    public HeadViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<?> adapter) {
       super(view, adapter);
       MenuHelper.checkArguments("", view, "", adapter);
       View layout = view.findViewById(R.id.title_label);

@@ -18,30 +18,30 @@ import app.core.main.anim.CubicBezierInterpolator;
 import app.suite.main.antivirus.guide.SettingsGuide;
 import app.toolkit.android.view.ext.ViewExtensions;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-public final class AntivirusDangerousItem extends a_2 {
+public final class AntivirusDangerousItem extends AbstractFlexibleItem {
     public final BaseActivity activity;
     public Dialog dialog;
     public DangerViewHolder currentHolder;
-    public final Function1<a_2<?>, kotlin.Unit> onRemove;
+    public final Function1<AbstractFlexibleItem<?>, kotlin.Unit> onRemove;
     public boolean dangerous;
     public boolean pending;
     public boolean dismissed;
 
     public static final class EndAction implements Runnable {
-        public final Function1<a_2<?>, kotlin.Unit> onRemove;
+        public final Function1<AbstractFlexibleItem<?>, kotlin.Unit> onRemove;
 
         public final AntivirusDangerousItem item;
 
-        public EndAction(AntivirusDangerousItem item, Function1<? super a_2<?>, kotlin.Unit> onRemove) {
+        public EndAction(AntivirusDangerousItem item, Function1<? super AbstractFlexibleItem<?>, kotlin.Unit> onRemove) {
             this.item = item;
-            this.onRemove = (Function1<a_2<?>, kotlin.Unit>) (Function1) onRemove;
+            this.onRemove = (Function1<AbstractFlexibleItem<?>, kotlin.Unit>) (Function1) onRemove;
         }
 
         @Override
@@ -51,11 +51,11 @@ public final class AntivirusDangerousItem extends a_2 {
         }
     }
 
-    public AntivirusDangerousItem(BaseActivity baseActivity, boolean isDangerous, Function1<? super a_2<?>, kotlin.Unit> onRemove) {
+    public AntivirusDangerousItem(BaseActivity baseActivity, boolean isDangerous, Function1<? super AbstractFlexibleItem<?>, kotlin.Unit> onRemove) {
         super();
         this.activity = baseActivity;
         this.dangerous = isDangerous;
-        this.onRemove = (Function1<a_2<?>, kotlin.Unit>) (Function1) onRemove;
+        this.onRemove = (Function1<AbstractFlexibleItem<?>, kotlin.Unit>) (Function1) onRemove;
     }
 
     public final BaseActivity getActivity() {
@@ -63,17 +63,17 @@ public final class AntivirusDangerousItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_antivirus_dangerous;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e eVar) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter eVar) {
         return new DangerViewHolder(view, eVar);
     }
 
     @Override
-    public void O(e eVar, RecyclerView.ViewHolder holder, int i2, List list) {
+    public void bindViewHolder(FlexibleAdapter eVar, RecyclerView.ViewHolder holder, int i2, List list) {
         DangerViewHolder dangerViewHolder = (DangerViewHolder) holder;
         currentHolder = dangerViewHolder;
         if (dangerous) {
@@ -120,7 +120,7 @@ public final class AntivirusDangerousItem extends a_2 {
         Analytics.logEvent(Strings.decode(""), null);
     }
 
-    public final void startRemoveAnimation(final Function1<? super a_2<?>, kotlin.Unit> callback) {
+    public final void startRemoveAnimation(final Function1<? super AbstractFlexibleItem<?>, kotlin.Unit> callback) {
         final DangerViewHolder dangerViewHolder = currentHolder;
         if (dangerViewHolder == null) {
             return;

@@ -18,20 +18,20 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import lib.text.codec.Strings;
 import app.core.main.anim.CubicBezierInterpolator;
-import app.suite.main.antivirus.scan.TrustList;
-import app.suite.main.antivirus.scan.VirusProcessor;
-import app.suite.main.apps.InstalledApps;
+import app.antivirus.scan.ScanPrefs;
+import app.antivirus.scan.ScanDoneUtils;
+import app.core.ui.AppInfoCache;
 import app.toolkit.android.view.ext.ViewExtensions;
 
-import g.a.b.e;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.List;
 
-public final class AntivirusVirusItem extends g.a.b.j.a_2 {
+public final class AntivirusVirusItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
     public final BaseActivity activity;
 
     public kotlin.jvm.functions.Function0<Unit> onRemoved;
@@ -41,7 +41,7 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
     public final String packageName;
     public final String description;
 
-    public final kotlin.jvm.functions.Function1<g.a.b.j.a_2<?>, Unit> onRemove;
+    public final kotlin.jvm.functions.Function1<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>, Unit> onRemove;
     public final String date;
 
     public ViewHolder boundHolder;
@@ -53,23 +53,23 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_antivirus_virus;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e e) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter e) {
         return new ViewHolder(view, e);
     }
 
     public static final void onProcessClick(AntivirusVirusItem item, View view) {
         item.expanded = true;
-        VirusProcessor.process(item.activity, item.packageName);
+        ScanDoneUtils.tryStartIntent(item.activity, item.packageName);
         Analytics.logEvent(Strings.decode(""), null);
     }
 
     public static final void onIgnoreClick(AntivirusVirusItem item, ViewHolder holder, View view) {
-        TrustList.add(item.packageName);
+        ScanPrefs.addItem(item.packageName);
         item.animateRemoval(holder, null);
         Analytics.logEvent(Strings.decode(""), null);
     }
@@ -102,10 +102,10 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
     }
 
     @Override
-    public void O(e eVar, RecyclerView.ViewHolder viewHolder, int i, List list) {
+    public void bindViewHolder(FlexibleAdapter eVar, RecyclerView.ViewHolder viewHolder, int i, List list) {
         ViewHolder holder = (ViewHolder) viewHolder;
         boundHolder = holder;
-        holder.icon.setImageDrawable(InstalledApps.INSTANCE.getAppIcon(packageName));
+        holder.icon.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(packageName));
         holder.titleView.setText(title);
         TextView textView = holder.titleView;
         textView.setTextColor(textView.getResources().getColor(R.color.primary_red_top));
@@ -136,11 +136,11 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
     }
 
     public final boolean isInstalled() {
-        InstalledApps apps = InstalledApps.INSTANCE;
+        AppInfoCache apps = AppInfoCache.INSTANCE;
         HashMap hashMap = new HashMap();
         // Use the cached list once loading has finished, otherwise query the installed applications.
-        if (InstalledApps.loadLatch.getCount() == 0) {
-            hashMap.putAll(InstalledApps.installedApps);
+        if (AppInfoCache.loadLatch.getCount() == 0) {
+            hashMap.putAll(AppInfoCache.installedApps);
         } else {
             for (ApplicationInfo applicationInfo : apps.getInstalledApplications()) {
                 String packageName2 = applicationInfo.packageName;
@@ -164,7 +164,7 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
         return (packageName.hashCode() * 31) + title.hashCode();
     }
 
-    public AntivirusVirusItem(BaseActivity baseActivity, String packageName, CharSequence title, String name, String desc, String date, kotlin.jvm.functions.Function1<? super g.a.b.j.a_2<?>, Unit> onRemove) {
+    public AntivirusVirusItem(BaseActivity baseActivity, String packageName, CharSequence title, String name, String desc, String date, kotlin.jvm.functions.Function1<? super eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>, Unit> onRemove) {
         super();
         this.activity = baseActivity;
         this.collapsed = true;
@@ -174,10 +174,10 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
         this.name = name;
         this.description = desc;
         this.date = date;
-        this.onRemove = (kotlin.jvm.functions.Function1<g.a.b.j.a_2<?>, Unit>) (kotlin.jvm.functions.Function1) onRemove;
+        this.onRemove = (kotlin.jvm.functions.Function1<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>, Unit>) (kotlin.jvm.functions.Function1) onRemove;
     }
 
-    public static final class ViewHolder extends d_2 {
+    public static final class ViewHolder extends FlexibleViewHolder {
         public final ImageView icon;
         public final Button processButton;
 
@@ -195,7 +195,7 @@ public final class AntivirusVirusItem extends g.a.b.j.a_2 {
         public final TextView dateView2Placeholder = null;
         public final Button addTrustButton;
 
-        public ViewHolder(View view, e adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, false);
             AppCompatImageView imageView = view.findViewById(R.id.iconImageView);
             this.icon = imageView;

@@ -1,6 +1,6 @@
 package app.alert.window;
 
-import h.r.b.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class AlertItem {
     public final String actionLabel;
@@ -18,7 +18,7 @@ public abstract class AlertItem {
         this.actionLabel = actionLabel;
     }
 
-    public AlertItem(String title, String message, String buttonText, String actionLabel, m_2 marker) {
+    public AlertItem(String title, String message, String buttonText, String actionLabel, DefaultConstructorMarker marker) {
         this.title = title;
         this.message = message;
         this.buttonText = buttonText;
@@ -39,5 +39,10 @@ public abstract class AlertItem {
 
     public String getTitle() {
         return title;
+    }
+
+    // The label events about this alert carry.
+    public String getAnalyticsLabel() {
+        return getTitle();
     }
 }

@@ -16,7 +16,7 @@ import com.oh.app.modules.externalalert.ExternalAlertActivity;
 import com.oh.app.view.CommonGreenButton;
 
 import lib.text.codec.Strings;
-import base.app.core.launch.ActivityLauncher;
+import app.notification.action.ActivityLauncher;
 import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.AppContext;
 import app.main.permission.check.AppStateChecker;
@@ -75,6 +75,14 @@ public final class ExternalAlertWindow {
             intent.setFlags(809533440);
             ActivityLauncher.launch(context, intent);
         }
+    }
+
+    public final Handler getHandler() {
+        return mainHandler;
+    }
+
+    public final void show(AlertItem item) {
+        show(this, item);
     }
 
     public static final void onCloseClicked(AlertItem item, ExternalAlertWindow alertWindow, View view, View view2) {

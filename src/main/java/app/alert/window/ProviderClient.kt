@@ -116,8 +116,8 @@ object ProviderClient {
                     Strings.decode(""),
                     Strings.decode("")
                 )
-                val alert = ApkInstallAlert(pkgName)
-                val junkInfo = MireRiaCache.appJunkInfos.filter { it.packageName == alert.name }
+                val alert = NamedTimedItem(pkgName, 0L, 2)
+                val junkInfo = MireRiaCache.instance.junkInfoList.filter { it.packageName == alert.name }
                 var hasJunkInfo = false
                 if (junkInfo.isNotEmpty() && junkInfo[0].size != 0L) {
                     alert.durationMillis = junkInfo[0].size
@@ -148,8 +148,8 @@ object ProviderClient {
                         DefaultItem(),
                         DelayedItem(),
                         CountedItem()
-                    ).sortedWith(PrimaryRankComparator())
-                        .sortedWith(SecondaryRankComparator())
+                    ).sortedWith(PrimaryRankComparator<AlertItem>())
+                        .sortedWith(SecondaryRankComparator<AlertItem>())
                     for (alert in sortedAlerts) {
                         val eligible = when (alert) {
                             is PriorityItem -> {
@@ -163,14 +163,14 @@ object ProviderClient {
                             is DefaultItem -> {
                                 if (isIntervalElapsed(alert) && isUnderLimit(alert)) {
                                     val limit = getFloatConfig(Strings.decode(""), 20f)
-                                    val level = MonitorClient.getBatteryLevel()
+                                    val level = MonitorClient.INSTANCE.batteryLevel
                                     level <= limit
                                 } else false
                             }
                             is DelayedItem -> {
                                 if (isIntervalElapsed(alert) && isUnderLimit(alert)) {
                                     val threshold = getFloatConfig(Strings.decode(""), 50f).toLong() * 1024 * 1024
-                                    val cachedSize = MireRiaCache.cachedSize
+                                    val cachedSize = MireRiaCache.instance.cachedSize
                                     when {
                                         cachedSize == 0L -> {
                                             JunkScanner.startScan()

@@ -40,7 +40,7 @@ public final class ScanCompleteListener implements android.animation.Animator.An
             float offset = ResUtils.dpToPx(-72.6f);
             LinearLayout layout = (LinearLayout) activity.findCachedView(R.id.virusScanLinear);
             Intrinsics.checkNotNullExpressionValue(layout, Strings.decode(""));
-            Animator slideAnim = activity.slideLayoutUp(0L, offset, layout);
+            Animator slideAnim = activity.createFadeOutAnimator(0L, offset, layout);
             slideAnim.start();
             AntiVirusScanActivity.navigateToResult(activity);
         }

@@ -22,7 +22,7 @@ public final class ScanFadeOutListener implements android.animation.Animator.Ani
     @Override
     public void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, Strings.decode(""));
-        ValueAnimator scanAnim = activity.scanAnimator;
+        ValueAnimator scanAnim = activity.animator;
         if (scanAnim != null) {
             scanAnim.cancel();
             ((ConstraintLayout) activity.findCachedView(R.id.subScanRootView)).animate().alpha(0.0F).setDuration(180L).withEndAction(new ScanFinishRunnable(activity)).start();

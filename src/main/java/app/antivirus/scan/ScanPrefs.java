@@ -33,6 +33,10 @@ public final class ScanPrefs {
         return PrefsStore.Companion.of(prefsName).getBoolean(finishedKey, false);
     }
 
+    public static final void setFinished(boolean finished) {
+        PrefsStore.Companion.of(prefsName).putBoolean(finishedKey, finished);
+    }
+
     public static final void setDangerFlag(boolean hasThreat) {
         PrefsStore.Companion.of(prefsName).putBoolean(dangerKey, hasThreat);
     }
@@ -93,5 +97,22 @@ public final class ScanPrefs {
     public static final boolean isScanDue() {
         long lastScanTime = prefs.getLong(lastScanTimeKey, 0L);
         return lastScanTime == 0L || System.currentTimeMillis() - lastScanTime >= 1800000;
+    }
+
+    // Protection switches counted on the home screen's security badge; nothing in this app turns them on
+    public static final String realTimeProtectionKey = "real_time_protection";
+    public static final String safeBrowsingKey = "safe_browsing";
+    public static final String installScanKey = "install_scan";
+
+    public static final boolean isRealTimeProtectionOn() {
+        return prefs.getBoolean(realTimeProtectionKey, false);
+    }
+
+    public static final boolean isSafeBrowsingOn() {
+        return prefs.getBoolean(safeBrowsingKey, false);
+    }
+
+    public static final boolean isInstallScanOn() {
+        return prefs.getBoolean(installScanKey, false);
     }
 }

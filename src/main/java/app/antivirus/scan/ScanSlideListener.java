@@ -24,7 +24,7 @@ public final class ScanSlideListener implements android.animation.Animator.Anima
         float offset = ResUtils.dpToPx(-72.6f);
         LinearLayout layout = (LinearLayout) activity.findCachedView(R.id.virusScanLinear);
         Intrinsics.checkNotNullExpressionValue(layout, Strings.decode(""));
-        Animator slideAnim = activity.slideLayoutUp(0L, offset, layout);
+        Animator slideAnim = activity.createFadeOutAnimator(0L, offset, layout);
         slideAnim.start();
     }
 

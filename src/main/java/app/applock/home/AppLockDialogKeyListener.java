@@ -15,7 +15,7 @@ public final class AppLockDialogKeyListener implements DialogInterface.OnKeyList
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        AppLockHomeActivity.onBackKeyToMain(activity, dialogInterface, keyCode, keyEvent);
+        AppLockHomeActivity.onPermissionDialogKey(activity, dialogInterface, keyCode, keyEvent);
         return false;
     }
 }

@@ -43,6 +43,11 @@ public final class AppLockGroupItem extends AbstractFlexibleItem implements IExp
             View findViewById4 = view.findViewById(R.id.bottomLine);
             this.bottomLine = findViewById4;
         }
+
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
+        }
     }
 
     public AppLockGroupItem(Context context, String str) {
@@ -117,7 +122,7 @@ public final class AppLockGroupItem extends AbstractFlexibleItem implements IExp
     }
 
     public static final void onGroupClicked(AppLockGroupViewHolder appLockGroupViewHolder, AppLockGroupItem appLockGroupItem, View view) {
-        appLockGroupViewHolder.OoO();
+        appLockGroupViewHolder.toggleExpansion();
         appLockGroupViewHolder.arrowView.setImageResource(appLockGroupItem.expanded ? R.drawable.svg_arrow_up : R.drawable.svg_arrow_down);
         appLockGroupViewHolder.bottomLine.setVisibility(appLockGroupItem.showBottomLine && !appLockGroupItem.expanded ? 0 : 8);
     }

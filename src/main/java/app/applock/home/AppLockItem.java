@@ -114,9 +114,9 @@ public final class AppLockItem extends AbstractFlexibleItem {
             synchronized (WifiSecurityPrefs.class) {
                 // drop the package from the saved map
                 if (packageName.length() != 0) {
-                    LinkedHashMap<String, Long> map = WifiSecurityPrefs.loadTrustedNetworks();
+                    LinkedHashMap<String, Long> map = WifiSecurityPrefs.loadTimestampMap();
                     if (map.remove(packageName) != null) {
-                        WifiSecurityPrefs.saveTrustedNetworks(map);
+                        WifiSecurityPrefs.saveTimestampMap(map);
                     }
                 }
             }
@@ -143,9 +143,9 @@ public final class AppLockItem extends AbstractFlexibleItem {
             synchronized (WifiSecurityPrefs.class) {
                 // store the package with the current time
                 if (packageName.length() != 0) {
-                    LinkedHashMap<String, Long> map = WifiSecurityPrefs.loadTrustedNetworks();
+                    LinkedHashMap<String, Long> map = WifiSecurityPrefs.loadTimestampMap();
                     map.put(packageName, System.currentTimeMillis());
-                    WifiSecurityPrefs.saveTrustedNetworks(map);
+                    WifiSecurityPrefs.saveTimestampMap(map);
                 }
             }
             appLockItemViewHolder.lottieLockStateView.setAnimation(Strings.decode(""));
@@ -167,6 +167,6 @@ public final class AppLockItem extends AbstractFlexibleItem {
                 }
             });
         }
-        appLockItemViewHolder.lottieLockStateView.oo0();
+        appLockItemViewHolder.lottieLockStateView.playAnimation();
     }
 }

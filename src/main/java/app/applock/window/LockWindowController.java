@@ -50,9 +50,9 @@ public final class LockWindowController {
             View inflated = View.inflate(AppContext.getContext(), R.layout.layout_lock_app_view, null);
             if (inflated != null) {
                 this.lockAppView = (LockAppView) inflated;
-                this.lockAppView.setOnUnlockSuccessListener(new LockAppView.OnUnlockSuccessListener() {
+                this.lockAppView.setOnUnlockSuccessListener(new LockAppView.UnlockSuccessListener() {
                     @Override
-                    public void onUnlockSuccess(String packageName) {
+                    public void onUnlock(String packageName) {
                         Intrinsics.checkNotNullParameter(packageName, Strings.get(""));
                         Strings.get("");
                         Intrinsics.stringPlus(Strings.get(""), packageName);
@@ -84,12 +84,12 @@ public final class LockWindowController {
             }
             LockAppView view = this.lockAppView;
             view.isShowing.set(true);
-            view.lockType = WifiSecurityPrefs.getLockType();
-            view.appName = LockThemeManager.lockedAppName;
-            view.packageName = LockThemeManager.lockedPackageName;
-            String packageName = LockThemeManager.lockedPackageName;
+            view.lockType = WifiSecurityPrefs.getPendingStatus();
+            view.appName = LockThemeManager.lockTitle;
+            view.unlockKey = LockThemeManager.lockPackage;
+            String packageName = LockThemeManager.lockPackage;
             Integer cachedColor = LockThemeManager.colorCache.get(packageName);
-            view.themeColor = cachedColor == null ? LockThemeManager.resolveColor(packageName) : cachedColor;
+            view.themeColor = cachedColor == null ? LockThemeManager.getBackgroundColor(packageName) : cachedColor;
             TextView titleView = view.titleView;
             if (titleView != null) {
                 titleView.setText(view.appName);
@@ -109,15 +109,15 @@ public final class LockWindowController {
                 }
                 LockPatternView gestureView = view.patternView;
                 if (gestureView != null) {
-                    gestureView.setGestureFinishListener((first, second) -> LockAppView.handleGestureFinish(view, first, second));
+                    gestureView.setGestureFinishListener((first, second) -> LockAppView.onPatternFinished(view, first, second));
                 }
                 PINKeyboardView keyboardView = view.pinKeyboardView;
                 if (keyboardView != null) {
-                    keyboardView.setOnKeyboardClickListener(key -> LockAppView.handleKeyboardClick(view, key));
+                    keyboardView.setOnKeyboardClickListener(key -> LockAppView.onPinKeyPressed(view, key));
                 }
                 PINIndicatorView indicatorView = view.pinIndicatorView;
                 if (indicatorView != null) {
-                    indicatorView.setOnPINFinishedListener(pin -> LockAppView.handlePinFinished(view, pin));
+                    indicatorView.setOnPINFinishedListener(pin -> LockAppView.onPinFinished(view, pin));
                 }
                 view.viewsInitialized = true;
             }
@@ -127,7 +127,7 @@ public final class LockWindowController {
             }
             ImageView appIconView = view.appIconView;
             if (appIconView != null) {
-                appIconView.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(view.packageName));
+                appIconView.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(view.unlockKey));
             }
             // 101: pattern lock, 102: PIN lock
             int lockType = view.lockType;
@@ -157,7 +157,7 @@ public final class LockWindowController {
                 }
                 LockPatternView pathView = view.patternView;
                 if (pathView != null) {
-                    pathView.setPathHide(WifiSecurityPrefs.isPatternPathHidden());
+                    pathView.setPathHide(WifiSecurityPrefs.isNotifyEnabled());
                 }
                 PINKeyboardView keyboardView = view.pinKeyboardView;
                 if (keyboardView != null) {
@@ -172,7 +172,7 @@ public final class LockWindowController {
             if (backgroundView != null) {
                 backgroundView.setBackgroundColor(view.themeColor);
             }
-            if (view.lockType == 102 && !WifiSecurityPrefs.isMenuShownForPin()) {
+            if (view.lockType == 102 && !WifiSecurityPrefs.hasCredentials()) {
                 ImageView menuButton = view.menuButton;
                 if (menuButton != null) {
                     menuButton.setVisibility(View.GONE);

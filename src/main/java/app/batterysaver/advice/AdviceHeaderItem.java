@@ -128,7 +128,7 @@ public final class AdviceHeaderItem extends AbstractFlexibleItem implements IExp
         headerViewHolder.bottomLine.setVisibility(4);
     }
 
-    public final ArrayList<String> getSelectedTitles() {
+    public final ArrayList<String> selectedPackageNames() {
         ArrayList<String> arrayList = new ArrayList<>();
         for (AdviceItem adviceItem : this.items) {
             if (adviceItem.checked) {
@@ -157,6 +157,11 @@ public final class AdviceHeaderItem extends AbstractFlexibleItem implements IExp
             this.threeStateView = (ThreeStateView) findViewById4;
             View findViewById5 = view.findViewById(R.id.bottom_line);
             this.bottomLine = findViewById5;
+        }
+
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.view.CheckBoxLargeView;
 
-import app.main.core.utils.AppUtils;
+import app.core.ui.AppInfoCache;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -86,11 +86,11 @@ public final class AdviceItem extends AbstractFlexibleItem {
         if (this.type == 0) {
             ImageView imageView = adviceViewHolder.closeIconView;
             if (imageView != null) {
-                imageView.setImageDrawable(AppUtils.INSTANCE.getAppIcon(this.packageName));
+                imageView.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(this.packageName));
             }
             TextView textView = adviceViewHolder.closeAppNameView;
             Objects.requireNonNull(textView);
-            String appLabelByPackage = AppUtils.INSTANCE.getAppLabelByPackage(this.packageName);
+            String appLabelByPackage = AppInfoCache.INSTANCE.getAppLabelByPackage(this.packageName);
             if (appLabelByPackage == null) {
                 appLabelByPackage = this.packageName;
             }
@@ -103,11 +103,11 @@ public final class AdviceItem extends AbstractFlexibleItem {
         if (this.type == 1) {
             AppCompatImageView appCompatImageView = adviceViewHolder.runningIconView;
             if (appCompatImageView != null) {
-                appCompatImageView.setImageDrawable(AppUtils.INSTANCE.getAppIcon(this.packageName));
+                appCompatImageView.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(this.packageName));
             }
             TextView textView2 = adviceViewHolder.runningAppNameView;
             Objects.requireNonNull(textView2);
-            String appLabelByPackage2 = AppUtils.INSTANCE.getAppLabelByPackage(this.packageName);
+            String appLabelByPackage2 = AppInfoCache.INSTANCE.getAppLabelByPackage(this.packageName);
             if (appLabelByPackage2 == null) {
                 appLabelByPackage2 = this.packageName;
             }

@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import com.oh.app.R;
 
-import g.a.b.FlexibleAdapter;
-import g.a.b.j.AbstractFlexibleItem;
-import g.a.b.j.IExpandable;
-import g.a.c.ExpandableViewHolder;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import com.oh.app.view.ThreeStateView;
 
 import lib.text.codec.Strings;
 
-import g.a.b.FlexibleAdapter;
-import g.a.b.j.AbstractFlexibleItem;
-import g.a.c.FlexibleViewHolder;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -31,8 +31,8 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import f.j.b.j.a.t;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,8 +47,9 @@ import f.n.h.b.a.BaseActivity;
 
 public final class BlockListFragment extends Fragment implements BlockListItem.ItemListener {
     public RecyclerView recyclerView;
+    public View rootView;
     public View dimView;
-    public e<a_2<?>> adapter;
+    public FlexibleAdapter<AbstractFlexibleItem<?>> adapter;
     public BaseActivity activity;
     public PopupWindow popupWindow;
     public View emptyContainer;
@@ -65,8 +66,8 @@ public final class BlockListFragment extends Fragment implements BlockListItem.I
                 // Refresh the shown list when the stored block list changes
                 if (BlockListFragment.tryUpdateItems(BlockListFragment.this)) {
                     BlockListFragment fragment = BlockListFragment.this;
-                    e flexibleAdapter = fragment.adapter;
-                    flexibleAdapter.M(fragment.items, false);
+                    FlexibleAdapter flexibleAdapter = fragment.adapter;
+                    flexibleAdapter.updateDataSet(fragment.items, false);
                 }
             }
         };
@@ -104,6 +105,7 @@ public final class BlockListFragment extends Fragment implements BlockListItem.I
     @NonNull
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.call_assistant_fragment_block_list, viewGroup, false);
+        this.rootView = inflate;
         View findViewById = inflate.findViewById(R.id.empty_container);
         this.emptyContainer = findViewById;
         View findViewById2 = inflate.findViewById(R.id.recycler_view);
@@ -112,20 +114,19 @@ public final class BlockListFragment extends Fragment implements BlockListItem.I
         BaseActivity baseActivity = this.activity;
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(baseActivity));
         ArrayList<BlockListItem> arrayList = this.items;
-        e flexibleAdapter = new e<>(arrayList, null);
+        FlexibleAdapter flexibleAdapter = new FlexibleAdapter<>(arrayList, null);
         this.adapter = flexibleAdapter;
         RecyclerView recyclerView2 = this.recyclerView;
         recyclerView2.setAdapter(flexibleAdapter);
-        e flexibleAdapter2 = this.adapter;
-        flexibleAdapter2.o.oo(Strings.decode(""), Boolean.TRUE);
-        flexibleAdapter2.I = true;
+        FlexibleAdapter flexibleAdapter2 = this.adapter;
+        flexibleAdapter2.setAutoScrollOnExpand(true);
         RecyclerView recyclerView3 = this.recyclerView;
         recyclerView3.setHasFixedSize(true);
         if (updateItems()) {
-            e flexibleAdapter3 = this.adapter;
-            flexibleAdapter3.M(arrayList, false);
+            FlexibleAdapter flexibleAdapter3 = this.adapter;
+            flexibleAdapter3.updateDataSet(arrayList, false);
         }
-        PrefsStore.contactsObserverHolder.register(Strings.decode(""), Strings.decode(""), this.contentObserver);
+        PrefsStore.contactsObserverHolder.register(BelroNiaHelper.spName, BelroNiaHelper.keyBlackList, this.contentObserver);
         return inflate;
     }
 
@@ -148,13 +149,18 @@ public final class BlockListFragment extends Fragment implements BlockListItem.I
     @Override // app.belronia.blockmode.BlockListItem.ItemListener
     public void onRemove(@NonNull BlockListItem blockListItem) {
         this.items.remove(blockListItem);
-        e flexibleAdapter = this.adapter;
-        flexibleAdapter.M(this.items, true);
+        FlexibleAdapter flexibleAdapter = this.adapter;
+        flexibleAdapter.updateDataSet(this.items, true);
         BelroNiaHelper.instance.removeFromBlackList(t.O0o(new String[]{blockListItem.number}));
     }
 
     public static final boolean tryUpdateItems(BlockListFragment fragment) {
         return fragment.updateItems();
+    }
+
+    // The add button of the host page opens the choice of input method
+    public static final void onAddClicked(BlockListFragment fragment, View view) {
+        showMethodPopup(fragment, view);
     }
 
     public static final void fadeOutDim(BlockListFragment fragment) {

@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.b.j.b;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.belronia.util.BelroNiaHelper;
 
-public final class BlockListItem extends a_2 implements b, SubItem.SubItemListener {
+public final class BlockListItem extends AbstractFlexibleItem implements IExpandable, SubItem.SubItemListener {
     public boolean expanded;
     public ItemListener listener;
     public final String name;
@@ -36,14 +36,14 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
         void onRemove(BlockListItem blockListItem);
     }
 
-    public static final class ItemViewHolder extends c {
+    public static final class ItemViewHolder extends ExpandableViewHolder {
         public final TextView iconText;
         public final AppCompatImageView iconImage;
         public final TextView titleLabel;
         public final TextView subtitleLabel;
         public final View bottomLine;
 
-        public ItemViewHolder(@NonNull View view, @NonNull e<?> flexibleAdapter) {
+        public ItemViewHolder(@NonNull View view, @NonNull FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter);
             View findViewById = view.findViewById(R.id.icon_text_view);
             this.iconText = (TextView) findViewById;
@@ -55,6 +55,11 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
             this.subtitleLabel = (TextView) findViewById4;
             View findViewById5 = view.findViewById(R.id.bottom_line_view);
             this.bottomLine = findViewById5;
+        }
+
+        // Lets the item's click handler reach the holder's protected toggle
+        public void toggle() {
+            toggleExpansion();
         }
     }
 
@@ -72,7 +77,7 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
     }
 
     public static final void onItemViewClick(ItemViewHolder itemViewHolder, BlockListItem blockListItem, View view) {
-        itemViewHolder.OoO();
+        itemViewHolder.toggle();
         if (blockListItem.expanded) {
             itemViewHolder.bottomLine.setVisibility(4);
             return;
@@ -83,7 +88,7 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
     }
 
     @Override
-    public void O(@NonNull e flexibleAdapter, @NonNull RecyclerView.ViewHolder viewHolder, int position, @Nullable List list) {
+    public void bindViewHolder(@NonNull FlexibleAdapter flexibleAdapter, @NonNull RecyclerView.ViewHolder viewHolder, int position, @Nullable List list) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         if (this.initial.length() == 0) {
             itemViewHolder.iconImage.setVisibility(0);
@@ -111,22 +116,22 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder ooO(@NonNull View view, @NonNull e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(@NonNull View view, @NonNull FlexibleAdapter flexibleAdapter) {
         return new ItemViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public void O00(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public List<SubItem> O0o() {
+    public List<SubItem> getSubItems() {
         return this.subItems;
     }
 
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
 
@@ -141,7 +146,7 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.call_assistant_black_list_item;
     }
 
@@ -162,7 +167,7 @@ public final class BlockListItem extends a_2 implements b, SubItem.SubItemListen
     }
 
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return this.expanded;
     }
 }

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public final class SubItem extends a_2 {
+public final class SubItem extends AbstractFlexibleItem {
     public SubItemListener listener;
 
     public interface SubItemListener {
@@ -24,11 +24,11 @@ public final class SubItem extends a_2 {
         void onSubItemRemove(SubItem subItem);
     }
 
-    public static final class SubItemViewHolder extends d_2 {
+    public static final class SubItemViewHolder extends FlexibleViewHolder {
         public final TextView callLabel;
         public final TextView removeLabel;
 
-        public SubItemViewHolder(@NonNull View view, @NonNull e<?> flexibleAdapter) {
+        public SubItemViewHolder(@NonNull View view, @NonNull FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
             View findViewById = view.findViewById(R.id.call_label);
             this.callLabel = (TextView) findViewById;
@@ -55,7 +55,7 @@ public final class SubItem extends a_2 {
     }
 
     @Override
-    public void O(@NonNull e flexibleAdapter, @NonNull RecyclerView.ViewHolder viewHolder, int position, @Nullable List list) {
+    public void bindViewHolder(@NonNull FlexibleAdapter flexibleAdapter, @NonNull RecyclerView.ViewHolder viewHolder, int position, @Nullable List list) {
         SubItemViewHolder subItemViewHolder = (SubItemViewHolder) viewHolder;
         subItemViewHolder.callLabel.setOnClickListener(clicked -> onCallClick(this, clicked));
         subItemViewHolder.removeLabel.setOnClickListener(clicked -> onRemoveClick(this, clicked));
@@ -68,12 +68,12 @@ public final class SubItem extends a_2 {
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder ooO(@NonNull View view, @NonNull e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(@NonNull View view, @NonNull FlexibleAdapter flexibleAdapter) {
         return new SubItemViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.call_assistant_black_list_sub_item;
     }
 

@@ -37,7 +37,7 @@ public final class ContactNameResolver {
             }
 
             searchKeywords.add('%');
-            String searchKeyword = CollectionsKt.joinToString$default(searchKeywords, "", (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, null, 62, null);
+            String searchKeyword = CollectionsKt.joinToString(searchKeywords, "", "", "", -1, "...", null);
             Intrinsics.stringPlus(Strings.decrypt(""), searchKeyword);
             Cursor cursor = null;
             try {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.oh.app.R;
 import com.oh.app.view.ThreeStateView;
 
-import g.a.b.FlexibleAdapter;
-import g.a.b.j.AbstractFlexibleItem;
-import g.a.c.FlexibleViewHolder;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
@@ -20,6 +20,15 @@ public final class ImportNumberItem extends AbstractFlexibleItem<ImportNumberIte
     public ImportNumberItem(String title, String subtitle) {
         this.title = title;
         this.subtitle = subtitle;
+    }
+
+    // The Kotlin screen reads and flips the selection as a property
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

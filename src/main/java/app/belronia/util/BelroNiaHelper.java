@@ -35,6 +35,13 @@ public final class BelroNiaHelper {
     public static final String keyNotificationEnabled;
     public static final BelroNiaHelper instance = new BelroNiaHelper();
     public static final String spName;
+    // Names other callers use for the same instance, store and keys
+    public static final BelroNiaHelper INSTANCE = instance;
+    public static final String storeName;
+    public static final String PREFS_NAME;
+    public static final String blockedDataKey;
+    // The after-call report switch
+    public static final String KEY_REPORT_ENABLED;
 
     static {
         spName = Strings.decode("");
@@ -46,6 +53,10 @@ public final class BelroNiaHelper {
         keyContactsSynced = Strings.decode("");
         keyCallLogEnabled = Strings.decode("");
         keyBlockNotify = Strings.decode("");
+        storeName = spName;
+        PREFS_NAME = spName;
+        blockedDataKey = keyBlockedList;
+        KEY_REPORT_ENABLED = keyCallLogEnabled;
     }
 
     public final void addToBlackList(List<BlackListData.Item> list) {
@@ -135,6 +146,11 @@ public final class BelroNiaHelper {
     // CJK Unified Ideographs U+4E00..U+9FA5
     public final boolean isChinese(char c) {
         return Integer.compare(c, 19968) >= 0 && Integer.compare(c, 40869) <= 0;
+    }
+
+    // Whether the first character of a name is shown as the avatar text
+    public final boolean isDisplayableInitial(char c) {
+        return isChinese(c);
     }
 
     public final void launchBelroNia(Context context) {

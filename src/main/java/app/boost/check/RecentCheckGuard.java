@@ -10,6 +10,10 @@ public final class RecentCheckGuard {
     public static final String lastCheckTimeKey = Strings.text("");
     public static final String versionKey = Strings.text("");
     public static final RecentCheckGuard INSTANCE = new RecentCheckGuard();
+    // The same prefs and keys under the names the boost screen writes them with
+    public static final String PREFS_NAME = prefsName;
+    public static final String KEY_LAST_BOOST_TIME = lastCheckTimeKey;
+    public static final String KEY_LAST_BOOST_CODE = versionKey;
 
     public final boolean isRecentlyChecked() {
         PrefsStore prefs = PrefsStore.INSTANCE.getPrefs(prefsName);

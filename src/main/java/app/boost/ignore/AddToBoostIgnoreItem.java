@@ -10,18 +10,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
-import com.oh.app.modules.setting.item.AddToBoostIgnoreListItem$bindViewHolder$1;
+import com.oh.app.modules.setting.item.LoadAddToBoostInfoAction;
 import com.oh.app.view.CheckBoxLargeView;
 
 import com.main.app.util.DataRegistry;
 
-import g.a.b.FlexibleAdapter;
-import g.a.b.j.a_2;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.List;
 
-public final class AddToBoostIgnoreItem extends a_2 {
+public final class AddToBoostIgnoreItem extends AbstractFlexibleItem {
     public Drawable icon;
     public String title;
     public boolean checked;
@@ -31,10 +31,10 @@ public final class AddToBoostIgnoreItem extends a_2 {
     public boolean hidden;
 
     @Override
-    public void O(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         AddToBoostViewHolder holder = (AddToBoostViewHolder) viewHolder;
         if (this.icon == null) {
-            DataRegistry.execute(new AddToBoostIgnoreListItem$bindViewHolder$1(this, holder));
+            DataRegistry.execute(new LoadAddToBoostInfoAction(this, holder));
         }
 
         holder.iconView.setImageDrawable(this.icon);
@@ -44,12 +44,12 @@ public final class AddToBoostIgnoreItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_add_to_boost_ignore;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new AddToBoostViewHolder(view, adapter);
     }
 
@@ -77,7 +77,7 @@ public final class AddToBoostIgnoreItem extends a_2 {
         item.checked = !item.checked;
     }
 
-    public static final class AddToBoostViewHolder extends c {
+    public static final class AddToBoostViewHolder extends ExpandableViewHolder {
         public final TextView titleView;
         public final ImageView iconView;
         public final CheckBoxLargeView checkBox;

@@ -13,21 +13,21 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
-import com.oh.app.modules.setting.item.IgnoreItem$bindViewHolder$1;
+import com.oh.app.modules.setting.item.LoadVirusIgnoreInfoAction;
 
 import app.core.main.anim.CubicBezierInterpolator;
 import com.main.app.util.DataRegistry;
 
-import g.a.b.FlexibleAdapter;
-import g.a.b.j.a_2;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-public final class VirusIgnoreItem extends a_2 {
+public final class VirusIgnoreItem extends AbstractFlexibleItem {
     public Drawable icon;
     public String title;
     public final Context context;
@@ -37,10 +37,10 @@ public final class VirusIgnoreItem extends a_2 {
     public boolean hidden;
 
     @Override
-    public void O(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         VirusIgnoreViewHolder holder = (VirusIgnoreViewHolder) viewHolder;
         if (this.icon == null) {
-            DataRegistry.execute(new IgnoreItem$bindViewHolder$1(this, holder));
+            DataRegistry.execute(new LoadVirusIgnoreInfoAction(this, holder));
         }
 
         holder.itemContainer.setTranslationX(0.0F);
@@ -50,12 +50,12 @@ public final class VirusIgnoreItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_virus_ignore;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new VirusIgnoreViewHolder(view, adapter);
     }
 
@@ -102,7 +102,7 @@ public final class VirusIgnoreItem extends a_2 {
         }
     }
 
-    public static final class VirusIgnoreViewHolder extends c {
+    public static final class VirusIgnoreViewHolder extends ExpandableViewHolder {
         public final TextView titleView;
         public final ImageView iconView;
         public final Button removeButton;

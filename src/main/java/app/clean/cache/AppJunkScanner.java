@@ -17,6 +17,7 @@ import app.base.util.log.MenuHelper;
 import lib.text.codec.Strings;
 
 import app.clean.service.ContextHolder;
+import app.clean.service.config.ScanConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,6 +41,18 @@ public final class AppJunkScanner {
         void onJunkFound(AppJunkInfo info);
 
         void onError(CleanError error);
+    }
+
+    // The clean service's name for the listener and its way to start the scan
+    public interface AppJunkScanCallback extends JunkListener {
+    }
+
+    public AppJunkScanner(ScanConfig config, AppJunkScanCallback callback) {
+        this(callback);
+    }
+
+    public static void scan(AppJunkScanner scanner) {
+        runScan(scanner);
     }
 
     public AppJunkScanner(JunkListener listener) {

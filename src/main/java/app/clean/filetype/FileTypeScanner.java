@@ -35,6 +35,10 @@ public final class FileTypeScanner {
         scanHandle = -1;
     }
 
+    public static void scan(FileTypeScanner scanner) {
+        runScan(scanner);
+    }
+
     public static final void runScan(FileTypeScanner scanner) {
             Context context = scanner.context;
             long totalStart = System.currentTimeMillis();

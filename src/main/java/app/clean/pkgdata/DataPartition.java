@@ -43,4 +43,8 @@ public final class DataPartition {
         return blockCount * blockSize;
     }
 
+    public final long querySize() {
+        return getDataPartitionSize();
+    }
+
 }

@@ -18,7 +18,7 @@ import app.clean.service.config.ScanConfig;
 import app.clean.service.task.ParallelScanTask;
 import app.clean.service.task.ScanTask;
 
-import app.clean.service.scanner.apps.AppJunkScanner;
+import app.clean.cache.AppJunkScanner;
 import app.clean.service.scanner.apps.StorageScanner;
 import app.clean.service.scanner.apps.uninstall.UninstallTracker;
 import app.clean.service.scanner.cache.CacheScanner;
@@ -336,10 +336,10 @@ public final class CleanServiceStub extends ICleanService.Stub {
     FileTypeScanner scanner = fileTypeScanners.get(binder);
 
     if (scanner != null) {
-      long nativeHandle = scanner.nativeHandle;
+      long nativeHandle = scanner.scanHandle;
       if (nativeHandle != -1L) {
         NativeUtils.INSTANCE.stopFileTypeScan(nativeHandle);
-        scanner.nativeHandle = -1L;
+        scanner.scanHandle = -1L;
       }
     }
 
@@ -408,7 +408,7 @@ public final class CleanServiceStub extends ICleanService.Stub {
 
   public static final void clearSystemCache() {
     DataPartition dataPartition = new DataPartition();
-    Method clearMethod = dataPartition.freeStorageMethod;
+    Method clearMethod = dataPartition.clearMethod;
     if (clearMethod == null) {
       return;
     }
@@ -570,7 +570,7 @@ public final class CleanServiceStub extends ICleanService.Stub {
     AppJunkScanner scanner = appJunkScanners.get(binder);
 
     if (scanner != null) {
-      NativeUtils.INSTANCE.stopAppJunkScan(scanner.nativeHandle);
+      NativeUtils.INSTANCE.stopAppJunkScan(scanner.scanHandle);
     }
 
     junkCallbacks.remove(binder);

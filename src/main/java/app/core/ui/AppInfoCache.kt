@@ -11,9 +11,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextUtils
-import app.core.AppExecutors
+import app.core.common.ThreadPool as AppExecutors
 import lib.text.codec.Strings.decode
-import app.core.graphics.BitmapUtils
+import app.main.core.graphics.BitmapUtil as BitmapUtils
 import f.n.h.b.a.AppContext
 import app.packages.PackageBatchLoader
 import java.lang.Thread.currentThread
@@ -29,12 +29,18 @@ object AppInfoCache {
     private val packageManager = AppContext.getContext().packageManager
     private val lock = Any()
 
-    private val installedApps = ConcurrentHashMap<String, ApplicationInfo>()
+    @JvmField val installedApps = ConcurrentHashMap<String, ApplicationInfo>()
     private val launchableApps = ConcurrentHashMap<String, ApplicationInfo>()
     private val appLabels = ConcurrentHashMap<String, String?>()
     private val appIcons = ConcurrentHashMap<String, Drawable>()
 
-    private val loadLatch = CountDownLatch(3)
+    @JvmField val loadLatch = CountDownLatch(3)
+
+    // Names some Java callers use.
+    @JvmField val instance: AppInfoCache = this
+    @JvmField val appInfoMap: Map<String, ApplicationInfo> = installedApps
+
+    fun getLabel(appInfo: ApplicationInfo): String? = getAppLabel(appInfo)
 
     init {
         AppExecutors.executor.execute(::loadAllApps)

@@ -12,11 +12,11 @@ import com.oh.app.view.TypefaceTextView;
 
 import app.media.task.MediaTask;
 import lib.text.codec.Strings;
-import app.download.model.DownloadInfo;
+import base.core.common.cleaner.download.model.DownloadInfo;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +40,7 @@ public final class DownloadDetailItem extends MediaTask {
     }
 
     @Override
-    public void bindViewHolder(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         DownloadDetailHolder detailHolder = (DownloadDetailHolder) holder;
         Intrinsics.checkNotNullParameter(detailHolder, Strings.decode(""));
         detailHolder.titleView.setText(info.title);
@@ -73,7 +73,7 @@ public final class DownloadDetailItem extends MediaTask {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
         return new DownloadDetailHolder(view, adapter);
@@ -85,18 +85,27 @@ public final class DownloadDetailItem extends MediaTask {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.item_download_info_detail;
     }
 
-    public static final class DownloadDetailHolder extends d_2 {
+    // The download cleaner reads the file as item and the check state as checked
+    public DownloadInfo getItem() {
+        return info;
+    }
+
+    public boolean getChecked() {
+        return finished;
+    }
+
+    public static final class DownloadDetailHolder extends FlexibleViewHolder {
         public final TextView titleView;
         public final TextView sizeView;
         public final TextView subTitleView;
         public final AppCompatImageView iconView;
         public final CheckBoxLargeView checkBox;
 
-        public DownloadDetailHolder(View view, e<?> adapter) {
+        public DownloadDetailHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             {
                 TextView found = (TextView) view.findViewById(R.id.titleLabel);

@@ -21,6 +21,19 @@ public final class DrareBexLauncher {
     public static final String EXTRA_POSITION;
     public static final String EXTRA_ACTION;
 
+    // Store of the special clean screen: the last scanned and cleaned sizes per mode, and the total cleaned.
+    public static final String prefsName = Strings.get("");
+    public static final String wxScannedSizeKey = Strings.get("");
+    public static final String qqScannedSizeKey = Strings.get("");
+    public static final String shortVideoScannedSizeKey = Strings.get("");
+    public static final String wxCleanedSizeKey = Strings.get("");
+    public static final String qqCleanedSizeKey = Strings.get("");
+    public static final String shortVideoCleanedSizeKey = Strings.get("");
+    public static final String totalCleanedSizeKey = Strings.get("");
+    public static final String PREF_FILE = prefsName;
+    public static final String KEY_TOTAL_CLEANED = totalCleanedSizeKey;
+    public static final String junkSizeKey = wxScannedSizeKey;
+
     static {
         Strings.get("");
         Strings.get("");
@@ -56,7 +69,7 @@ public final class DrareBexLauncher {
     public final void startDrareBex(Activity activity) {
         Intent intent = new Intent(activity, DrareBexActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(Strings.get(""), 0);
+        intent.putExtra(DrareBexActivity.Companion.getModeExtraKey(), 0);
         activity.startActivity(intent);
     }
 }

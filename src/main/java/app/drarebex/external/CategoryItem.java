@@ -17,9 +17,9 @@ import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Category item
  */
-public final class CategoryItem extends a_2 implements Releasable {
+public final class CategoryItem extends AbstractFlexibleItem implements Releasable {
 
     public final Context context;
     public final String title;
@@ -43,7 +43,7 @@ public final class CategoryItem extends a_2 implements Releasable {
     }
 
     @Override
-    public void O(e adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                   RecyclerView.ViewHolder holder, int position, List payloads) {
         CategoryViewHolder h = (CategoryViewHolder) holder;
 
@@ -61,8 +61,8 @@ public final class CategoryItem extends a_2 implements Releasable {
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(
-            View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(
+            View view, FlexibleAdapter adapter) {
         return new CategoryViewHolder(view, adapter);
     }
 
@@ -83,15 +83,27 @@ public final class CategoryItem extends a_2 implements Releasable {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_home_category_item;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setListener(OnChangeListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void release() {
     }
 
-    public final class CategoryViewHolder extends d_2 {
+    public final class CategoryViewHolder extends FlexibleViewHolder {
 
         public final AppCompatImageView icon;
         public final TextView titleLabel;
@@ -99,7 +111,7 @@ public final class CategoryItem extends a_2 implements Releasable {
         public final ThreeStateView checkBox;
         public final FrameLayout container;
 
-        public CategoryViewHolder(View view, e<?> adapter) {
+        public CategoryViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             View findViewById = view.findViewById(R.id.icon_image_view);
             icon = (AppCompatImageView) findViewById;

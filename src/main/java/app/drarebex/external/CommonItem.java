@@ -22,9 +22,9 @@ import app.drarebex.detail.model.JunkInfoCache;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Common
  */
-public final class CommonItem extends a_2 implements Releasable {
+public final class CommonItem extends AbstractFlexibleItem implements Releasable {
 
     public final Context context;
     public final int type;
@@ -56,7 +56,7 @@ public final class CommonItem extends a_2 implements Releasable {
     }
 
     @Override
-    public void O(e adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                   RecyclerView.ViewHolder holder,
                   int position,
                   List payloads) {
@@ -113,8 +113,8 @@ public final class CommonItem extends a_2 implements Releasable {
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view,
-                                       e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view,
+                                       FlexibleAdapter adapter) {
         return new CommonViewHolder(view, adapter);
     }
 
@@ -148,15 +148,23 @@ public final class CommonItem extends a_2 implements Releasable {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.speical_clean_home_common_item;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
     }
 
     @Override
     public void release() {
     }
 
-    public final class CommonViewHolder extends d_2 {
+    public final class CommonViewHolder extends FlexibleViewHolder {
 
         public final AppCompatImageView icon;
         public final TextView titleLabel;
@@ -165,7 +173,7 @@ public final class CommonItem extends a_2 implements Releasable {
         public final View bottomLine;
         public final ProgressBar progressBar;
 
-        public CommonViewHolder(View view, e<?> adapter) {
+        public CommonViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             View findViewById = view.findViewById(R.id.icon_image_view);
             icon = (AppCompatImageView) findViewById;
@@ -193,9 +201,9 @@ public final class CommonItem extends a_2 implements Releasable {
         } else {
             intent = new Intent(item.context, FileDetailActivity.class);
         }
-        intent.putExtra(Strings.decode(""), item.type);
-        intent.putExtra(Strings.decode(""), item.subtitle);
-        intent.putExtra(Strings.decode(""), item.key);
+        intent.putExtra(ImageDetailActivity.EXTRA_POSITION, item.type);
+        intent.putExtra(ImageDetailActivity.EXTRA_TITLE, item.subtitle);
+        intent.putExtra(ImageDetailActivity.EXTRA_SOURCE_KEY, item.key);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(item.context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         item.context.startActivity(intent);

@@ -17,13 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.oh.app.R;
-import com.oh.app.modules.drarebex.home.PlaceholderLoader;
+import com.oh.app.modules.drarebex.home.BindViewHolderIconTask;
 import com.oh.app.modules.drarebex.imagedetail.ImageDetailActivity;
 import com.oh.clean.data.AppJunkInfo;
 
-import f.e.a.n.d_2;
-import f.e.a.n.g.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import lib.text.codec.Strings;
 import com.main.app.util.DataRegistry;
 import app.util.SizeFormatter;
@@ -31,13 +33,13 @@ import app.util.SizeFormatter;
 import app.drarebex.detail.model.JunkInfoCache;
 import app.drarebex.detail.model.Releasable;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ExternalItemAdapter
-        extends g.a.b.j.a_2
+        extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem
         implements Releasable {
     public final Context context;
     public final int type;
@@ -84,17 +86,17 @@ public final class ExternalItemAdapter
 
     //region Item Adapter implementations
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_home_external_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ExternalItemViewHolder(view, adapter);
     }
 
     public final class ExternalItemViewHolder
-            extends g.a.c.d_2 {
+            extends eu.davidea.viewholders.FlexibleViewHolder {
         public final AppCompatImageView icon;
         public final TextView titleLabel;
         public final TextView sizeLabel;
@@ -107,7 +109,7 @@ public final class ExternalItemAdapter
         public final AppCompatImageView previewImage3;
         public final AppCompatImageView previewImage4;
 
-        public ExternalItemViewHolder(final View view, final e<?> adapter) {
+        public ExternalItemViewHolder(final View view, final FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             View child;
             child = view.findViewById(R.id.icon_image_view);
@@ -138,8 +140,8 @@ public final class ExternalItemAdapter
     }
 
     @Override
-    public void O(
-            e adapter,
+    public void bindViewHolder(
+            FlexibleAdapter adapter,
             RecyclerView.ViewHolder holder,
             final int position,
             List payloads) {
@@ -166,7 +168,7 @@ public final class ExternalItemAdapter
             case 7:
                 // The icon drawable is loaded in the background on first bind
                 if (placeholderDrawable == null) {
-                    DataRegistry.execute(new PlaceholderLoader(this, externalItemViewHolder));
+                    DataRegistry.execute(new BindViewHolderIconTask(this, externalItemViewHolder));
                 }
                 externalItemViewHolder.icon.setImageDrawable(placeholderDrawable);
                 break;
@@ -193,20 +195,20 @@ public final class ExternalItemAdapter
             JunkInfoCache.items.addAll(junkItems);
 
             Intent intent = new Intent(context, ImageDetailActivity.class);
-            intent.putExtra(Strings.decode(""), type);
+            intent.putExtra(ImageDetailActivity.EXTRA_POSITION, type);
 
             String titleKey;
             String toolbarTitle;
             if (type != 6 && type != 7) {
-                titleKey = Strings.decode("");
+                titleKey = ImageDetailActivity.EXTRA_TITLE;
                 toolbarTitle = subtitle;
             } else {
-                titleKey = Strings.decode("");
+                titleKey = ImageDetailActivity.EXTRA_TITLE;
                 toolbarTitle = context.getString(R.string.special_clean_detail_toolbar_title_short_video, title);
             }
 
             intent.putExtra(titleKey, toolbarTitle);
-            intent.putExtra(Strings.decode(""), sourceTag);
+            intent.putExtra(ImageDetailActivity.EXTRA_SOURCE_KEY, sourceTag);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -269,24 +271,22 @@ public final class ExternalItemAdapter
         }
 
         if (appCompatImageView != null && i < junkItems.size()) {
-            final f.e.a.e stringRequestBuilder;
+            final RequestBuilder<Drawable> stringRequestBuilder;
             stringRequestBuilder =
-                    f.e.a.b.o00(
+                    Glide.with(
                             context)
-                            .o00
+                            .load
                                     (junkItems.get(i)
                                             .junkPath);
 
-            stringRequestBuilder.p = null;
-            List<d_2> list;
+            List<RequestListener<Drawable>> list;
             list= new ArrayList<>();
-            stringRequestBuilder.p = list;
-            (list).add((d_2) new d_2() {
+            (list).add(new RequestListener<Drawable>() {
                 @Override
-                public boolean O0o(
-                        Object resource,
+                public boolean onResourceReady(
+                        Drawable resource,
                         final Object model,
-                        final h_2 target,
+                        final Target<Drawable> target,
                         final DataSource dataSource,
                         final boolean isFirstResource) {
                     ExternalItemAdapter currentAdapter;
@@ -310,10 +310,10 @@ public final class ExternalItemAdapter
                 }
 
                 @Override
-                public boolean o00(
+                public boolean onLoadFailed(
                         GlideException glideException,
                         final Object model,
-                        final h_2 target,
+                        final Target<Drawable> target,
                         final boolean isFirstResource) {
                     ExternalItemAdapter currentAdapter;
                     currentAdapter = ExternalItemAdapter.this;
@@ -322,8 +322,19 @@ public final class ExternalItemAdapter
                     return false;
                 }
             });
-            ((f.e.a.e) stringRequestBuilder.o0()).b(appCompatImageView);
+            stringRequestBuilder.listener(list.get(0)).centerCrop().into(appCompatImageView);
         }
+    }
+
+    // Shows the app icon the background task loaded.
+    public static void applyPlaceholder(ExternalItemAdapter adapter, ExternalItemViewHolder holder) {
+        if (!adapter.released) {
+            holder.icon.setImageDrawable(adapter.placeholderDrawable);
+        }
+    }
+
+    public final void setEditMode(boolean editing) {
+        this.editing = editing;
     }
 
     //region Releasable implementations

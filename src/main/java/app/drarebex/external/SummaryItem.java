@@ -17,9 +17,9 @@ import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.b.j.b;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Summary item
  */
-public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
+public final class SummaryItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem implements IExpandable, Releasable {
 
     public final Context context;
     public final String title;
@@ -45,13 +45,13 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view,
-                                       e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view,
+                                       FlexibleAdapter adapter) {
         return new SummaryViewHolder(view, adapter);
     }
 
     @Override
-    public void O(e adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                   RecyclerView.ViewHolder holder, int position, List payloads) {
         SummaryViewHolder h = (SummaryViewHolder) holder;
         h.sizeLabel.setText(SizeFormatter.INSTANCE.format(getTotalSize(), true));
@@ -62,7 +62,7 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
             h.sizeLabel.setTextColor(ContextCompat.getColor(context, R.color.black_36_transparent));
             h.arrowView.setVisibility(View.INVISIBLE);
             if (expanded) {
-                h.OoO();
+                h.toggle();
             }
         } else {
             h.sizeLabel.setTextColor(ContextCompat.getColor(context, R.color.primary_green));
@@ -116,7 +116,7 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
     public static void onHeaderClick(SummaryViewHolder h,
                                      SummaryItem item,
                                      View v) {
-        h.OoO();
+        h.toggle();
         h.arrowView.setImageResource(item.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
     }
 
@@ -142,27 +142,27 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
     }
 
     @Override
-    public void O00(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return this.expanded;
     }
 
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public List<CategoryItem> O0o() {
+    public List<CategoryItem> getSubItems() {
         return items;
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_home_clean_item;
     }
 
@@ -170,7 +170,7 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
     public void release() {
     }
 
-    public final class SummaryViewHolder extends c {
+    public final class SummaryViewHolder extends ExpandableViewHolder {
 
         public ViewGroup container;
         public TextView sizeLabel;
@@ -179,7 +179,7 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
         public ThreeStateView checkBox;
         public final ProgressBar progressBar;
 
-        public SummaryViewHolder(View view, e<?> adapter) {
+        public SummaryViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter);
             View findViewById = view.findViewById(R.id.size_label);
             sizeLabel = (TextView) findViewById;
@@ -194,6 +194,18 @@ public final class SummaryItem extends g.a.b.j.a_2 implements b, Releasable {
             View findViewById6 = view.findViewById(R.id.scan_progress_bar);
             progressBar = (ProgressBar) findViewById6;
         }
+
+        public void toggle() {
+            toggleExpansion();
+        }
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
     }
 
     public final long getTotalSize() {

@@ -39,7 +39,7 @@ public final class AdCardItem extends AbstractFlexibleItem<AdCardItem.AdCardHold
 
     // Nothing to release for this item
     @Override
-    public void a(@NonNull FlexibleAdapter adapter, @NonNull AdCardHolder holder, int position) {
+    public void unbindViewHolder(@NonNull FlexibleAdapter adapter, @NonNull AdCardHolder holder, int position) {
 
     }
 
@@ -60,7 +60,7 @@ public final class AdCardItem extends AbstractFlexibleItem<AdCardItem.AdCardHold
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_home_express_view;
     }
 

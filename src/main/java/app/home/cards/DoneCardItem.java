@@ -229,7 +229,7 @@ public final class DoneCardItem extends AbstractFlexibleItem<DoneCardItem.DoneCa
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.done_page_list_card_item;
     }
 

@@ -19,21 +19,21 @@ import app.lock.monitor.WifiSecurityPrefs;
 import app.notification.organizer.OrganizerUtils;
 import app.storage.PoolStore;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class HotToolAdapter extends a_2 {
+public final class HotToolAdapter extends AbstractFlexibleItem {
 
     public final int type;
     public final Activity activity;
 
-    public static final class HotToolViewHolder extends d_2 {
+    public static final class HotToolViewHolder extends FlexibleViewHolder {
 
         public final View rootView;
         public final ImageView iconView;
@@ -41,7 +41,7 @@ public final class HotToolAdapter extends a_2 {
         public final TextView subTitleView;
         public final Button actionButton;
 
-        public HotToolViewHolder(View rootView, e<?> adapter) {
+        public HotToolViewHolder(View rootView, FlexibleAdapter<?> adapter) {
             super(rootView, adapter, true);
 
             View rootItemView = rootView.findViewById(R.id.rootItemView);
@@ -68,17 +68,17 @@ public final class HotToolAdapter extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_main_hot_tool;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new HotToolViewHolder(view, adapter);
     }
 
     @Override
-    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         String title;
         String subtitle;
         String label;
@@ -124,7 +124,7 @@ public final class HotToolAdapter extends a_2 {
                 // Share of used space in percent
                 long usedPercent = (totalSpace - freeSpace) * 100 / totalSpace;
                 String usedText = String.format(Strings.decode(""), Arrays.copyOf(new Object[]{Long.valueOf(usedPercent)}, 1));
-                SpannableString usedSpan = f.j.b.j.a.t.R1(usedText, 3, String.valueOf(usedPercent).length() + 4);
+                SpannableString usedSpan = f.j.b.j.a.DimensionUtils.highlightedText(usedText, 3, String.valueOf(usedPercent).length() + 4);
                 String spaceButtonText = Strings.decode("");
                 ImageView spaceIconView = toolViewHolder.iconView;
                 spaceIconView.setImageResource(R.drawable.png_main_space_cleaner);
@@ -200,7 +200,7 @@ public final class HotToolAdapter extends a_2 {
                     count = 6;
                 }
                 String countText = String.format(Strings.decode(""), Arrays.copyOf(new Object[]{Integer.valueOf(count)}, 1));
-                SpannableString countSpan = f.j.b.j.a.t.R1(countText, 3, 4);
+                SpannableString countSpan = f.j.b.j.a.DimensionUtils.highlightedText(countText, 3, 4);
                 String lockerButtonText = WifiSecurityPrefs.hasPendingResult() && WifiSecurityPrefs.getTimestampMap().size() != 0 ? Strings.decode("") : Strings.decode("");
                 String lockerTitle = Strings.decode("");
                 ImageView lockerIconView = toolViewHolder.iconView;

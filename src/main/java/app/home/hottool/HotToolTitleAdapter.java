@@ -8,28 +8,28 @@ import com.oh.app.R;
 
 import lib.text.codec.Strings;
 
-import g.a.b.e;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class HotToolTitleAdapter extends g.a.b.j.a_2 {
+public final class HotToolTitleAdapter extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
    @Override
-   public int o00() {
+   public int getLayoutRes() {
       return R.layout.item_main_hot_tool_title;
    }
 
    @Override
-   public RecyclerView.ViewHolder ooO(View view, e adapter) {
+   public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
       Intrinsics.checkNotNullParameter(view, Strings.decode(""));
       Intrinsics.checkNotNullParameter(adapter, Strings.decode(""));
       return new HotToolTitleViewHolder(view, adapter);
    }
 
    @Override
-   public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+   public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
       Intrinsics.checkNotNullParameter((HotToolTitleViewHolder) holder, Strings.decode(""));
    }
 
@@ -38,8 +38,8 @@ public final class HotToolTitleAdapter extends g.a.b.j.a_2 {
       return this == other;
    }
 
-   public static final class HotToolTitleViewHolder extends d_2 {
-      public HotToolTitleViewHolder(View view, e<?> adapter) {
+   public static final class HotToolTitleViewHolder extends FlexibleViewHolder {
+      public HotToolTitleViewHolder(View view, FlexibleAdapter<?> adapter) {
          super(view, adapter, true);
       }
    }

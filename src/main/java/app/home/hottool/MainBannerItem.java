@@ -10,21 +10,21 @@ import com.oh.app.R;
 
 import lib.text.codec.Strings;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
 /**
  * 首页横幅
  */
-public final class MainBannerItem extends a_2 {
+public final class MainBannerItem extends AbstractFlexibleItem {
 
-    public static final class BannerViewHolder extends d_2 {
+    public static final class BannerViewHolder extends FlexibleViewHolder {
         public final ViewGroup bannerContainer;
 
-        public BannerViewHolder(View view, e<?> adapter) {
+        public BannerViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, true);
             View findViewById = view.findViewById(R.id.banner_container);
             bannerContainer = (ViewGroup) findViewById;
@@ -36,29 +36,29 @@ public final class MainBannerItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_main_banner;
     }
 
     @Override
-    public void a(e flexibleAdapter, RecyclerView.ViewHolder bannerViewHolder, int i2) {
+    public void onViewAttached(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder bannerViewHolder, int i2) {
         Strings.decode("");
         Strings.decode("");
     }
 
     @Override
-    public void O0O(e flexibleAdapter, RecyclerView.ViewHolder bannerViewHolder, int i2) {
+    public void onViewDetached(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder bannerViewHolder, int i2) {
         Strings.decode("");
         Strings.decode("");
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new BannerViewHolder(view, adapter);
     }
 
     @Override
-    public void O(e flexibleAdapter, RecyclerView.ViewHolder bannerViewHolder, int i2, List list) {
+    public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder bannerViewHolder, int i2, List list) {
         Strings.decode("");
         Strings.decode("");
     }

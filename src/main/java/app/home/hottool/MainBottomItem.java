@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.e.R;
+import com.oh.app.R;
 
 import lib.text.codec.Strings;
 import app.util.SizeFormatter;
@@ -18,9 +18,9 @@ import base.install.InstallTimeHolder;
 import f.j.b.j.a.DimensionUtils;
 import app.core.storage.prefs.PrefsStore;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +28,10 @@ import java.util.List;
 /**
  * 使用天数和已清理的文件大小
  */
-public final class MainBottomItem extends a_2 {
+public final class MainBottomItem extends AbstractFlexibleItem {
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new BottomViewHolder(view, adapter);
     }
 
@@ -41,12 +41,12 @@ public final class MainBottomItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return com.oh.app.R.layout.item_main_bottom;
     }
 
     @Override
-    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         BottomViewHolder viewHolder = (BottomViewHolder) holder;
         long currentTimeMillis = System.currentTimeMillis();
         InstallTimeHolder.ensureLoaded();
@@ -66,8 +66,8 @@ public final class MainBottomItem extends a_2 {
             viewHolder.dayLabel.setText(OoO2);
         }
         SizeFormatter sizeFormatter = SizeFormatter.INSTANCE;
-        long junkBytesClean = PrefsStore.factory.get(MireRiaCache.PREF_FILE).getLong(MireRiaCache.KEY_TOTAL_CLEANED, 0L);
-        String totalSize = sizeFormatter.format(PrefsStore.factory.get(DrareBexLauncher.PREF_FILE).getLong(DrareBexLauncher.KEY_TOTAL_CLEANED, 0L) + junkBytesClean, false);
+        long junkBytesClean = PrefsStore.factory.get(MireRiaCache.prefsName).getLong(MireRiaCache.totalCleanedKey, 0L);
+        String totalSize = sizeFormatter.format(PrefsStore.factory.get(DrareBexLauncher.prefsName).getLong(DrareBexLauncher.totalCleanedSizeKey, 0L) + junkBytesClean, false);
         TextView fileSizeLabel = viewHolder.fileSizeLabel;
         String format2 = String.format(Strings.decode(""),
                 Arrays.copyOf(new Object[]{totalSize}, 1));
@@ -76,11 +76,11 @@ public final class MainBottomItem extends a_2 {
         fileSizeLabel.setText(spannableString2);
     }
 
-    public static final class BottomViewHolder extends d_2 {
+    public static final class BottomViewHolder extends FlexibleViewHolder {
         public final TextView dayLabel;
         public final TextView fileSizeLabel;
 
-        public BottomViewHolder(View view, e<?> adapter) {
+        public BottomViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, true);
             dayLabel = (TextView) view.findViewById(com.oh.app.R.id.cleanDayLabel);
             fileSizeLabel = (TextView) view.findViewById(com.oh.app.R.id.cleanFileSizeLabel);

@@ -33,11 +33,11 @@ import app.security.SecurityStatus;
 import app.drarebex.detail.DrareBexLauncher;
 import lib.oh.base.common.helper.DataQueryHelper;
 import battery.monitor.MonitorClient;
-import outline.Outlines;
+import common.build.generated.outline.MenuHelper;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.AbstractMap;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ import kotlin.random.Random;
 /**
  * 首页用到的tab模块
  */
-public final class MainTopItem extends a_2 {
+public final class MainTopItem extends AbstractFlexibleItem {
     public final Activity activity;
 
     public MainTopItem(Activity activity) {
@@ -63,13 +63,13 @@ public final class MainTopItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_main_top;
     }
 
     public static final void openWechatClean(MainTopItem item, View view) {
         Activity activity = item.activity;
-        DrareBexLauncher.INSTANCE.open(activity);
+        DrareBexLauncher.INSTANCE.startDrareBex(activity);
     }
 
     public static final void openAppManager(MainTopItem item, View view) {
@@ -80,9 +80,9 @@ public final class MainTopItem extends a_2 {
     }
 
     @Override
-    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         TopViewHolder viewHolder = (TopViewHolder) holder;
-        if (!RecentCheckGuard.isRecentlyChecked()) {
+        if (!RecentCheckGuard.INSTANCE.isRecentlyChecked()) {
             viewHolder.braviRoBadge.setVisibility(0);
         } else {
             viewHolder.braviRoBadge.setVisibility(8);
@@ -96,7 +96,7 @@ public final class MainTopItem extends a_2 {
         } else {
             viewHolder.tallaRixBadge.setVisibility(8);
         }
-        boolean lowBattery = MonitorClient.getBatteryLevel() < DataQueryHelper.queryInt(0, Strings.decode(""), Strings.decode(""),
+        boolean lowBattery = MonitorClient.INSTANCE.getBatteryLevel() < DataQueryHelper.queryInt(0, Strings.decode(""), Strings.decode(""),
                 Strings.decode(""), Strings.decode(""));
         if (BatterySaverCooldown.isCooldownExpired() && lowBattery) {
             viewHolder.batterySaverBadge.setVisibility(0);
@@ -171,11 +171,11 @@ public final class MainTopItem extends a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new TopViewHolder(view, adapter);
     }
 
-    public final class TopViewHolder extends d_2 {
+    public final class TopViewHolder extends FlexibleViewHolder {
         public final TextView braviRoBadge;
         public final TextView tallaRixBadge;
         public final TextView batterySaverBadge;
@@ -198,10 +198,10 @@ public final class MainTopItem extends a_2 {
 
         public static final void openBraviRo(MainTopItem item, View view) {
             Activity activity = item.activity;
-            if (RecentCheckGuard.isRecentlyChecked()) {
+            if (RecentCheckGuard.INSTANCE.isRecentlyChecked()) {
                 // 刚加速过，直接展示结果页
                 ResultPage resultPage = new BraviRoResultPage(0L);
-                resultPage.alreadyOptimized = true;
+                resultPage.checked = true;
                 DonePageLauncher.launch(activity, resultPage);
             } else {
                 Intent intent = new Intent(activity, BraviRoEmitActivity.class).addFlags(603979776);
@@ -211,7 +211,7 @@ public final class MainTopItem extends a_2 {
         }
 
         public static final void openTallaRix(MainTopItem item, View view) {
-            TallaRixNavigator.INSTANCE.open(item.activity);
+            TallaRixNavigator.INSTANCE.navigate(item.activity);
         }
 
         public static final void openBatterySaver(MainTopItem item, View view) {
@@ -223,13 +223,13 @@ public final class MainTopItem extends a_2 {
                 String title = activity.getString(R.string.battery_saver_title);
                 param.setTitle(title);
                 String description = activity.getString(R.string.battery_saver_done_desc_title);
-                Outlines.applyDescription("", description,
+                MenuHelper.applyContent("", description,
                         param, description);
-                DonePageUtils.INSTANCE.showDonePage(activity, param, Strings.decode(""));
+                DonePageUtils.INSTANCE.openDonePagePreActivity(activity, param, Strings.decode(""));
             }
         }
 
-        public TopViewHolder(View view, e<?> adapter) {
+        public TopViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, true);
             braviRoBadge = (TextView) view.findViewById(R.id.braviRoRedBadge);
             tallaRixBadge = (TextView) view.findViewById(R.id.tallaRixRedBadge);

@@ -24,7 +24,7 @@ import f.n.h.b.a.AppContext;
 import f.j.b.j.a.DimensionUtils;
 import app.core.storage.prefs.PrefsStore;
 import app.main.permission.check.AppStateChecker;
-import support.text.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -52,13 +52,13 @@ public final class AppLockMonitor {
     public static final ForegroundDetector.Listener foregroundListener = new ForegroundDetector.Listener() {
         @Override
         public void onForegroundChanged(String packageName, String className) {
-            boolean isAlias = PackageAliases.isAlias(packageName);
+            boolean isAlias = AppLockUtils.isWhitelisted(packageName);
             if (isAlias) {
                 packageName = Strings.decode("");
             } else {
-                if (PackageAliases.aliasActivities.containsKey(packageName)) {
+                if (AppLockUtils.defaultValues.containsKey(packageName)) {
                     MenuHelper.concat("", packageName, "", className);
-                    String expected = PackageAliases.aliasActivities.get(packageName);
+                    String expected = AppLockUtils.defaultValues.get(packageName);
                     if (!(className.length() > 0 && TextUtils.equals(className, expected))) {
                         return;
                     }
@@ -106,7 +106,7 @@ public final class AppLockMonitor {
                     return;
                 }
             }
-            if (!WifiSecurityPrefs.isPackageLocked(packageName)) {
+            if (!WifiSecurityPrefs.isTrustedNetwork(packageName)) {
                 LockThemeManager lockThemeManager = LockThemeManager.instance;
                 LockThemeManager.hideLock(packageName);
                 Strings.decode("");
@@ -204,7 +204,7 @@ public final class AppLockMonitor {
                     if (TextUtils.isEmpty(packageName)) {
                         Strings.decode("");
                         message = "";
-                    } else if (!WifiSecurityPrefs.isPackageLocked(packageName)) {
+                    } else if (!WifiSecurityPrefs.isTrustedNetwork(packageName)) {
                         Strings.decode("");
                         message = "";
                     } else if (INSTANCE.isInCall() && ignoredPackages.contains(packageName)) {
@@ -246,7 +246,7 @@ public final class AppLockMonitor {
                     } else {
                         String joined = settings.getString(Strings.decode(""), "");
                         Intrinsics.checkNotNull(joined);
-                        List<String> parts = StringsKt.split$default(joined, new String[]{Strings.decode("")}, false, 0, 6);
+                        List<String> parts = StringsKt.split(joined, new String[]{Strings.decode("")}, false, 0);
                         for (String item : new ArrayList<>(parts)) {
                             PrefsStore prefsStore2 = settings;
                             prefsStore2.remove(item);
@@ -262,7 +262,7 @@ public final class AppLockMonitor {
 
     public static final AppOpsMonitor.Listener stateCallback = new AppOpsMonitor.Listener() {
         @Override
-        public void onStateChanged(boolean enabled) {
+        public void onAllowedChanged(boolean enabled) {
             Strings.decode("");
             Intrinsics.stringPlus(Strings.decode(""), enabled);
             if (enabled) {
@@ -346,7 +346,7 @@ public final class AppLockMonitor {
             Strings.decode("");
             Strings.decode("");
             LockThemeManager.lockView = new LockWindowController(new AppLockEventListener());
-            new Thread(LockThemeManager::preload).start();
+            new Thread(LockThemeManager::preloadColors).start();
             LockThemeManager lockThemeManager2 = LockThemeManager.instance;
             LockedAppCallback callback = new LockedAppCallback();
             LockThemeManager.callback = callback;
@@ -390,7 +390,7 @@ public final class AppLockMonitor {
             LockWindowController lockWindowController = LockThemeManager.lockView;
             if (lockWindowController != null) {
                 lockWindowController.hide();
-                if (lockWindowController.rootView == null) {
+                if (lockWindowController.lockAppView == null) {
                     throw null;
                 }
                 LockThemeManager.lockView = null;
@@ -400,7 +400,7 @@ public final class AppLockMonitor {
             settings.remove(Strings.decode(""));
             String joined = settings.getString(Strings.decode(""), "");
             Intrinsics.checkNotNull(joined);
-            List<String> parts = StringsKt.split$default(joined, new String[]{Strings.decode("")}, false, 0, 6);
+            List<String> parts = StringsKt.split(joined, new String[]{Strings.decode("")}, false, 0);
             for (String item : new ArrayList<>(parts)) {
                 PrefsStore prefsStore = settings;
                 prefsStore.remove(item);
@@ -460,7 +460,7 @@ public final class AppLockMonitor {
         settings.putString(Strings.decode(""), "");
         String joined = settings.getString(Strings.decode(""), "");
         Intrinsics.checkNotNull(joined);
-        List<String> parts = StringsKt.split$default(joined, new String[]{Strings.decode("")}, false, 0, 6);
+        List<String> parts = StringsKt.split(joined, new String[]{Strings.decode("")}, false, 0);
         for (String item : new ArrayList<>(parts)) {
             PrefsStore prefsStore = settings;
             prefsStore.remove(item);
@@ -473,7 +473,7 @@ public final class AppLockMonitor {
         if (i == 1) {
             String joined = settings.getString(Strings.decode(""), "");
             Intrinsics.checkNotNull(joined);
-            List<String> parts = StringsKt.split$default(joined, new String[]{Strings.decode("")}, false, 0, 6);
+            List<String> parts = StringsKt.split(joined, new String[]{Strings.decode("")}, false, 0);
             ArrayList<String> arrayList = new ArrayList<>(parts);
             if (!arrayList.contains(pkg)) {
                 arrayList.add(pkg);

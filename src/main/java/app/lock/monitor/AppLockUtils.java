@@ -13,7 +13,7 @@ import com.oh.app.modules.applock.guide.GuideAppLockActivity;
 import com.oh.app.modules.applock.main.AppLockHomeActivity;
 
 import lib.text.codec.Strings;
-import common.text.TextCompat;
+import kotlin.text.StringsKt;
 import app.core.ui.screen.ScreenUtils;
 import f.n.h.b.a.AppContext;
 import lib.oh.base.common.helper.DataQueryHelper;
@@ -34,7 +34,7 @@ public final class AppLockUtils {
 
     public static final boolean needsAutoStartPermission() {
         if (Build.VERSION.SDK_INT < 28) {
-            if (TextCompat.equals(Strings.decrypt(""), Build.BRAND, true)) {
+            if (StringsKt.equals(Strings.decrypt(""), Build.BRAND, true)) {
                 Intent intent = new Intent().putExtra(Strings.decrypt(""), AppContext.getContext().getPackageName()).setComponent(ComponentName.unflattenFromString(Strings.decrypt("")));
                 boolean hasActivity = false;
                 if (intent == null) {
@@ -54,7 +54,7 @@ public final class AppLockUtils {
     }
 
     public static final void launchAppLock(Activity activity) {
-        Intent intent = PoolRegistry.isLockConfigured() ? new Intent(activity, AppLockHomeActivity.class) : new Intent(activity, GuideAppLockActivity.class);
+        Intent intent = WifiSecurityPrefs.hasPendingResult() ? new Intent(activity, AppLockHomeActivity.class) : new Intent(activity, GuideAppLockActivity.class);
         activity.startActivity(intent.addFlags(603979776));
     }
 

@@ -20,6 +20,7 @@ import f.j.b.j.a.DimensionUtils;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LockThemeManager {
+    public static final LockThemeManager instance = new LockThemeManager();
     public static LockWindowController lockView;
     public static String lockTitle = "";
     public static LockPageCallback callback;
@@ -60,13 +61,13 @@ public final class LockThemeManager {
                 : color.intValue();
     }
 
-    public static final void updateBackground(String packageName) {
+    public static final void hideLock(String packageName) {
         Strings.decrypt("");
         Strings.decrypt("");
         if (DimensionUtils.isMainThread()) {
             LockWindowController view = lockView;
             if (view != null) {
-                view.refresh();
+                view.hide();
             }
         } else {
             mainHandler.post(LockThemeManager::refreshLockView);
@@ -76,24 +77,24 @@ public final class LockThemeManager {
     public static final void dismissLockView() {
         LockWindowController view = lockView;
         if (view != null) {
-            view.onLockInfoChanged();
+            view.show();
         }
     }
 
     public static final void refreshLockView() {
         LockWindowController view = lockView;
         if (view != null) {
-            view.refresh();
+            view.hide();
         }
     }
 
     public static final void preloadColors() {
-        for (String packageName : PoolRegistry.getLockedPackages()) {
+        for (String packageName : WifiSecurityPrefs.getEntryNames()) {
             getBackgroundColor(packageName);
         }
     }
 
-    public static final void setLockInfo(String lockPackage, String lockTitle) {
+    public static final void showLock(String lockTitle, String lockPackage) {
         LockThemeManager.lockPackage = lockPackage;
         LockThemeManager.lockTitle = lockTitle;
         Strings.decrypt("");
@@ -102,7 +103,7 @@ public final class LockThemeManager {
         if (DimensionUtils.isMainThread()) {
             LockWindowController view = lockView;
             if (view != null) {
-                view.onLockInfoChanged();
+                view.show();
             }
         } else {
             mainHandler.post(LockThemeManager::dismissLockView);

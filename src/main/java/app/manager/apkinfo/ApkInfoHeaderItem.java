@@ -198,5 +198,11 @@ public final class ApkInfoHeaderItem extends AbstractFlexibleItem implements IEx
             View checkboxContainer = itemView.findViewById(R.id.checkbox_container);
             this.checkboxContainer = (ViewGroup) checkboxContainer;
         }
+
+        // Opened up for the header's arrow click
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
+        }
     }
 }

@@ -14,7 +14,7 @@ import app.manager.callback.ChangeListener;
 import com.main.app.util.DataRegistry;
 import app.util.SizeFormatter;
 import com.oh.app.R;
-import com.oh.app.modules.appmanager.apkinfo.ApkInfoItem$bindViewHolder$1;
+import com.oh.app.modules.appmanager.apkinfo.ApkInfoItemBindViewHolder1;
 import com.oh.app.view.ThreeStateView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -60,7 +60,7 @@ public final class ApkInfoItem extends AbstractFlexibleItem {
     public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder viewHolder, int i, List list) {
         final ItemViewHolder holder = (ItemViewHolder) viewHolder;
         if (packageName == null) {
-            DataRegistry.INSTANCE.register(new ApkInfoItem$bindViewHolder$1(this, holder));
+            DataRegistry.INSTANCE.register(new ApkInfoItemBindViewHolder1(this, holder));
         }
         holder.iconImageView.setImageDrawable(this.icon);
         holder.titleLabel.setText(this.title);

@@ -12,23 +12,23 @@ import com.oh.app.R;
 import com.oh.app.modules.calrerex.ImagePreviewActivity;
 
 import lib.text.codec.Strings;
-import app.cleaner.core.modules.calrerex.media.Photo;
+import photo.clean.model.PhotoItem;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import g.a.c.d_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AlbumItem extends g.a.b.j.a_2 {
+public final class AlbumItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
     public final String albumName;
     public final String coverPath;
-    public final ArrayList<Photo> items;
+    public final ArrayList<PhotoItem> items;
 
-    public AlbumItem(String albumName, String coverPath, ArrayList<Photo> items) {
+    public AlbumItem(String albumName, String coverPath, ArrayList<PhotoItem> items) {
         Intrinsics.checkNotNullParameter(albumName, Strings.decode(""));
         Intrinsics.checkNotNullParameter(coverPath, Strings.decode(""));
         Intrinsics.checkNotNullParameter(items, Strings.decode(""));
@@ -38,24 +38,24 @@ public final class AlbumItem extends g.a.b.j.a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_photo_video_clean_album;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new AlbumViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
         Intrinsics.checkNotNullParameter(albumViewHolder, Strings.decode(""));
         albumViewHolder.albumNameLabel.setText(this.albumName);
         albumViewHolder.pictureNumLabel.setText(String.valueOf(this.items.size()));
-        ((f.e.a.e) f.e.a.b.oo0(albumViewHolder.coverImage).o00(this.items.get(0).path).o0()).b(albumViewHolder.coverImage);
+        com.bumptech.glide.Glide.with(albumViewHolder.coverImage).load(this.items.get(0).path).centerCrop().into(albumViewHolder.coverImage);
         albumViewHolder.itemView.setOnClickListener(view -> openAlbumPreview(albumViewHolder, this, view));
     }
 
@@ -64,8 +64,8 @@ public final class AlbumItem extends g.a.b.j.a_2 {
         Intrinsics.checkNotNullParameter(albumItem, Strings.decode(""));
         Context context = albumViewHolder.itemView.getContext();
         Intent intent = new Intent(albumViewHolder.itemView.getContext(), ImagePreviewActivity.class);
-        intent.putExtra(Strings.decode(""), albumItem.albumName);
-        intent.putExtra(Strings.decode(""), albumItem.coverPath);
+        intent.putExtra(ImagePreviewActivity.EXTRA_TITLE, albumItem.albumName);
+        intent.putExtra(ImagePreviewActivity.EXTRA_FOLDER, albumItem.coverPath);
         context.startActivity(intent);
     }
 
@@ -79,12 +79,12 @@ public final class AlbumItem extends g.a.b.j.a_2 {
         return super.hashCode();
     }
 
-    public static final class AlbumViewHolder extends d_2 {
+    public static final class AlbumViewHolder extends FlexibleViewHolder {
         public final TextView albumNameLabel;
         public final ImageView coverImage;
         public final TextView pictureNumLabel;
 
-        public AlbumViewHolder(View view, e<?> flexibleAdapter) {
+        public AlbumViewHolder(View view, FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, true);
             f.b.a.a.a_2.T("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.albumNameLabel);

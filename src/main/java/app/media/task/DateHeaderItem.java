@@ -13,10 +13,10 @@ import lib.text.codec.Strings;
 
 import f.j.b.j.a.t;
 
-import g.a.b.j.b;
-import g.a.b.j.e;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
 
-import g.a.c.c;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,16 +24,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
+public final class DateHeaderItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem implements IHeader, IExpandable {
     public final ArrayList<PhotoItem> items = new ArrayList<>();
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.photo_manager_head_item;
     }
 
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
 
@@ -42,17 +42,17 @@ public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
     }
 
     @Override
-    public void O00(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         // The header always stays expanded.
     }
 
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return true;
     }
 
     @Override
-    public List<PhotoItem> O0o() {
+    public List<PhotoItem> getSubItems() {
         return this.items;
     }
 
@@ -72,14 +72,14 @@ public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, g.a.b.e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new DateHeaderViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public void O(g.a.b.e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         DateHeaderViewHolder dateHeaderViewHolder = (DateHeaderViewHolder) holder;
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         Intrinsics.checkNotNullParameter(dateHeaderViewHolder, Strings.decode(""));
@@ -125,12 +125,12 @@ public final class DateHeaderItem extends g.a.b.j.a_2 implements e, b {
         dateHeaderViewHolder.sizeLabel.setText(spannableString);
     }
 
-    public static final class DateHeaderViewHolder extends c {
+    public static final class DateHeaderViewHolder extends ExpandableViewHolder {
         public final View divider;
         public final TextView sizeLabel;
         public final TextView titleLabel;
 
-        public DateHeaderViewHolder(View view, g.a.b.e<?> flexibleAdapter) {
+        public DateHeaderViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter);
             f.b.a.a.a_2.T("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.title_label);

@@ -16,9 +16,9 @@ import app.calrerex.model.MediaItem;
 import app.main.core.graphics.BitmapUtil;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import g.a.c.d_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,12 +40,12 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_image_preview;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         if (BitmapUtil.screenWidth == -1) {
             BitmapUtil.screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -57,13 +57,13 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
     }
 
     @Override
-    public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         ImagePreviewViewHolder imagePreviewViewHolder = (ImagePreviewViewHolder) holder;
         Intrinsics.checkNotNullParameter(imagePreviewViewHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(list, Strings.decode(""));
         TextView textView = imagePreviewViewHolder.sizeLabel;
         textView.setText(SizeFormatter.FileSizeFormatter.format(this.item.getFileSize(), true));
-        ((f.e.a.e) f.e.a.b.oo0(imagePreviewViewHolder.imageView).o00(this.item.getPath()).o0()).b(imagePreviewViewHolder.imageView);
+        com.bumptech.glide.Glide.with(imagePreviewViewHolder.imageView).load(this.item.getPath()).centerCrop().into(imagePreviewViewHolder.imageView);
         imagePreviewViewHolder.itemView.setOnClickListener(view -> onClick(this, view));
         imagePreviewViewHolder.checkbox.setChecked(this.finished);
         imagePreviewViewHolder.checkbox.setOnClickListener(view -> onCheckChanged(this, imagePreviewViewHolder, flexibleAdapter, view));
@@ -74,7 +74,7 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
         imagePreviewItem.onItemClick.invoke(imagePreviewItem.item);
     }
 
-    public static final void onCheckChanged(ImagePreviewItem imagePreviewItem, ImagePreviewViewHolder imagePreviewViewHolder, e flexibleAdapter, View view) {
+    public static final void onCheckChanged(ImagePreviewItem imagePreviewItem, ImagePreviewViewHolder imagePreviewViewHolder, FlexibleAdapter flexibleAdapter, View view) {
         Intrinsics.checkNotNullParameter(imagePreviewItem, Strings.decode(""));
         Intrinsics.checkNotNullParameter(imagePreviewViewHolder, Strings.decode(""));
         imagePreviewItem.finished = imagePreviewViewHolder.checkbox.checked;
@@ -89,12 +89,12 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
         return this == obj;
     }
 
-    public static final class ImagePreviewViewHolder extends d_2 {
+    public static final class ImagePreviewViewHolder extends FlexibleViewHolder {
         public final CheckBoxLargeView checkbox;
         public final AppCompatImageView imageView;
         public final TextView sizeLabel;
 
-        public ImagePreviewViewHolder(View view, e<?> flexibleAdapter) {
+        public ImagePreviewViewHolder(View view, FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
             Intrinsics.checkNotNullParameter(view, Strings.decode(""));
             View findViewById = view.findViewById(com.oh.app.common.R.id.imageView);
@@ -103,7 +103,7 @@ public final class ImagePreviewItem<T extends MediaItem> extends MediaTask {
             View findViewById2 = view.findViewById(com.oh.app.common.R.id.sizeLabel);
             Intrinsics.checkNotNullExpressionValue(findViewById2, Strings.decode(""));
             this.sizeLabel = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(com.kwad.sdk.R.id.checkbox);
+            View findViewById3 = view.findViewById(R.id.checkbox);
             Intrinsics.checkNotNullExpressionValue(findViewById3, Strings.decode(""));
             this.checkbox = (CheckBoxLargeView) findViewById3;
         }

@@ -2,10 +2,10 @@ package app.media.task;
 
 import app.calrerex.model.MediaItem;
 
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
-public abstract class MediaTask<D extends MediaItem, T extends d_2> extends a_2<T> {
+public abstract class MediaTask<D extends MediaItem, T extends FlexibleViewHolder> extends AbstractFlexibleItem<T> {
 
     public long timestamp;
     public boolean finished;
@@ -13,8 +13,6 @@ public abstract class MediaTask<D extends MediaItem, T extends d_2> extends a_2<
 
     public MediaTask(D data) {
         super();
-        timestamp = data.getTimestamp();
-        data.prepare();
-        data.start();
+        timestamp = data.getFileSize();
     }
 }

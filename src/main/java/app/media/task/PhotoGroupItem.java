@@ -14,10 +14,10 @@ import app.util.SizeFormatter;
 
 import f.j.b.j.a.t;
 
-import g.a.b.e;
-import g.a.b.j.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
 
-import g.a.c.c;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2 implements b {
+public final class PhotoGroupItem<T extends MediaTask> extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem implements IExpandable {
     public final List<T> children = new ArrayList<>();
     public boolean expanded;
     public final kotlin.jvm.functions.Function0<kotlin.Unit> onChanged;
@@ -40,27 +40,27 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_preview_header;
     }
 
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return this.expanded;
     }
 
     @Override
-    public void O00(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public List<T> O0o() {
+    public List<T> getSubItems() {
         return this.children;
     }
 
@@ -81,13 +81,13 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         return new GroupHeaderViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         GroupHeaderViewHolder groupHeaderViewHolder = (GroupHeaderViewHolder) holder;
         Intrinsics.checkNotNullParameter(groupHeaderViewHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(list, Strings.decode(""));
@@ -126,7 +126,7 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
         }
     }
 
-    public static final void onHeaderCheckChanged(GroupHeaderViewHolder groupHeaderViewHolder, PhotoGroupItem photoGroupItem, e flexibleAdapter, View view) {
+    public static final void onHeaderCheckChanged(GroupHeaderViewHolder groupHeaderViewHolder, PhotoGroupItem photoGroupItem, FlexibleAdapter flexibleAdapter, View view) {
         Intrinsics.checkNotNullParameter(groupHeaderViewHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(photoGroupItem, Strings.decode(""));
         // State 0 selects every child, any other state clears them all.
@@ -148,7 +148,7 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
     public static final void onArrowClick(GroupHeaderViewHolder groupHeaderViewHolder, PhotoGroupItem photoGroupItem, View view) {
         Intrinsics.checkNotNullParameter(groupHeaderViewHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(photoGroupItem, Strings.decode(""));
-        groupHeaderViewHolder.OoO();
+        groupHeaderViewHolder.toggleExpansion();
         groupHeaderViewHolder.arrowImageView.setImageResource(photoGroupItem.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
         if (photoGroupItem.expanded) {
             groupHeaderViewHolder.bottomLine.setVisibility(4);
@@ -167,14 +167,14 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
         return super.hashCode();
     }
 
-    public static final class GroupHeaderViewHolder extends c {
+    public static final class GroupHeaderViewHolder extends ExpandableViewHolder {
         public final View bottomLine;
         public final AppCompatImageView arrowImageView;
         public final TextView sizeLabel;
         public final ThreeStateLargeView threeStateView;
         public final TextView timeTitle;
 
-        public GroupHeaderViewHolder(View view, e<?> flexibleAdapter) {
+        public GroupHeaderViewHolder(View view, FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter);
             Intrinsics.checkNotNullParameter(view, Strings.decode(""));
             View findViewById = view.findViewById(R.id.timeTitle);
@@ -192,6 +192,11 @@ public final class PhotoGroupItem<T extends MediaTask<?, ?>> extends g.a.b.j.a_2
             View findViewById5 = view.findViewById(com.oh.app.common.R.id.bottomLine);
             Intrinsics.checkNotNullExpressionValue(findViewById5, Strings.decode(""));
             this.bottomLine = findViewById5;
+        }
+
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

@@ -10,23 +10,22 @@ import com.oh.app.R;
 
 import lib.text.codec.Strings;
 import app.mediacache.PhotoSelection;
-import app.cleaner.core.modules.calrerex.media.Photo;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import g.a.c.d_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class PhotoItem extends g.a.b.j.a_2 {
+public final class PhotoItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
     public final Context context;
-    public final Photo item;
+    public final photo.clean.model.PhotoItem item;
     public boolean selected;
     public boolean showBestFlag;
 
-    public PhotoItem(Context context, Photo photo) {
+    public PhotoItem(Context context, photo.clean.model.PhotoItem photo) {
         Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         this.context = context;
@@ -36,24 +35,24 @@ public final class PhotoItem extends g.a.b.j.a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.item_photo_video_clean_similar_subitem;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         return new PhotoViewHolder(view, flexibleAdapter);
     }
 
     @Override
-    public void O(e flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder holder, int position, List list) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         Intrinsics.checkNotNullParameter(flexibleAdapter, Strings.decode(""));
         Intrinsics.checkNotNullParameter(photoViewHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(list, Strings.decode(""));
-        ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.item.path).o0()).b(photoViewHolder.image);
+        com.bumptech.glide.Glide.with(this.context).load(this.item.path).centerCrop().into(photoViewHolder.image);
         photoViewHolder.selectedState.setImageResource(this.selected ? R.drawable.svg_selected_state : R.drawable.svg_unselected_state);
         photoViewHolder.bestFlag.setVisibility(this.showBestFlag ? 0 : 8);
         photoViewHolder.selectedState.setOnClickListener(view -> toggleSelection(this, photoViewHolder, view));
@@ -65,7 +64,7 @@ public final class PhotoItem extends g.a.b.j.a_2 {
         Intrinsics.checkNotNullParameter(photoViewHolder, Strings.decode(""));
         if (photoItem.selected) {
             photoItem.selected = false;
-            Photo photo = photoItem.item;
+            photo.clean.model.PhotoItem photo = photoItem.item;
             Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
             PhotoSelection.selectedPhotos.remove(photo);
             PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
@@ -76,7 +75,7 @@ public final class PhotoItem extends g.a.b.j.a_2 {
             return;
         }
         photoItem.selected = true;
-        Photo photo = photoItem.item;
+        photo.clean.model.PhotoItem photo = photoItem.item;
         Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         PhotoSelection.selectedPhotos.add(photo);
         PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
@@ -88,7 +87,7 @@ public final class PhotoItem extends g.a.b.j.a_2 {
 
     public static final void openPreview(PhotoItem photoItem, View view) {
         Intrinsics.checkNotNullParameter(photoItem, Strings.decode(""));
-        Photo photo = photoItem.item;
+        photo.clean.model.PhotoItem photo = photoItem.item;
         Intrinsics.checkNotNullParameter(photo, Strings.decode(""));
         PhotoSelection.SelectionListener selectionListener = PhotoSelection.listener;
         if (selectionListener != null) {
@@ -106,12 +105,12 @@ public final class PhotoItem extends g.a.b.j.a_2 {
         return PhotoItem.class.hashCode();
     }
 
-    public static final class PhotoViewHolder extends d_2 {
+    public static final class PhotoViewHolder extends FlexibleViewHolder {
         public final AppCompatImageView bestFlag;
         public final AppCompatImageView image;
         public final AppCompatImageView selectedState;
 
-        public PhotoViewHolder(View view, e<?> flexibleAdapter) {
+        public PhotoViewHolder(View view, FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
             f.b.a.a.a_2.T("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.image_view);

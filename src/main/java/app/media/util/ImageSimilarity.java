@@ -1,9 +1,12 @@
 package app.media.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import lib.text.codec.Strings;
-import app.gallery.cleaner.core.media.data.PhotoItem;
+import photo.clean.model.PhotoItem;
 
 import kotlin.text.StringsKt;
 
@@ -42,7 +45,7 @@ public final class ImageSimilarity {
         }
     }
 
-    public final boolean isSimilar(PhotoItem p1, PhotoItem p2) {
+    public static boolean isSimilar(PhotoItem p1, PhotoItem p2) {
         File file1 = new File(p1.path);
         File file2 = new File(p2.path);
         if (Intrinsics.areEqual(file1.getParent(), file2.getParent())) {
@@ -62,8 +65,8 @@ public final class ImageSimilarity {
                 inKnownFolder = false;
             }
             // The allowed distance shrinks as the photos are taken further apart in time
-            double threshold = inKnownFolder ? Math.pow(1.1, 1 - Math.abs(p1.date - p2.date) * 1.5 / 30L) * 20
-                    : Math.pow(1.1, 1 - Math.abs(p1.date - p2.date) * 1.5 / 30L) * 20 / 1.5;
+            double threshold = inKnownFolder ? Math.pow(1.1, 1 - Math.abs(p1.dateAdded - p2.dateAdded) * 1.5 / 30L) * 20
+                    : Math.pow(1.1, 1 - Math.abs(p1.dateAdded - p2.dateAdded) * 1.5 / 30L) * 20 / 1.5;
             boolean similar;
             if (!p1.isInvalid() && !p2.isInvalid()) {
                 int red = hammingDistance(p1.redHash, p2.redHash);
@@ -82,7 +85,7 @@ public final class ImageSimilarity {
 
 
 
-    public final int hammingDistance(long hash1, long hash2) {
+    public static int hammingDistance(long hash1, long hash2) {
         long xor = hash1 ^ hash2;
         int distance = 0;
 
@@ -95,5 +98,70 @@ public final class ImageSimilarity {
         return distance;
     }
 
+    // A 64x64 copy of the photo, decoded at a sample size near 256 pixels; null when it can't be read
+    public static Bitmap loadAndDecode(Context context, PhotoItem photo) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, Math.min(bounds.outWidth / 256, bounds.outHeight / 256));
+        Bitmap decoded = BitmapFactory.decodeFile(photo.path, options);
+        if (decoded == null) {
+            return null;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, 64, 64, false);
+        if (scaled != decoded) {
+            decoded.recycle();
+        }
+        return scaled;
+    }
 
+    // 64-bit DCT hash of one channel (0 red, 1 green, 2 blue): a bit per low frequency above the median
+    public static long computeHash(Bitmap bitmap, int channel) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] colors = new int[width * height];
+        bitmap.getPixels(colors, 0, width, 0, 0, width, height);
+        int shift = 16 - 8 * channel;
+        double[][] pixels = new double[64][64];
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                pixels[y][x] = (colors[(y * height / 64) * width + x * width / 64] >> shift) & 0xFF;
+            }
+        }
+        // basis * pixels * basis^T, for the 8x8 lowest frequencies only
+        double[][] rows = new double[8][64];
+        for (int u = 0; u < 8; u++) {
+            for (int x = 0; x < 64; x++) {
+                double sum = 0;
+                for (int y = 0; y < 64; y++) {
+                    sum += dctBasis[u][y] * pixels[y][x];
+                }
+                rows[u][x] = sum;
+            }
+        }
+        double[] coefficients = new double[64];
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                double sum = 0;
+                for (int x = 0; x < 64; x++) {
+                    sum += rows[u][x] * dctBasisTranspose[x][v];
+                }
+                coefficients[u * 8 + v] = sum;
+            }
+        }
+        double[] sorted = coefficients.clone();
+        java.util.Arrays.sort(sorted);
+        double median = (sorted[31] + sorted[32]) / 2;
+        long hash = 0L;
+        for (int i = 0; i < 64; i++) {
+            if (coefficients[i] > median) {
+                hash |= 1L << i;
+            }
+        }
+        return hash;
+    }
 }

@@ -4,9 +4,8 @@ import lib.text.codec.Strings;
 import app.mediacache.CleanCache;
 import app.mediacache.CompleteShowLauncher;
 import app.mediacache.PhotoSelection;
-import app.gallery.cleaner.core.media.data.PhotoItem;
+import photo.clean.model.PhotoItem;
 import app.media.task.DateHeaderItem;
-import app.gallery.cleaner.core.media.task.PhotoTask;
 import app.recyclebin.RecycleBinManager;
 
 import kotlin.collections.CollectionsKt;
@@ -22,6 +21,10 @@ public final class MediaRemover {
         void onComplete();
     }
 
+    public static final void delete(ArrayList<PhotoItem> items, Callback callback) {
+        removeItems(items, callback);
+    }
+
     public static final void removeItems(ArrayList<PhotoItem> items, Callback callback) {
         ArrayList<String> list = new ArrayList();
         for (PhotoItem item : items) {
@@ -29,41 +32,41 @@ public final class MediaRemover {
         }
         RecycleBinManager.INSTANCE.addItems(list);
         Strings.get("");
-        Intrinsics.stringPlus(Strings.get(""), CollectionsKt.joinToString$default(items, null, null, null, 0, null, null, 63, null));
+        Intrinsics.stringPlus(Strings.get(""), CollectionsKt.joinToString(items, ", ", "", "", -1, "...", null));
         for (PhotoItem item : items) {
-            CleanCache.totalSize -= item.size;
-            if (item.isVideo) {
-                CleanCache.videos.remove(item);
+            CleanCache.totalSize -= item.fileSize;
+            if (item.checked) {
+                CleanCache.similarPhotos.remove(item);
                 continue;
             }
-            CleanCache.photos.remove(item);
-            if (CleanCache.similarPhotos.remove(item)) {
-                CleanCache.similarSize -= item.size;
+            CleanCache.allPhotos.remove(item);
+            if (CleanCache.deletePending.remove(item)) {
+                CleanCache.selectedSize -= item.fileSize;
             }
-            if (CleanCache.markedPhotos.remove(item)) {
-                CleanCache.markedSize -= item.size;
+            if (CleanCache.trashPhotos.remove(item)) {
+                CleanCache.freedSize -= item.fileSize;
             }
         }
         for (PhotoItem item : items) {
-            PhotoSelection.totalSize -= item.size;
+            if (PhotoSelection.duplicateGroups.contains(item)) PhotoSelection.selectedTotal -= item.fileSize;
         }
-        PhotoSelection.photos.removeAll(items);
+        PhotoSelection.duplicateGroups.removeAll(items);
         PhotoSelection.selectedPhotos.removeAll(items);
-        for (DateHeaderItem header : PhotoSelection.dateGroups) {
-            Iterator<PhotoTask> iterator = header.children.iterator();
+        for (DateHeaderItem header : new ArrayList<>(PhotoSelection.adapterItems)) {
+            Iterator<app.media.task.PhotoItem> iterator = header.items.iterator();
             while (iterator.hasNext()) {
-                if (items.contains(iterator.next().photo)) {
+                if (items.contains(iterator.next().item)) {
                     iterator.remove();
                 }
             }
             // Drop groups that no longer contain any photo
-            if (header.children.isEmpty()) {
-                PhotoSelection.dateGroups.remove(header);
+            if (header.items.isEmpty()) {
+                PhotoSelection.adapterItems.remove(header);
             }
         }
-        CompleteShowLauncher.items.removeAll(items);
-        if (CompleteShowLauncher.position == CompleteShowLauncher.items.size()) {
-            CompleteShowLauncher.position--;
+        CompleteShowLauncher.resultList.removeAll(items);
+        if (CompleteShowLauncher.resultPosition == CompleteShowLauncher.resultList.size()) {
+            CompleteShowLauncher.resultPosition--;
         }
         if (callback != null) {
             callback.onComplete();

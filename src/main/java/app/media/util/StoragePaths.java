@@ -15,7 +15,7 @@ public final class StoragePaths {
 
     public static final StoragePaths INSTANCE = new StoragePaths();
 
-    public static final String dcimFolderPath = Intrinsics.stringPlus(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(), Strings.get(""));
+    public static final String screenshotPath = Intrinsics.stringPlus(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(), Strings.get(""));
 
     public static final String[] skipDirNames = new String[]{Strings.get(""), Strings.get(""), Strings.get(""), Strings.get("")};
 

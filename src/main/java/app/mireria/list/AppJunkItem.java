@@ -15,7 +15,7 @@ import com.main.app.util.DataRegistry;
 import app.util.SizeFormatter;
 
 import com.oh.app.R;
-import com.oh.app.modules.mireria.item.AppInfoItem$bindViewHolder$1;
+import com.oh.app.modules.mireria.item.AppIconLoader;
 import com.oh.app.view.ThreeStateView;
 import com.oh.clean.data.AppJunkInfo;
 import com.oh.clean.data.AppStorageInfo;
@@ -63,7 +63,7 @@ public final class AppJunkItem extends AbstractFlexibleItem implements IExpandab
     }
 
     public static final void onItemClicked(AppJunkViewHolder holder, View view) {
-        holder.toggleExpansion();
+        holder.toggle();
     }
 
     // Shows the loaded icon unless the item has been released meanwhile.
@@ -77,7 +77,7 @@ public final class AppJunkItem extends AbstractFlexibleItem implements IExpandab
     public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         AppJunkViewHolder viewHolder = (AppJunkViewHolder) holder;
         if (icon == null) {
-            DataRegistry.register(new AppInfoItem$bindViewHolder$1(this, viewHolder));
+            DataRegistry.register(new AppIconLoader(this, viewHolder));
         }
         viewHolder.titleView.setText(subtitle);
         viewHolder.iconView.setImageDrawable(icon);
@@ -109,6 +109,14 @@ public final class AppJunkItem extends AbstractFlexibleItem implements IExpandab
             return checkedCount == groups.size() ? 0 : 2;
         }
         return checkState;
+    }
+
+    public final int checkState() {
+        return getCheckState();
+    }
+
+    public final long getTotalSize() {
+        return getSize();
     }
 
     public final long getSize() {
@@ -225,6 +233,10 @@ public final class AppJunkItem extends AbstractFlexibleItem implements IExpandab
             sizeView = (TextView) view.findViewById(R.id.size_label);
             checkState = (ThreeStateView) view.findViewById(R.id.three_state_view);
             checkboxContainer = (ViewGroup) view.findViewById(R.id.checkbox_container);
+        }
+
+        public final void toggle() {
+            toggleExpansion();
         }
     }
 }

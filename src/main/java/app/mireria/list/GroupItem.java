@@ -67,6 +67,19 @@ public final class GroupItem extends AbstractFlexibleItem implements IExpandable
         viewHolder.itemView.setOnClickListener(view -> onItemClicked(viewHolder, view));
     }
 
+    // The check state under the name the junk clean screen uses
+    public final int getState() {
+        return checkState;
+    }
+
+    public final void setState(int state) {
+        checkState = state;
+    }
+
+    public final long getTotalSize() {
+        return getSize();
+    }
+
     public final long getSize() {
         long size = 0L;
         for (FileItem file : files) {

@@ -17,17 +17,17 @@ import com.oh.clean.data.AppStorageInfo;
 import app.mireria.scan.CompletionCallback;
 import app.util.SizeFormatter;
 
-import f.j.b.j.a.t;
+import kotlin.collections.CollectionsKt;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.b.j.b;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
+public final class JunkTypeItem extends AbstractFlexibleItem implements IExpandable, CompletionCallback {
 
     public final Context context;
     public final String title;
@@ -47,17 +47,17 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
     }
 
     @Override
-    public void O00(final boolean expanded) {
+    public void setExpanded(final boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return expanded;
     }
 
     @Override
-    public List<AppJunkItem> O0o() {
+    public List<AppJunkItem> getSubItems() {
         return items;
     }
 
@@ -86,7 +86,7 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
             } else {
                 itemSize = 0;
 
-                for (final JunkGroupItem group : item.groups) {
+                for (final GroupItem group : item.groups) {
                     itemSize += group.checkState == 0 ? group.getTotalSize() : 0;
                 }
             }
@@ -97,11 +97,20 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
         return result;
     }
 
+    // Selected size and refresh under the names the junk clean screen uses
+    public long selectedSize() {
+        return getSelectedSize();
+    }
+
+    public void update() {
+        sortItems();
+    }
+
     public void sortItems() {
-        t.z1(this.items, JunkTypeItem::compareBySize);
+        CollectionsKt.sortWith(this.items, JunkTypeItem::compareBySize);
 
         for (final AppJunkItem item : this.items) {
-            t.z1(item.groups, AppJunkItem::compareGroups);
+            CollectionsKt.sortWith(item.groups, AppJunkItem::compareBySize);
         }
     }
 
@@ -119,17 +128,17 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.junk_clean_type_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(final View view, final e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
         return new ItemViewHolder(view, adapter);
     }
 
     @Override
-    public void O(final e adapter, final RecyclerView.ViewHolder holder, final int position, final List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final RecyclerView.ViewHolder holder, final int position, final List payloads) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         itemHolder.iconView.setImageResource(this.iconRes);
@@ -180,7 +189,7 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
         }
 
         itemHolder.itemView.setOnClickListener(view -> {
-            itemHolder.OoO();
+            itemHolder.toggle();
 
             if (this.expanded) {
                 itemHolder.arrowView.setImageResource(R.drawable.svg_arrow_up);
@@ -231,7 +240,7 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
         itemHolder.finishedView.setVisibility(View.GONE);
     }
 
-    public final class ItemViewHolder extends c {
+    public final class ItemViewHolder extends ExpandableViewHolder {
 
         public final AppCompatImageView iconView;
         public final TextView titleView;
@@ -246,7 +255,7 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
         public final ViewGroup checkboxContainer;
         public final View bottomLine;
 
-        public ItemViewHolder(final View view, final e<?> adapter) {
+        public ItemViewHolder(final View view, final FlexibleAdapter<?> adapter) {
             super(view, adapter);
 
             this.iconView = (AppCompatImageView) view.findViewById(R.id.icon_image_view);
@@ -261,10 +270,14 @@ public final class JunkTypeItem extends a_2 implements b, CompletionCallback {
             this.checkboxContainer = (ViewGroup) view.findViewById(R.id.checkbox_container);
             this.bottomLine = view.findViewById(R.id.bottom_line);
         }
+
+        public void toggle() {
+            toggleExpansion();
+        }
     }
 
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
 

@@ -26,13 +26,13 @@ object JunkScanner {
     private val TAG = Strings.decode("")
 
     // --- 扫描状态 ---
-    private val storageInfos = ArrayList<AppStorageInfo>()
-    private val junkInfos = ArrayList<AppJunkInfo>()
-    private val cacheJunkInfos = ArrayList<AppJunkInfo>()
-    private val residualJunkInfos = ArrayList<AppJunkInfo>()
+    @JvmField val storageInfos = ArrayList<AppStorageInfo>()
+    @JvmField val junkInfos = ArrayList<AppJunkInfo>()
+    @JvmField val cacheJunkInfos = ArrayList<AppJunkInfo>()
+    @JvmField val residualJunkInfos = ArrayList<AppJunkInfo>()
     private val totalSize = AtomicLong(0)
 
-    private var pendingTasks = AtomicInteger(0)
+    var pendingTasks = AtomicInteger(0)
     private var lastNotifyTime = 0L
     // 标记各项是否已完成
     private var storageFinished = false
@@ -248,7 +248,7 @@ object JunkScanner {
         junkInfos.addAll(junkData.junkInfos)
 
         // 从 MireRiaCache 恢复已保存的清理缓存
-        cacheJunkInfos.addAll(MireRiaCache.getJunkInfoList())
+        cacheJunkInfos.addAll(MireRiaCache.instance.getJunkInfoList())
 
         // 恢复 residual junk 扫描结果
         val residualData =
@@ -271,4 +271,18 @@ object JunkScanner {
 
     /** 获取清理缓存信息列表 */
     fun getCacheJunkInfos(): List<AppJunkInfo> = ArrayList(cacheJunkInfos)
+
+    fun getStorageInfos(): List<AppStorageInfo> = ArrayList(storageInfos)
+
+    fun getJunkInfos(): List<AppJunkInfo> = ArrayList(junkInfos)
+
+    fun getResidualJunkInfos(): List<AppJunkInfo> = ArrayList(residualJunkInfos)
+
+    fun isStorageFinished(): Boolean = storageFinished
+
+    fun isJunkFinished(): Boolean = junkFinished
+
+    fun isCacheFinished(): Boolean = cacheFinished
+
+    fun isResidualFinished(): Boolean = residualFinished
 }

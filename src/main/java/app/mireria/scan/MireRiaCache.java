@@ -25,6 +25,9 @@ public final class MireRiaCache {
     public static final String junkVersionKey = Strings.decode("");
     public static final String totalCleanedKey = Strings.decode("");
     public static final MireRiaCache instance = new MireRiaCache();
+    public static final MireRiaCache INSTANCE = instance;
+    public static final String PREF_FILE = prefsName;
+    public static final String KEY_TOTAL_CLEANED = totalCleanedKey;
 
     public final List<AppJunkInfo> getJunkInfoList() {
         PrefsStore prefs = PrefsStore.factory.get(prefsName);
@@ -45,22 +48,22 @@ public final class MireRiaCache {
         prefs.putLong(totalCleanedKey, prefs.getLong(totalCleanedKey, 0L) + j);
     }
 
-    public final boolean isScanCacheValid() {
+    public static boolean isScanCacheValid() {
         PrefsStore prefs = PrefsStore.factory.get(prefsName);
         int current = DeviceInfo.getVersionCode();
         int stored = prefs.getInt(cleanVersionKey, -1);
-        if (current == stored) {
-            return true;
+        if (current != stored) {
+            return false;
         }
         return System.currentTimeMillis() - prefs.getLong(lastCleanTimeKey, 0L) <= 1800000;
     }
 
-    public final boolean isCleanCacheValid() {
+    public static boolean isCleanCacheValid() {
         PrefsStore prefs = PrefsStore.factory.get(prefsName);
         int current = DeviceInfo.getVersionCode();
         int stored = prefs.getInt(scanVersionKey, -1);
-        if (current == stored) {
-            return true;
+        if (current != stored) {
+            return false;
         }
         return System.currentTimeMillis() - prefs.getLong(junkScanTimeKey, 0L) <= 1800000;
     }

@@ -12,8 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RecursiveFileDeleter {
     public static final String TAG = Strings.decode("");
     public static final RecursiveFileDeleter instance = new RecursiveFileDeleter();
+    public static final RecursiveFileDeleter INSTANCE = instance;
 
-    public final void deleteRecursively(File file) {
+    public static void delete(File file) {
+        deleteRecursively(file);
+    }
+
+    public static void deleteRecursively(File file) {
         File[] listFiles;
         Intrinsics.checkNotNullParameter(file, Strings.decode(""));
         if (!file.exists()) {

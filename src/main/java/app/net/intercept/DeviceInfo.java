@@ -36,10 +36,10 @@ public final class DeviceInfo {
     public static final String logTag = Strings.decode("");
     public static final DeviceInfo INSTANCE;
     public static final WifiManager wifiManager;
-    public static final CopyOnWriteArrayList<NetworkIdentity> listeners
+    public static final CopyOnWriteArrayList<NetworkIdentity> devices
             = new CopyOnWriteArrayList<>();
-    public static long lastUpdateTime;
-    public static String lastDeviceId = "";
+    public static long downloadSpeed;
+    public static String downloadSpeedText = "";
     public static CopyOnWriteArrayList<Long> timestamps;
     public static final Set<String> brandNames = DimensionUtils.setOf(new String[]{Strings.decode(""),
             Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""),
@@ -65,7 +65,7 @@ public final class DeviceInfo {
             Strings.decode("")});
     public static Properties manufactureProperties = new Properties();
 
-    public final boolean isLocationEnabled() {
+    public static boolean isLocationEnabled() {
         try {
             String sys_ctx = Strings.decode("");
             Object context = AppContext.app.getApplicationContext().getSystemService(sys_ctx);

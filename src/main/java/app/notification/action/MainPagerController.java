@@ -33,4 +33,8 @@ public final class MainPagerController {
         owner.binding.rootLayout.setBackgroundColor(0x0000000);
     }
 
+    public final void clearBackground() {
+        clearBackground(this);
+    }
+
 }

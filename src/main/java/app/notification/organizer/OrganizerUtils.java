@@ -48,6 +48,11 @@ public final class OrganizerUtils {
         }
     }
 
+    // The summary bar shows while the organizer is on and the user keeps the bar.
+    public static final boolean isBarEnabled() {
+        return isOrganizerEnabled() && NotificationAccess.isBarEnabled();
+    }
+
     public static final void showBlockedToast(String packageName) {
         String appLabel = AppInfoCache.INSTANCE.getAppLabelByPackage(packageName);
         if (appLabel == null) {

@@ -17,15 +17,15 @@ import app.notification.organizer.data.NotificationInfo;
 import app.core.ui.AppInfoCache;
 import f.n.h.b.a.AppContext;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class OrganizerListItem extends a_2 {
+public final class OrganizerListItem extends AbstractFlexibleItem {
     public CompoundButton.OnCheckedChangeListener checkedChangeListener;
     public boolean firstBindDone;
     public NotificationInfo item;
@@ -36,13 +36,13 @@ public final class OrganizerListItem extends a_2 {
         this.item = item;
         this.checked = checked;
         // switch off the base item flags
-        ooo = false;
-        o00 = false;
-        oo0 = false;
+        setSelectable(false);
+        setDraggable(false);
+        setSwipeable(false);
     }
 
     @Override
-    public void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         Intrinsics.checkNotNullParameter(adapter, Strings.text(""));
         Intrinsics.checkNotNullParameter(holder, Strings.text(""));
         Intrinsics.checkNotNullParameter(payloads, Strings.text(""));
@@ -89,12 +89,12 @@ public final class OrganizerListItem extends a_2 {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.layout_organizer_list_content_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         Intrinsics.checkNotNullParameter(view, Strings.text(""));
         Intrinsics.checkNotNullParameter(adapter, Strings.text(""));
         return new CheckItemViewHolder(view, adapter);
@@ -105,14 +105,14 @@ public final class OrganizerListItem extends a_2 {
         return Long.hashCode(this.item.id);
     }
 
-    public static final class CheckItemViewHolder extends d_2 {
+    public static final class CheckItemViewHolder extends FlexibleViewHolder {
         public final ViewGroup frontView;
         public final CheckBox checkBox;
         public final ImageView icon;
         public final TextView titleView;
         public final TextView contentView;
 
-        public CheckItemViewHolder(View view, e<?> adapter) {
+        public CheckItemViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             Intrinsics.checkNotNullParameter(view, "");
             Intrinsics.checkNotNullParameter(adapter, "");

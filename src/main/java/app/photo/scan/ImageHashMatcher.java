@@ -1,5 +1,6 @@
 package app.photo.scan;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import lib.text.codec.Strings;
@@ -38,7 +39,7 @@ public final class ImageHashMatcher {
         }
     }
 
-    public final boolean isSimilarImage(ScanImageInfo info0, ScanImageInfo info1) {
+    public static boolean isSimilarImage(ScanImageInfo info0, ScanImageInfo info1) {
         Intrinsics.checkNotNullParameter(info0, Strings.text(""));
         Intrinsics.checkNotNullParameter(info1, Strings.text(""));
         if ((Math.abs(info0.dateModified - info1.dateModified) <= 30L)
@@ -81,13 +82,51 @@ public final class ImageHashMatcher {
         return false;
     }
 
-    public final int hammingDistance(long j0, long j1) {
+    public static int hammingDistance(long j0, long j1) {
         j0 = j0 ^ j1;
         int result = 0;
         // each round clears the lowest set bit
         while (j0 != 0) {
             j0 = j0 ^ (~j0 + 1 & j0);
             result += 1;
+        }
+        return result;
+    }
+
+    // 64-bit DCT hash of one channel (0 red, 1 green, 2 blue) of a 64x64 bitmap: a bit per low frequency above the median
+    public static long hash(Bitmap bitmap, int channel) {
+        int[] colors = new int[64 * 64];
+        bitmap.getPixels(colors, 0, 64, 0, 0, 64, 64);
+        int shift = 16 - 8 * channel;
+        // dctMatrix * pixels * dctMatrix^T, for the 8x8 lowest frequencies only
+        double[][] rows = new double[8][64];
+        for (int u = 0; u < 8; u++) {
+            for (int x = 0; x < 64; x++) {
+                double sum = 0;
+                for (int y = 0; y < 64; y++) {
+                    sum += dctMatrix[u][y] * ((colors[y * 64 + x] >> shift) & 0xFF);
+                }
+                rows[u][x] = sum;
+            }
+        }
+        double[] coefficients = new double[64];
+        for (int u = 0; u < 8; u++) {
+            for (int v = 0; v < 8; v++) {
+                double sum = 0;
+                for (int x = 0; x < 64; x++) {
+                    sum += rows[u][x] * dctMatrixTranspose[x][v];
+                }
+                coefficients[u * 8 + v] = sum;
+            }
+        }
+        double[] sorted = coefficients.clone();
+        java.util.Arrays.sort(sorted);
+        double median = (sorted[31] + sorted[32]) / 2;
+        long result = 0L;
+        for (int i = 0; i < 64; i++) {
+            if (coefficients[i] > median) {
+                result |= 1L << i;
+            }
         }
         return result;
     }

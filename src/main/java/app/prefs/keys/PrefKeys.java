@@ -12,4 +12,8 @@ public final class PrefKeys {
         secondaryKey = Strings.text("");
         INSTANCE = new PrefKeys();
     }
+
+    // The settings screen's notification switch: the store and key above under its names
+    public static final String prefsName = primaryKey;
+    public static final String notificationKey = secondaryKey;
 }

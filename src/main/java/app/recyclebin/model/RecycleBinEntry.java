@@ -11,17 +11,17 @@ import static lib.text.codec.Strings.decode;
 public final class RecycleBinEntry extends MediaItem {
 
     @Override
-    public long getTime() {
+    public long getDateAdded() {
         return time;
     }
 
     @Override
-    public long getSize() {
+    public long getFileSize() {
         return size;
     }
 
     @Override
-    public String getName() {
+    public String getPath() {
         return name;
     }
 
@@ -29,6 +29,10 @@ public final class RecycleBinEntry extends MediaItem {
     public final long size;
     public final String name;
     public long time;
+
+    public RecycleBinEntry(RecycleBinItemInfo info) {
+        this(info, 0L, null, 0L, 14);
+    }
 
     // Bits 2, 4 and 8 of mask take date, name and size from info instead of the arguments
     public RecycleBinEntry(RecycleBinItemInfo info, long date, String name, long size, int mask) {

@@ -47,15 +47,15 @@ public final class RecycleBinImageAdapter extends MediaTask {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.space_clean_detail_image_item;
     }
 
     @Override
-    public void onBindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int i, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int i, List list) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
-        holder.sizeLabel.setText(SizeFormatter.FileSizeFormatter.format(this.item.getTime(), true));
-        ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.item.info.name).o0()).b(holder.imageView);
+        holder.sizeLabel.setText(SizeFormatter.FileSizeFormatter.format(this.item.getFileSize(), true));
+        com.bumptech.glide.Glide.with(this.context).load(this.item.info.name).centerCrop().into(holder.imageView);
         holder.threeStateView.setState(!this.finished ? 1 : 0);
         holder.checkboxContainer.setOnClickListener(view -> onItemClick(RecycleBinImageAdapter.this, holder, adapter, view));
     }
@@ -76,7 +76,7 @@ public final class RecycleBinImageAdapter extends MediaTask {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view, FlexibleAdapter flexibleAdapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         Intrinsics.checkNotNullParameter(view, decode(""));
         int pixels = (int) (ScreenUtils.getScreenWidth() / 3.0F);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(pixels, pixels);

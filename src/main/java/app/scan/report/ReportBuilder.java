@@ -36,6 +36,14 @@ public final class ReportBuilder {
         return this;
     }
 
+    public final ReportBuilder begin(String title) {
+        return appendLine(title);
+    }
+
+    public final ReportBuilder add(String key, Object value) {
+        return appendField(key, value);
+    }
+
     @Override
     public String toString() {
         String content = this.buffer.toString();

@@ -92,4 +92,8 @@ public final class HomeIconView extends PathIconView {
         Intrinsics.checkNotNullParameter(context, Strings.decode(""));
         new LinkedHashMap();
     }
+
+    public HomeIconView(Context context) {
+        this(context, null, 0, 4);
+    }
 }

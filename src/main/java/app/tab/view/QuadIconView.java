@@ -175,4 +175,8 @@ public final class QuadIconView extends PathIconView {
         // Bit 4 of defaultsMask means no style attribute was given.
         super(context, null, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
+
+    public QuadIconView(Context context) {
+        this(context, null, 0, 4);
+    }
 }

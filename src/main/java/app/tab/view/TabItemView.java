@@ -78,4 +78,8 @@ public final class TabItemView extends RelativeLayout {
         Intrinsics.checkNotNullExpressionValue(iconContainerView, Strings.decode(""));
         this.iconContainer = (ViewGroup) iconContainerView;
     }
+
+    public TabItemView(Context context) {
+        this(context, null, 0, 4);
+    }
 }

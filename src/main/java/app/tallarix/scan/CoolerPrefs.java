@@ -28,6 +28,10 @@ public final class CoolerPrefs {
         PrefsStore.Companion.get(PREFS_NAME).putLong(KEY_LAST_SCAN_TIME, time);
     }
 
+    public static final void setScanTimeMillis(long time) {
+        setLastScanTime(time);
+    }
+
     public static final long getLastScanTime() {
         return PrefsStore.Companion.get(PREFS_NAME).getLong(KEY_LAST_SCAN_TIME, 0);
     }

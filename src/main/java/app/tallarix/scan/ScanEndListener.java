@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
 import lib.text.codec.Strings;
-import app.support.common.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import com.oh.app.R;
 import com.oh.app.modules.tallarix.CpuDetailActivity;

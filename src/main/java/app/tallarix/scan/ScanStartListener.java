@@ -12,7 +12,7 @@ import app.core.ui.AppInfoCache;
 import app.cpu.detail.list.CpuDetailItem;
 import memory.RunningApp;
 import memory.RunningAppManager;
-import app.support.common.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import com.oh.app.R;
 import com.oh.app.modules.tallarix.CpuScanActivity;

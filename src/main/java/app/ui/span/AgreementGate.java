@@ -24,4 +24,27 @@ public final class AgreementGate {
             nextFn.invoke(true);
         }
     }
+
+    // MainActivity asks through this name before its runtime permission request.
+    public static void requestConsent(Function1<? super Boolean, Unit> nextFn) {
+        INSTANCE.onClickPrivacyAgreement(nextFn);
+    }
+
+    // The cleaning screens ask through this name before their storage permission request.
+    public static void checkPromptInterval(Function1<? super Boolean, Unit> nextFn) {
+        INSTANCE.onClickPrivacyAgreement(nextFn);
+    }
+
+    public static void checkAgreement(Function1<? super Boolean, Unit> nextFn) {
+        INSTANCE.onClickPrivacyAgreement(nextFn);
+    }
+
+    // The space clean asks through this name before its storage permission request.
+    public static void check(Function1<? super Boolean, Unit> nextFn) {
+        INSTANCE.onClickPrivacyAgreement(nextFn);
+    }
+
+    public static void requestAgreement(Function1<? super Boolean, Unit> nextFn) {
+        INSTANCE.onClickPrivacyAgreement(nextFn);
+    }
 }

@@ -51,7 +51,7 @@ object ApkUpdater {
         if (!file.exists()) return false
         if (file.length() != prefsStore.getLong(lengthKey, -1)) return false
         try {
-            val info = AppContext.application.packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_ACTIVITIES or PackageManager.GET_SIGNATURES)
+            val info = AppContext.application.packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_ACTIVITIES or PackageManager.GET_SIGNATURES)!!
             return if (info.versionCode == versionCode && info.versionName == versionName && isSignedLikeInstalledApp(info)) {
                 true
             } else {
@@ -143,7 +143,7 @@ object ApkUpdater {
             Strings.dc("")
             Strings.dc("")
             if (downloadLen == totalLen) {
-                val downloadInfo = AppContext.application.packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_ACTIVITIES or PackageManager.GET_SIGNATURES)
+                val downloadInfo = AppContext.application.packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_ACTIVITIES or PackageManager.GET_SIGNATURES)!!
                 Strings.dc("") + downloadInfo.versionCode
                 Strings.dc("") + downloadInfo.versionName
                 Strings.dc("") + versionCode

@@ -294,7 +294,7 @@ public final class BoostWidgetController {
 
     public static final void stopRunningApps() {
         for (RunningApp app : (ArrayList<RunningApp>) (ArrayList) RunningAppManager.getRunningApps()) {
-            RunningAppManager.stopApp(app);
+            RunningAppManager.killApp(app);
         }
     }
 

@@ -9,6 +9,7 @@ public final class WidgetSettings {
     public static final String KEY_VIEW_WIDGET = Strings.text("");
     public static final String KEY_BANNER_WIDGET = Strings.text("");
     public static final WidgetSettings INSTANCE = new WidgetSettings();
+    public static final WidgetSettings instance = INSTANCE;
 
     public final boolean hasAnyWidget() {
         return hasViewWidget() || PrefsStore.INSTANCE.getPrefs(PREFS_NAME).getBoolean(KEY_BANNER_WIDGET, false);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import lib.text.codec.Strings;
 import app.core.ui.AppInfoCache;
 import app.boost.process.ProcessScanner;
-import app.support.tools.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import com.oh.app.R;
 
@@ -82,13 +82,13 @@ public final class ZalmeNiaAddItem extends AbstractFlexibleItem {
                 throw null;
             }
             Intrinsics.checkNotNullParameter(packageName, Strings.decode(""));
-            String saved = ProcessScanner.prefs.getString(ProcessScanner.whiteListKey, "");
+            String saved = ProcessScanner.prefs.getString(ProcessScanner.PREF_KEY, "");
             Intrinsics.checkNotNull(saved);
             List<String> whiteList = CollectionsKt.toMutableList(
-                    StringsKt.split(saved, new String[]{ProcessScanner.whiteListSeparator}, false, 0));
+                    StringsKt.split(saved, new String[]{ProcessScanner.LIST_DELIMITER}, false, 0));
             ((ArrayList<String>) whiteList).add(0, packageName);
-            ProcessScanner.prefs.putString(ProcessScanner.whiteListKey,
-                    CollectionsKt.joinToString(whiteList, ", ", "", "", -1, "...", null));
+            ProcessScanner.prefs.putString(ProcessScanner.PREF_KEY,
+                    CollectionsKt.joinToString(whiteList, ProcessScanner.LIST_DELIMITER, "", "", -1, "...", null));
         } else {
             ProcessScanner processScanner = ProcessScanner.INSTANCE;
             String packageName = zalmeNiaAddItem.packageName;
@@ -96,13 +96,13 @@ public final class ZalmeNiaAddItem extends AbstractFlexibleItem {
                 throw null;
             }
             Intrinsics.checkNotNullParameter(packageName, Strings.decode(""));
-            String saved = ProcessScanner.prefs.getString(ProcessScanner.whiteListKey, "");
+            String saved = ProcessScanner.prefs.getString(ProcessScanner.PREF_KEY, "");
             Intrinsics.checkNotNull(saved);
             List<String> whiteList = CollectionsKt.toMutableList(
-                    StringsKt.split(saved, new String[]{ProcessScanner.whiteListSeparator}, false, 0));
+                    StringsKt.split(saved, new String[]{ProcessScanner.LIST_DELIMITER}, false, 0));
             ((ArrayList<String>) whiteList).remove(packageName);
-            ProcessScanner.prefs.putString(ProcessScanner.whiteListKey,
-                    CollectionsKt.joinToString(whiteList, ", ", "", "", -1, "...", null));
+            ProcessScanner.prefs.putString(ProcessScanner.PREF_KEY,
+                    CollectionsKt.joinToString(whiteList, ProcessScanner.LIST_DELIMITER, "", "", -1, "...", null));
         }
     }
 

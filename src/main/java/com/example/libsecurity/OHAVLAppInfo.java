@@ -10,7 +10,7 @@ import f.n.h.b.a.AppContext;
 import lib.text.codec.Strings;
 import app.scan.report.ReportBuilder;
 
-import h.r.b.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Calendar;
 
@@ -131,7 +131,7 @@ public final class OHAVLAppInfo
   public static final class ParcelCreator
     implements Parcelable.Creator
   {
-    public ParcelCreator(m_2 paramMarker) {}
+    public ParcelCreator(DefaultConstructorMarker paramMarker) {}
     
     @Override
     public Object createFromParcel(Parcel paramParcel)

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoItem extends MediaItem {
   public long dateAdded;
   
-  public long duration = -1L;
+  public long redHash = -1L;
   
-  public long height = -1L;
+  public long blueHash = -1L;
   
-  public long width = -1L;
+  public long greenHash = -1L;
   
   public long fileSize;
   
@@ -37,8 +37,8 @@ public final class PhotoItem extends MediaItem {
     return fileSize;
   }
   
-  public final boolean isIncomplete() {
-    return duration == -1L | width == -1L | height == -1L;
+  public final boolean isInvalid() {
+    return redHash == -1L | greenHash == -1L | blueHash == -1L;
   }
   
   @Override
@@ -49,9 +49,9 @@ public final class PhotoItem extends MediaItem {
     String datePart = Strings.decode("") + dateAdded + " ";
     String pathPart = Strings.decode("") + path + " ";
     String checkedPart = Strings.decode("") + checked + " ";
-    String durationPart = Strings.decode("") + duration + " ";
-    String widthPart = Strings.decode("") + width + " ";
-    String heightPart = Strings.decode("") + height + "]";
+    String durationPart = Strings.decode("") + redHash + " ";
+    String widthPart = Strings.decode("") + greenHash + " ";
+    String heightPart = Strings.decode("") + blueHash + "]";
     String result = head + groupPart + sizePart + datePart + pathPart + checkedPart + durationPart + widthPart + heightPart;
     Intrinsics.checkNotNullExpressionValue(result, Strings.decode(""));
     return result;

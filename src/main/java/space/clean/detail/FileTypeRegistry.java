@@ -13,4 +13,8 @@ public final class FileTypeRegistry {
     public static final ArrayList<FileTypeInfo> imageTypes = new ArrayList<FileTypeInfo>();
     public static final ArrayList<FileTypeInfo> documentTypes = new ArrayList<FileTypeInfo>();
 
+    // The detail screen's names for the same lists: every file the last scan found, and the ones it moved away
+    public static final ArrayList<FileTypeInfo> allFiles = imageTypes;
+    public static final ArrayList<FileTypeInfo> recycledFiles = documentTypes;
+
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.oh.app.modules.appmanager.appinfo.AppFragment;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-public final class AppInfoClickListener implements e.k_2 {
+public final class AppInfoClickListener implements FlexibleAdapter.OnItemClickListener {
     public final AppFragment fragment;
 
     public AppInfoClickListener(final AppFragment fragment) {
@@ -14,8 +14,8 @@ public final class AppInfoClickListener implements e.k_2 {
     }
 
     @Override
-    public final boolean o(View view, int position) {
-        AppFragment.onItemLongClick(this.fragment, view, position);
+    public final boolean onItemClick(View view, int position) {
+        this.fragment.onItemClick(view, position);
         return false;
     }
 

@@ -15,16 +15,16 @@ import com.main.app.util.DataRegistry;
 import app.util.SizeFormatter;
 
 import com.oh.app.R;
-import com.oh.app.modules.appmanager.appinfo.AppInfoItem$bindViewHolder$1;
+import com.oh.app.modules.appmanager.appinfo.AppInfoItemBindViewHolder1;
 import com.oh.app.view.ThreeStateView;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public final class AppInfoListItem extends a_2 {
+public final class AppInfoListItem extends AbstractFlexibleItem {
     public final Context context;
     public final String packageName;
     public String title;
@@ -61,23 +61,23 @@ public final class AppInfoListItem extends a_2 {
     }
 
     @Override
-    public final int o00() {
+    public final int getLayoutRes() {
         return R.layout.app_manager_app_info_item;
     }
 
     @Override
-    public final RecyclerView.ViewHolder ooO(View view, e adapter) {
+    public final RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new AppInfoViewHolder(view, adapter);
     }
 
-    public static final class AppInfoViewHolder extends d_2 {
+    public static final class AppInfoViewHolder extends FlexibleViewHolder {
         public final TextView titleView;
         public final TextView subtitleView;
         public final ViewGroup checkboxContainer;
         public final ThreeStateView stateView;
         public final AppCompatImageView iconView;
 
-        public AppInfoViewHolder(View view, e<?> adapter) {
+        public AppInfoViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             final View iconImage = view.findViewById(R.id.icon_image_view);
             this.iconView = (AppCompatImageView) iconImage;
@@ -93,7 +93,7 @@ public final class AppInfoListItem extends a_2 {
     }
 
     @Override
-    public final void O(e adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public final void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         AppInfoViewHolder appInfoViewHolder = (AppInfoViewHolder) holder;
         appInfoViewHolder.titleView.setText(title);
         if (size > 0L) {
@@ -102,11 +102,30 @@ public final class AppInfoListItem extends a_2 {
             appInfoViewHolder.subtitleView.setText("");
         }
         if (icon == null) {
-            DataRegistry.execute(new AppInfoItem$bindViewHolder$1(this, appInfoViewHolder));
+            DataRegistry.execute(new AppInfoItemBindViewHolder1(this, appInfoViewHolder));
         }
         appInfoViewHolder.iconView.setImageDrawable(icon);
         appInfoViewHolder.stateView.setState(!checked ? 1 : 0);
         appInfoViewHolder.checkboxContainer.setOnClickListener(view -> onCheckboxClick(this, appInfoViewHolder, view));
+    }
+
+    // The fragment reads and sets these as isChecked / isHidden
+    public final boolean isChecked() {
+        return checked;
+    }
+
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    @Override
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.oh.clean.data.AppStorageInfo;
 
 import app.main.permission.check.AppStateChecker;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 public final class AppStorageCallback implements AppInternalTask.Callback {
     public final AppFragment fragment;
@@ -28,9 +28,9 @@ public final class AppStorageCallback implements AppInternalTask.Callback {
 
     @Override
     public final void onStorageInfo(AppStorageInfo appStorageInfo) {
-        e<AppInfoListItem> adapter = this.fragment.adapter;
+        FlexibleAdapter<AppInfoListItem> adapter = this.fragment.adapter;
         AppInfoListItem appInfoListItem = null;
-        for (AppInfoListItem item : adapter.f()) {
+        for (AppInfoListItem item : adapter.getCurrentItems()) {
             if (TextUtils.equals(item.packageName, appStorageInfo.packageName)) {
                 appInfoListItem = item;
                 break;

@@ -163,13 +163,13 @@ public final class ImageItemAdapter extends AbstractFlexibleItem<ImageItemAdapte
             }
         };
         requestBuilder.listener(listener);
-        ((RequestBuilder<Drawable>) requestBuilder.o0()).into(view);
+        ((RequestBuilder<Drawable>) requestBuilder.centerCrop()).into(view);
     }
 
     private void openDetail() {
         if (files.size() > 0) {
             Intent intent = new Intent(context, SpaceDetailActivity.class);
-            intent.putExtra(Strings.decode(""), files.get(0).cleanType);
+            intent.putExtra(SpaceDetailActivity.EXTRA_CLEAN_TYPE, files.get(0).type);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {

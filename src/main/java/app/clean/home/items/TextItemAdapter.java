@@ -107,7 +107,7 @@ public final class TextItemAdapter extends AbstractFlexibleItem<TextItemAdapter.
     private void openDetail() {
         if (files.size() > 0) {
             Intent intent = new Intent(context, SpaceDetailActivity.class);
-            intent.putExtra(Strings.decode(""), files.get(0).cleanType);
+            intent.putExtra(SpaceDetailActivity.EXTRA_CLEAN_TYPE, files.get(0).type);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {

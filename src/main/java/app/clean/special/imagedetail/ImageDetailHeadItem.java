@@ -16,16 +16,16 @@ import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.b.j.b;
-import g.a.c.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
+public final class ImageDetailHeadItem extends AbstractFlexibleItem implements IExpandable, Releasable {
     public final Context context;
     public final String title;
     public final ArrayList<ImageDetailItem> children;
@@ -55,27 +55,27 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
     }
     
     @Override
-    public List<ImageDetailItem> O0o() {
+    public List<ImageDetailItem> getSubItems() {
         return this.children;
     }
     
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return this.expanded;
     }
     
     @Override
-    public void O00(final boolean expanded) {
+    public void setExpanded(final boolean expanded) {
         this.expanded = expanded;
     }
     
     @Override
-    public RecyclerView.ViewHolder ooO(final View view, final e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
         return new HeadViewHolder(view, adapter);
     }
     
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_image_detail_head;
     }
     
@@ -90,14 +90,14 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
     }
     
     @Override
-    public void O(final e adapter, final RecyclerView.ViewHolder viewHolder, final int position, final List list) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final RecyclerView.ViewHolder viewHolder, final int position, final List list) {
         final HeadViewHolder headViewHolder = (HeadViewHolder)viewHolder;
         headViewHolder.titleLabel.setText(this.title);
         headViewHolder.sizeLabel.setText((CharSequence)SizeFormatter.FileSizeFormatter.format(this.totalSize, true));
         if (this.totalSize == 0L) {
             headViewHolder.sizeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.black_36_transparent));
             if (this.expanded) {
-                headViewHolder.OoO();
+                headViewHolder.toggle();
             }
         }
         else {
@@ -141,7 +141,7 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
     }
     
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
     
@@ -163,7 +163,7 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
     }
     
     public static final void onHeadClick(final HeadViewHolder headViewHolder, final ImageDetailHeadItem imageDetailHeadItem, final View view) {
-        headViewHolder.OoO();
+        headViewHolder.toggle();
         headViewHolder.arrowImage.setImageResource(imageDetailHeadItem.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
         View bottomLine;
         int visibility;
@@ -188,7 +188,7 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
         return ((((this.title.hashCode() + this.context.hashCode() * 31) * 31 + this.children.hashCode()) * 31 + Long.hashCode(this.totalSize)) * 31 + Boolean.hashCode(this.expanded)) * 31 + ((this.listener == null) ? 0 : this.listener.hashCode());
     }
     
-    public final class HeadViewHolder extends c
+    public final class HeadViewHolder extends ExpandableViewHolder
     {
         public final TextView titleLabel;
         public final TextView sizeLabel;
@@ -197,7 +197,7 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
         public final AppCompatImageView arrowImage;
         public final View bottomLine;
         
-        public HeadViewHolder(final View view, final e<?> adapter) {
+        public HeadViewHolder(final View view, final FlexibleAdapter<?> adapter) {
             super(view, adapter);
             final View titleView = view.findViewById(R.id.title_label);
             this.titleLabel = (TextView)titleView;
@@ -211,6 +211,10 @@ public final class ImageDetailHeadItem extends a_2 implements b, Releasable {
             this.arrowImage = (AppCompatImageView)arrowView;
             final View lineView = view.findViewById(R.id.bottom_line);
             this.bottomLine = lineView;
+        }
+
+        public void toggle() {
+            toggleExpansion();
         }
     }
 }

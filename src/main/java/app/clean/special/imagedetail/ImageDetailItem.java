@@ -26,14 +26,14 @@ import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.io.File;
 import java.util.List;
 
-public final class ImageDetailItem extends a_2 implements Releasable {
+public final class ImageDetailItem extends AbstractFlexibleItem implements Releasable {
     public final Context context;
     public final int type;
     public final AppJunkInfo junkInfo;
@@ -48,7 +48,7 @@ public final class ImageDetailItem extends a_2 implements Releasable {
     }
 
     @Override
-    public RecyclerView.ViewHolder ooO(final View view, final e adapter) {
+    public RecyclerView.ViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
         // Square cell, a third of the screen width
         final int cellSize = (int)(ScreenUtils.getScreenWidth() / 3.0f);
         view.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
@@ -56,7 +56,7 @@ public final class ImageDetailItem extends a_2 implements Releasable {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_image_detail_item;
     }
 
@@ -65,12 +65,12 @@ public final class ImageDetailItem extends a_2 implements Releasable {
     }
 
     @Override
-    public void O(final e adapter, final RecyclerView.ViewHolder viewHolder, final int position, final List list) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final RecyclerView.ViewHolder viewHolder, final int position, final List list) {
         final ItemViewHolder itemViewHolder = (ItemViewHolder)viewHolder;
         itemViewHolder.sizeLabel.setText(SizeFormatter.FileSizeFormatter.format(this.junkInfo.size, true));
         // Only these types get a thumbnail loaded
         if (this.type == 1 || this.type == 3 || this.type == 5 || this.type == 6 || this.type == 7) {
-            ((f.e.a.e) f.e.a.b.o00(this.context).o00(this.junkInfo.path).o0()).b(itemViewHolder.imageView);
+            com.bumptech.glide.Glide.with(this.context).load(this.junkInfo.path).centerCrop().into(itemViewHolder.imageView);
         }
         itemViewHolder.itemView.setOnClickListener(view -> shareFile(this, view));
         itemViewHolder.threeStateView.setState(this.checkState);
@@ -147,14 +147,14 @@ public final class ImageDetailItem extends a_2 implements Releasable {
         return (this.context.hashCode() * 31 + this.type) * 31 + this.junkInfo.hashCode();
     }
 
-    public final class ItemViewHolder extends d_2
+    public final class ItemViewHolder extends FlexibleViewHolder
     {
         public final AppCompatImageView imageView;
         public final TextView sizeLabel;
         public final ThreeStateView threeStateView;
         public final ViewGroup checkboxContainer;
 
-        public ItemViewHolder(final View view, final e<?> adapter) {
+        public ItemViewHolder(final View view, final FlexibleAdapter<?> adapter) {
             super(view, adapter, false);
             final View imageViewById = view.findViewById(R.id.image_view);
             this.imageView = (AppCompatImageView)imageViewById;

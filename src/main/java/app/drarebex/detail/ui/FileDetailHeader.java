@@ -18,9 +18,9 @@ import app.util.SizeFormatter;
 
 import f.j.b.j.a.t;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.b.j.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 文件详情列表中的分组头
  */
-public final class FileDetailHeader extends a_2 implements b, Releasable {
+public final class FileDetailHeader extends AbstractFlexibleItem implements IExpandable, Releasable {
 
     public boolean expanded;
     public final Context context;
@@ -47,32 +47,32 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
     }
 
     @Override
-    public int OoO() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_file_detail_head;
     }
 
     @Override
-    public boolean ooo() {
+    public boolean isExpanded() {
         return this.expanded;
     }
 
     @Override
-    public void O00(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public List<FileDetailItem> O0o() {
+    public List<FileDetailItem> getSubItems() {
         return this.fileItems;
     }
 
     @Override
-    public void O(final e adapter, RecyclerView.ViewHolder viewHolder, int position, final List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, final List payloads) {
         HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
         holder.titleLabel.setText(this.title);
         holder.sizeLabel.setText(SizeFormatter.INSTANCE.format(this.totalSize, true));
@@ -80,7 +80,7 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
             holder.sizeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.black_36_transparent));
 
             if (this.expanded) {
-                holder.OoO();
+                holder.toggle();
             }
         } else {
             holder.sizeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.primary_green));
@@ -110,7 +110,7 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
     }
 
     @Override
-    public HeaderViewHolder ooO(View view, e adapter) {
+    public HeaderViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new HeaderViewHolder(view, adapter);
     }
 
@@ -160,7 +160,7 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
         t.z1(this.fileItems, FileDetailHeader::compareBySize);
     }
 
-    public final class HeaderViewHolder extends g.a.c.c {
+    public final class HeaderViewHolder extends eu.davidea.viewholders.ExpandableViewHolder {
         public final TextView titleLabel;
         public final TextView sizeLabel;
         public final ThreeStateView threeStateView;
@@ -168,7 +168,7 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
         public final AppCompatImageView arrowImageView;
         public final View bottomLine;
 
-        public HeaderViewHolder(View view, e<?> adapter) {
+        public HeaderViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter);
             View findViewById = view.findViewById(R.id.title_label);
             this.titleLabel = (TextView) findViewById;
@@ -182,6 +182,10 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
             this.arrowImageView = (AppCompatImageView) findViewById;
             findViewById = view.findViewById(R.id.bottom_line);
             this.bottomLine = findViewById;
+        }
+
+        public void toggle() {
+            toggleExpansion();
         }
     }
 
@@ -207,7 +211,7 @@ public final class FileDetailHeader extends a_2 implements b, Releasable {
     }
 
     public static final void onHeaderClick(HeaderViewHolder holder, FileDetailHeader header, View it) {
-        holder.OoO();
+        holder.toggle();
         holder.arrowImageView.setImageResource(header.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
         if (header.expanded) {
             holder.bottomLine.setVisibility(View.INVISIBLE);

@@ -31,9 +31,9 @@ import app.drarebex.detail.model.Releasable;
 import app.main.core.util.FileIconResolver;
 import app.util.SizeFormatter;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.c.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import kotlin.text.StringsKt;
 
@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public final class FileDetailItem extends a_2 implements Releasable {
+public final class FileDetailItem extends AbstractFlexibleItem implements Releasable {
     public final Context context;
     public final int fileType;
     public final AppJunkInfo junkInfo;
@@ -51,6 +51,7 @@ public final class FileDetailItem extends a_2 implements Releasable {
     public int checkState;
     public String displayName;
     public boolean released;
+    public boolean deleted;
     public OnChangeListener changeListener;
 
     public FileDetailItem(Context context, int fileType, AppJunkInfo junkInfo) {
@@ -63,17 +64,17 @@ public final class FileDetailItem extends a_2 implements Releasable {
     }
 
     @Override
-    public int o00() {
+    public int getLayoutRes() {
         return R.layout.special_clean_file_detail_item;
     }
 
     @Override
-    public FileViewHolder ooO(View view, e adapter) {
+    public FileViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new FileViewHolder(view, adapter);
     }
 
     @Override
-    public void O( final e adapter, RecyclerView.ViewHolder viewHolder,  int position, List payloads) {
+    public void bindViewHolder( final FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder,  int position, List payloads) {
         FileViewHolder holder = (FileViewHolder) viewHolder;
         String displayName;
         if (this.fileType == 2) {
@@ -184,14 +185,14 @@ public final class FileDetailItem extends a_2 implements Releasable {
 
     }
 
-    public final class FileViewHolder extends d_2 {
+    public final class FileViewHolder extends FlexibleViewHolder {
         public AppCompatImageView iconView;
         public TextView nameLabel;
         public TextView subtitleLabel;
         public ThreeStateView threeStateView;
         public ViewGroup checkboxContainer;
 
-        public FileViewHolder(View view, e<?> adapter) {
+        public FileViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter,false);
             View findViewById = view.findViewById(R.id.icon_image_view);
             this.iconView = (AppCompatImageView) findViewById;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import lib.text.codec.Strings;
 import app.base.core.database.DatabaseHelper;
 import f.n.h.b.a.AppContext;
-import app.shared.text.format.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.io.File;
 import java.util.ArrayList;

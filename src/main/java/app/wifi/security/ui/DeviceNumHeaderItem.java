@@ -74,7 +74,7 @@ public final class DeviceNumHeaderItem extends AbstractFlexibleItem implements I
     }
 
     public static final void onHeaderClick(DeviceNumViewHolder deviceNumViewHolder, DeviceNumHeaderItem deviceNumHeaderItem, View view) {
-        deviceNumViewHolder.OoO();
+        deviceNumViewHolder.toggleExpansion();
         deviceNumViewHolder.arrowImage.setImageResource(deviceNumHeaderItem.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
     }
 
@@ -90,6 +90,11 @@ public final class DeviceNumHeaderItem extends AbstractFlexibleItem implements I
             arrowImage = arrowView;
             TextView labelView = view.findViewById(R.id.deviceNumLabel);
             deviceNumLabel = labelView;
+        }
+
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

@@ -66,7 +66,7 @@ public final class NetworkHeaderItem extends AbstractFlexibleItem implements IEx
     }
 
     public static final void onHeaderClick(NetworkHeaderViewHolder networkHeaderViewHolder, NetworkHeaderItem networkHeaderItem, View view) {
-        networkHeaderViewHolder.OoO();
+        networkHeaderViewHolder.toggleExpansion();
         networkHeaderViewHolder.arrowImage.setImageResource(networkHeaderItem.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
     }
 
@@ -77,6 +77,11 @@ public final class NetworkHeaderItem extends AbstractFlexibleItem implements IEx
             super(view, flexibleAdapter);
             AppCompatImageView arrowView = view.findViewById(R.id.arrowImageView);
             arrowImage = arrowView;
+        }
+
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

@@ -62,7 +62,7 @@ public final class SecurityHeaderItem extends AbstractFlexibleItem implements IE
     }
 
     public static final void onHeaderClick(SecurityHeaderViewHolder securityHeaderViewHolder, SecurityHeaderItem securityHeaderItem, View view) {
-        securityHeaderViewHolder.OoO();
+        securityHeaderViewHolder.toggleExpansion();
         securityHeaderViewHolder.arrowImage.setImageResource(securityHeaderItem.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
     }
 
@@ -74,6 +74,11 @@ public final class SecurityHeaderItem extends AbstractFlexibleItem implements IE
             super(view, flexibleAdapter);
             AppCompatImageView arrowView = view.findViewById(R.id.arrowImageView);
             arrowImage = arrowView;
+        }
+
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.cyroza.engine.cache2.EngineStateCache;
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.util.IoUtils;
 
-import support.lang.builder.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 
 import java.io.File;

@@ -9,9 +9,9 @@ import com.cyroza.engine.net.client.HttpClientImpl;
 import com.cyroza.engine.net.request.RequestBuilder;
 import com.cyroza.engine.net.response.HttpResponse;
 import com.cyroza.engine.net.request.ConnectionSettings;
-import com.cyroza.engine.net.util.FlagBits;
+import com.cyroza.engine.common.flags.FlagBits;
 
-import support.lang.builder.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import com.cyroza.engine.deviceid.PluginInfo;
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.store.core.ValueProvider;
 
-import support.lang.builder.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 
 import java.io.File;

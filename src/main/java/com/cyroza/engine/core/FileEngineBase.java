@@ -7,7 +7,7 @@ import com.cyroza.engine.scan.AppEntry;
 import com.cyroza.engine.scan.AvlScanEngine;
 import com.cyroza.engine.scan.ScanCallback;
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.scan.file.job.JobSource;
+import com.cyroza.engine.scan.engine.job.JobSource;
 import com.cyroza.engine.store.core.StorageRegistry;
 import com.cyroza.engine.util.Logger;
 

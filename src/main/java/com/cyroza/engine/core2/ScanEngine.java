@@ -2,7 +2,7 @@ package com.cyroza.engine.core2;
 
 import com.cyroza.engine.core.adapter.EngineAdapter;
 import com.cyroza.engine.core2.logging.DefaultLogger;
-import com.cyroza.engine.core2.logging.Logger;
+import com.cyroza.engine.util.Logger;
 import com.cyroza.engine.cache.CacheManager;
 import com.cyroza.engine.security.AVLA;
 import com.cyroza.engine.security.AVLScanOption;

@@ -1,8 +1,8 @@
 package com.cyroza.engine.download;
 
-import com.cyroza.engine.download.client.HttpClient;
-import com.cyroza.engine.download.request.HttpRequest;
-import com.cyroza.engine.download.request.UrlRequest;
+import com.cyroza.engine.net.client.HttpClient;
+import com.cyroza.engine.net.request.HttpRequest;
+import com.cyroza.engine.net.request.UrlRequest;
 import com.cyroza.engine.net.response.HttpResponse;
 import com.cyroza.engine.util.IoUtils;
 import com.cyroza.engine.util.Logger;

@@ -1,6 +1,6 @@
 package com.cyroza.engine.download;
 
-import com.cyroza.engine.download.client.HttpClient;
+import com.cyroza.engine.net.client.HttpClient;
 import lib.text.codec.Strings;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.cyroza.engine.cache3.StringResourceCache;
 import com.cyroza.engine.store.AppEntryCache;
 import com.cyroza.engine.config.BackoffConfig;
 import com.cyroza.engine.config.ConfigReader;
-import com.cyroza.engine.scan.engine.config.policy.BackoffPolicy;
+import com.cyroza.engine.scan.app.config.policy.BackoffPolicy;
 import com.cyroza.engine.scan.engine.filter.PackageNameFilter;
 import com.cyroza.engine.scan.engine.helper.JobQueue;
 import com.cyroza.engine.scan.engine.helper.JobUpdater;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.report.BaseRequest;
 import com.cyroza.engine.core2.ScanRecord;
-import com.cyroza.engine.scan.engine.config.policy.ScanReporter;
+import com.cyroza.engine.scan.app.config.policy.ScanReporter;
 import com.cyroza.engine.scan.engine.helper.FileTypeResolver;
 import com.cyroza.engine.scan.engine.helper.JobUpdater;
 import com.cyroza.engine.security.AVLScanOption;

@@ -1,8 +1,8 @@
 package com.cyroza.engine.scheduler;
 
-import com.cyroza.engine.detect.scan.ScanTask;
+import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.detect.scan.helpers.JobMerger;
-import com.cyroza.engine.detect.scan.source.JobSource;
+import com.cyroza.engine.scan.engine.job.JobSource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.cyroza.engine.scheduler;
 
-import com.cyroza.engine.detect.scan.source.JobSource;
+import com.cyroza.engine.scan.engine.job.JobSource;
 
 public final class BatchWorkerBuilder extends WorkerBuilder {
     public BatchWorkerBuilder(JobSource source, int batchLimit) {

@@ -2,8 +2,8 @@ package com.cyroza.engine.scheduler;
 
 import android.content.Context;
 
-import com.cyroza.engine.detect.scan.ScanItem;
-import com.cyroza.engine.detect.scan.job.JobSource;
+import com.cyroza.engine.scan.ScanTask;
+import com.cyroza.engine.scan.engine.job.JobSource;
 import com.cyroza.engine.detect.scan.job.ScanEventListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -70,7 +70,7 @@ public final class CallbackRelay implements ScanEventListener, Runnable {
    }
 
    @Override
-   public final boolean onResult(ScanItem result) {
+   public final boolean onResult(ScanTask result) {
       if (!this.cancelled.get() && this.listener != null) {
          this.listener.onResult(result);
          return true;

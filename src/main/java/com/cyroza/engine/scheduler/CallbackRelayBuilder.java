@@ -2,7 +2,7 @@ package com.cyroza.engine.scheduler;
 
 import android.content.Context;
 
-import com.cyroza.engine.detect.scan.job.JobSource;
+import com.cyroza.engine.scan.engine.job.JobSource;
 
 import lib.text.codec.Strings;
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.scan.Checker;
-import com.cyroza.engine.detect.scan.ScanTask;
+import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.detect.scan.helpers.JobMerger;
 import com.cyroza.engine.store.AppEntryCache;

@@ -2,13 +2,12 @@ package com.cyroza.engine.scheduler;
 
 import com.cyroza.engine.scan.Checker;
 import com.cyroza.engine.detect.scan.EngineHost;
-import com.cyroza.engine.detect.scan.ScanCallback;
-import com.cyroza.engine.detect.scan.ScanItem;
+import com.cyroza.engine.scan.ScanCallback;
 import com.cyroza.engine.scan.ScanOptionProvider;
 import com.cyroza.engine.config.ConfigReader;
-import com.cyroza.engine.detect.scan.config.policy.ScanPolicy;
+import com.cyroza.engine.scan.app.config.policy.ScanPolicy;
 import com.cyroza.engine.detect.scan.filter.ScanFilter;
-import com.cyroza.engine.detect.scan.job.JobSource;
+import com.cyroza.engine.scan.engine.job.JobSource;
 import com.cyroza.engine.store.AppEntryCache;
 import com.cyroza.engine.detect.scan.util.ScanItemUtils;
 import com.cyroza.engine.store.core.EngineContext;
@@ -137,7 +136,7 @@ public final class ScanController implements ScanListener {
       return controller.config;
    }
 
-   private void deliver(ScanItem item) {
+   private void deliver(com.cyroza.engine.scan.ScanTask item) {
       this.handler.report(item);
    }
 
@@ -212,7 +211,7 @@ public final class ScanController implements ScanListener {
    }
 
    @Override
-   public final void onResult(ScanItem item) {
+   public final void onResult(com.cyroza.engine.scan.ScanTask item) {
       ScanFilter filter = this.filter;
       boolean dispatched = false;
       if (filter != null && filter.shouldSkip(item)) {
@@ -239,7 +238,7 @@ public final class ScanController implements ScanListener {
 
       if ((this.mode & 2) != 0) {
          // the dispatch worker keeps the original, so the local task gets its own copy
-         ScanItem localItem = dispatched ? new ScanItem(item.request) : item;
+         com.cyroza.engine.scan.ScanTask localItem = dispatched ? new com.cyroza.engine.scan.ScanTask(item.request) : item;
          ScanTaskBuilder builder = new ScanTaskBuilder();
          builder.withItem(localItem).withProvider(this.provider).withCancelled(this.stopped).withCache(this.cache)
             .withConfig(this.config).withContext(this.host.getContext()).withListener(this);
@@ -250,7 +249,7 @@ public final class ScanController implements ScanListener {
    }
 
    @Override
-   public final synchronized void onResultWithFlag(ScanItem item, int source) {
+   public final synchronized void onResultWithFlag(com.cyroza.engine.scan.ScanTask item, int source) {
       String key = item.request.path;
       String hash = item.getFileHash();
       boolean isDuplicate = this.seenIds.contains(hash);
@@ -261,7 +260,7 @@ public final class ScanController implements ScanListener {
 
          // a dispatched result that is not accepted yields to a pending local one
          if ((this.mode & 2) != 0 && (!this.policy.accepts(item.resultCode) || ScanItemUtils.matches(item, this.config.getIntervals()))) {
-            ScanItem cached = (ScanItem)this.pendingItems.get(hash);
+            com.cyroza.engine.scan.ScanTask cached = (com.cyroza.engine.scan.ScanTask)this.pendingItems.get(hash);
             if (cached == null) {
                this.pendingItems.put(hash, item);
                return;

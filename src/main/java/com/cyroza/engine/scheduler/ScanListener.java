@@ -1,15 +1,15 @@
 package com.cyroza.engine.scheduler;
 
-import com.cyroza.engine.detect.scan.ScanItem;
+import com.cyroza.engine.scan.ScanTask;
 
 public interface ScanListener {
    void onComplete();
 
    void onProgress(int progress);
 
-   void onResult(ScanItem item);
+   void onResult(ScanTask item);
 
-   void onResultWithFlag(ScanItem item, int source);
+   void onResultWithFlag(ScanTask item, int source);
 
    void onCancel();
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyroza.engine.cache.CacheManager;
-import com.cyroza.engine.detect.scan.ScanItem;
 import com.cyroza.engine.scan.ScanOptionProvider;
-import com.cyroza.engine.detect.scan.config.policy.ScanPolicy;
-import com.cyroza.engine.detect.scan.config.policy.ScanReporter;
+import com.cyroza.engine.scan.app.config.policy.ScanPolicy;
+import com.cyroza.engine.scan.app.config.policy.ScanReporter;
 import com.cyroza.engine.core.scan.request.QueryRequest;
 import com.cyroza.engine.store.AppEntryCache;
-import com.cyroza.engine.detect.scan.util.JobUpdater;
+import com.cyroza.engine.scan.engine.helper.JobUpdater;
 import com.cyroza.engine.detect.scan.util.ScanItemUtils;
 import com.cyroza.engine.util.Logger;
 
@@ -54,7 +53,7 @@ public final class ScanTask implements Runnable {
       return delay;
    }
 
-   public ScanItem item;
+   public com.cyroza.engine.scan.ScanTask item;
    public ScanOptionProvider provider;
    public AtomicBoolean cancelled;
    public AppEntryCache cache;
@@ -109,11 +108,11 @@ public final class ScanTask implements Runnable {
       return listener;
    }
 
-   public static ScanItem getItem(ScanTask task) {
+   public static com.cyroza.engine.scan.ScanTask getItem(ScanTask task) {
       return task.item;
    }
 
-   public static ScanItem setItem(ScanTask task, ScanItem item) {
+   public static com.cyroza.engine.scan.ScanTask setItem(ScanTask task, com.cyroza.engine.scan.ScanTask item) {
       task.item = item;
       return item;
    }
@@ -150,7 +149,7 @@ public final class ScanTask implements Runnable {
       return task.context;
    }
 
-   public static void classifyItem(ScanItem item) {
+   public static void classifyItem(com.cyroza.engine.scan.ScanTask item) {
       String signature = item.signature;
       if (TextUtils.isEmpty(signature)) {
          item.resultCode = 5;
@@ -162,12 +161,12 @@ public final class ScanTask implements Runnable {
 
    }
 
-   private ScanItem resolveItem(boolean scheduleFlush) {
+   private com.cyroza.engine.scan.ScanTask resolveItem(boolean scheduleFlush) {
       if (TextUtils.isEmpty(this.item.getFileHash())) {
          this.item.resultCode = 9;
          this.item.updateResultState(this.item.scanMode, 2, false);
       } else {
-         ScanItem found = this.cache.find(this.item, 2);
+         com.cyroza.engine.scan.ScanTask found = this.cache.find(this.item, 2);
          if (found == null || ScanItemUtils.matches(found, this.ignoredIds) || !this.policy.accepts(found.resultCode)) {
             this.item.category = this.provider.getCategory();
             this.item.resultLabel = this.provider.getLabel();
@@ -218,9 +217,9 @@ public final class ScanTask implements Runnable {
       return this.item;
    }
 
-   public final ScanItem fetchItem() {
+   public final com.cyroza.engine.scan.ScanTask fetchItem() {
       long startMs = System.currentTimeMillis();
-      ScanItem result = this.resolveItem(true);
+      com.cyroza.engine.scan.ScanTask result = this.resolveItem(true);
       long elapsed = System.currentTimeMillis() - startMs;
       if (this.latch != null) {
          long remaining = this.timeoutMs - elapsed;
@@ -233,7 +232,7 @@ public final class ScanTask implements Runnable {
             } catch (InterruptedException e) {
             }
 
-            ScanItem cached = this.cache.find(result, 2);
+            com.cyroza.engine.scan.ScanTask cached = this.cache.find(result, 2);
             if (cached != null && !ScanItemUtils.matches(cached, this.ignoredIds) && this.policy.accepts(cached.resultCode)) {
                result = cached;
             }
@@ -260,7 +259,7 @@ public final class ScanTask implements Runnable {
       }
 
       if (!this.item.cancelled) {
-         ScanItem result = this.resolveItem(false);
+         com.cyroza.engine.scan.ScanTask result = this.resolveItem(false);
          if (result != null) {
             result.updateEngineType();
             if (!this.cancelled.get() && this.listener != null) {

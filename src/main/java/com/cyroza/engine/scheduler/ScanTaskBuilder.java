@@ -2,7 +2,6 @@ package com.cyroza.engine.scheduler;
 
 import android.content.Context;
 
-import com.cyroza.engine.detect.scan.ScanItem;
 import com.cyroza.engine.scan.ScanOptionProvider;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.store.AppEntryCache;
@@ -58,7 +57,7 @@ public final class ScanTaskBuilder {
       return this;
    }
 
-   public final ScanTaskBuilder withItem(ScanItem item) {
+   public final ScanTaskBuilder withItem(com.cyroza.engine.scan.ScanTask item) {
       ScanTask.setItem(this.task, item);
       return this;
    }

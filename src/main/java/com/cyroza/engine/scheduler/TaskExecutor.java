@@ -2,7 +2,7 @@ package com.cyroza.engine.scheduler;
 
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.scan.ScanOptionProvider;
-import com.cyroza.engine.detect.scan.ScanTask;
+import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.detect.scan.session.ScanSession;
 import com.cyroza.engine.store.AppEntryCache;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cyroza.engine.scan.AvlScanEngine;
-import com.cyroza.engine.detect.scan.ScanCallback;
+import com.cyroza.engine.scan.ScanCallback;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.store.AppEntryCache;
 import lib.text.codec.Strings;

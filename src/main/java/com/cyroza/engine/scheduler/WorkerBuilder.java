@@ -1,7 +1,7 @@
 package com.cyroza.engine.scheduler;
 
 import com.cyroza.engine.store.core.EngineContext;
-import com.cyroza.engine.detect.scan.ScanTask;
+import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.config.ConfigReader;
 import com.cyroza.engine.detect.scan.executor.JobExecutorImpl;
 import com.cyroza.engine.store.AppEntryCache;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.store.core.ContentStore;
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.scan.app.device.DeviceIdProvider;
+import com.cyroza.engine.deviceid.DeviceIdProvider;
 import lib.text.codec.Strings;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.core.scan.device.DeviceIdProvider;
+import com.cyroza.engine.deviceid.DeviceIdProvider;
 import com.cyroza.engine.store.core.ContentStore;
 
 import static lib.text.codec.Strings.decode;

@@ -2,7 +2,7 @@ package com.cyroza.engine.util;
 
 import android.text.TextUtils;
 
-import shared.support.lang.helpers.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 
 import java.util.HashMap;

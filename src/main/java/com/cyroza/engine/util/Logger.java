@@ -3,7 +3,7 @@ package com.cyroza.engine.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import shared.support.lang.helpers.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 
 import java.io.File;

@@ -40,7 +40,7 @@ import app.ui.span.PrivacySpan;
 import app.ui.span.TermsSpan;
 import app.notification.action.ActivityLauncher;
 import app.widget.boost.WidgetPinHelper;
-import app.network.LaunchFlags;
+import app.network.NetworkFlags;
 import app.common.util.Constants;
 import app.core.storage.prefs.PrefsStore;
 import app.core.framework.analytics.Analytics;
@@ -307,12 +307,12 @@ public final class EnterActivity extends BaseActivity implements AdMarker {
         Strings.decode(""));
         Intrinsics.checkNotNullParameter(applicationContext, 
         Strings.decode(""));
-        if (!LaunchFlags.recorded) {
-            LaunchFlags.recorded = true;
-            if (Constants.INSTANCE == null) {
+        if (!NetworkFlags.registered) {
+            NetworkFlags.registered = true;
+            if (Constants.instance == null) {
                 throw null;
             }
-            PrefsStore.Companion.get(Constants.PREFS_NAME).putBoolean(Constants.KEY_ENTER_FINISHED, true);
+            PrefsStore.Companion.get(Constants.defaultText).putBoolean(Constants.secondaryText, true);
         }
     }
 
@@ -348,7 +348,7 @@ public final class EnterActivity extends BaseActivity implements AdMarker {
             Intrinsics.checkNotNullExpressionValue(string4, Strings.decode(""));
             SpannableString spannableString = new SpannableString(string4);
             // Underline and link the privacy policy text, leaving out its first and last character
-            int privacyStart = StringsKt.indexOf$default(string4, string2, 0, false, 6);
+            int privacyStart = StringsKt.indexOf(string4, string2, 0, false);
             int length = string2.length() + privacyStart;
             if (privacyStart >= 0 && length <= string4.length()) {
                 UnderlineSpan span = new UnderlineSpan();
@@ -358,7 +358,7 @@ public final class EnterActivity extends BaseActivity implements AdMarker {
                 spannableString.setSpan(new PrivacySpan(this), spanStart, spanEnd, 33);
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_green)), privacyStart, length, 33);
             }
-            int termsStart = StringsKt.indexOf$default(string4, string3, 0, false, 6);
+            int termsStart = StringsKt.indexOf(string4, string3, 0, false);
             int length2 = string3.length() + termsStart;
             if (termsStart >= 0 && length2 <= string4.length()) {
                 UnderlineSpan span = new UnderlineSpan();
@@ -450,7 +450,7 @@ public final class EnterActivity extends BaseActivity implements AdMarker {
             overridePendingTransition(R.anim.enter_fade_in, R.anim.enter_fade_out);
         } else {
             Intent mainIntent = new Intent(this, MainActivity.class);
-            mainIntent.putExtra(Strings.decode(""), true);
+            mainIntent.putExtra(MainActivity.extraKey, true);
             mainIntent.addFlags(872415232);
             if (!OhAds.INSTANCE.isNatureUser()) {
                 mainIntent.addFlags(8388608);

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.SurfaceView
 import android.view.View
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -473,5 +474,9 @@ class MainActivity : BaseActivity() {
 
         var activity: WeakReference<AppCompatActivity>? = null
             private set
+
+        // Swallows touches on a cover view so nothing below it reacts (MainTouchListener).
+        @JvmStatic
+        fun consumeTouch(view: View, event: MotionEvent): Boolean = true
     }
 }

@@ -14,9 +14,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
 import com.oh.app.common.R;
 
-import f.a.a.g_2;
-import f.a.a.k_2;
-import f.a.a.v;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.TextDelegate;
 import lib.text.codec.Strings;
 import f.common.core.permission.ActivityTouchListener;
 import f.common.core.permission.FontDelegate;
@@ -72,44 +72,44 @@ public final class PermissionGuideActivity extends BaseActivity {
         this.lottieView.setAnimation(Strings.decode("") + animationParams.getAnimationType() + Strings.decode(""));
         // Register the composition listener, notifying it at once if a composition is already loaded
         LottieListener lottieListener = new LottieListener(this);
-        g_2 composition = this.lottieView.a;
+        LottieComposition composition = this.lottieView.getComposition();
         if (composition != null) {
-            lottieListener.o(composition);
+            lottieListener.onCompositionLoaded(composition);
         }
-        this.lottieView.O00.add(lottieListener);
+        this.lottieView.addLottieOnCompositionLoadedListener(lottieListener);
         // Enable merge paths, rebuilding the layers when a composition is present
-        k_2 drawable = this.lottieView.oo0;
-        if (!drawable.O00) {
-            drawable.O00 = true;
-            if (drawable.oo != null) {
-                drawable.oo();
+        LottieAnimationView drawable = this.lottieView;
+        if (!drawable.isMergePathsEnabledForKitKatAndAbove()) {
+            drawable.enableMergePathsForKitKatAndAbove(true);
+            if (drawable.getComposition() != null) {
+                drawable.invalidate();
             }
         }
         this.lottieView.setFontAssetDelegate(new FontDelegate());
         if (animationParams.getSwitchText() != null) {
             String switchText = animationParams.getSwitchText();
             animationParams.setSwitchText(switchText != null ? StringsKt.replace(switchText, Strings.decode(""), appLabel, false) : null);
-            v textDelegate = new v(this.lottieView);
+            TextDelegate textDelegate = new TextDelegate(this.lottieView);
             this.lottieView.setTextDelegate(textDelegate);
-            textDelegate.o.put(Strings.decode(""), animationParams.getSwitchText());
-            if (textDelegate.o0 != null) {
-                textDelegate.o0.invalidate();
+            textDelegate.setText(Strings.decode(""), animationParams.getSwitchText());
+            if (this.lottieView != null) {
+                this.lottieView.invalidate();
             }
-            if (textDelegate.oo != null) {
-                textDelegate.oo.invalidateSelf();
+            if (this.lottieView.getDrawable() != null) {
+                this.lottieView.getDrawable().invalidateSelf();
             }
-            textDelegate.o.put(Strings.decode(""), appLabel);
-            if (textDelegate.o0 != null) {
-                textDelegate.o0.invalidate();
+            textDelegate.setText(Strings.decode(""), appLabel);
+            if (this.lottieView != null) {
+                this.lottieView.invalidate();
             }
-            if (textDelegate.oo != null) {
-                textDelegate.oo.invalidateSelf();
+            if (this.lottieView.getDrawable() != null) {
+                this.lottieView.getDrawable().invalidateSelf();
             }
         }
         if (Intrinsics.areEqual(Strings.decode(""), animationParams.getSwitchAnimation())) {
             this.lottieView.setSpeed(-1.0f);
         }
-        this.lottieView.oo0();
+        this.lottieView.playAnimation();
         this.touchView.setOnTouchListener(new ActivityTouchListener(this));
     }
 
@@ -120,13 +120,13 @@ public final class PermissionGuideActivity extends BaseActivity {
         return true;
     }
 
-    public static final void configureSoftwareRender(PermissionGuideActivity permissionGuideActivity, g_2 composition) {
+    public static final void configureSoftwareRender(PermissionGuideActivity permissionGuideActivity, LottieComposition composition) {
         permissionGuideActivity.lottieView.setRenderMode(RenderMode.SOFTWARE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.lottieView.o();
+        this.lottieView.cancelAnimation();
     }
 }

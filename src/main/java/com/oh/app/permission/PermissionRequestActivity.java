@@ -99,7 +99,7 @@ public final class PermissionRequestActivity extends BaseActivity {
         Analytics.logEvent(permissionItem.eventName + Strings.decode(""), null);
         PermissionDispatcher.INSTANCE.requestPermission(permissionRequestActivity, permissionItem.type, new PermissionDispatcher.PermissionCallback() {
             @Override
-            public void onResult(PermissionDispatcher.PermissionType type) {
+            public void onPermissionResult(PermissionDispatcher.PermissionType type) {
                 PermissionRequestActivity.relaunch(permissionRequestActivity);
             }
         });

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 
 public final class BottomButtonLayout extends FrameLayout {
     public FlashButton flashButton;
-    public boolean positive;
+    private boolean positive;
     public View buttonShadowView;
 
     public BottomButtonLayout(Context context, AttributeSet attributeSet) {
@@ -52,7 +52,7 @@ public final class BottomButtonLayout extends FrameLayout {
             getFlashButton().setTextColor(ContextCompat.getColor(getContext(), R.color.black_36_transparent));
             getFlashButton().setBackgroundResource(R.drawable.primary_button_gray);
             getFlashButton().setClickable(false);
-            getFlashButton().flashing = false;
+            getFlashButton().isFlashing = false;
             View view2 = this.buttonShadowView;
             if (view2 != null) {
                 view2.setVisibility(8);
@@ -75,6 +75,11 @@ public final class BottomButtonLayout extends FrameLayout {
     public final void setFlashButton(FlashButton flashButton) {
         Intrinsics.checkNotNullParameter(flashButton, Strings.decode(""));
         this.flashButton = flashButton;
+    }
+
+    // Kotlin callers read and write this as the positive property, so the setter's restyling runs
+    public final boolean getPositive() {
+        return positive;
     }
 
     public final void setPositive(boolean z) {

@@ -24,4 +24,9 @@ object TaskHelper {
         }
     }
 
+    // Runs a task (AppInternalTask.clearCache, clean) with the clean service's binder
+    fun execute(task: (cleanManager: CleanManager?) -> Unit) {
+        getCleanManager(task)
+    }
+
 }

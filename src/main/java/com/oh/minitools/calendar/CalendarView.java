@@ -15,7 +15,7 @@ import com.oh.minitools.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import f.b.a.a.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 import lib.text.codec.Strings;
 
@@ -101,7 +101,7 @@ public final class CalendarView extends LinearLayout {
         this.dateView = (TextView)view;
         view = this.findViewById(R.id.calendarView);
         this.calendarView = (MaterialCalendarView)view;
-        this.calendarView.setSelectedDate(new CalendarDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5)));
+        this.calendarView.setSelectedDate(new CalendarDay(calendar.get(1), calendar.get(2), calendar.get(5)));
         this.calendarView.setTitleFormatter(CalendarView::formatTitle);
         this.calendarView.setOnDateChangedListener((widget, date, selected) -> onDateChanged(this, widget, date, selected));
         this.updateDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
@@ -129,7 +129,7 @@ public final class CalendarView extends LinearLayout {
     }
 
     public static final void onDateChanged(CalendarView calendarView, MaterialCalendarView materialCalendarView, CalendarDay day, boolean selected) {
-        calendarView.updateDay(day.getYear(), day.getMonth(), day.getDay());
+        calendarView.updateDay(day.getYear(), day.getMonth() + 1, day.getDay());
     }
 
     public static final void openDetail(CalendarView calendarView, int year, String monthStr, String dayStr, int cover, String title, String desc, View view) {
@@ -143,7 +143,7 @@ public final class CalendarView extends LinearLayout {
     }
 
     public static final CharSequence formatTitle(CalendarDay day) {
-        return day.getYear() + "" + day.getMonth() + "";
+        return day.getYear() + "" + (day.getMonth() + 1) + "";
     }
 
     // Rethrows any throwable, including checked ones, without declaring it.

@@ -19,7 +19,7 @@ import com.oh.device.support.AppFileProvider;
 import com.oh.device.utils.MimeUtils;
 
 import lib.text.codec.Strings;
-import com.cleaner.clean.util.IconResolver;
+import app.main.core.util.FileIconResolver;
 import app.util.SizeFormatter;
 import app.core.framework.analytics.Analytics;
 import space.clean.detail.SelectionListener;
@@ -69,7 +69,7 @@ public final class FileItem extends BaseItem {
     public FileItem(Context context, FileTypeInfo fileInfo) {
         super(context, fileInfo);
         this.fileName = new File(fileInfo.path).getName();
-        this.iconRes = IconResolver.resolve(StringsKt.substringAfterLast(fileInfo.path, Strings.decode(""), fileInfo.path));
+        this.iconRes = FileIconResolver.getIconRes(StringsKt.substringAfterLast(fileInfo.path, Strings.decode(""), fileInfo.path));
     }
 
     @Override

@@ -55,6 +55,12 @@ public final class HeadItem extends AbstractFlexibleItem implements IExpandable 
         public final ViewGroup checkboxContainer;
         public final AppCompatImageView arrowImageView;
         public final View bottomLine;
+
+        // Opened up for the head's click handler
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
+        }
     }
 
     public HeadItem(Context context, String typeLabel) {
@@ -180,7 +186,7 @@ public final class HeadItem extends AbstractFlexibleItem implements IExpandable 
 
     // 观察者------------------------------------------------------------------------------------------------------------------------------
     public static final void onHeadClick(HeadViewHolder holder, HeadItem item, View view) {
-        holder.OoO();
+        holder.toggleExpansion();
         holder.arrowImageView.setImageResource(item.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);
         holder.bottomLine.setVisibility(item.expanded ? View.INVISIBLE : View.VISIBLE);
     }

@@ -86,7 +86,7 @@ public final class ImageItem extends BaseItem {
             imageHolder.sizeLabel.setText(SizeFormatter.FileSizeFormatter.format(this.fileInfo.size, true));
 
             // o5。设置图片------------------------------------------------------------------------------------------------------------------------------
-            Glide.with(getContext()).load(this.fileInfo.path).o0().into(imageHolder.imageView);
+            Glide.with(getContext()).load(this.fileInfo.path).centerCrop().into(imageHolder.imageView);
 
             // o6。设置分享监听------------------------------------------------------------------------------------------------------------------------------
             imageHolder.itemView.setOnClickListener((view) -> {

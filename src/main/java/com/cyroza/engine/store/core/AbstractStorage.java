@@ -27,7 +27,7 @@ public abstract class AbstractStorage implements EngineContext {
     }
 
     public void addListener(CompletionListener listener) {
-        // Default implementation - can be overridden
+        setListener(listener);
     }
 
     @Override

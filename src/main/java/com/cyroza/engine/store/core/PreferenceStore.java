@@ -91,4 +91,13 @@ public final class PreferenceStore {
     public final boolean getBoolean(String key, boolean defaultValue) {
         return this.preferences.getBoolean(key, defaultValue);
     }
+
+    public final boolean put(String key, long value) {
+        return putLong(key, value);
+    }
+
+    // True when the expiry time stored under the key is missing or before the given time.
+    public final boolean isExpired(String key, long time) {
+        return getLong(key) < time;
+    }
 }

@@ -1,5 +1,8 @@
 package com.cyroza.engine.store.core;
 
+import com.cyroza.engine.cache.CacheSettings;
+import com.cyroza.engine.config.ConfigReader;
+
 public interface ValueProvider {
 
     /**
@@ -9,4 +12,28 @@ public interface ValueProvider {
      * @return The stored value or null if not found
      */
     Object get(String key);
+
+    default String getString(String key) {
+        Object value = get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    default long now() {
+        return System.currentTimeMillis();
+    }
+
+    // Report upload settings read from these values.
+    default CacheSettings getUploadPolicy() {
+        return new CacheSettings(this);
+    }
+
+    // Remote config refresh settings read from these values.
+    default CacheSettings getUpdateOptions() {
+        return new CacheSettings(this);
+    }
+
+    // Cloud query settings read from these values.
+    default ConfigReader getCloudSettings() {
+        return new ConfigReader(this);
+    }
 }

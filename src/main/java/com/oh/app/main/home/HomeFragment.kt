@@ -158,7 +158,7 @@ class HomeFragment : Fragment() {
 
         if (DeviceInfo.isCustomRom()) {
             val romName = DeviceInfo.romName
-            if (romName != null && h.w.i_2.ooo(romName, Strings.decode(""), false, 2)) {
+            if (romName != null && romName.contains(Strings.decode(""), false)) {
                 permissionTypes.remove(PermissionDispatcher.PermissionType.SYSTEM_ALERT_WINDOW)
             }
         }
@@ -437,7 +437,7 @@ class HomeFragment : Fragment() {
     private fun openJunkDetail(activity: Activity) {
         if (MireRiaCache.isScanCacheValid()) {
             val page: ResultPage = TimedResultPage(0L)
-            page.fromHome = true
+            page.checked = true
             DonePageLauncher.launch(activity, page)
             return
         }
@@ -450,7 +450,7 @@ class HomeFragment : Fragment() {
     private fun openJunkAutoClean(activity: Activity) {
         if (MireRiaCache.isScanCacheValid()) {
             val page: ResultPage = TimedResultPage(0L)
-            page.fromHome = true
+            page.checked = true
             DonePageLauncher.launch(activity, page)
             return
         }
@@ -477,7 +477,7 @@ class HomeFragment : Fragment() {
             val offset = 1 - expandingRatio
             
             // 将展开比例应用到 JunkView 的背景透明度
-            junkView.backgroundAlpha = expandingRatio
+            junkView.setBackgroundAlpha(expandingRatio)
             
             // 使用 ArgbEvaluator 计算中间颜色
             val interpolatedColor = argbEvaluator.evaluate(
@@ -489,7 +489,7 @@ class HomeFragment : Fragment() {
             view.findViewById<LinearLayout>(R.id.customToolbar).setBackgroundColor(interpolatedColor)
         } else {
             // 偏移未超过阈值
-            junkView.backgroundAlpha = 1.0f
+            junkView.setBackgroundAlpha(1.0f)
             view.findViewById<LinearLayout>(R.id.customToolbar).setBackgroundColor(currentBackgroundColor)
         }
 

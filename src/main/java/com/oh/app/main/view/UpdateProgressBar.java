@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import f.b.a.a.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 import lib.text.codec.Strings;
 

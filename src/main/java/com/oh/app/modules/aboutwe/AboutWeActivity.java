@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.oh.app.R;
 
-import f.b.a.a.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 import lib.text.codec.Strings;
 import lib.common.ui.statusbar.StatusBarHelper;

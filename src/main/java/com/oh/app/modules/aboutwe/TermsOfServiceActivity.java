@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.oh.app.R;
 import com.oh.app.view.OhWebView;
 
-import f.b.a.a.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import lib.text.codec.Strings;
 import lib.common.ui.statusbar.StatusBarHelper;
 import f.n.h.b.a.BaseActivity;

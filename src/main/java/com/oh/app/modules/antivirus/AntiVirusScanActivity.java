@@ -49,7 +49,7 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
 import app.ipc.ServiceBridge;
-import lib.shared.outline.helpers.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class AntiVirusScanActivity extends BaseActivity implements Togglea
     public AntiVirusScanActivity() {
     }
 
-    public static final void showScanResult(AntiVirusScanActivity activity) {
+    public static final void navigateToResult(AntiVirusScanActivity activity) {
         if (!activity.isFinishing() && activity.isStarted) {
             if (ScanState.retryCount == 0) {
                 DonePageUtils.DoneParam param = new DonePageUtils.DoneParam();
@@ -98,12 +98,12 @@ public final class AntiVirusScanActivity extends BaseActivity implements Togglea
                 DonePageUtils.INSTANCE.startDonePage(activity, param, Strings.decode(""));
                 activity.finish();
             } else {
-                ScanState.scannedApps = activity.foundApps;
+                ScanState.threatApps = activity.foundApps;
                 activity.startActivity(new Intent(activity, AntiVirusDetailActivity.class));
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.none);
                 activity.finish();
                 long now = System.currentTimeMillis();
-                ScanPrefs.store.putLong(ScanPrefs.lastScanTimeKey, now);
+                ScanPrefs.prefs.putLong(ScanPrefs.lastScanTimeKey, now);
                 Analytics.logEvent(Strings.decode(""), Strings.decode(""),
                         DimensionUtils.formatDuration(System.currentTimeMillis() - activity.scanStartTime));
             }
@@ -146,7 +146,7 @@ public final class AntiVirusScanActivity extends BaseActivity implements Togglea
             }
         }
 
-        if (!ScanPrefs.isInitialized()) {
+        if (!ScanPrefs.isScanDue()) {
             ScanDoneUtils.showDonePage(this);
         }
 
@@ -356,7 +356,7 @@ public final class AntiVirusScanActivity extends BaseActivity implements Togglea
         float privacyFadeOffset = DimensionUtils.dpToPx(-72.6f);
         privacyLinear = (LinearLayout) activity.findCachedView(R.id.privacyProtectLinear);
         ValueAnimator privacyFadeOut = activity.createFadeOutAnimator(6280L, privacyFadeOffset, privacyLinear);
-        ScanState.scanCompleted = false;
+        ScanState.hasThreats = false;
         ((AntivirusProgressBar) activity.findCachedView(R.id.virusScanProgressBar)).setProgress(0.0F);
         ((AntivirusTickView) activity.findCachedView(R.id.virusScanTickImageView)).setVisibility(View.INVISIBLE);
         ((AppCompatImageView) activity.findCachedView(R.id.virusScanDangerImageView)).setVisibility(View.INVISIBLE);
@@ -513,7 +513,7 @@ public final class AntiVirusScanActivity extends BaseActivity implements Togglea
         scanNumTv.setText(scanInfo);
     }
 
-    public static final void updateScanNum(AntiVirusScanActivity activity) {
+    public static final void refreshScanNum(AntiVirusScanActivity activity) {
         activity.refreshScanNum();
     }
 

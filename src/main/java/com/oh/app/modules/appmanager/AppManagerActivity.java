@@ -46,7 +46,7 @@ public final class AppManagerActivity extends BaseActivity {
         rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
 
         setSupportActionBar((Toolbar) findViewCached(R.id.toolbar));
-        ActionBar actionBar = getActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -1,6 +1,6 @@
 package com.oh.app.modules.batterysaver
 
-import adapters.list.expandable.ExpandableItemAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter as ExpandableItemAdapter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ArgbEvaluator
@@ -36,17 +36,17 @@ import app.batterysaver.advice.AdviceHeaderItem
 import app.batterysaver.advice.AdviceItem
 import app.batterysaver.advice.HeaderSpacingDecoration
 import app.ui.select.Checkable
-import shared.core.app.modules.preventback.dialog.PreventBackConfig
+import app.core.main.modules.prevent.menu.ExitPromptActionItem as PreventBackConfig
 import app.core.main.anim.CubicBezierInterpolator
 import app.core.framework.analytics.Analytics
 import f.n.h.b.a.AppContext
 import f.n.h.b.a.BaseActivity
-import shared.core.framework.base.config.ConfigReader
+import app.adconfig.util.ConfigReader
 import memory.RunningAppManager
-import shared.core.system.permission.OverlayPermissionChecker
+import app.main.permission.check.AppStateChecker as OverlayPermissionChecker
 import app.core.ui.screen.ScreenUtils
 import lib.common.ui.statusbar.StatusBarHelper
-import shared.kit.android.view.extensions.UiExtensions
+import f.j.b.j.a.DimensionUtils as UiExtensions
 import java.util.ArrayList
 import kotlin.random.Random
 
@@ -92,7 +92,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
 
     private val packageNames = ArrayList<String>()
 
-    private val onPermissionGranted: () -> Unit = {
+    @JvmField val onPermissionGranted: () -> Unit = {
         restartActivity(this)
     }
 
@@ -170,7 +170,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
         }
 
         adapter = ExpandableItemAdapter(groupList, null).apply {
-            expandInitialItems()
+            expandItemsAtStartUp()
         }
 
         recyclerView = findViewById(R.id.recycler_view)
@@ -240,7 +240,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
 
         if (isAccessibilityPermissionGranted && isOverlayPermissionGranted) {
             val intent = Intent(this@BatterySaverDetailActivity, BatterySaverOptimizeActivity::class.java)
-            intent.putExtra(Strings.decode(""), ArrayList<String>().apply {
+            intent.putExtra(BatterySaverOptimizeActivity.extraPackageNames, ArrayList<String>().apply {
                 addAll(selectableAppsGroup.selectedPackageNames())
                 addAll(fastDrainAppsGroup.selectedPackageNames())
             })
@@ -279,7 +279,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
         activity.appBarLayout.setExpanded(true, false)
         activity.selectableAppsGroup.expanded = false
         activity.fastDrainAppsGroup.expanded = false
-        activity.adapter.updateItems(activity.groupList, false)
+        activity.adapter.updateDataSet(activity.groupList, false)
         activity.saveButtonShadow.visibility = View.GONE
         activity.saveButton.visibility = View.GONE
         val container = activity.findViewById<ViewGroup>(R.id.save_battery_button_container)
@@ -383,7 +383,7 @@ class BatterySaverDetailActivity : BaseActivity(), Checkable {
                 setTitle(activity.getString(R.string.battery_saver_title))
                 val packageCount = activity.estimatedMinutes
                 val description = activity.getString(R.string.battery_saver_done_desc_title)
-                setDescription(description)
+                setDesc(description)
                 time = packageCount * 60 * 1000L
             }
 

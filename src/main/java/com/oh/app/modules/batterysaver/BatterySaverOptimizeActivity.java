@@ -31,7 +31,7 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
 import app.core.ui.screen.ScreenUtils;
-import lib.synthetic.outline.helpers.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -27,9 +27,9 @@ import memory.RunningApp;
 import memory.RunningAppManager;
 import lib.common.ui.statusbar.StatusBarHelper;
 import lib.text.codec.Strings;
-import core.app.util.animation.BezierEvaluator;
+import app.core.common.anim.evaluator.BezierPointEvaluator;
 import app.core.ui.AppInfoCache;
-import core.support.menu.item.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +50,7 @@ public final class BatterySaverScanActivity extends BaseActivity {
 		HexagonBorderView outHexagonBorderView = (HexagonBorderView) activity.findCachedView(R.id.outHexagonBorderView);
 
 		AnimatorSet borderAnimatorSet = new AnimatorSet();
-		borderAnimatorSet.playTogether(outHexagonBorderView.rotateAnimator, outHexagonBorderView.scaleAnimator, outHexagonBorderView.alphaAnimator, outHexagonBorderView.lightAnimator, outHexagonBorderView.sweepAnimator);
+		borderAnimatorSet.playTogether(outHexagonBorderView.holeRotationAnimator, outHexagonBorderView.outerScaleAnimator, outHexagonBorderView.outerPulseAnimator, outHexagonBorderView.lightRotationAnimator, outHexagonBorderView.cropPulseAnimator);
 		borderAnimatorSet.start();
 
 		((BatteryFlashBubbleView) activity.findCachedView(R.id.batteryBubbleView)).flashAnimator.start();
@@ -196,7 +196,7 @@ public final class BatterySaverScanActivity extends BaseActivity {
 		float x2 = ((float) this.centerX) + DimensionUtils.dp(endXDpOffset);
 		float y2 = ((float) this.centerY) + DimensionUtils.dp(endYDpOffset);
 		PointF endPosition = new PointF(x2, y2);
-		BezierEvaluator pointEvaluator = new BezierEvaluator(startPosition, endPosition);
+		BezierPointEvaluator pointEvaluator = new BezierPointEvaluator(startPosition, endPosition);
 		PointF[] pointArr = new PointF[2];
 		pointArr[0] = new PointF(view.getX(), view.getY());
 		pointArr[1] = new PointF(((float) this.centerX) - (view.getWidth() / 2), (((float) this.centerY) - (view.getHeight() / 2)) + DimensionUtils.dpToPx(7));
@@ -226,7 +226,7 @@ public final class BatterySaverScanActivity extends BaseActivity {
 		float x2 = ((float) this.centerX) + DimensionUtils.dp(endXDpOffset);
 		float y2 = ((float) this.centerY) + DimensionUtils.dp(endYDpOffset);
 		PointF endPosition = new PointF(x2, y2);
-		BezierEvaluator pointEvaluator = new BezierEvaluator(startPosition, endPosition);
+		BezierPointEvaluator pointEvaluator = new BezierPointEvaluator(startPosition, endPosition);
 		PointF[] pointArr = new PointF[2];
 		pointArr[0] = new PointF(view.getX(), view.getY());
 		pointArr[1] = new PointF(((HexagonBorderView) findCachedView(R.id.outHexagonBorderView)).getX() + (((HexagonBorderView) findCachedView(R.id.outHexagonBorderView)).getWidth() / 2), ((HexagonBorderView) findCachedView(R.id.outHexagonBorderView)).getY() + (((HexagonBorderView) findCachedView(R.id.outHexagonBorderView)).getHeight() / 2));

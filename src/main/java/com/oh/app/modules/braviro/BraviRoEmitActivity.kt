@@ -188,30 +188,30 @@ class BraviRoEmitActivity : AppCompatActivity() {
         val rocketView = activity.findViewById<RocketView>(R.id.rocketView)
         rocketView.visibility = View.VISIBLE
         val rocketInterpolator = LinearInterpolator()
-        val enterAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(350), DimensionUtils.dp(50)).apply {
+        val enterAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(350).toFloat(), DimensionUtils.dp(50).toFloat()).apply {
             interpolator = rocketInterpolator
             duration = 440L
             addUpdateListener { RocketView.onEnterUpdate(rocketView, it) }
         }
-        val riseAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(50), DimensionUtils.dp(100)).apply {
+        val riseAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(50).toFloat(), DimensionUtils.dp(100).toFloat()).apply {
             interpolator = rocketInterpolator
             startDelay = 440L
             duration = 480L
             addUpdateListener { RocketView.onRiseUpdate(rocketView, it) }
         }
-        val dropAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(100), DimensionUtils.dp(70)).apply {
+        val dropAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(100).toFloat(), DimensionUtils.dp(70).toFloat()).apply {
             interpolator = rocketInterpolator
             startDelay = 920L
             duration = 240L
             addUpdateListener { RocketView.onDropUpdate(rocketView, it) }
         }
-        val settleAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(70), DimensionUtils.dp(50)).apply {
+        val settleAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(70).toFloat(), DimensionUtils.dp(50).toFloat()).apply {
             interpolator = rocketInterpolator
             startDelay = 1160L
             duration = 640L
             addUpdateListener { RocketView.onSettleUpdate(rocketView, it) }
         }
-        val liftAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(50), DimensionUtils.dp(100)).apply {
+        val liftAnimator = ValueAnimator.ofFloat(DimensionUtils.dp(50).toFloat(), DimensionUtils.dp(100).toFloat()).apply {
             interpolator = rocketInterpolator
             startDelay = 1800L
             duration = 1570L
@@ -553,7 +553,7 @@ class BraviRoEmitActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         boostAnimatorSet?.cancel()
-        findViewById<LottieAnimationView>(R.id.lottieAnimationView).o()
+        findViewById<LottieAnimationView>(R.id.lottieAnimationView).cancelAnimation()
     }
 
     companion object {
@@ -601,7 +601,7 @@ class BraviRoEmitActivity : AppCompatActivity() {
         private fun showLottieAnimation(activity: BraviRoEmitActivity) {
             val animationView = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationView)
             animationView.visibility = View.VISIBLE
-            activity.findViewById<LottieAnimationView>(R.id.lottieAnimationView).oo0()
+            activity.findViewById<LottieAnimationView>(R.id.lottieAnimationView).playAnimation()
         }
 
         private fun moveAndFadeLottie(activity: BraviRoEmitActivity, valueAnimator: ValueAnimator) {

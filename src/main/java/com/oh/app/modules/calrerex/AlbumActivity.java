@@ -14,7 +14,7 @@ import com.oh.app.R;
 import f.n.h.b.a.BaseActivity;
 import app.mediacache.CleanCache;
 import app.media.task.AlbumItem;
-import common.app.core.modules.photoclean.model.PhotoInfo;
+import photo.clean.model.PhotoItem;
 import app.media.util.StoragePaths;
 import lib.common.ui.statusbar.StatusBarHelper;
 
@@ -36,12 +36,12 @@ public final class AlbumActivity extends BaseActivity {
     }
 
     public final void loadAlbums() {
-        final ArrayList<PhotoInfo> allPhotos = CleanCache.INSTANCE.getAllPhotos();
+        final ArrayList<PhotoItem> allPhotos = CleanCache.INSTANCE.getAllPhotos();
         if (!allPhotos.isEmpty()) {
             final ArrayList<AlbumItem> list = new ArrayList<>();
             final String string = getString(R.string.album_item_all_photo);
             list.add(new AlbumItem(string, "", allPhotos));
-            final ArrayList<PhotoInfo> trashPhotos = CleanCache.INSTANCE.getTrashPhotos();
+            final ArrayList<PhotoItem> trashPhotos = CleanCache.INSTANCE.getTrashPhotos();
             if (!trashPhotos.isEmpty()) {
                 final String string2 = getString(R.string.album_item_screenshot);
                 list.add(new AlbumItem(string2, StoragePaths.screenshotPath, trashPhotos));

@@ -71,8 +71,8 @@ class CalreRexHomeActivity : BaseActivity() {
             }
         }
         // Reset the cached results and rescan only when no scan is running
-        if (!CleanCache.scanning.get()) {
-            CleanCache.scanning.set(true)
+        if (!CleanCache.inProgress.get()) {
+            CleanCache.inProgress.set(true)
             CleanCache.allPhotos.clear()
             CleanCache.similarPhotos.clear()
             CleanCache.deletePending.clear()
@@ -166,7 +166,7 @@ class CalreRexHomeActivity : BaseActivity() {
     private fun loadPreviewImage(view: AppCompatImageView, photo: PhotoItem) {
         if (isFinishing) return
         view.visibility = View.VISIBLE
-        f.e.a.b.oo(this).O0o(this).o00(photo.path).o0().b(view)
+        com.bumptech.glide.Glide.with(this).load(photo.path).centerCrop().into(view)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -200,14 +200,14 @@ class CalreRexHomeActivity : BaseActivity() {
 
     private fun openTooLargePhotos() {
         val intent = Intent(this, ImagePreviewActivity::class.java)
-        intent.putExtra(Strings.decode(""), getString(R.string.image_preview_activity_title_too_large_photo))
+        intent.putExtra(ImagePreviewActivity.EXTRA_TITLE, getString(R.string.image_preview_activity_title_too_large_photo))
         startActivity(intent)
         Analytics.logEvent(Strings.decode(""), null)
     }
 
     private fun openScreenshots() {
         val intent = Intent(this, ImagePreviewActivity::class.java)
-        intent.putExtra(Strings.decode(""), getString(R.string.image_preview_activity_title_screenshot))
+        intent.putExtra(ImagePreviewActivity.EXTRA_TITLE, getString(R.string.image_preview_activity_title_screenshot))
         startActivity(intent)
         Analytics.logEvent(Strings.decode(""), null)
     }

@@ -35,9 +35,9 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView
 
 class CompleteShowActivity : BaseActivity() {
 
-    private lateinit var pagerAdapter: PhotoPagerAdapter
-    private lateinit var navigationAdapter: NavigationAdapter
-    private val handler = Handler()
+    lateinit var pagerAdapter: PhotoPagerAdapter
+    lateinit var navigationAdapter: NavigationAdapter
+    @JvmField val handler = Handler()
 
     private fun updatePageInfo(position: Int) {
         CompleteShowLauncher.resultPosition = position
@@ -154,7 +154,7 @@ class CompleteShowActivity : BaseActivity() {
                         .with(container.context)
                         .load(path)
                         .override(screenWidth, screenWidth)
-                        .diskCacheStrategy(DiskCacheStrategy.oo)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(this)
 
                 container.addView(this)
@@ -187,7 +187,7 @@ class CompleteShowActivity : BaseActivity() {
                         .with(AppContext.getContext())
                         .load((ArrayList(CompleteShowLauncher.resultList))[position].path)
                         .override(screenWidth, screenWidth)
-                        .diskCacheStrategy(DiskCacheStrategy.oo)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imageView)
 
                 imageView.setOnClickListener {

@@ -31,8 +31,7 @@ import app.mediacache.CompleteShowLauncher;
 import app.mediacache.DuplicateRefresher;
 import app.mediacache.PhotoSelection;
 import app.media.task.DateHeaderItem;
-import common.app.core.modules.photoclean.items.PhotoItem;
-import common.app.core.modules.photoclean.model.PhotoInfo;
+import app.media.task.PhotoItem;
 import app.media.util.MediaRemover;
 import app.util.SizeFormatter;
 import lib.kit.app.util.DisplayUtils;
@@ -91,7 +90,7 @@ public final class DuplicatePhotosActivity extends BaseActivity {
 
     public static final void onDeleteClick(final DuplicatePhotosActivity duplicatePhotosActivity, final View view) {
         duplicatePhotosActivity.closeDialog();
-        final ArrayList<PhotoInfo> list = new ArrayList<>(PhotoSelection.selectedPhotos);
+        final ArrayList<photo.clean.model.PhotoItem> list = new ArrayList<>(PhotoSelection.selectedPhotos);
         final MediaRemover.Callback callback = new DuplicateRefresher(duplicatePhotosActivity);
         // delete a snapshot of the selection off the main thread
         ThreadPool.executor.execute(() -> MediaRemover.delete(list, callback));
@@ -131,8 +130,8 @@ public final class DuplicatePhotosActivity extends BaseActivity {
                 item = (PhotoItem) dateHeaderItem.items.get(0);
                 // the photo with the largest size in each group is kept as the best one
                 for (final PhotoItem photoItem : dateHeaderItem.items) {
-                    final PhotoInfo item2 = photoItem.item;
-                    final PhotoInfo item3 = item.item;
+                    final photo.clean.model.PhotoItem item2 = photoItem.item;
+                    final photo.clean.model.PhotoItem item3 = item.item;
                     if (item2 != null && item3 != null && item2.fileSize > item3.fileSize) {
                         item = photoItem;
                     }

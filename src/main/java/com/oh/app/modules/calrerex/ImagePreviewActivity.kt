@@ -25,7 +25,7 @@ import app.media.task.PhotoGroupItem
 import photo.clean.model.PhotoItem
 import app.media.util.MediaRemover
 import app.ui.span.AgreementGate
-import common.core.app.utils.GridItemAnimator
+import eu.davidea.flexibleadapter.common.FlexibleItemAnimator as GridItemAnimator
 import app.util.SizeFormatter
 import f.n.h.b.a.BaseActivity
 import app.core.ui.screen.ScreenUtils
@@ -33,16 +33,25 @@ import lib.common.ui.statusbar.StatusBarHelper
 import f.j.b.j.a.DimensionUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
 import kotlinx.android.synthetic.main.activity_image_preview.*
-import widget.list.adapter.GroupAdapter
+import eu.davidea.flexibleadapter.FlexibleAdapter as GroupAdapter
 
 /**
  * 通用的媒体浏览类型，会根据 CleanCache 的数据进行分类展示
  */
 class ImagePreviewActivity : BaseActivity() {
 
+    companion object {
+        // the title shown (it also picks the list) and the folder of an album
+        @JvmField
+        val EXTRA_TITLE: String = Strings.decode("")
+
+        @JvmField
+        val EXTRA_FOLDER: String = Strings.decode("")
+    }
+
     lateinit var imageGridView: PhotoGridView<PhotoItem>
 
-    lateinit var previewImages: ArrayList<PhotoItem>
+    lateinit var previewImages: List<PhotoItem>
 
     /**
      * 初始化布局
@@ -51,7 +60,7 @@ class ImagePreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_preview)
 
-        toolbar.title = intent.getStringExtra(Strings.decode(""))
+        toolbar.title = intent.getStringExtra(EXTRA_TITLE)
         setSupportActionBar(toolbar)
 
         previewImages = when (toolbar.title) {
@@ -69,7 +78,7 @@ class ImagePreviewActivity : BaseActivity() {
             }
             else -> {
                 val folderMedias = CleanCache.groupByFolder()
-                ArrayList(folderMedias[intent.getStringExtra(Strings.decode(""))] ?: ArrayList())
+                ArrayList(folderMedias[intent.getStringExtra(EXTRA_FOLDER)] ?: ArrayList())
             }
         }
 
@@ -138,7 +147,7 @@ class ImagePreviewActivity : BaseActivity() {
             imageGridView.itemAnimator = GridItemAnimator()
             imageGridView.adapter = imageGridView.groupAdapter
             imageGridView.overScrollMode = View.OVER_SCROLL_NEVER
-            imageGridView.groupAdapter.updateItems(imageGridView.groups, false)
+            imageGridView.groupAdapter.updateDataSet(imageGridView.groups, false)
         }
 
         imageGridView.layoutParams.apply {
@@ -178,19 +187,19 @@ class ImagePreviewActivity : BaseActivity() {
     private fun deleteSelectedImages() {
         val selectedImages = ArrayList<PhotoItem>()
         for (group in imageGridView.groups) {
-            val checkedItems = group.children.filter { it.isChecked }
+            val checkedItems = group.children.filter { it.finished }
             for (item in checkedItems) {
-                selectedImages.add(item.media)
+                selectedImages.add(item.item)
             }
             var removedSize = 0L
             for (item in checkedItems) {
-                removedSize += item.size
+                removedSize += item.timestamp
             }
             group.totalSize -= removedSize
             group.children.removeAll(checkedItems)
         }
         imageGridView.groups.filter { it.children.isEmpty() }.forEach { it.expanded = false }
-        imageGridView.groupAdapter.updateItems(imageGridView.groups, false)
+        imageGridView.groupAdapter.updateDataSet(imageGridView.groups, false)
         ThreadPool.executor.execute { MediaRemover.delete(selectedImages, null) }
     }
 

@@ -17,7 +17,7 @@ import lib.text.codec.Strings;
 import app.clipboard.helper.ClipboardHelper;
 import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.generated.code.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,6 +27,8 @@ import java.util.Objects;
  * Мы дайем юзеру удалить отдельный пункт из буффера обмена
  */
 public final class ClipboardContentActivity extends BaseActivity {
+    // The entry shown, put by ClipboardManagerActivity
+    public static final String EXTRA_ITEM = Strings.decode("");
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -43,7 +45,7 @@ public final class ClipboardContentActivity extends BaseActivity {
         ConstraintLayout rootView = (ConstraintLayout) getCachedView(R.id.rootView);
         rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
 
-        ClipboardItemInfo clipboardItem = getIntent().getParcelableExtra(Strings.decode(""));
+        ClipboardItemInfo clipboardItem = getIntent().getParcelableExtra(EXTRA_ITEM);
 
         TextView timeLabel = (TextView) getCachedView(R.id.timeLabel);
         timeLabel.setText(ClipboardHelper.INSTANCE.formatTimeAgo(clipboardItem.timestamp));

@@ -39,7 +39,7 @@ class ClipboardManagerActivity : BaseActivity() {
         adapter?.notifyDataSetChanged()
     }
 
-    private val onItemSelect = {
+    private val onItemSelect: () -> Unit = {
         val selected = items.filter { it.checked }
         val count = selected.size
         if (count == 0) {
@@ -58,7 +58,7 @@ class ClipboardManagerActivity : BaseActivity() {
 
     private val onItemClick = { item: ClipboardItem ->
         val intent = Intent(this, ClipboardContentActivity::class.java)
-        intent.putExtra(Strings.decode(""), item.info)
+        intent.putExtra(ClipboardContentActivity.EXTRA_ITEM, item.info)
         startActivity(intent)
     }
 
@@ -109,7 +109,7 @@ class ClipboardManagerActivity : BaseActivity() {
             val title = activity.getString(R.string.clipboard_manager)
             doneParam.title = title
             val text = activity.getString(R.string.deleted)
-            doneParam.content = text
+            doneParam.desc = text
             DonePageUtils.openDonePagePreActivity(activity, doneParam, Strings.decode(""))
             if (activity.items.isEmpty()) {
                 activity.finish()

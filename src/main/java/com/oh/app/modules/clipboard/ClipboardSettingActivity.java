@@ -13,7 +13,7 @@ import com.oh.app.R;
 import app.clipboard.helper.ClipboardHelper;
 import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.generated.code.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -190,7 +190,7 @@ class DonePagePreActivity : BaseActivity() {
                         pendingRunnable = Runnable {
                             fadeOutAndFinish()
                         }
-                        InterstitialAdManager.show {
+                        (InterstitialAdManager.Companion).showAdThenRun {
                             fadeOutAndFinish()
                         }
                     } else {

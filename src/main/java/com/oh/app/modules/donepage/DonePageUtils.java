@@ -19,7 +19,7 @@ public final class DonePageUtils {
     public static final String EXTRA_PARAM = Strings.decode("");
     public static final String EXTRA_SOURCE = Strings.decode("");
 
-    public final void openDonePageList(Activity activity, DoneParam param, String source) {
+    public static void openDonePageList(Activity activity, DoneParam param, String source) {
         Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
         Intrinsics.checkNotNullParameter(param, Strings.decode(""));
         Intrinsics.checkNotNullParameter(source, Strings.decode(""));
@@ -35,14 +35,14 @@ public final class DonePageUtils {
 
     public static boolean launchingList;
 
-    public final void openDonePagePreActivity(Activity activity, DoneParam param, String source) {
+    public static void openDonePagePreActivity(Activity activity, DoneParam param, String source) {
         Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
         Intrinsics.checkNotNullParameter(param, Strings.decode(""));
         Intrinsics.checkNotNullParameter(source, Strings.decode(""));
         openDonePagePreActivityForResult(activity, param, source, false, 0);
     }
 
-    public final void openDonePagePreActivityForResult(Activity activity, DoneParam param, String source, boolean reqForResult, int requestCode) {
+    public static void openDonePagePreActivityForResult(Activity activity, DoneParam param, String source, boolean reqForResult, int requestCode) {
         Intent intent = new Intent(activity, DonePagePreActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(EXTRA_PARAM, param);
@@ -55,6 +55,11 @@ public final class DonePageUtils {
         activity.overridePendingTransition(0, 0);
     }
 
+    // Some callers name the same route this way.
+    public static void startDonePage(Activity activity, DoneParam param, String source) {
+        openDonePagePreActivity(activity, param, source);
+    }
+
     public static final class DoneParam implements Parcelable {
         public long size = -1;
         public int degree = -1;
@@ -64,6 +69,25 @@ public final class DonePageUtils {
         public long netDelayTime = -1;
         public long netDownloadSpeed = -1;
         public long netUploadSpeed = -1;
+        public int type;
+
+        // Kotlin callers set the description as subTitle or head
+        public String getSubTitle() {
+            return desc;
+        }
+
+        public void setSubTitle(String subTitle) {
+            desc = subTitle;
+        }
+
+        public String getHead() {
+            return desc;
+        }
+
+        public void setHead(String head) {
+            desc = head;
+        }
+
         @Override
         public int describeContents() {
             return 0;
@@ -80,6 +104,7 @@ public final class DonePageUtils {
             parcel.writeLong(netDelayTime);
             parcel.writeLong(netDownloadSpeed);
             parcel.writeLong(netUploadSpeed);
+            parcel.writeInt(type);
         }
 
         public static final DoneParamCreator CREATOR = new DoneParamCreator();
@@ -105,6 +130,7 @@ public final class DonePageUtils {
                 param.netDelayTime = source.readLong();
                 param.netDownloadSpeed = source.readLong();
                 param.netUploadSpeed = source.readLong();
+                param.type = source.readInt();
                 return param;
             }
 

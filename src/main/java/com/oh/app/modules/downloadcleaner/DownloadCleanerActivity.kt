@@ -33,7 +33,7 @@ import app.core.ui.screen.ScreenUtils
 import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
 import app.main.permission.check.AppStateChecker
-import g.a.b.e
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_downloadcleaner.*
@@ -210,7 +210,7 @@ class DownloadCleanerActivity : BaseActivity() {
         childList.add(within180list)
         childList.add(moreThenHalfYear)
         listItem.forEach {
-            val secondDiff = (System.currentTimeMillis() - it.item.timestamp) / 1_000
+            val secondDiff = (System.currentTimeMillis() - it.item.time) / 1_000
             when {
                 secondDiff <= TimeUnit.DAYS.toSeconds(7) -> {
                     within7list.addChild(it)
@@ -229,7 +229,7 @@ class DownloadCleanerActivity : BaseActivity() {
 
         val recyclerView = RecyclerView(this@DownloadCleanerActivity)
         val adapter = e(childList, null)
-        adapter.c()
+        adapter.expandItemsAtStartUp()
         with(recyclerView) {
             layoutManager = LinearLayoutManager(this@DownloadCleanerActivity)
             setAdapter(adapter)

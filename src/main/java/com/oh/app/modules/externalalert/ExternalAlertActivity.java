@@ -14,7 +14,7 @@ import com.oh.app.view.CommonGreenButton;
 import app.core.framework.analytics.Analytics;
 import lib.text.codec.Strings;
 import app.alert.window.AlertItem;
-import app.alert.window.AutoCleanTrigger;
+import app.alert.window.ProviderClient;
 import app.alert.window.CountedAlert;
 import app.alert.window.ExternalAlertHelper;
 
@@ -26,7 +26,7 @@ public final class ExternalAlertActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final AlertItem alert = AutoCleanTrigger.currentTask;
+        final AlertItem alert = ProviderClient.INSTANCE.getCurrentTask();
 
         if (alert != null) {
             final View bottomView = LayoutInflater.from(this).inflate(R.layout.external_alert_bottom, null);
@@ -40,7 +40,7 @@ public final class ExternalAlertActivity extends Activity {
             setContentView(bottomView);
             Analytics.track(Strings.decode(""), Strings.decode(""), alert.getTitle());
         }
-        if (AutoCleanTrigger.currentTask == null) {
+        if (ProviderClient.INSTANCE.getCurrentTask() == null) {
             finish();
         }
 

@@ -34,8 +34,8 @@ import com.oh.clean.api.TaskHelper
 import ext.ui.kit.util.dimen.dp
 import lib.text.codec.Strings
 import app.core.common.ThreadPool
-import ext.app.core.anim.evaluator.BezierPointEvaluator
-import ext.app.core.anim.evaluator.PointFEvaluator
+import app.core.common.anim.evaluator.BezierPointEvaluator
+import app.core.common.anim.evaluator.PointFEvaluator
 import app.core.storage.prefs.PrefsStore
 import lib.common.ui.statusbar.StatusBarHelper
 import shared.app.util.system.device.DeviceInfo
@@ -120,6 +120,9 @@ class MireRiaAutoCleanActivity : AppCompatActivity() {
         cleanAnimatorSet?.cancel()
     }
 
+    // The circle fade listeners look their views up through this
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     private fun createIconAnimator(delay: Long, image: ImageView, icon: Drawable,
                                    to: PointF, control1: PointF, control2: PointF): Animator {
         image.visibility = View.VISIBLE
@@ -174,7 +177,7 @@ class MireRiaAutoCleanActivity : AppCompatActivity() {
             val apkPackageName: MutableList<String> = ArrayList()
             apkPackageName.addAll(JunkScanner.junkInfos.map { JunkInfo -> JunkInfo.packageName })
             apkPackageName.addAll(JunkScanner.cacheJunkInfos.map { JunkInfo -> JunkInfo.packageName })
-            apkPackageName.addAll(JunkScanner.storageInfos.map { JunkInfo -> JunkInfo.path })
+            apkPackageName.addAll(JunkScanner.storageInfos.map { JunkInfo -> JunkInfo.packageName })
 
             val cacheJunkPaths = ArrayList<String>()
             cacheJunkPaths.addAll(JunkScanner.cacheJunkInfos.map { JunkInfo -> JunkInfo.path })
@@ -192,7 +195,7 @@ class MireRiaAutoCleanActivity : AppCompatActivity() {
                 if (it.isEmpty()) {
                     return@forEach
                 }
-                RecursiveFileDeleter.instance.deleteRecursively(File(it))
+                RecursiveFileDeleter.deleteRecursively(File(it))
             }
 
             val versionCode = DeviceInfo.getVersionCode()

@@ -29,10 +29,11 @@ import com.oh.app.modules.mireria.view.ScanPoleView
 import com.oh.app.view.BottomButtonLayout
 import com.oh.app.view.FormatScaleView
 import com.oh.clean.api.AppInternalTask
+import com.oh.clean.api.TaskHelper
 import com.oh.clean.data.AppStorageInfo
 import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
-import app.core.framework.base.config.ConfigReader
+import app.adconfig.util.ConfigReader
 import shared.app.util.system.device.DeviceInfo
 import lib.text.codec.Strings
 import app.core.main.anim.CubicBezierInterpolator
@@ -69,10 +70,10 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
         private fun deleteJunkFiles(packages: ArrayList<AppStorageInfo>, paths: ArrayList<String>) {
             Handler(Looper.getMainLooper())
             packages.forEach { info ->
-                AppInternalTask.clearCache(info.packageName)
+                TaskHelper.execute(AppInternalTask.clearCache(info.packageName))
             }
             if (packages.isNotEmpty()) {
-                AppInternalTask.clean()
+                TaskHelper.execute(AppInternalTask.clean())
             }
             paths.forEach { path ->
                 if (path.isEmpty()) {
@@ -83,31 +84,31 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
         }
     }
 
-    private val items = ArrayList<IFlexible<*>>()
+    @JvmField val items = ArrayList<IFlexible<*>>()
     private val installedPackages = ArrayList<String>()
 
     private lateinit var systemCacheItem : JunkTypeItem
     private lateinit var appCacheItem : JunkTypeItem
     private lateinit var uninstallLeftItem : JunkTypeItem
-    private lateinit var adJunkItem : JunkTypeItem
+    lateinit var adJunkItem : JunkTypeItem
 
     private lateinit var rootView: ViewGroup
-    private lateinit var toolbar: Toolbar
-    private lateinit var appBarLayout: AppBarLayout
-    private lateinit var scanPoleView: ScanPoleView
-    private lateinit var scanTipContainer: ViewGroup
+    lateinit var toolbar: Toolbar
+    lateinit var appBarLayout: AppBarLayout
+    lateinit var scanPoleView: ScanPoleView
+    lateinit var scanTipContainer: ViewGroup
     private lateinit var loadingTitleLabel: TextView
     private lateinit var sizeView: FormatScaleView
     private lateinit var recyclerView: RecyclerView
-    private lateinit var bottomButtonLayout: BottomButtonLayout
+    lateinit var bottomButtonLayout: BottomButtonLayout
 
-    private lateinit var adapter: FlexibleAdapter<IFlexible<*>>
+    lateinit var adapter: FlexibleAdapter<IFlexible<*>>
     private var totalJunkSize = 0L
     private var dialogShowing = false
     private var backPromptEnabled = false
     private var hasJunk = false
 
-    private val handler = Handler()
+    @JvmField val handler = Handler()
     private var scanListener : JunkScanner.ScanListener? = null
 
 
@@ -141,7 +142,7 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
                 Strings.decode(""),
                 Strings.decode("")
         ) {
-            if (bottomButtonLayout.isPositive()) {
+            if (bottomButtonLayout.positive) {
                 startCleaning()
             }
         }
@@ -249,7 +250,7 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
         val serial = DeviceInfo.getVersionCode()
         PrefsStore.of(MireRiaCache.prefsName)
                 .putInt(MireRiaCache.cleanVersionKey, serial)
-        MireRiaCache.saveCleanRecord(cleanCache.element)
+        MireRiaCache.instance.saveCleanRecord(cleanCache.element)
         systemCacheItem.expanded = false
         uninstallLeftItem.expanded = false
         appCacheItem.expanded = false
@@ -324,7 +325,7 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
         )
     }
 
-    private fun populateItems(expandAppCache : Boolean) {
+    fun populateItems(expandAppCache : Boolean) {
         systemCacheItem.expanded = false
         appCacheItem.expanded = false
         uninstallLeftItem.expanded = false
@@ -679,7 +680,7 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
     override fun onDestroy() {
         super.onDestroy()
 
-        adapter.f().forEach {
+        adapter.currentItems.forEach {
             if (it is Releasable) {
                 it.release()
             }

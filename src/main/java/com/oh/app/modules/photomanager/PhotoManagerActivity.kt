@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.oh.app.R
 import f.n.h.b.a.BaseActivity
 import common.suite.framework.loader.BatchLoader
-import common.suite.imaging.PhotoHasher
+import app.photo.scan.ImageHashMatcher as PhotoHasher
 import lib.text.codec.Strings
 import app.ui.span.AgreementGate
 import photo.manager.PhotoHeadItem
@@ -47,7 +47,7 @@ class PhotoManagerActivity : BaseActivity() {
                             group.addChild(PhotoImageItem(this, it))
                             Strings.decrypt("") + it.mediaType
                         }
-                        adapter.updateDataSet(photoGroups, false)
+                        adapter.updateDataSet(photoGroups as List<IFlexible<*>>, false)
                         return
                     }
                 }
@@ -69,7 +69,7 @@ class PhotoManagerActivity : BaseActivity() {
             }
             photoGroups.add(group)
 
-            adapter.updateDataSet(photoGroups, false)
+            adapter.updateDataSet(photoGroups as List<IFlexible<*>>, false)
         }
     }
 
@@ -92,7 +92,7 @@ class PhotoManagerActivity : BaseActivity() {
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        adapter = FlexibleAdapter<IFlexible<*>>(photoGroups, null)
+        adapter = FlexibleAdapter<IFlexible<*>>(photoGroups as List<IFlexible<*>>, null)
         recyclerView.adapter = adapter
         val layoutManager = SmoothScrollGridLayoutManager(this, 3)
         recyclerView.layoutManager = layoutManager
@@ -118,7 +118,7 @@ class PhotoManagerActivity : BaseActivity() {
     val photoLoader = object : BatchLoader<ScanImageInfo>(10) {
         override fun loadItems(): List<ScanImageInfo> {
             val cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaDirs.mediaDirNames, null, null, Strings.decrypt(""))
+                    MediaDirs.entries, null, null, Strings.decrypt(""))
 
             val items = java.util.ArrayList<ScanImageInfo>()
             if (cur != null) {
@@ -127,9 +127,9 @@ class PhotoManagerActivity : BaseActivity() {
                     try {
                         val info = ScanImageInfo()
                         info.mediaType = counter++
-                        info.dateTaken = cur.getLong(cur.getColumnIndexOrThrow(MediaDirs.screenshotPathPrefix))
-                        info.dateModified = cur.getLong(cur.getColumnIndexOrThrow(MediaDirs.downloadPathPrefix))
-                        info.filePath = cur.getString(cur.getColumnIndexOrThrow(MediaDirs.cameraPathPrefix))
+                        info.dateTaken = cur.getLong(cur.getColumnIndexOrThrow(MediaDirs.primaryName))
+                        info.dateModified = cur.getLong(cur.getColumnIndexOrThrow(MediaDirs.secondaryName))
+                        info.filePath = cur.getString(cur.getColumnIndexOrThrow(MediaDirs.tertiaryName))
 
                         items.add(info)
                     } catch (e: Throwable) {
@@ -147,7 +147,7 @@ class PhotoManagerActivity : BaseActivity() {
             val path = item.filePath
             var bitmap: Bitmap? = null
             try {
-                val drawable = Glide.with(activity).load(path).o0().submit(256, 256).get()
+                val drawable = Glide.with(activity).load(path).centerCrop().submit(256, 256).get()
                 val source: Bitmap? = drawable.toBitmap()
                 if (source != null) {
                     try {
@@ -179,9 +179,9 @@ class PhotoManagerActivity : BaseActivity() {
                 }
             }
             if (bitmap != null) {
-                item.primaryHash = PhotoHasher.hash(bitmap, 0)
-                item.secondaryHash = PhotoHasher.hash(bitmap, 1)
-                item.tertiaryHash = PhotoHasher.hash(bitmap, 2)
+                item.hash0 = PhotoHasher.hash(bitmap, 0)
+                item.hash1 = PhotoHasher.hash(bitmap, 1)
+                item.hash2 = PhotoHasher.hash(bitmap, 2)
                 bitmap.recycle()
             }
             return item

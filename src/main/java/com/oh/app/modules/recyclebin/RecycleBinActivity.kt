@@ -23,7 +23,7 @@ import com.oh.app.modules.recyclebin.data.RecycleBinInfo
 import com.oh.app.modules.recyclebin.data.RecycleBinItemInfo
 import com.oh.app.view.ThreeStateLargeView
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
-import g.a.b.e
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -81,9 +81,9 @@ class RecycleBinActivity : BaseActivity() {
             val format = SimpleDateFormat(Strings.decode(""), Locale.getDefault())
 
             for (file in RecycleBinManager.getItems()) {
-                val date = format.format(file.size)
+                val date = format.format(file.dateDeleted)
                 val group = groupIdMap.getOrPut(date) {
-                    PhotoGroupItem(date, ::refreshView).also {
+                    PhotoGroupItem<RecycleBinImageAdapter>(date, ::refreshView).also {
                         it.expanded = true
                         groups.add(it)
                     }
@@ -92,11 +92,11 @@ class RecycleBinActivity : BaseActivity() {
             }
 
             adapter = e(groups, null)
-            adapter.c()
+            adapter.expandItemsAtStartUp()
 
             val layoutManager = SmoothScrollGridLayoutManager(this, 3).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                    override fun getSpanSize(position: Int) = if (adapter.k(position) != null) 3 else 1
+                    override fun getSpanSize(position: Int) = if ((adapter.getItem(position) as Any?) is PhotoGroupItem<*>) 3 else 1
                 }
             }
             findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -110,7 +110,7 @@ class RecycleBinActivity : BaseActivity() {
                     group.children.forEach { it.finished = finished }
                 }
 
-                adapter.M(groups, false)
+                adapter.updateDataSet(groups, false)
             }
 
             findViewById<Button>(R.id.recoverButton).setOnClickListener {
@@ -135,13 +135,13 @@ class RecycleBinActivity : BaseActivity() {
 
             for (photo in selectedList) {
                 if (action == deleteAction) {
-                    File(photo.selection.info.name).delete()
+                    File(photo.item.info.name).delete()
                 } else if (action == recoverAction) {
-                    MediaFileUtils.restoreFile(File(photo.selection.info.name), photo.selection.info.path)
+                    MediaFileUtils.insertMediaEntry(File(photo.item.info.name), photo.item.info.path)
                 }
-                removedItems.add(photo.selection.info)
+                removedItems.add(photo.item.info)
                 if (group.children.remove(photo)) {
-                    group.totalSize -= photo.size
+                    group.totalSize -= photo.timestamp
                 }
             }
         }
@@ -151,7 +151,7 @@ class RecycleBinActivity : BaseActivity() {
         recycleBinInfo.items.removeAll(removedItems)
         RecycleBinManager.store.put(RecycleBinManager.storeKey, recycleBinInfo)
 
-        adapter.M(groups, false)
+        adapter.updateDataSet(groups, false)
 
         refreshView()
     }

@@ -7,14 +7,14 @@ import android.view.View
 
 import f.n.h.b.a.BaseActivity
 import app.storage.StringSetStore
-import com.apps.main.modules.setting.item.IgnoreItem
+import app.boost.ignore.VirusIgnoreItem as IgnoreItem
 import app.boost.ignore.ItemSeparatorDecoration
 import lib.common.ui.statusbar.StatusBarHelper
 import com.oh.app.R
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
-import g.a.b.e
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
 
 import kotlinx.android.synthetic.main.activity_phone_boost_ignore_list.*
 
@@ -25,11 +25,11 @@ class BoostIgnoreListActivity : BaseActivity() {
 
     private val onItemRemove = { item: IgnoreItem, key: String ->
         StringSetStore.cachedKeys.remove(key)
-        StringSetStore.saveKeys(StringSetStore.cachedKeys)
+        StringSetStore.INSTANCE.saveKeys(StringSetStore.cachedKeys)
 
         ignoreItems.remove(item)
 
-        adapter!!.M(ignoreItems, false)
+        adapter!!.updateDataSet(ignoreItems, false)
         if (ignoreItems.size == 0) {
             ignoreEmptyDescTextView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
@@ -78,7 +78,7 @@ class BoostIgnoreListActivity : BaseActivity() {
                 recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
                 recyclerView.adapter = adapter
             }
-            adapter!!.M(ignoreItems, false)
+            adapter!!.updateDataSet(ignoreItems, false)
         }
     }
 

@@ -6,15 +6,15 @@ import android.view.View
 
 import f.n.h.b.a.BaseActivity
 import app.antivirus.scan.ScanPrefs
-import com.apps.main.modules.setting.item.IgnoreItem
+import app.boost.ignore.VirusIgnoreItem as IgnoreItem
 import app.boost.ignore.ItemSeparatorDecoration
 import lib.common.ui.statusbar.StatusBarHelper
 import com.oh.app.R
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
-import g.a.b.e
-import g.a.b.j.a_2
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
 
 import kotlinx.android.synthetic.main.activity_virus_ignore_list.*
 
@@ -34,7 +34,7 @@ class VirusIgnoreListActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         for (item in ScanPrefs.getItemList()) {
             items.add(IgnoreItem(this, item, { item: IgnoreItem, key: String ->
-                adapter.F(adapter.i(item))
+                adapter.removeItem(adapter.getGlobalPositionOf(item))
                 items.remove(item)
                 ScanPrefs.removeItem(key)
                 if (items.isEmpty()) {

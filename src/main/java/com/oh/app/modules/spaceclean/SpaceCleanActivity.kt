@@ -29,8 +29,8 @@ import lib.core.app.module.space.SpaceScanRecord
 import app.clean.home.items.AppItemAdapter
 import app.clean.home.items.ImageItemAdapter
 import app.clean.home.items.TextItemAdapter
-import lib.core.app.util.ItemAnimator
-import lib.core.app.util.PoolStore
+import app.core.main.ui.ItemAnimator
+import app.storage.PoolStore
 import app.util.SizeFormatter
 import lib.core.clean.scan.VolumeScanner
 import app.core.framework.analytics.Analytics

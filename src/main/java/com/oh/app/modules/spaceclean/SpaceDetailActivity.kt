@@ -26,7 +26,7 @@ import lib.text.codec.Strings
 import app.recyclebin.RecycleBinManager
 import space.clean.detail.FileTypeRegistry
 import space.clean.detail.SelectionListener
-import lib.app.core.feature.spaceclean.SpaceCleanPrefs
+import space.clean.detail.DetailConstants
 import space.clean.detail.item.FileItem
 import space.clean.detail.item.HeadItem
 import space.clean.detail.item.ImageItem
@@ -166,7 +166,7 @@ class SpaceDetailActivity : BaseActivity(), SelectionListener {
         dateGroups!![1].sortChildren()
         dateGroups!![2].sortChildren()
         dateGroups!![3].sortChildren()
-        adapter = FlexibleAdapter(dateGroups, null)
+        adapter = FlexibleAdapter(dateGroups as List<IFlexible<*>>, null)
         val manager: GridLayoutManager = SmoothScrollGridLayoutManager(this, 3)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -182,7 +182,7 @@ class SpaceDetailActivity : BaseActivity(), SelectionListener {
         findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
         findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = null
         dateGroups!![3].isExpanded = true
-        adapter.updateDataSet(dateGroups!!, false)
+        adapter.updateDataSet(dateGroups!! as List<IFlexible<*>>, false)
 
         findViewById<View>(R.id.all_check_container).setOnClickListener {
             if (selectAllView.state == 1) {
@@ -194,7 +194,7 @@ class SpaceDetailActivity : BaseActivity(), SelectionListener {
                     it.setAllChecked(false)
                 }
             }
-            adapter.updateDataSet(dateGroups, false)
+            adapter.updateDataSet(dateGroups as List<IFlexible<*>>, false)
             onChanged()
         }
         deleteButton.setOnClickListener {
@@ -293,9 +293,9 @@ class SpaceDetailActivity : BaseActivity(), SelectionListener {
             showEmptyState()
         }
         thread { deleteFilesInBackground(deletedFiles) }
-        adapter.updateDataSet(dateGroups, false)
+        adapter.updateDataSet(dateGroups as List<IFlexible<*>>, false)
         refreshDeleteButton()
-        SpaceCleanPrefs.itemFactory.putLong(SpaceCleanPrefs.labelTertiary, System.currentTimeMillis())
+        DetailConstants.prefs.putLong(DetailConstants.labelTertiary, System.currentTimeMillis())
     }
 
     fun showEmptyState() {
@@ -318,10 +318,10 @@ class SpaceDetailActivity : BaseActivity(), SelectionListener {
         val dialogYes = LayoutInflater.from(this).inflate(R.layout.dialog_delete_photos, null)
         if (cleanType != 1 && cleanType != 2) dialogYes.findViewById<TextView>(R.id.contentTextView).text = getString(R.string.space_clean_dialog_warning_can_not_recover_text)
         else dialogYes.findViewById<TextView>(R.id.contentTextView).text = getString(R.string.space_clean_dialog_warning_can_recover_text)
-        dialogYes.findViewById<Button>(R.id.cancelButton).setOnClickListener {
+        dialogYes.findViewById<Button>(R.id.fu).setOnClickListener {
             onCancelDeleteClick(it)
         }
-        dialogYes.findViewById<Button>(R.id.okButton).setOnClickListener {
+        dialogYes.findViewById<Button>(R.id.yc).setOnClickListener {
             onDeleteConfirmClick(it)
         }
         val dialog = AlertDialog.Builder(this, R.style.custom_dialog).setView(dialogYes).setCancelable(true).create()

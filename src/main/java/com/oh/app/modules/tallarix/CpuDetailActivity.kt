@@ -25,7 +25,7 @@ import app.tallarix.scan.CoolerPrefs
 import app.tallarix.scan.ScanResultCache
 import app.cpu.detail.list.CpuCategoryItem
 import app.ui.select.Checkable
-import shared.core.common.modules.preventback.dialog.PreventBackDialogConfig
+import app.core.main.modules.prevent.menu.ExitPromptActionItem as PreventBackDialogConfig
 import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
 import memory.RunningApp
@@ -43,7 +43,9 @@ class CpuDetailActivity : BaseActivity(), Checkable {
 
     private val handler = Handler()
 
-    override var isChecked = false
+    private var checked = false
+    override fun isChecked() = checked
+    override fun setChecked(checked: Boolean) { this.checked = checked }
 
     private val animator = ValueAnimator.ofFloat(0f, 1f)
 
@@ -103,7 +105,7 @@ class CpuDetailActivity : BaseActivity(), Checkable {
                 Strings.getString(""), Strings.getString(""), Strings.getString("")) {
                 val bottomButtonLayout = findViewById<BottomButtonLayout>(R.id.bottomButtonLayout)
 
-                if (bottomButtonLayout.isPositive) {
+                if (bottomButtonLayout.positive) {
                     cool()
                 }
             })

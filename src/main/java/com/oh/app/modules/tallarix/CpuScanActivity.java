@@ -19,7 +19,7 @@ import lib.text.codec.Strings;
 import app.tallarix.scan.ScanStartListener;
 import app.cpu.detail.list.CpuDetailItem;
 import lib.common.ui.statusbar.StatusBarHelper;
-import app.support.outline.helpers.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import com.oh.app.R;
 
@@ -284,6 +284,19 @@ public final class CpuScanActivity extends AppCompatActivity {
         }
     }
     
+    // Names the scan listeners use: the circuit-node step of the scan and the closing fade
+    public static final void onScanAnimatorUpdate(CpuScanActivity activity, ValueAnimator animator) {
+        updateCircuitNodes(activity, animator);
+    }
+
+    public static final void onAlphaOutUpdate(CpuScanActivity activity, ValueAnimator animator) {
+        updateContentAlpha(activity, animator);
+    }
+
+    public View findCachedViewById(int id) {
+        return _$_findCachedViewById(id);
+    }
+
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> map = this._$_findViewByIdCache;
         View findViewById = map.get(Integer.valueOf(id));

@@ -113,12 +113,12 @@ public final class WifiSecurityDetailActivity extends BaseActivity {
             ((TextView) findCachedViewById(R.id.wifiNameLabel)).setText(getString(R.string.wifi_security_wifi_name, new Object[]{DeviceInfo.INSTANCE.getWifiSsid()}));
         }
         ArrayList arrayList = new ArrayList();
-        String summary = DeviceInfo.scanSummary;
+        String summary = DeviceInfo.downloadSpeedText;
         arrayList.add(new WifiSpeedTestItem(summary));
-        DeviceNumHeaderItem deviceNumHeaderItem = new DeviceNumHeaderItem(DeviceInfo.networks.size() + 1);
+        DeviceNumHeaderItem deviceNumHeaderItem = new DeviceNumHeaderItem(DeviceInfo.devices.size() + 1);
         String model = Build.MODEL;
         deviceNumHeaderItem.devices.add(new DeviceDetailItem(0, model, DeviceInfo.INSTANCE.getIpAddress(), true));
-        Iterator<NetworkIdentity> iterator = DeviceInfo.networks.iterator();
+        Iterator<NetworkIdentity> iterator = DeviceInfo.devices.iterator();
         while (iterator.hasNext()) {
             NetworkIdentity network = iterator.next();
             List<DeviceDetailItem> list = deviceNumHeaderItem.devices;
@@ -172,15 +172,15 @@ public final class WifiSecurityDetailActivity extends BaseActivity {
             networkHeaderItem.items.add(new NetworkDetailItem(macLabel, macAddress));
             arrayList.add(networkHeaderItem);
         }
-        g.a.b.e adapter = new g.a.b.e<>(arrayList, null);
-        adapter.c();
+        eu.davidea.flexibleadapter.FlexibleAdapter adapter = new eu.davidea.flexibleadapter.FlexibleAdapter<>(arrayList, null);
+        adapter.expandItemsAtStartUp();
         ((RecyclerView) findCachedViewById(R.id.recyclerView)).setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         ((RecyclerView) findCachedViewById(R.id.recyclerView)).setAdapter(adapter);
         long currentTimeMillis = System.currentTimeMillis();
-        PrefsStore.Companion.get(Defaults.prefsName).putLong(Defaults.lastScanTimeKey, currentTimeMillis);
-        int size = DeviceInfo.networks.size() + 1;
+        PrefsStore.Companion.get(Defaults.prefName).putLong(Defaults.prefKey, currentTimeMillis);
+        int size = DeviceInfo.devices.size() + 1;
         String deviceCountBucket = Strings.decode(size >= 0 && size < 6 ? "" : 6 <= size && size < 11 ? "" : 11 <= size && size < 51 ? "" : 51 <= size && size < 101 ? "" : "");
-        long dataSize = DeviceInfo.dataSize;
+        long dataSize = DeviceInfo.downloadSpeed;
         // Bucket the data size: up to 1, 2, 5 and 50 MiB, or more
         String dataSizeBucket = Strings.decode(0L <= dataSize && dataSize <= 1048576L ? ""
                 : 1048577L <= dataSize && dataSize <= 2 * 1048576L ? ""

@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat
 import lib.text.codec.Strings
 import app.core.common.ThreadPool
 import app.ui.select.Toggleable
-import app.core.common.feature.dialog.model.ExitDialogContent
+import lib.app.core.feature.dialog.content.ExitDialogContent
 import app.net.intercept.DeviceInfo
 import app.net.intercept.ProgressTrackingInterceptor
 import app.wifi.model.NetworkIdentity
@@ -25,7 +25,7 @@ import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
 import lib.common.ui.statusbar.StatusBarHelper
 import f.j.b.j.a.DimensionUtils
-import app.shared.ui.helper.MenuHelper
+import common.build.generated.outline.MenuHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.oh.app.R
 import kotlinx.android.synthetic.main.activity_wifi_security_scan.*
@@ -124,7 +124,7 @@ class WifiSecurityScanActivity : BaseActivity(), Toggleable {
             return
         }
         scanningSubtitleView.visibility = View.VISIBLE
-        scanningSubtitleView.text = getString(R.string.wifi_security_wifi_scan_wifi_name, DeviceInfo.wifiSsid)
+        scanningSubtitleView.text = getString(R.string.wifi_security_wifi_scan_wifi_name, DeviceInfo.INSTANCE.wifiSsid)
 
         rootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -210,7 +210,7 @@ class WifiSecurityScanActivity : BaseActivity(), Toggleable {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (DeviceInfo.isLocationEnabled()) {
             scanningSubtitleView.visibility = View.VISIBLE
-            scanningSubtitleView.text = getString(R.string.wifi_security_wifi_scan_wifi_name, DeviceInfo.wifiSsid)
+            scanningSubtitleView.text = getString(R.string.wifi_security_wifi_scan_wifi_name, DeviceInfo.INSTANCE.wifiSsid)
         } else {
             scanningSubtitleView.visibility = View.GONE
         }
@@ -237,12 +237,12 @@ class WifiSecurityScanActivity : BaseActivity(), Toggleable {
             countDownLatch.countDown()
             Strings.decode("")
         }
-        val requests = DeviceInfo.speedTestUrls.shuffled().take(2).map { Request.Builder().url(it).build() }
+        val requests = DeviceInfo.manufacturerNames.shuffled().take(2).map { Request.Builder().url(it).build() }
         val receivedBytes = HashMap<HttpUrl, Long>()
         val client = OkHttpClient.Builder().addNetworkInterceptor(ProgressTrackingInterceptor(receivedBytes)).build()
         val calls = requests.map { client.newCall(it) }
         for (call in calls) {
-            Thread { DeviceInfo.executeCall(call) }.start()
+            Thread { DeviceInfo.executeAndClose(call) }.start()
         }
         // Sample the received bytes once per second and keep the average rate of each sample
         val speeds = ArrayList<Long>()
@@ -283,10 +283,10 @@ class WifiSecurityScanActivity : BaseActivity(), Toggleable {
                     val mac: String = matcher.group(1)
                     if (mac != Strings.decode("")) {
                         val macUpperCase = mac.toUpperCase(Locale.US)
-                        val vendor = DeviceInfo.lookupVendor(mac)
+                        val vendor = DeviceInfo.INSTANCE.lookupManufacturer(mac)
                         var name = ""
                         try {
-                            name = NetbiosNameResolver(ip).resolve()
+                            name = NetbiosNameResolver(ip).queryName()
                         } catch (e: Throwable) {
                         }
                         DeviceInfo.devices.add(NetworkIdentity(ip, macUpperCase, vendor, name))
@@ -318,7 +318,7 @@ class WifiSecurityScanActivity : BaseActivity(), Toggleable {
         private const val TOTAL_TRANSLATE = 1500
 
         private fun playLottie(view: LottieAnimationView) {
-            view.oo0()
+            view.playAnimation()
         }
 
         private fun startAnimator(animator: ValueAnimator) {

@@ -42,7 +42,7 @@ import memory.MemoryStats
 import app.main.permission.check.AppStateChecker
 import app.core.ui.screen.ScreenUtils
 import lib.common.ui.statusbar.StatusBarHelper
-import common.kit.util.text.android.Extensions
+import f.j.b.j.a.DimensionUtils as Extensions
 import kotlinx.android.synthetic.main.activity_game_boost.*
 
 class ZalmeNiaActivity : BaseActivity() {
@@ -170,7 +170,7 @@ class ZalmeNiaActivity : BaseActivity() {
                 Toast.makeText(application, Strings.decode(""), Toast.LENGTH_LONG).show()
             } else {
                 val intent = Intent(this, ZalmeNiaLunchActivity::class.java)
-                intent.putExtra(Strings.decode(""), gameList[selectedIndex])
+                intent.putExtra(ZalmeNiaLunchActivity.EXTRA_PACKAGE_NAME, gameList[selectedIndex])
 
                 startActivity(intent)
                 Analytics.logEvent(Strings.decode(""), null)
@@ -221,7 +221,7 @@ class ZalmeNiaActivity : BaseActivity() {
                     .build()
 
             val intent1 = ShortcutManagerCompat.createShortcutResultIntent(activity, shortcut)
-            intent1.action = Strings.decode("")
+            intent1.action = activity.pendingKey
             val intentSender = PendingIntent.getBroadcast(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT).intentSender
             ShortcutManagerCompat.requestPinShortcut(activity, shortcut, intentSender)
 
@@ -251,7 +251,7 @@ class ZalmeNiaActivity : BaseActivity() {
      *  refresh the add game view
      */
     fun refreshAddGameView() {
-        gameList = ProcessScanner.getStoredList()
+        gameList = ProcessScanner.INSTANCE.storedList
                 .sortedWith(ListedFirstComparator())
 
         if (gameList.isEmpty()) {
@@ -348,7 +348,7 @@ class ZalmeNiaActivity : BaseActivity() {
         if (shortcutReceiver == null) {
             shortcutReceiver = ShortcutAddedReceiver()
         }
-        registerReceiver(shortcutReceiver, IntentFilter(Strings.decode("")))
+        registerReceiver(shortcutReceiver, IntentFilter(pendingKey))
     }
 
     override fun onStop() {
@@ -361,7 +361,7 @@ class ZalmeNiaActivity : BaseActivity() {
 
     inner class ShortcutAddedReceiver: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == Strings.decode("")) {
+            if (intent.action == pendingKey) {
                 Toast.makeText(AppContext.getContext(), Extensions.stringOf(R.string.game_boost_has_add_shortcut_success), Toast.LENGTH_LONG).show()
 
                 ProcessScanner.prefs.putBoolean(ProcessScanner.PID_MARKER, true)
@@ -377,7 +377,7 @@ class ZalmeNiaActivity : BaseActivity() {
      */
     class ListedFirstComparator : Comparator<String> {
         override fun compare(o1: String, o2: String): Int {
-            return !ProcessScanner.SYSTEM_APP_SET.contains(o1).compareTo(!ProcessScanner.SYSTEM_APP_SET.contains(o2))
+            return (!ProcessScanner.SYSTEM_APP_SET.contains(o1)).compareTo(!ProcessScanner.SYSTEM_APP_SET.contains(o2))
         }
     }
 }

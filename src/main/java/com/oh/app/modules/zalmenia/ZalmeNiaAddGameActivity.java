@@ -22,7 +22,7 @@ import app.support.menu.util.MenuHelper;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ public final class ZalmeNiaAddGameActivity extends BaseActivity {
             final String next = (String)iterator.next();
             arrayList.add(new ZalmeNiaAddItem(next, storedList.contains(next)));
         }
-        ((RecyclerView)findCachedView(R.id.recyclerView)).setAdapter(new e<>((List)arrayList, null));
+        ((RecyclerView)findCachedView(R.id.recyclerView)).setAdapter(new FlexibleAdapter<>((List)arrayList, null));
         ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new SmoothScrollLinearLayoutManager(this));
     }
 

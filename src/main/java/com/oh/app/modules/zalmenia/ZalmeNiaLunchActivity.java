@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class ZalmeNiaLunchActivity extends BaseActivity {
+    public static final String EXTRA_PACKAGE_NAME = Strings.decode("");
     public int resumeCount;
 
     @Override
@@ -43,7 +44,7 @@ public final class ZalmeNiaLunchActivity extends BaseActivity {
 
         ((LottieAnimationView) findCachedView(R.id.boostAnimationView)).setAnimation(Strings.decode(""));
         ((LottieAnimationView) findCachedView(R.id.boostAnimationView)).setImageAssetsFolder(Strings.decode(""));
-        ((LottieAnimationView) findCachedView(R.id.boostAnimationView)).oo0.ooo.oo.add(new AnimatorListenerAdapter() {
+        ((LottieAnimationView) findCachedView(R.id.boostAnimationView)).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -61,12 +62,12 @@ public final class ZalmeNiaLunchActivity extends BaseActivity {
                 super.onAnimationEnd(animation);
 
                 if (!ZalmeNiaLunchActivity.this.isFinishing()) {
-                    final Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getIntent().getStringExtra(Strings.decode("")));
+                    final Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getIntent().getStringExtra(EXTRA_PACKAGE_NAME));
                     ZalmeNiaLunchActivity.this.startActivity(launchIntentForPackage);
                 }
             }
         });
-        ((LottieAnimationView) findCachedView(R.id.boostAnimationView)).oo0();
+        ((LottieAnimationView) findCachedView(R.id.boostAnimationView)).playAnimation();
         Analytics.track(Strings.decode(""), null);
     }
 

@@ -46,7 +46,8 @@ import app.core.storage.prefs.PrefsStore
 import lib.common.ui.statusbar.StatusBarHelper
 import f.j.b.j.a.DimensionUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import g.a.b.e
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.items.IFlexible
 import kotlin.math.abs
 
 class HomeBeeFragment : Fragment() {
@@ -88,7 +89,7 @@ class HomeBeeFragment : Fragment() {
 
     @SuppressLint("RtlHardcoded")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<IFlexible<*>>()
         items.add(MainTopItem(hostActivity))
         items.add(MainBannerItem(hostActivity))
         items.add(HotToolTitleAdapter())
@@ -108,7 +109,7 @@ class HomeBeeFragment : Fragment() {
         rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0)
         junkView = rootView.findViewById(com.clean.iandroidh.scts.banana.R.id.d3)
 
-        junkView.cleanButtonOnClickListener = {
+        junkView.setCleanButtonOnClickListener {
             if (scanInProgress) {
                 openJunkDetail()
             } else {
@@ -198,9 +199,9 @@ class HomeBeeFragment : Fragment() {
     }
 
     private fun startJunkAutoClean() {
-        if (MireRiaCache.isScanCacheValid) {
+        if (MireRiaCache.isScanCacheValid()) {
             val page: ResultPage = TimedResultPage(0L)
-            page.fromHome = true
+            page.checked = true
             DonePageLauncher.launch(hostActivity, page)
         } else {
             val intent = Intent(hostActivity, MireRiaAutoCleanActivity::class.java)
@@ -211,9 +212,9 @@ class HomeBeeFragment : Fragment() {
     }
 
     private fun openJunkDetail() {
-        if (MireRiaCache.isScanCacheValid) {
+        if (MireRiaCache.isScanCacheValid()) {
             val page: ResultPage = TimedResultPage(0L)
-            page.fromHome = true
+            page.checked = true
             DonePageLauncher.launch(hostActivity, page)
         } else {
             val intent = Intent(hostActivity, MireRiaDetailActivity::class.java)
@@ -278,8 +279,8 @@ class HomeBeeFragment : Fragment() {
 
     fun switchState() {
         val state = when {
-            MireRiaCache.isScanCacheValid -> 2
-            MireRiaCache.isCleanCacheValid -> 1
+            MireRiaCache.isScanCacheValid() -> 2
+            MireRiaCache.isCleanCacheValid() -> 1
             else -> 0
         }
 
@@ -300,7 +301,7 @@ class HomeBeeFragment : Fragment() {
                     // start scan
                     JunkScanner.addListener(object : JunkScanner.ScanListener {
                         override fun onProgress(size: Long) {
-                            junkView.setTotalSize(size)
+                            junkView.totalSize = size
                         }
 
                         override fun onTaskDone(taskType: Int) {
@@ -309,7 +310,7 @@ class HomeBeeFragment : Fragment() {
                         override fun onScanComplete(size: Long) {
                             JunkScanner.removeListener(this)
                             scanInProgress = false
-                            junkView.setTotalSize(size)
+                            junkView.totalSize = size
 
                             // stop animation
                             junkView.isScanning = false
@@ -323,7 +324,7 @@ class HomeBeeFragment : Fragment() {
             }
             1 -> {
                 JunkScanner.restoreResults()
-                val totalSize = JunkScanner.totalSize
+                val totalSize = JunkScanner.getTotalSize()
 
                 if (totalSize > 0) {
                     applyGarbageTheme(true)

@@ -89,4 +89,13 @@ public final class HexagonInnerBackgroundView extends View {
                 : new RadialGradient(view.centerX, view.centerY, view.radius, view.noJunkColors, view.gradientStops, Shader.TileMode.CLAMP);
         view.invalidate();
     }
+
+    // The names the home screen's Kotlin code calls these by.
+    public static final void updateColors(final int[] colors, final ArgbEvaluator evaluator, final HexagonInnerBackgroundView view, final ValueAnimator animator) {
+        animateJunkColor(colors, evaluator, view, animator);
+    }
+
+    public final void updateBackgroundForState(final boolean hasJunk) {
+        applyJunkState(hasJunk, this);
+    }
 }

@@ -150,4 +150,21 @@ public final class HexagonInnerBorderView extends View {
         view.rotationAngle = -360 * animator.getAnimatedFraction();
         view.postInvalidate();
     }
+
+    // The names the home screen's Kotlin code calls these by.
+    public static final void updateRotation(final HexagonInnerBorderView view, final ValueAnimator animator) {
+        animateRotation(view, animator);
+    }
+
+    public static final void updateColors(final int[] colors, final ArgbEvaluator evaluator, final HexagonInnerBorderView view, final ValueAnimator animator) {
+        animateJunkColor(colors, evaluator, view, animator);
+    }
+
+    public final void updateScanAlpha(final ValueAnimator animator) {
+        animateScanAlpha(this, animator);
+    }
+
+    public final void updateBorderForState(final boolean hasJunk) {
+        applyJunkState(hasJunk, this);
+    }
 }

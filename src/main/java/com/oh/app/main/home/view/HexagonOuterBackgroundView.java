@@ -111,4 +111,21 @@ public final class HexagonOuterBackgroundView extends View {
         view.rotationAngle = 360 * animator.getAnimatedFraction();
         view.postInvalidate();
     }
+
+    // The names the home screen's Kotlin code calls these by.
+    public static final void updateRotation(final HexagonOuterBackgroundView view, final ValueAnimator animator) {
+        animateRotation(view, animator);
+    }
+
+    public static final void updateColors(final HexagonOuterBackgroundView view, final ArgbEvaluator evaluator, final ValueAnimator animator) {
+        animateJunkColor(view, evaluator, animator);
+    }
+
+    public final void update(final ValueAnimator animator) {
+        animateScanAlpha(this, animator);
+    }
+
+    public final Paint getPaint() {
+        return fillPaint;
+    }
 }

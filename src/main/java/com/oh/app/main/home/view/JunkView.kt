@@ -7,21 +7,21 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.oh.app.R
-import kotlinx.android.synthetic.main.layout_main_appbar_junk_view.*
+import kotlinx.android.synthetic.main.layout_main_appbar_junk_view.view.*
 import lib.text.codec.Strings
 import app.mireria.scan.JunkScanner
 import app.util.SizeFormatter
-import lib.core.view.helper.MenuHelper
+import common.build.generated.outline.MenuHelper
 import f.j.b.j.a.DimensionUtils
 class JunkView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs, 0) {
     private val decodedString = Strings.decode("")
 
-    private var animator: ValueAnimator
+    var animator: ValueAnimator
 
     private var currentSize = 0L
     var totalSize = 0L
 
-    private var isScanning = false
+    var isScanning = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_main_appbar_junk_view, this, true)
@@ -109,7 +109,7 @@ class JunkView @JvmOverloads constructor(context: Context, attrs: AttributeSet) 
     fun updateScanState(scanState: Int) {
         when (scanState) {
             1 -> {
-                updateSizeText(JunkScanner.totalSize)
+                updateSizeText(JunkScanner.getTotalSize())
                 scanView.findViewById<InnerScanView>(R.id.scanInnerView).findViewById<TextView>(R.id.cleanSizeDesc)
                     .setTextColor(DimensionUtils.getColor(R.color.main_junk_view_has_junk_desc_color))
                 scanView.findViewById<InnerScanView>(R.id.scanInnerView).findViewById<TextView>(R.id.cleanTitle)

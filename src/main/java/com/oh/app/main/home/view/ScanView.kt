@@ -398,7 +398,7 @@ class ScanView(context: Context, attrs: AttributeSet) : ConstraintLayout(context
     }
 
     private var animatorSet: AnimatorSet? = null
-    private var scanAnimator: Animator? = null
+    var scanAnimator: Animator? = null
     private var isLooping = false
     private fun ScanView.startAnimations() {
         if (animatorSet == null) {
@@ -448,7 +448,7 @@ class ScanView(context: Context, attrs: AttributeSet) : ConstraintLayout(context
         }
     }
 
-    private fun startRippleLoop() {
+    fun startRippleLoop() {
         isLooping = true
         if (scanAnimator == null) {
             scanAnimator =
@@ -558,6 +558,13 @@ class ScanView(context: Context, attrs: AttributeSet) : ConstraintLayout(context
     fun setCleanButtonOnClickListener(onClick: () -> Unit) {
         (getCachedView(R.id.scanInnerView) as InnerScanView).setOnClickListener {
             onClick.invoke()
+        }
+    }
+
+    companion object {
+        // The home screen starts the scan circles through this name.
+        fun startAnimations(view: ScanView) {
+            with(view) { view.startAnimations() }
         }
     }
 }

@@ -32,7 +32,7 @@ import app.applock.state.LockStateHolder;
 import app.core.framework.analytics.Analytics;
 import lib.common.ui.statusbar.StatusBarHelper;
 import f.j.b.j.a.DimensionUtils;
-import app.tools.generated.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -133,7 +133,7 @@ public final class GuideAppLockActivity extends LockActivityBase {
         AppListAdapter appListAdapter = this.adapter;
         if (appListAdapter != null) {
             recyclerView.setAdapter(appListAdapter);
-            ((AppBarLayout) findCachedView(R.id.appBarLayout)).o((appBarLayout, i) -> GuideAppLockActivity.updateToolbarAlpha(GuideAppLockActivity.this, appBarLayout, i));
+            ((AppBarLayout) findCachedView(R.id.appBarLayout)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> GuideAppLockActivity.updateToolbarAlpha(GuideAppLockActivity.this, appBarLayout, i));
             FlashButton flashButton = (FlashButton) findCachedView(R.id.guide_app_lock_next_button);
             Intrinsics.checkNotNullExpressionValue(flashButton, Strings.decode(""));
             this.nextButton = flashButton;
@@ -498,7 +498,7 @@ public final class GuideAppLockActivity extends LockActivityBase {
         Strings.decode("");
         Strings.decode("");
         long currentTimeMillis = System.currentTimeMillis();
-        guideAppLockActivity.appSummaries.putAll(AppLockUtils.getRecommendedApps());
+        guideAppLockActivity.appSummaries.putAll(AppLockUtils.buildInfoMap());
         countDownLatch.countDown();
         Strings.decode("");
         MenuHelper.reportElapsed(currentTimeMillis, Strings.decode(""));

@@ -26,7 +26,7 @@ import app.applock.activity.LockActivityBase;
 import app.applock.state.LockStateHolder;
 import app.core.framework.analytics.Analytics;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.shared.util.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 public final class GuidePasswordSetActivity extends LockActivityBase {
 

@@ -54,6 +54,27 @@ public final class LockAppView extends RelativeLayout {
 
     public int lockType;
 
+    // State and names the window controller (LockWindowController) uses.
+    public final AtomicBoolean isShowing = new AtomicBoolean(false);
+    public String appName = "";
+    public int themeColor;
+    public boolean viewsInitialized;
+    public int currentOrientation = -1;
+    public int initialOrientation;
+    public TextView titleView;
+    public TextView appNameView;
+    public ImageView appIconView;
+    public View backgroundView;
+    public ImageView menuButton;
+    public View menuAnchor;
+    public View lockContent;
+    public PINIndicatorView pinIndicatorView;
+    public PINKeyboardView pinKeyboardView;
+
+    public View findCachedViewById(int id) {
+        return findCachedView(id);
+    }
+
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public View findCachedView(int id) {
@@ -93,6 +114,15 @@ public final class LockAppView extends RelativeLayout {
         lockPanelAppIcon = (ImageView) findCachedView(R.id.lock_panel_app_icon);
         lockPanelAppName = (TextView) findCachedView(R.id.lock_panel_app_name);
         lockPanelAdLayer = (RelativeLayout) findCachedView(R.id.lock_panel_ad_layer_view);
+        titleView = titleAppName;
+        appNameView = lockPanelAppName;
+        appIconView = lockPanelAppIcon;
+        backgroundView = appLockBackground;
+        menuButton = settingsButton;
+        menuAnchor = rightUpperCorner;
+        lockContent = traditionUnlockArea;
+        pinIndicator = (PINIndicatorView) findCachedView(R.id.pin_indicator_normal_view);
+        pinKeyboard = (PINKeyboardView) findCachedView(R.id.pin_keyboard_normal_view);
     }
 
     public final class SettingsPopup {

@@ -29,7 +29,7 @@ import app.applock.activity.AppLockGuardActivity;
 import app.applock.activity.LockActivityBase;
 import lib.common.ui.statusbar.StatusBarHelper;
 import shared.app.util.system.device.DeviceInfo;
-import shared.tools.generated.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -92,7 +92,7 @@ public final class LockSelfActivity extends LockActivityBase {
                         throw null;
                     }
                     Activity activity = LockSelfActivity.this;
-                    AppLockGuardActivity.unsetState = DeviceInfo.now();
+                    AppLockGuardActivity.verifiedVersionCode = DeviceInfo.now();
                     activity.setResult(-1);
                     activity.overridePendingTransition(R.anim.none, R.anim.none);
                     activity.finish();
@@ -125,7 +125,7 @@ public final class LockSelfActivity extends LockActivityBase {
                 Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
                 throw null;
             }
-            AppLockGuardActivity.unsetState = DeviceInfo.now();
+            AppLockGuardActivity.verifiedVersionCode = DeviceInfo.now();
             activity.setResult(-1);
             activity.overridePendingTransition(R.anim.none, R.anim.none);
             activity.finish();

@@ -25,7 +25,7 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.AppContext;
 import app.core.storage.prefs.PrefsStore;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.support.outline.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -107,7 +107,7 @@ public final class SecurityQuestionSetActivity extends AppLockGuardActivity {
             String question = ((AppCompatSpinner) findCachedView(R.id.spinnerView)).getSelectedItem().toString();
             Strings.decode("");
             Strings.decode("");
-            WifiSecurityPrefs.saveQuestion(question);
+            WifiSecurityPrefs.setLastConnectedWifi(question);
             synchronized (WifiSecurityPrefs.class) {
                 PrefsStore.INSTANCE.getPrefs(Strings.decode("")).putString(Strings.decode(""), answer);
             }

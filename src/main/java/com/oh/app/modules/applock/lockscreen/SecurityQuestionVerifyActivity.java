@@ -27,7 +27,7 @@ import app.lock.monitor.WifiSecurityPrefs;
 import app.applock.activity.LockActivityBase;
 import f.n.h.b.a.AppContext;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.support.outline.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -31,12 +31,13 @@ import com.oh.app.view.OverScrollLayout;
 import com.oh.app.view.RobotoMediumTextView;
 import com.oh.app.view.TypefaceTextView;
 
-import core.compat.view.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 import lib.text.codec.Strings;
 import app.core.common.ThreadPool;
 import app.core.main.anim.CubicBezierInterpolator;
 import app.core.ui.AppInfoCache;
+import app.lock.monitor.AppLockMonitor;
 import app.lock.monitor.WifiSecurityPrefs;
 import app.lock.monitor.WifiSecurityRemoteCalls;
 import app.applock.activity.AppLockGuardActivity;
@@ -53,7 +54,7 @@ import app.core.storage.prefs.PrefsStore;
 import app.main.permission.check.AppStateChecker;
 import lib.common.ui.statusbar.StatusBarHelper;
 
-import g.a.b.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,11 +71,11 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
     public AppLockGroupItem lockedGroup;
     public int pendingAnimations;
     public AppLockGroupItem unlockedGroup;
-    public e<g.a.b.j.a_2<?>> adapter;
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> adapter;
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
     public final String tag = Strings.decode("");
     public final HashMap<String, Long> lockedApps = new HashMap<>();
-    public final ArrayList<g.a.b.j.a_2<?>> groups = new ArrayList<>();
+    public final ArrayList<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> groups = new ArrayList<>();
     public final Handler handler = new Handler();
 
     public static final void showSecurityQuestionDialogIfNeeded(AppLockHomeActivity activity) {
@@ -100,8 +101,8 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
         activity.startActivity(new Intent(activity, AppLockHomeActivity.class).addFlags(603979776));
         Strings.decode("");
         if (AppStateChecker.needsOverlayPermission()) {
-            activity.skipNextStart = true;
-            OverlayPermissionHelper.INSTANCE.requestOverlayPermission(activity, resumeAction);
+            activity.skipNextLock = true;
+            OverlayPermissionHelper.instance.requestOverlayPermission(activity, resumeAction);
         } else {
             WifiSecurityRemoteCalls.sendHistoryMessage(Strings.decode(""));
         }
@@ -113,10 +114,10 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
         BaseActivity guideActivity = baseActivity;
         Strings.decode("");
         dialog.dismiss();
-        activity.skipNextStart = true;
+        activity.skipNextLock = true;
         if (AppStateChecker.needsUsageAccessPermission()) {
             Strings.decode("");
-            WifiSecurityRemoteCalls.sendMessage(Strings.decode(""));
+            WifiSecurityRemoteCalls.sendThreatReport(Strings.decode(""));
             try {
                 activity.startActivity(new Intent(Strings.decode(""))
                         .addFlags(603979776));
@@ -125,7 +126,7 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
             }
-            UsageAccessPermissionHelper.handler.postDelayed(() -> UsageAccessPermissionHelper.showGuide(guideActivity), 100L);
+            UsageAccessPermissionHelper.handler.postDelayed(() -> UsageAccessPermissionHelper.requestUsageAccess(guideActivity), 100L);
             UsageAccessPermissionHelper.handler.removeMessages(10086);
             UsageAccessPermissionHelper.handler.removeMessages(10087);
             Message message = Message.obtain();
@@ -134,18 +135,23 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
             UsageAccessPermissionHelper.handler.sendMessageDelayed(message, 2000L);
             UsageAccessPermissionHelper.handler.sendEmptyMessageDelayed(10087, 60000L);
         } else if (AppStateChecker.needsOverlayPermission()) {
-            OverlayPermissionHelper.INSTANCE.requestOverlayPermission(activity, resumeAction);
+            OverlayPermissionHelper.instance.requestOverlayPermission(activity, resumeAction);
         }
         Analytics.logEvent(Strings.decode(""), null);
     }
 
     public static final void onOverlayPermissionResult(AppLockHomeActivity activity) {
         Strings.decode("");
-        activity.skipNextStart = true;
+        activity.skipNextLock = true;
         WifiSecurityRemoteCalls.sendHistoryMessage(Strings.decode(""));
         activity.startActivity(new Intent(activity, AppLockHomeActivity.class).addFlags(603979776));
         Strings.decode("");
         activity.checkPermissions();
+    }
+
+    // Both lock permissions are granted: the lock monitor can run.
+    public final void onPermissionsGranted() {
+        AppLockMonitor.INSTANCE.startSafely();
     }
 
     public final void checkPermissions() {
@@ -166,7 +172,7 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
                 }
             }
         } else if (WifiSecurityPrefs.getEntryCount() > 0) {
-            RemoteProviderCaller.call(WifiSecurityRemoteCalls.getProviderUri(), WifiSecurityRemoteCalls.actionNotifyResult, null, null);
+            RemoteProviderCaller.call(WifiSecurityRemoteCalls.getProviderUri(), WifiSecurityRemoteCalls.NOTIFY_RESULT, null, null);
             Strings.decode("");
             boolean stillNeedsUsageAccess = AppStateChecker.needsUsageAccessPermission();
             boolean stillNeedsOverlay = AppStateChecker.needsOverlayPermission();
@@ -301,9 +307,9 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
                 }
                 targetGroup.addItem(item);
                 if (--activity.pendingAnimations == 0) {
-                    e<g.a.b.j.a_2<?>> currentAdapter = activity.adapter;
+                    FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> currentAdapter = activity.adapter;
                     if (currentAdapter != null) {
-                        currentAdapter.M(activity.groups, false);
+                        currentAdapter.updateDataSet(activity.groups, false);
                     }
                 }
                 activity.lockCountTextView.setText(String.valueOf(activity.lockedApps.size()));
@@ -313,14 +319,14 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
             public void onLockStateChanged(AppLockItem item, String packageName, boolean wasLocked) {
                 AppLockHomeActivity activity = AppLockHomeActivity.this;
                 activity.pendingAnimations++;
-                g.a.b.g_2 baseAdapter = activity.adapter;
+                FlexibleAdapter baseAdapter = activity.adapter;
                 RecyclerView recyclerView;
                 RecyclerView.LayoutManager layoutManager;
                 View itemView;
-                if (baseAdapter != null && (recyclerView = baseAdapter.oo0) != null
+                if (baseAdapter != null && (recyclerView = baseAdapter.getRecyclerView()) != null
                         && (layoutManager = recyclerView.getLayoutManager()) != null) {
-                    e currentAdapter = AppLockHomeActivity.this.adapter;
-                    itemView = layoutManager.findViewByPosition(currentAdapter == null ? -1 : currentAdapter.i(item));
+                    FlexibleAdapter currentAdapter = AppLockHomeActivity.this.adapter;
+                    itemView = layoutManager.findViewByPosition(currentAdapter == null ? -1 : currentAdapter.getGlobalPositionOf(item));
                 } else {
                     itemView = null;
                 }
@@ -339,7 +345,7 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
         lockedItems.showBottomLine = true;
         for (String packageName : this.lockedApps.keySet()) {
             AppLockItem appLockItem = new AppLockItem(this, packageName);
-            appLockItem.lockStateListener = lockStateListener;
+            appLockItem.stateListener = lockStateListener;
             this.lockedGroup.addItem(appLockItem);
         }
         String unlockedTitle = Strings.decode("");
@@ -354,9 +360,9 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
                     continue;
                 }
                 AppLockItem appLockItem = new AppLockItem(this, packageName);
-                appLockItem.lockStateListener = lockStateListener;
+                appLockItem.stateListener = lockStateListener;
                 this.unlockedGroup.addItem(appLockItem);
-                DimensionUtils.sortWith(this.unlockedGroup.items, AppLockGroupItem::compareItems);
+                DimensionUtils.sortWith(this.unlockedGroup.items, AppLockGroupItem::compareByLabel);
             }
         } else {
             AsyncTask<Void, Void, Boolean> task = new LoadAppsTask(this);
@@ -366,12 +372,12 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
         ArrayList groupList = this.groups;
         groupList.add(this.lockedGroup);
         groupList.add(this.unlockedGroup);
-        this.adapter = new e<>(this.groups, null);
+        this.adapter = new FlexibleAdapter<>(this.groups, null);
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setAdapter(this.adapter);
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
-        e<g.a.b.j.a_2<?>> currentAdapter = this.adapter;
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> currentAdapter = this.adapter;
         if (currentAdapter != null) {
-            currentAdapter.M(this.groups, false);
+            currentAdapter.updateDataSet(this.groups, false);
         }
         RemoteProviderCaller.call(WifiSecurityRemoteCalls.getProviderUri(), WifiSecurityRemoteCalls.actionRefresh, null, null);
         Analytics.logEvent(Strings.decode(""), Strings.decode(""), DimensionUtils.formatCount(this.lockedApps.size()));
@@ -431,11 +437,11 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
                         continue;
                     }
                     appLockHomeActivity.unlockedGroup.addItem(new AppLockItem(appLockHomeActivity, packageName));
-                    DimensionUtils.sortWith(appLockHomeActivity.unlockedGroup.items, AppLockGroupItem::compareItems);
+                    DimensionUtils.sortWith(appLockHomeActivity.unlockedGroup.items, AppLockGroupItem::compareByLabel);
                 }
-                e<g.a.b.j.a_2<?>> currentAdapter = appLockHomeActivity.adapter;
+                FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> currentAdapter = appLockHomeActivity.adapter;
                 if (currentAdapter != null) {
-                    currentAdapter.M(appLockHomeActivity.groups, false);
+                    currentAdapter.updateDataSet(appLockHomeActivity.groups, false);
                 }
             }
         }

@@ -20,7 +20,7 @@ import app.lock.monitor.WifiSecurityPrefs;
 import app.lock.monitor.WifiSecurityRemoteCalls;
 import app.applock.activity.AppLockGuardActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.support.outline.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

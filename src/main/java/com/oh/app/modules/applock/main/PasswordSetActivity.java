@@ -52,7 +52,7 @@ public final class PasswordSetActivity extends LockActivityBase {
             switch (step) {
                 case 1:
                     if (patternView != null) {
-                        patternView.oo0(6);
+                        patternView.showState(6);
                     }
                     break;
                 case 3:
@@ -60,7 +60,7 @@ public final class PasswordSetActivity extends LockActivityBase {
                         subtitleText.setText(getString(R.string.guide_password_set_msg_pattern_not_confirmed));
                     }
                     if (patternView != null) {
-                        patternView.oo0(3);
+                        patternView.showState(3);
                     }
                     countMistake();
                     break;
@@ -85,7 +85,7 @@ public final class PasswordSetActivity extends LockActivityBase {
                         subtitleText.setText(getString(R.string.guide_password_set_msg_pattern_not_confirmed));
                     }
                     if (patternView != null) {
-                        patternView.oo0(3);
+                        patternView.showState(3);
                     }
                     countMistake();
                 }
@@ -96,11 +96,11 @@ public final class PasswordSetActivity extends LockActivityBase {
     private void onPinKeyClick(final int i) {
         if (i >= 0) {
             if (pinIndicator != null) {
-                pinIndicator.ooo(i);
+                pinIndicator.appendDigit(i);
             }
         } else {
             if (pinIndicator != null) {
-                pinIndicator.o0();
+                pinIndicator.deleteDigit();
             }
         }
     }
@@ -124,10 +124,10 @@ public final class PasswordSetActivity extends LockActivityBase {
                         subtitleText.setText(getString(R.string.guide_password_set_msg_pin_not_confirmed));
                     }
                     if (pinIndicator != null) {
-                        pinIndicator.oo(3);
+                        pinIndicator.showState(3);
                     }
                     if (pinIndicator != null) {
-                        pinIndicator.o();
+                        pinIndicator.clearInput();
                     }
                     countMistake();
                 }
@@ -146,10 +146,10 @@ public final class PasswordSetActivity extends LockActivityBase {
         }
         mistakeCount = 0;
         if (pinIndicator != null) {
-            pinIndicator.o();
+            pinIndicator.clearInput();
         }
         if (patternView != null) {
-            patternView.ooo();
+            patternView.clearPattern();
         }
         firstPassword = "";
         step = 1;
@@ -159,10 +159,10 @@ public final class PasswordSetActivity extends LockActivityBase {
     private void onResetClick(final View v) {
         mistakeCount = 0;
         if (pinIndicator != null) {
-            pinIndicator.o();
+            pinIndicator.clearInput();
         }
         if (patternView != null) {
-            patternView.ooo();
+            patternView.clearPattern();
         }
         firstPassword = "";
         step = 1;
@@ -226,7 +226,7 @@ public final class PasswordSetActivity extends LockActivityBase {
                             patternView.setInputEnabled(false);
                         }
                         if (patternView != null) {
-                            patternView.ooo();
+                            patternView.clearPattern();
                         }
                         if (resetView != null) {
                             resetView.setVisibility(View.VISIBLE);
@@ -303,10 +303,10 @@ public final class PasswordSetActivity extends LockActivityBase {
                             keyboardView.setTouchable(false);
                         }
                         if (pinIndicator != null) {
-                            pinIndicator.oo(5);
+                            pinIndicator.showState(5);
                         }
                         if (pinIndicator != null) {
-                            pinIndicator.o();
+                            pinIndicator.clearInput();
                         }
                         if (resetView != null) {
                             resetView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public final class PasswordSetActivity extends LockActivityBase {
                             keyboardView.setTouchable(false);
                         }
                         if (pinIndicator != null) {
-                            pinIndicator.oo(5);
+                            pinIndicator.showState(5);
                         }
                         if (resetView != null) {
                             resetView.setVisibility(View.VISIBLE);

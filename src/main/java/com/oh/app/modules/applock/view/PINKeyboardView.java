@@ -28,7 +28,7 @@ import app.applock.listener.PinKeyClickListener;
 import app.applock.listener.PinKeyLongClickListener;
 import app.applock.listener.PinKeyTouchListener;
 import app.main.core.graphics.BitmapUtil;
-import lib.support.anim.util.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ class ApkFragment : Fragment(), ChangeListener {
     private lateinit var notInstalledGroup: ApkInfoHeaderItem
     private lateinit var installedGroup: ApkInfoHeaderItem
     private lateinit var recyclerView: RecyclerView
-    private lateinit var adapter: FlexibleAdapter<IFlexible<*>>
+    private lateinit var adapter: FlexibleAdapter<in ApkInfoHeaderItem>
     private val apkScanner = ApkScanner(Handler(Looper.getMainLooper()))
     private var installPending = false
     private var pendingItem: ApkInfoItem? = null
@@ -135,7 +135,7 @@ class ApkFragment : Fragment(), ChangeListener {
         with(recyclerView) {
             layoutManager = SmoothScrollLinearLayoutManager(activity!!)
         }
-        adapter = FlexibleAdapter<IFlexible<*>>(groups)
+        adapter = FlexibleAdapter<ApkInfoHeaderItem>(groups)
         adapter.addListener(FlexibleAdapter.OnItemClickListener { view, position -> showApkInfoDetailDialog(this, view, position) })
         recyclerView.adapter = adapter
 
@@ -384,7 +384,7 @@ class ApkFragment : Fragment(), ChangeListener {
         if (fragment.activity!!.isFinishing) return
         val doneParam = DonePageUtils.DoneParam()
         doneParam.title = fragment.getString(R.string.app_manager_toolbar_title)
-        doneParam.contentTitle = fragment.getString(R.string.app_manager_apk_clean_result_has_clean_junk)
+        doneParam.desc = fragment.getString(R.string.app_manager_apk_clean_result_has_clean_junk)
         doneParam.size = cleanSize
         DonePageUtils.openDonePagePreActivity(fragment.activity, doneParam, Strings.decode(""))
         fragment.activity!!.finish()

@@ -40,6 +40,6 @@ internal class ApkInfoItemBindViewHolder1(
         if (item.icon == null) {
             item.icon = ContextCompat.getDrawable(item.context, R.drawable.default_app_launcher)
         }
-        item.handler.post { item.updateViews(holder) }
+        item.handler.post { ApkInfoItem.updateViews(item, holder) }
     }
 }

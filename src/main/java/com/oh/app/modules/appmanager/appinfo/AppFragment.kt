@@ -41,7 +41,7 @@ import com.oh.clean.api.AppInternalTask
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
-import g.a.b.e
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,7 +49,7 @@ import java.util.Date
 class AppFragment : Fragment(), ChangeListener {
 
     private lateinit var activity: BaseActivity
-    private lateinit var adapter: e<AppInfoListItem>
+    lateinit var adapter: e<AppInfoListItem>
 
     private lateinit var headerTitleLabel: TextView
     private lateinit var sizeHeaderLabel: TextView
@@ -106,7 +106,7 @@ class AppFragment : Fragment(), ChangeListener {
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = SmoothScrollLinearLayoutManager(activity)
         adapter = e<AppInfoListItem>(items, null)
-        adapter.OOo(AppInfoClickListener(this))
+        adapter.addListener(AppInfoClickListener(this))
         recyclerView.adapter = adapter
 
         bottomButtonLayout = view.findViewById(R.id.bottom_button_layout)
@@ -138,7 +138,7 @@ class AppFragment : Fragment(), ChangeListener {
     override fun onDestroyView() {
         super.onDestroyView()
         internalTask.cancel()
-        adapter.f().forEach {
+        adapter.currentItems.forEach {
             it.isHidden = true
         }
     }
@@ -163,7 +163,7 @@ class AppFragment : Fragment(), ChangeListener {
     private fun updateButtonState() {
         var size = 0L
         var hasCheck = false
-        adapter.f().forEach {
+        adapter.currentItems.forEach {
             if (it.isChecked) {
                 size += it.size
                 hasCheck = true
@@ -192,7 +192,7 @@ class AppFragment : Fragment(), ChangeListener {
 
         // Drop the items whose package is no longer installed
         val uninstalledItems: MutableList<AppInfoListItem> = ArrayList()
-        adapter.f().forEach {
+        adapter.currentItems.forEach {
             if (TextUtils.isEmpty(it.packageName)) {
                 return@forEach
             }
@@ -207,9 +207,9 @@ class AppFragment : Fragment(), ChangeListener {
             }
         }
         uninstalledItems.forEach {
-            val position = adapter.i(it)
+            val position = adapter.getGlobalPositionOf(it)
             if (position != -1) {
-                adapter.F(position)
+                adapter.removeItem(position)
                 adapter.notifyItemChanged(position)
             }
         }
@@ -234,7 +234,7 @@ class AppFragment : Fragment(), ChangeListener {
     }
 
     fun onItemClick(view: View, position: Int): Boolean {
-        val adapterItems = adapter.f()
+        val adapterItems = adapter.currentItems
         if (position < 0 || position >= adapterItems.size) {
             return false
         }
@@ -313,7 +313,7 @@ class AppFragment : Fragment(), ChangeListener {
         if (items.size > 1) {
             items.sortWith(SizeComparator())
         }
-        adapter.M(items, false)
+        adapter.updateDataSet(items, false)
     }
 
     private fun sortByName() {
@@ -322,7 +322,7 @@ class AppFragment : Fragment(), ChangeListener {
         if (items.size > 1) {
             items.sortWith(NameComparator())
         }
-        adapter.M(items, false)
+        adapter.updateDataSet(items, false)
     }
 
     private fun onCancelClick(view: View) {
@@ -335,10 +335,12 @@ class AppFragment : Fragment(), ChangeListener {
 
     companion object {
 
+        @JvmStatic
         fun sortBySizeFromTask(fragment: AppFragment) {
             fragment.sortBySize()
         }
 
+        @JvmStatic
         fun sortByNameFromTask(fragment: AppFragment) {
             fragment.sortByName()
         }

@@ -17,7 +17,7 @@ internal class AppInfoItemBindViewHolder1(
             val info = pm.getApplicationInfo(item.packageName, PackageManager.GET_META_DATA)
             item.icon = info.loadIcon(pm)
             item.title = info.loadLabel(pm).toString()
-            item.handler.post { item.bindIcon(holder) }
+            item.handler.post { AppInfoListItem.showLoadedIcon(item, holder) }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

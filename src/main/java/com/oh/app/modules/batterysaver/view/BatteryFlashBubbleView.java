@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import app.base.ui.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 import app.main.core.graphics.BitmapUtil;
 

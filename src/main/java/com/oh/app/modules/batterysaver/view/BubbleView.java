@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.base.ui.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 
 import java.util.ArrayList;
@@ -94,6 +94,28 @@ public final class BubbleView extends View {
 
     public final ValueAnimator getBubbleUpAnimator() {
         return bubbleAnimator;
+    }
+
+    // The bubbles take the icon's palette colours in turn.
+    public final void addBubbleColors(int[] colors) {
+        if (colors == null || colors.length == 0) {
+            return;
+        }
+        for (int i = 0; i < bubbles.size(); i++) {
+            bubbles.get(i).color = colors[i % colors.length];
+        }
+    }
+
+    // Places the bubbles below the view at random and lets them rise through it.
+    public final void startAnim() {
+        bubbleAnimator.cancel();
+        for (Bubble bubble : bubbles) {
+            bubble.x = viewWidth > 0 ? random.nextInt(viewWidth) : 0;
+            bubble.startY = viewHeight + (viewHeight > 0 ? random.nextInt(viewHeight) : 0);
+            bubble.y = bubble.startY;
+            bubble.visible = false;
+        }
+        bubbleAnimator.start();
     }
 
     @Override

@@ -155,7 +155,7 @@ public final class HexagonBorderView extends View {
         canvas.drawBitmap(innerHexagon, (viewWidth - innerHexagon.getWidth()) / 2.0f, (viewHeight - innerHexagon.getHeight()) / 2.0f, bitmapPaint);
         canvas.save();
         canvas.rotate(lightRotation, centerX, centerY);
-        canvas.drawCircle(centerX, centerY, HexagonDimens.lightRadius, lightPaint);
+        canvas.drawCircle(centerX, centerY, HexagonDimens.radiusDp, lightPaint);
         canvas.restore();
         canvas.restoreToCount(lightLayer);
 
@@ -177,7 +177,7 @@ public final class HexagonBorderView extends View {
         centerX = viewWidth / 2.0f;
         centerY = viewHeight / 2.0f;
 
-        holeRect.set(0.0f, centerY - HexagonDimens.holeTopOffset, centerX, centerY + HexagonDimens.holeBottomOffset);
+        holeRect.set(0.0f, centerY - HexagonDimens.paddingDp, centerX, centerY + HexagonDimens.strokePaddingDp);
 
         int[] transparent = new int[]{getResources().getColor(R.color.white_00_transparent), getResources().getColor(R.color.white_00_transparent), 0xFFFFFFFF, getResources().getColor(R.color.white_00_transparent), getResources().getColor(R.color.white_00_transparent), 0xFFFFFFFF};
 

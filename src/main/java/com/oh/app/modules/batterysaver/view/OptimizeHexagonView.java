@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import lib.text.codec.Strings;
 import f.j.b.j.a.DimensionUtils;
-import lib.tools.shared.util.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 public final class OptimizeHexagonView extends View {
     public final Paint strokePaint;

@@ -23,7 +23,7 @@ import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import lib.common.ui.statusbar.StatusBarHelper;
 import f.j.b.j.a.DimensionUtils;
-import lib.tools.shared.util.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import java.util.LinkedHashMap;
 

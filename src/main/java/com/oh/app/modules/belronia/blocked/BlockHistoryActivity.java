@@ -22,12 +22,12 @@ import lib.text.codec.Strings;
 import app.belronia.util.BelroNiaHelper;
 import app.belronia.blockedhistory.BlockedHeaderItem;
 import app.belronia.blockedhistory.BlockedHistoryItem;
-import lib.app.storage.kv.KeyValueStore;
+import app.core.storage.prefs.PrefsStore;
 import lib.common.ui.statusbar.StatusBarHelper;
 import f.n.h.b.a.BaseActivity;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class BlockHistoryActivity extends BaseActivity {
-   public e<a_2<?>> adapter;
+   public FlexibleAdapter<AbstractFlexibleItem<?>> adapter;
    public Button removeButton;
    public final ArrayList<BlockedHeaderItem> blockGroups = new ArrayList<>();
 
@@ -100,13 +100,13 @@ public final class BlockHistoryActivity extends BaseActivity {
 
       RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
       recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
-      this.adapter = new e(this.blockGroups, null);
+      this.adapter = new FlexibleAdapter(this.blockGroups, null);
       recyclerView.setAdapter(this.adapter);
       recyclerView.setHasFixedSize(true);
-      this.adapter.OOo(new e.k_2() {
+      this.adapter.addListener(new FlexibleAdapter.OnItemClickListener() {
          @Override
-         public boolean o(View view, int position) {
-            a_2 flexible = (a_2)BlockHistoryActivity.this.adapter.k(position);
+         public boolean onItemClick(View view, int position) {
+            AbstractFlexibleItem flexible = (AbstractFlexibleItem)BlockHistoryActivity.this.adapter.getItem(position);
             if (flexible instanceof BlockedHistoryItem) {
                ((BlockedHistoryItem)flexible).selected ^= true;
                BlockHistoryActivity.this.adapter.notifyItemChanged(position);
@@ -137,14 +137,14 @@ public final class BlockHistoryActivity extends BaseActivity {
          header.items.add(historyItem);
       }
 
-      this.adapter.M((List)this.blockGroups, false);
+      this.adapter.updateDataSet((List)this.blockGroups, false);
       this.removeButton = (Button)this.findViewById(R.id.remove_button);
       this.removeButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             ArrayList<BlockedData.Item> removedItems = new ArrayList<>();
 
-            for (a_2<?> flexible : BlockHistoryActivity.this.adapter.f()) {
+            for (AbstractFlexibleItem<?> flexible : BlockHistoryActivity.this.adapter.getCurrentItems()) {
                if (flexible instanceof BlockedHeaderItem) {
                   BlockedHeaderItem header = (BlockedHeaderItem)flexible;
                   ArrayList<BlockedHistoryItem> selectedItems = new ArrayList<>();
@@ -172,12 +172,12 @@ public final class BlockHistoryActivity extends BaseActivity {
                }
             }
 
-            BlockHistoryActivity.this.adapter.M((List)BlockHistoryActivity.this.blockGroups, true);
+            BlockHistoryActivity.this.adapter.updateDataSet((List)BlockHistoryActivity.this.blockGroups, true);
             BlockHistoryActivity.this.updateRemoveButton();
 
             // Drop the removed entries from the stored blocked list
             if (!removedItems.isEmpty()) {
-               KeyValueStore store = KeyValueStore.Companion.getStore(BelroNiaHelper.storeName);
+               PrefsStore store = PrefsStore.Companion.getInstance(BelroNiaHelper.storeName);
                Parcelable parcelable = store.getParcelable(BelroNiaHelper.blockedDataKey, BlockedData.class, new BlockedData());
                BlockedData data = (BlockedData)parcelable;
                data.items.removeAll(removedItems);

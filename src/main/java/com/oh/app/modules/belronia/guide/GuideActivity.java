@@ -16,7 +16,7 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import app.main.permission.check.AppStateChecker;
 import lib.common.ui.statusbar.StatusBarHelper;
-import app.util.android.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import com.oh.app.R;
 import com.oh.app.modules.belronia.home.BelroNiaActivity;

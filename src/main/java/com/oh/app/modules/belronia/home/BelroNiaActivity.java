@@ -21,7 +21,7 @@ import app.belronia.blockmode.BlockModeFragment;
 import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import lib.common.ui.statusbar.StatusBarHelper;
-import app.util.android.menu.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.oh.app.R;

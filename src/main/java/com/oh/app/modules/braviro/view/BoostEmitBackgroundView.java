@@ -87,6 +87,31 @@ public final class BoostEmitBackgroundView extends View {
         throw new NullPointerException(Strings.decode(""));
     }
 
+    // Names the boost screen uses: the start colours and the two colour steps
+    public int getFirstColor() {
+        return hasGarbageColorDark;
+    }
+
+    public int getSecondColor() {
+        return hasGarbageColorLight;
+    }
+
+    public AnimatorSet getColorAnimatorSet() {
+        return animatorSet;
+    }
+
+    public void setColorAnimatorSet(AnimatorSet set) {
+        animatorSet = set;
+    }
+
+    public static void onFirstColorUpdate(int[] colors, BoostEmitBackgroundView view, Function1<? super Integer, ?> colorCallback, ValueAnimator animator) {
+        updateColorsForward(colors, view, colorCallback, animator);
+    }
+
+    public static void onSecondColorUpdate(int[] colors, BoostEmitBackgroundView view, Function1<? super Integer, ?> colorCallback, ValueAnimator animator) {
+        updateColorsReverse(colors, view, colorCallback, animator);
+    }
+
     @Override // android.view.View
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();

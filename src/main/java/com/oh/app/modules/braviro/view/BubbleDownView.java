@@ -27,6 +27,8 @@ public final class BubbleDownView extends View {
     public final Random random;
     public int width;
     public float baseOffset;
+    public float lastX;
+    public float lastY;
 
     public BubbleDownView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -64,6 +66,21 @@ public final class BubbleDownView extends View {
         view.postInvalidate();
     }
 
+    // Moves the bubble from its start to its end height
+    public static void onBubbleUpdate(Bubble bubble, BubbleDownView view, ValueAnimator valueAnimator) {
+        bubble.y = bubble.startY + (bubble.endY - bubble.startY) * valueAnimator.getAnimatedFraction();
+        bubble.visible = bubble.y > -bubble.radius && bubble.y < view.height + bubble.radius;
+        view.postInvalidate();
+    }
+
+    public int getViewWidth() {
+        return width;
+    }
+
+    public int getViewHeight() {
+        return height;
+    }
+
     @Override // android.view.View
     public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, Strings.decode(""));
@@ -96,8 +113,10 @@ public final class BubbleDownView extends View {
     public static final class Bubble {
         public int alpha;
         public int color;
-        public long startDelay;
+        public long delay;
         public int radius;
+        public float startY;
+        public float endY;
         public float baseY;
         public boolean visible;
         public float x;

@@ -26,6 +26,7 @@ public final class LineDownView extends View {
     public float progressScale;
     public final Random random;
     public int width;
+    public float lastX;
 
     public LineDownView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -56,10 +57,18 @@ public final class LineDownView extends View {
     public static final void updateLine(Line line, LineDownView view, ValueAnimator valueAnimator) {
         Intrinsics.checkNotNullParameter(line, Strings.decode(""));
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));
-        line.y = valueAnimator.getAnimatedFraction() * view.height + line.baseY;
+        line.y = valueAnimator.getAnimatedFraction() * view.height + line.startY;
         line.alpha = (int) ((1 - valueAnimator.getAnimatedFraction()) * line.maxAlpha);
         line.length = valueAnimator.getAnimatedFraction() * line.maxLength;
         view.postInvalidate();
+    }
+
+    public static void onLineUpdate(Line line, LineDownView view, ValueAnimator valueAnimator) {
+        updateLine(line, view, valueAnimator);
+    }
+
+    public int getViewWidth() {
+        return width;
     }
 
     @Override // android.view.View
@@ -92,12 +101,12 @@ public final class LineDownView extends View {
 
     public static final class Line {
         public int alpha;
-        public float baseY;
+        public float startY;
         public float length;
 
         public float maxLength;
         public int maxAlpha;
-        public long startDelay;
+        public long delay;
         public boolean visible;
         public float x;
         public float y;

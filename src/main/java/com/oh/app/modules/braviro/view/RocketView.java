@@ -104,6 +104,35 @@ public final class RocketView extends View {
         rocketView.postInvalidate();
     }
 
+    // The rocket's animation steps as the boost screen names them
+    public static void onEnterUpdate(RocketView view, ValueAnimator animator) {
+        onOffsetUpdate(view, animator);
+    }
+
+    public static void onRiseUpdate(RocketView view, ValueAnimator animator) {
+        onOffsetChange(view, animator);
+    }
+
+    public static void onDropUpdate(RocketView view, ValueAnimator animator) {
+        onOffsetTick(view, animator);
+    }
+
+    public static void onSettleUpdate(RocketView view, ValueAnimator animator) {
+        onOffsetStep(view, animator);
+    }
+
+    public static void onLiftUpdate(RocketView view, ValueAnimator animator) {
+        onOffsetRefresh(view, animator);
+    }
+
+    public static void onLaunchUpdate(RocketView view, ValueAnimator animator) {
+        onProgressUpdate(view, animator);
+    }
+
+    public static void onFlickerUpdate(RocketView view, ValueAnimator animator) {
+        onFireScaleUpdate(view, animator);
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import lib.text.codec.Strings;
-import app.support.outline.helpers.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

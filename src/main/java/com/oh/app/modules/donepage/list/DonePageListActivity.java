@@ -35,9 +35,9 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import lib.oh.base.common.helper.DataQueryHelper;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.shared.support.outline.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 
-import g.a.b.FlexibleAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,8 +53,8 @@ public final class DonePageListActivity extends BaseActivity {
     public String source = "";
     public boolean animated;
 
-    public final ArrayList<g.a.b.j.a_2<?>> items = new ArrayList<>();
-    public FlexibleAdapter<g.a.b.j.a_2<?>> adapter;
+    public final ArrayList<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> items = new ArrayList<>();
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public final class DonePageListActivity extends BaseActivity {
             for (Object o : l) {
                 if (o != null && o instanceof String) {
                     String str = (String) o;
-                    g.a.b.j.a_2<?> item = null;
+                    eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?> item = null;
                     switch (str.hashCode()) {
                         case -1537940312:
                             if (!str.equals(Strings.decode(""))) break;
@@ -180,7 +180,7 @@ public final class DonePageListActivity extends BaseActivity {
                 }
             }
         }
-        adapter.M(items, empty);
+        adapter.updateDataSet(items, empty);
     }
 
     @Override

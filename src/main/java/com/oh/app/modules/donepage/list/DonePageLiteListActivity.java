@@ -40,7 +40,7 @@ import app.core.framework.analytics.Analytics;
 import f.n.h.b.a.BaseActivity;
 import lib.oh.base.common.helper.DataQueryHelper;
 
-import thirdparty.flexible.adapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import kotlin.text.StringsKt;
 
@@ -83,12 +83,12 @@ public final class DonePageLiteListActivity extends BaseActivity {
                 ((TextView) findCachedViewById(R.id.subTitleLabel)).setText(pendingPage.contentDescription);
                 if (pendingPage instanceof TimedResultPage) {
                     TimedResultPage page = (TimedResultPage) pendingPage;
-                    List<String> s = StringsKt.split(SizeFormatter.INSTANCE.format(page.timestamp, true), new String[]{" "}, false, 0, 6);
+                    List<String> s = StringsKt.split(SizeFormatter.INSTANCE.format(page.timestamp, true), new String[]{" "}, false, 0);
                     ((TypefaceTextView) findCachedViewById(R.id.doneSizeText)).setText(s.get(0));
                     ((TextView) findCachedViewById(R.id.doneUnitText)).setText(s.get(1));
                 } else if (pendingPage instanceof BraviRoResultPage) {
                     BraviRoResultPage page = (BraviRoResultPage) pendingPage;
-                    List<String> s = StringsKt.split(SizeFormatter.INSTANCE.format(page.timestamp, true), new String[]{" "}, false, 0, 6);
+                    List<String> s = StringsKt.split(SizeFormatter.INSTANCE.format(page.timestamp, true), new String[]{" "}, false, 0);
                     ((TypefaceTextView) findCachedViewById(R.id.doneSizeText)).setText(s.get(0));
                     ((TextView) findCachedViewById(R.id.doneUnitText)).setText(s.get(1));
                 }

@@ -16,7 +16,7 @@ import android.view.View;
 import com.oh.app.R;
 
 import lib.text.codec.Strings;
-import lib.base.util.common.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 
 public final class DoneHexagonSmallView extends View {

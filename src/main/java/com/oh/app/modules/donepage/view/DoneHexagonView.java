@@ -15,12 +15,19 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
 import com.oh.app.R;
 
 import lib.text.codec.Strings;
-import lib.base.util.common.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
+import app.modules.donepage.view.CallbackAnimatorListener;
+import app.modules.donepage.view.HexagonActiveListener;
+import app.modules.donepage.view.HexagonFlagListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class DoneHexagonView extends View {
     public boolean checkVisible;
@@ -96,6 +103,40 @@ public final class DoneHexagonView extends View {
 
     public static final void updateCheckScaleSecond(DoneHexagonView view, ValueAnimator animator) {
         view.checkScale = (Float) animator.getAnimatedValue();
+    }
+
+    // Grows in, spins the ring, draws the check mark with a small bounce, then runs the callback.
+    public final void startDoneAnimation(Function0<Unit> onEnd) {
+        ValueAnimator scaleIn = ValueAnimator.ofFloat(0.0f, 1.0f);
+        scaleIn.setDuration(240L);
+        scaleIn.addUpdateListener(animator -> updateViewScale(this, animator));
+        ValueAnimator ringIn = ValueAnimator.ofFloat(0.0f, 1.0f);
+        ringIn.setDuration(240L);
+        ringIn.addUpdateListener(animator -> updateRingAlpha(this, animator));
+        ValueAnimator spin = ValueAnimator.ofFloat(0.0f, 720.0f);
+        spin.setDuration(1200L);
+        spin.setInterpolator(new LinearInterpolator());
+        spin.addUpdateListener(animator -> updateRotation(this, animator));
+        spin.addListener(new HexagonActiveListener(this));
+        ValueAnimator check = ValueAnimator.ofFloat(0.0f, 1.0f);
+        check.setDuration(400L);
+        check.addUpdateListener(animator -> updateCheckPath(this, animator));
+        check.addListener(new HexagonFlagListener(this));
+        ValueAnimator bounceUp = ValueAnimator.ofFloat(1.0f, 1.15f);
+        bounceUp.setDuration(120L);
+        bounceUp.addUpdateListener(animator -> updateCheckScale(this, animator));
+        ValueAnimator bounceDown = ValueAnimator.ofFloat(1.15f, 1.0f);
+        bounceDown.setDuration(120L);
+        bounceDown.addUpdateListener(animator -> updateCheckScaleSecond(this, animator));
+        AnimatorSet set = new AnimatorSet();
+        set.play(scaleIn).with(ringIn);
+        set.play(spin).after(scaleIn);
+        set.play(check).after(spin);
+        set.play(bounceUp).after(check);
+        set.play(bounceDown).after(bounceUp);
+        set.addListener(new CallbackAnimatorListener(onEnd));
+        this.animatorSet = set;
+        set.start();
     }
 
     @Override

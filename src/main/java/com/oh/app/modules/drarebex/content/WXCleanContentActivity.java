@@ -40,7 +40,7 @@ public final class WXCleanContentActivity extends BaseActivity {
         LottieAnimationView lottieAnimationView = findViewById(R.id.uh);
         lottieAnimationView.setAnimation(Strings.decode(""));
         lottieAnimationView.setImageAssetsFolder(Strings.decode(""));
-        lottieAnimationView.oo0();
+        lottieAnimationView.playAnimation();
 
         StatusBarHelper statusBarHelper = StatusBarHelper.from(this);
         statusBarHelper.setTranslucent();
@@ -61,7 +61,7 @@ public final class WXCleanContentActivity extends BaseActivity {
         //展示数据
         String sizeStr = SizeFormatter.INSTANCE.format(PrefsStore.instance.getPrefs(
                         DrareBexLauncher.prefsName)
-                .getLong(DrareBexLauncher.junkSizeKey, 0L), false);
+                .getLong(DrareBexLauncher.wxScannedSizeKey, 0L), false);
 
         SpannableString ss = new SpannableString(getString(R.string.wx_cleaner_activity_content_title, sizeStr));
         DimensionUtils.applySpan(ss, 2, sizeStr.length() + 2);

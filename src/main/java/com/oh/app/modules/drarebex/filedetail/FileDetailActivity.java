@@ -26,7 +26,8 @@ import app.drarebex.detail.model.JunkInfoCache;
 import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.ui.FileDetailHeader;
 import app.drarebex.detail.ui.FileDetailItem;
-import core.app.common.util.ItemAnimator;
+import com.oh.app.modules.drarebex.imagedetail.ImageDetailActivity;
+import app.core.main.ui.ItemAnimator;
 import app.util.SizeFormatter;
 import lib.common.ui.statusbar.StatusBarHelper;
 import f.j.b.j.a.DimensionUtils;
@@ -46,9 +47,9 @@ import java.util.Map;
 
 public final class FileDetailActivity extends BaseActivity implements OnChangeListener {
 
-    public static final String EXTRA_TYPE = Strings.decode("");
-    public static final String EXTRA_TITLE = Strings.decode("");
-    public static final String EXTRA_PATH = Strings.decode("");
+    public static final String EXTRA_TYPE = ImageDetailActivity.EXTRA_POSITION;
+    public static final String EXTRA_TITLE = ImageDetailActivity.EXTRA_TITLE;
+    public static final String EXTRA_PATH = ImageDetailActivity.EXTRA_SOURCE_KEY;
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.common.ui.statusbar.StatusBarHelper
 import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
-import app.core.main.StringFog
+import lib.text.codec.Strings as StringFog
 import app.ui.span.AgreementGate
 import app.mireria.scan.RecursiveFileDeleter
 import app.drarebex.detail.DrareBexLauncher
@@ -41,8 +41,8 @@ import com.oh.clean.api.AppJunkTask
 import com.oh.clean.data.AppJunkInfo
 import com.oh.device.utils.MimeUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import g.a.b.e
-import g.a.b.j.a_2
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
 import java.io.File
 import java.util.Locale
 
@@ -144,7 +144,7 @@ class DrareBexActivity : BaseActivity() {
         }))
         safeCleanGroup.listener = object : OnChangeListener {
             override fun onChanged() {
-                adapter.M(items, false)
+                adapter.updateDataSet(items, false)
                 updateDeleteButton()
             }
         }
@@ -167,7 +167,7 @@ class DrareBexActivity : BaseActivity() {
             emojiGroup!!.checkboxHidden = true
             items.add(emojiGroup!!)
         }
-        adapter.M(items, false)
+        adapter.updateDataSet(items, false)
 
         recyclerView = findViewById(R.id.recycler_view)
         recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
@@ -221,7 +221,7 @@ class DrareBexActivity : BaseActivity() {
         super.onDestroy()
         junkTask.cancel()
 
-        for (item in adapter.f()) {
+        for (item in adapter.currentItems) {
             if (item is Releasable) {
                 item.release()
             }
@@ -234,7 +234,7 @@ class DrareBexActivity : BaseActivity() {
         if (!junkItems.isEmpty()) {
             JunkInfoCache.scannedJunkItems.clear()
             for (junkInfo in junkItems) {
-                for (item in adapter.f()) {
+                for (item in adapter.currentItems) {
                     if (item is ExternalItemAdapter) {
                         if (item.junkItems.remove(junkInfo)) {
                             item.totalSize -= junkInfo.size
@@ -246,7 +246,7 @@ class DrareBexActivity : BaseActivity() {
                     }
                 }
             }
-            adapter.M(items, false)
+            adapter.updateDataSet(items, false)
             recalculateTotalSize()
             updateTotalSizeText()
         }
@@ -297,7 +297,7 @@ class DrareBexActivity : BaseActivity() {
                 saveFileGroup?.isScanning = false
                 emojiGroup?.isScanning = false
 
-                adapter.M(items, false)
+                adapter.updateDataSet(items, false)
 
                 updateDeleteButton()
 
@@ -492,7 +492,7 @@ class DrareBexActivity : BaseActivity() {
 
 
             safeCleanGroup.isExpanded = false
-            adapter.M(items, false)
+            adapter.updateDataSet(items, false)
 
             recalculateTotalSize()
             updateTotalSizeText()
@@ -584,7 +584,7 @@ class DrareBexActivity : BaseActivity() {
 
     private fun removeSafeCleanGroup() {
         items.remove(safeCleanGroup)
-        adapter.M(items, false)
+        adapter.updateDataSet(items, false)
     }
 
     private fun showDonePage(totalCleanedSize: Long, pageName: String) {
@@ -592,8 +592,8 @@ class DrareBexActivity : BaseActivity() {
             val param = DonePageUtils.DoneParam().apply {
                 setTitle(toolbar.title.toString())
                 val statusString = getString(R.string.special_clean_done_subtitle)
-                setStatus(statusString)
-                setFeatureDesc(statusString)
+                setDesc(statusString)
+                setDesc(statusString)
                 size = totalCleanedSize
             }
 

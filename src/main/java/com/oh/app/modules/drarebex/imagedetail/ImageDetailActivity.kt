@@ -272,8 +272,8 @@ class ImageDetailActivity : BaseActivity(), OnChangeListener {
 
             val onDeleted: () -> Unit = activity::updateDeleteButton
             val contentView = LayoutInflater.from(fragment.hostActivity).inflate(R.layout.dialog_delete_photos, null).apply {
-                findViewById<View>(com.clean.iandroidh.scts.banana.R.id.tv_detail).setOnClickListener { PreviewFragment.onDetailClick(fragment, it) }
-                findViewById<View>(com.clean.iandroidh.scts.banana.R.id.tv_confirm).setOnClickListener {
+                findViewById<View>(com.clean.iandroidh.scts.banana.R.id.fu).setOnClickListener { PreviewFragment.onDetailClick(fragment, it) }
+                findViewById<View>(com.clean.iandroidh.scts.banana.R.id.yc).setOnClickListener {
                     PreviewFragment.onConfirmClick(fragment, onDeleted, it)
                 }
             }

@@ -28,10 +28,10 @@ import app.clean.special.imagedetail.ImageDetailItem
 import app.recyclebin.RecycleBinManager
 
 import lib.text.codec.Strings
-import app.base.core.widget.ItemAnimator
+import app.core.main.ui.ItemAnimator
 import f.n.h.b.a.BaseActivity
-import g.a.b.e
-import g.a.b.j.a_2
+import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
 
 class PreviewFragment : Fragment(), OnChangeListener {
 
@@ -51,9 +51,11 @@ class PreviewFragment : Fragment(), OnChangeListener {
 
     private val headItems = ArrayList<ImageDetailHeadItem>()
     var listener: OnChangeListener? = null
+    val groups: List<ImageDetailHeadItem> get() = headItems
+    val hostActivity: BaseActivity get() = baseActivity
 
     override fun onChanged() {
-        adapter.M(headItems, false)
+        adapter.updateDataSet(headItems as List<a_2<*>>, false)
         listener?.onChanged()
     }
 
@@ -86,11 +88,11 @@ class PreviewFragment : Fragment(), OnChangeListener {
             model.listener = this
         }
 
-        adapter = e<a_2<*>>(headItems, null)
+        adapter = e<a_2<*>>(headItems as List<a_2<*>>, null)
         val gridLayoutManager = SmoothScrollGridLayoutManager(baseActivity, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val item = adapter.k(position)
+                val item = adapter.getItem(position)
                 return if (item is ImageDetailHeadItem) {
                     3
                 } else {
@@ -137,7 +139,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
             weekHead.expanded = true
         }
 
-        adapter.M(headItems, false)
+        adapter.updateDataSet(headItems as List<a_2<*>>, false)
         return v
     }
 
@@ -167,7 +169,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
                 }
             }
         }
-        adapter.M(headItems, false)
+        adapter.updateDataSet(headItems as List<a_2<*>>, false)
         if (junkInfos.isEmpty()) {
             recyclerView.visibility = View.GONE
             emptyImageView.visibility = View.VISIBLE
@@ -179,6 +181,8 @@ class PreviewFragment : Fragment(), OnChangeListener {
         }.start()
     }
 
+    fun setData(junkType: Int, items: List<AppJunkInfo>) = addJunkInfos(junkType, items)
+
     fun addJunkInfos(junkType: Int, newList: List<AppJunkInfo>) {
         this.junkType = junkType
         junkInfos.addAll(newList)
@@ -189,6 +193,10 @@ class PreviewFragment : Fragment(), OnChangeListener {
         private fun storeItems(paths: ArrayList<String>) {
             RecycleBinManager.addItems(paths)
         }
+
+        fun onDetailClick(fragment: PreviewFragment, v: View) = fragment.onCloseClick(v)
+
+        fun onConfirmClick(fragment: PreviewFragment, onDeleteFinish: () -> Unit, v: View) = fragment.onDeleteClick(onDeleteFinish, v)
 
         internal fun PreviewFragment.onCloseClick(v: View) {
             baseActivity.dismissDialog()

@@ -26,6 +26,6 @@ class AppIconLoader(private val item: AppJunkItem,
             item.icon = ContextCompat.getDrawable(item.context, R.drawable.svg_folder)
         }
 
-        item.handler.post { AppJunkItem.applyIcon(item, holder) }
+        item.handler.post { AppJunkItem.showIcon(item, holder) }
     }
 }

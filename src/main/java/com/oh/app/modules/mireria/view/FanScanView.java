@@ -18,7 +18,7 @@ import com.oh.app.R;
 import kotlin.jvm.internal.Intrinsics;
 
 import lib.text.codec.Strings;
-import lib.support.graphics.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 
 public final class FanScanView extends View {

@@ -50,6 +50,15 @@ public final class JunkScanBackgroundView extends View {
         setBackground(this.background);
     }
 
+    // The gradient the scan starts from
+    public final int getStartColor() {
+        return hasGarbageDarkColor;
+    }
+
+    public final int getEndColor() {
+        return hasGarbageLightColor;
+    }
+
     public static final void updateGradientTowardHasGarbage(int[] midToLightColors, JunkScanBackgroundView view, Function1 midColorConsumer, ValueAnimator animation) {
         Intrinsics.checkNotNullParameter(midToLightColors, Strings.decode(""));
         Intrinsics.checkNotNullParameter(view, Strings.decode(""));

@@ -39,6 +39,15 @@ public final class ScanPoleView extends View {
         public float scale = 1.0f;
         public float life;
         public int alpha;
+        public float speed;
+    }
+
+    public final void setFinishing(boolean finishing) {
+        this.finishing = finishing;
+    }
+
+    public final void setFinishListener(FinishListener listener) {
+        this.finishListener = listener;
     }
 
     public ScanPoleView(Context context, AttributeSet attrs) {

@@ -48,12 +48,12 @@ import f.n.h.b.a.AppContext;
 import f.n.h.b.a.BaseActivity;
 import app.core.storage.prefs.PrefsStore;
 import lib.common.ui.statusbar.StatusBarHelper;
-import lib.core.system.provider.ProviderCaller;
+import framework.platform.provider.RemoteProviderCaller;
 import f.j.b.j.a.DimensionUtils;
 
-import g.a.b.e;
-import g.a.b.j.a_2;
-import g.a.b.j.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
     public CheckBox listCheckBox;
     public TextView listContentTextView;
     public View emptyView;
-    public e<a_2<?>> adapter;
+    public FlexibleAdapter<AbstractFlexibleItem<?>> adapter;
     public View adArea;
     public ViewGroup adContainer;
     public boolean isRemoving;
@@ -90,7 +90,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
     public final CompoundButton.OnCheckedChangeListener allCheckedListener;
 
     public static final void onCleanClicked(OrganizerBlockedActivity activity, View view) {
-        if (activity.getAdapter().v()) {
+        if (activity.getAdapter().isEmpty()) {
             return;
         }
         activity.cleanButton.setClickable(false);
@@ -100,12 +100,12 @@ public class OrganizerBlockedActivity extends BaseActivity {
         int itemCount = activity.getAdapter().getItemCount();
         int listItemCount = 0;
         for (int position = 0; position < itemCount; position++) {
-            a_2 item = (a_2) activity.getAdapter().k(position);
+            AbstractFlexibleItem item = (AbstractFlexibleItem) activity.getAdapter().getItem(position);
             if (item instanceof OrganizerListItem) {
                 OrganizerListItem listItem = (OrganizerListItem) item;
                 if (listItem.checked) {
                     positions.add(Integer.valueOf(position));
-                    ids.add(Long.valueOf(listItem.info.id));
+                    ids.add(Long.valueOf(listItem.item.id));
                 }
                 listItemCount++;
             }
@@ -120,17 +120,14 @@ public class OrganizerBlockedActivity extends BaseActivity {
             activity.deleteBlocked(false, ids);
             activity.updateHeader(listItemCount - positions.size(), false);
         }
-        e listAdapter = activity.getAdapter();
+        FlexibleAdapter listAdapter = activity.getAdapter();
         Payload payload = Payload.REM_SUB_ITEM;
-        listAdapter.o.ooo(Strings.decode(""), positions, payload);
         if (!positions.isEmpty()) {
             if (positions.size() > 1) {
-                Collections.sort(positions, new g.a.b.a_2(listAdapter));
-                listAdapter.o.ooo(Strings.decode(""), positions);
+                Collections.sort(positions, Collections.reverseOrder());
             }
             // removes the positions, notifying each contiguous range once
             int start = positions.get(0);
-            listAdapter.p = true;
             Iterator<Integer> iterator = positions.iterator();
             int count = 0;
             int last = 0;
@@ -141,17 +138,16 @@ public class OrganizerBlockedActivity extends BaseActivity {
                     last = position;
                 } else {
                     if (count > 0) {
-                        listAdapter.G(last, count, payload);
+                        listAdapter.removeRange(last, count, payload);
                     }
                     start = position;
                     last = start;
                     count = 1;
                 }
-                listAdapter.O00(position);
+                listAdapter.collapse(position);
             }
-            listAdapter.p = false;
             if (count > 0) {
-                listAdapter.G(last, count, payload);
+                listAdapter.removeRange(last, count, payload);
             }
         }
         activity.handler.postDelayed(() -> openDonePage(activity), activity.animDuration * 2);
@@ -188,7 +184,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
 
     public static final void applyBlockedList(ArrayList<NotificationInfo> list, OrganizerBlockedActivity activity) {
         if (list.isEmpty()) {
-            activity.getAdapter().M(null, false);
+            activity.getAdapter().updateDataSet(null, false);
             activity.updateHeader(0, false);
             activity.updateCleanButton();
         } else {
@@ -199,9 +195,9 @@ public class OrganizerBlockedActivity extends BaseActivity {
                 boolean unchanged = true;
                 int size = infos.size();
                 for (int index = 0; index < size; index++) {
-                    a_2 item = (a_2) activity.getAdapter().k(index + 1);
+                    AbstractFlexibleItem item = (AbstractFlexibleItem) activity.getAdapter().getItem(index + 1);
                     if (!(item instanceof OrganizerListItem)
-                            || ((OrganizerListItem) item).info.id != infos.get(index).id) {
+                            || ((OrganizerListItem) item).item.id != infos.get(index).id) {
                         unchanged = false;
                         break;
                     }
@@ -210,7 +206,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
                     return;
                 }
             }
-            ArrayList<a_2<?>> items = new ArrayList<>();
+            ArrayList<AbstractFlexibleItem<?>> items = new ArrayList<>();
             ArrayList<Long> uncheckedIds = new ArrayList<>();
             String saved = PrefsStore.Companion.getInstance(activity.prefsName).getString(activity.uncheckedIdsKey, "");
             String savedIds = saved != null ? saved : "";
@@ -229,11 +225,11 @@ public class OrganizerBlockedActivity extends BaseActivity {
                     allChecked = false;
                 }
                 OrganizerListItem listItem = new OrganizerListItem(info, checked);
-                listItem.checkedStateChangeListener = activity.itemCheckedListener;
+                listItem.checkedChangeListener = activity.itemCheckedListener;
                 items.add(listItem);
             }
             activity.updateHeader(infos.size(), allChecked);
-            activity.getAdapter().M(items, false);
+            activity.getAdapter().updateDataSet(items, false);
             activity.updateCleanButton();
         }
     }
@@ -250,7 +246,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
         NotificationOrganizerBarProvider.Companion companion = NotificationOrganizerBarProvider.Companion;
         Context context = AppContext.getContext();
         Uri uri = companion.getContentUri(context);
-        ProviderCaller.call(uri, Strings.decode(""), null, null);
+        RemoteProviderCaller.call(uri, NotificationOrganizerBarProvider.METHOD_HIGHLIGHT_BAR, null, null);
     }
 
     public static final void launchApp(OrganizerBlockedActivity activity, String packageName) {
@@ -269,11 +265,11 @@ public class OrganizerBlockedActivity extends BaseActivity {
         ArrayList<Long> ids = new ArrayList<>();
         int itemCount = activity.getAdapter().getItemCount();
         for (int position = 0; position < itemCount; position++) {
-            a_2 item = (a_2) activity.getAdapter().k(position);
+            AbstractFlexibleItem item = (AbstractFlexibleItem) activity.getAdapter().getItem(position);
             if (item instanceof OrganizerListItem) {
                 OrganizerListItem listItem = (OrganizerListItem) item;
                 if (!listItem.checked) {
-                    ids.add(Long.valueOf(listItem.info.id));
+                    ids.add(Long.valueOf(listItem.item.id));
                 }
             }
         }
@@ -298,7 +294,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
         int itemCount = getAdapter().getItemCount();
         boolean hasChecked = false;
         for (int position = 0; position < itemCount; position++) {
-            a_2 item = (a_2) getAdapter().k(position);
+            AbstractFlexibleItem item = (AbstractFlexibleItem) getAdapter().getItem(position);
             if (item instanceof OrganizerListItem && ((OrganizerListItem) item).checked) {
                 hasChecked = true;
             }
@@ -341,22 +337,18 @@ public class OrganizerBlockedActivity extends BaseActivity {
         ((AppBarLayout) findCachedView(R.id.appbar)).addOnOffsetChangedListener(
                 (AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> onAppBarOffsetChanged(this, appBarLayout, offset));
         ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new SmoothScrollLinearLayoutManager(this));
-        adapter = new e<>(null, new AdapterListener());
+        adapter = new FlexibleAdapter<>(null, new AdapterListener());
         ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(R.id.recyclerView)).setHasFixedSize(true);
-        e listAdapter = getAdapter();
-        listAdapter.u();
-        listAdapter.o.oo(Strings.decode(""), Boolean.TRUE);
-        listAdapter.N.oo = true;
+        FlexibleAdapter listAdapter = getAdapter();
+        listAdapter.setLongPressDragEnabled(true);
         listAdapter = getAdapter();
-        listAdapter.o.oo(Strings.decode(""), Boolean.TRUE);
-        listAdapter.u();
-        listAdapter.N.ooo = true;
+        listAdapter.setSwipeEnabled(true);
         listAdapter = getAdapter();
-        if (!listAdapter.v) {
-            listAdapter.J(true);
+        if (!listAdapter.areHeadersShown()) {
+            listAdapter.setDisplayHeadersAtStartUp(true);
         }
-        getAdapter().J(false);
+        getAdapter().showAllHeaders();
         RecyclerView.ItemAnimator animator = new BlockedItemAnimator();
         animator.setAddDuration(animDuration);
         animator.setChangeDuration(animDuration);
@@ -409,7 +401,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
         itemCheckedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                if (OrganizerBlockedActivity.this.getAdapter().v()) {
+                if (OrganizerBlockedActivity.this.getAdapter().isEmpty()) {
                     return;
                 }
                 boolean allChecked = false;
@@ -417,7 +409,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
                     if (isChecked) {
                         int itemCount = OrganizerBlockedActivity.this.getAdapter().getItemCount();
                         for (int position = 0; position < itemCount; position++) {
-                            a_2 item = (a_2) OrganizerBlockedActivity.this.getAdapter().k(position);
+                            AbstractFlexibleItem item = (AbstractFlexibleItem) OrganizerBlockedActivity.this.getAdapter().getItem(position);
                             if (item instanceof OrganizerListItem && !((OrganizerListItem) item).checked) {
                                 break check;
                             }
@@ -434,13 +426,13 @@ public class OrganizerBlockedActivity extends BaseActivity {
         allCheckedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                if (OrganizerBlockedActivity.this.getAdapter().v()) {
+                if (OrganizerBlockedActivity.this.getAdapter().isEmpty()) {
                     return;
                 }
                 if (isChecked) {
                     int itemCount = OrganizerBlockedActivity.this.getAdapter().getItemCount();
                     for (int position = 0; position < itemCount; position++) {
-                        a_2 item = (a_2) OrganizerBlockedActivity.this.getAdapter().k(position);
+                        AbstractFlexibleItem item = (AbstractFlexibleItem) OrganizerBlockedActivity.this.getAdapter().getItem(position);
                         if (item instanceof OrganizerListItem) {
                             OrganizerListItem listItem = (OrganizerListItem) item;
                             if (!listItem.checked) {
@@ -451,7 +443,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
                 } else {
                     int itemCount = OrganizerBlockedActivity.this.getAdapter().getItemCount();
                     for (int position = 0; position < itemCount; position++) {
-                        a_2 item = (a_2) OrganizerBlockedActivity.this.getAdapter().k(position);
+                        AbstractFlexibleItem item = (AbstractFlexibleItem) OrganizerBlockedActivity.this.getAdapter().getItem(position);
                         if (item instanceof OrganizerListItem) {
                             OrganizerListItem listItem = (OrganizerListItem) item;
                             if (listItem.checked) {
@@ -540,7 +532,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
         DonePageUtils.DoneParam param = new DonePageUtils.DoneParam();
         param.setTitle(Strings.decode(""));
         param.setDesc(Strings.decode(""));
-        DonePageUtils.Companion.startDonePage(activity, param, Strings.decode(""));
+        DonePageUtils.INSTANCE.startDonePage(activity, param, Strings.decode(""));
         activity.finish();
     }
 
@@ -552,7 +544,7 @@ public class OrganizerBlockedActivity extends BaseActivity {
         activity.handler.post(() -> applyBlockedList(list, activity));
     }
 
-    public final e<a_2<?>> getAdapter() {
+    public final FlexibleAdapter<AbstractFlexibleItem<?>> getAdapter() {
         return adapter;
     }
 
@@ -636,25 +628,25 @@ public class OrganizerBlockedActivity extends BaseActivity {
         super.onStart();
     }
 
-    public final class AdapterListener implements e.k_2, e.n_2 {
-        public final void deleteItem(a_2 item, OrganizerBlockedActivity activity) {
+    public final class AdapterListener implements FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemSwipeListener {
+        public final void deleteItem(AbstractFlexibleItem item, OrganizerBlockedActivity activity) {
             OrganizerListItem listItem = (OrganizerListItem) item;
             int deleted = activity.getContentResolver()
                     .delete(BlockedNotificationProvider.Companion.getContentUri(activity), Strings.decode(""),
-                    new String[]{String.valueOf(listItem.info.id)});
+                    new String[]{String.valueOf(listItem.item.id)});
             String message = Strings.decode("") + deleted;
         }
 
         @Override
-        public boolean o(View view, int position) {
+        public boolean onItemClick(View view, int position) {
             String tag = OrganizerBlockedActivity.this.logTag;
             String message = Strings.decode("") + position;
             if (position >= 0 && position < OrganizerBlockedActivity.this.getAdapter().getItemCount()) {
-                a_2 item = (a_2) OrganizerBlockedActivity.this.getAdapter().k(position);
+                AbstractFlexibleItem item = (AbstractFlexibleItem) OrganizerBlockedActivity.this.getAdapter().getItem(position);
                 if (!(item instanceof OrganizerListItem)) {
                     return false;
                 }
-                NotificationInfo info = ((OrganizerListItem) item).info;
+                NotificationInfo info = ((OrganizerListItem) item).item;
                 PendingIntent contentIntent = info.contentIntent;
                 if (contentIntent != null) {
                     try {
@@ -670,18 +662,18 @@ public class OrganizerBlockedActivity extends BaseActivity {
         }
 
         @Override
-        public void o0(int position, int direction) {
+        public void onItemSwipe(int position, int direction) {
             String tag = OrganizerBlockedActivity.this.logTag;
             String message = Strings.decode("") + position;
             if (position >= 0 && position < OrganizerBlockedActivity.this.getAdapter().getItemCount()) {
-                d_2 flexible = OrganizerBlockedActivity.this.getAdapter().k(position);
-                a_2 item = flexible instanceof OrganizerListItem ? (OrganizerListItem) flexible : null;
+                IFlexible flexible = OrganizerBlockedActivity.this.getAdapter().getItem(position);
+                AbstractFlexibleItem item = flexible instanceof OrganizerListItem ? (OrganizerListItem) flexible : null;
                 if (item == null) {
                     return;
                 }
-                OrganizerBlockedActivity.this.getAdapter().F(position);
+                OrganizerBlockedActivity.this.getAdapter().removeItem(position);
                 OrganizerBlockedActivity activity = OrganizerBlockedActivity.this;
-                activity.emptyView.setVisibility(activity.getAdapter().v() ? 0 : 8);
+                activity.emptyView.setVisibility(activity.getAdapter().isEmpty() ? 0 : 8);
                 OrganizerBlockedActivity.this.updateCleanButton();
                 OrganizerBlockedActivity.saveUncheckedIds(OrganizerBlockedActivity.this);
                 ThreadPoolExecutor executor = ThreadPool.executor;
@@ -690,6 +682,6 @@ public class OrganizerBlockedActivity extends BaseActivity {
         }
 
         @Override
-        public void oo(RecyclerView.ViewHolder holder, int actionState) {}
+        public void onActionStateChanged(RecyclerView.ViewHolder holder, int actionState) {}
     }
 }

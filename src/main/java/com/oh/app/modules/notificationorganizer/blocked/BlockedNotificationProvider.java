@@ -39,6 +39,8 @@ public final class BlockedNotificationProvider extends ContentProvider {
         uriFactory = new BlockedUriFactory(null);
     }
 
+    public static final BlockedUriFactory Companion = uriFactory;
+
     public static final class BlockedUriFactory {
         public BlockedUriFactory(DefaultConstructorMarker constructorMarker) {
         }
@@ -69,6 +71,11 @@ public final class BlockedNotificationProvider extends ContentProvider {
             Uri uri = Uri.parse(Strings.decode("") + context.getPackageName() + Strings.decode(""));
             Intrinsics.checkNotNullExpressionValue(uri, Strings.decode(""));
             return uri;
+        }
+
+        // the uri of the blocked notifications' rows
+        public final Uri getContentUri(Context context) {
+            return getBlockedContentUri(context);
         }
 
         public final Uri getBlockedContentUri(Context context) {
@@ -170,13 +177,13 @@ public final class BlockedNotificationProvider extends ContentProvider {
             Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
             throw null;
         }
-        uriMatcher.addURI(Intrinsics.stringPlus(AppContext.getContext().getPackageName(), authority), pathBlocked, 3);
+        uriMatcher.addURI(Intrinsics.stringPlus(getContext().getPackageName(), authority), pathBlocked, 3);
         UriMatcher uriMatcher2 = this.uriMatcher;
         if (uriMatcher2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException(Strings.decode(""));
             throw null;
         }
-        uriMatcher2.addURI(Intrinsics.stringPlus(AppContext.getContext().getPackageName(), authority), pathBlockedId, 4);
+        uriMatcher2.addURI(Intrinsics.stringPlus(getContext().getPackageName(), authority), pathBlockedId, 4);
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.oh.app.modules.setting.item
 
 import android.content.pm.PackageManager
 
-import com.apps.main.modules.setting.item.AddToBoostIgnoreListItem
+import app.boost.ignore.AddToBoostIgnoreItem as AddToBoostIgnoreListItem
 
 class LoadAddToBoostInfoAction(private val item: AddToBoostIgnoreListItem,
                                private val holder: AddToBoostIgnoreListItem.AddToBoostViewHolder) : () -> Unit {

@@ -2,7 +2,7 @@ package com.oh.app.modules.setting.item
 
 import android.content.pm.PackageManager
 
-import com.apps.main.modules.setting.item.IgnoreItem
+import app.boost.ignore.VirusIgnoreItem as IgnoreItem
 
 class LoadVirusIgnoreInfoAction(private val item: IgnoreItem,
                                 private val holder: IgnoreItem.VirusIgnoreViewHolder) : () -> Unit {

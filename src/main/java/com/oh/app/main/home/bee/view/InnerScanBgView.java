@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.oh.app.R;
 
-import support.base.app.helper.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 
 import java.util.LinkedHashMap;
@@ -594,5 +594,22 @@ public final class InnerScanBgView extends View {
 
     public final void setButtonScale(float f) {
         this.buttonScale = f;
+    }
+
+    // Names the bee home screen's Kotlin code calls these by.
+    public static final void updateBgColor(ArgbEvaluator argbEvaluator, InnerScanBgView justScan, ValueAnimator animation) {
+        applyColorTransition(argbEvaluator, justScan, animation);
+    }
+
+    public final void updateBackgroundForState(boolean hasJunk) {
+        applyJunkState(this, hasJunk);
+    }
+
+    public final int getMScanAlpha() {
+        return scanPaint.getAlpha();
+    }
+
+    public final void setMScanAlpha(int alpha) {
+        scanPaint.setAlpha(alpha);
     }
 }

@@ -111,4 +111,21 @@ public final class InnerScanView extends ConstraintLayout {
     public final TextView getCleanTitle() {
         return this.cleanTitle;
     }
+
+    // Names the bee home screen's Kotlin code calls these by.
+    public static final void updateTextColors(InnerScanView innerScanView, ArgbEvaluator argbEvaluator, ValueAnimator valueAnimator) {
+        onTextColorUpdate(innerScanView, argbEvaluator, valueAnimator);
+    }
+
+    public final InnerScanBgView getInnerScanBgView() {
+        return this.scanBgView;
+    }
+
+    public final TextView getCleanTitleView() {
+        return this.cleanTitle;
+    }
+
+    public final TextView getCleanSizeDescView() {
+        return this.cleanSizeDesc;
+    }
 }

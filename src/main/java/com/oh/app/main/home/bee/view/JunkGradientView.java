@@ -92,4 +92,13 @@ public final class JunkGradientView extends View {
         }
         this.paint.setShader(this.gradient);
     }
+
+    // Names the bee home screen's Kotlin code calls these by.
+    public static final void updateGradient(JunkGradientView junkGradientView, ValueAnimator valueAnimator) {
+        onColorUpdate(junkGradientView, valueAnimator);
+    }
+
+    public final void updateGradientForState(boolean hasGarbage) {
+        applyGradient(hasGarbage, this);
+    }
 }

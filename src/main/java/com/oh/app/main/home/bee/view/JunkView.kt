@@ -11,22 +11,22 @@ import com.oh.app.R
 import lib.text.codec.Strings
 import app.mireria.scan.JunkScanner
 import app.util.SizeFormatter
-import lib.core.view.helper.MenuHelper
+import common.build.generated.outline.MenuHelper
 import f.j.b.j.a.DimensionUtils
 class JunkView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs, 0) {
     private val decodedString = Strings.decode("")
 
-    private var scanView: ScanView
-    private var junkGradientView: JunkGradientView
+    var scanView: ScanView
+    var junkGradientView: JunkGradientView
     var upArrowImage: ImageView
     var toJunkDetailText: TextView
 
     private var currentSize = 0L
     var totalSize = 0L
 
-    private var isScanning = false
+    var isScanning = false
 
-    private var animator: ValueAnimator
+    var animator: ValueAnimator
 
     init {
         LayoutInflater.from(context).inflate(R.layout.bee_layout_main_appbar_junk_view, this, true)
@@ -101,7 +101,7 @@ class JunkView @JvmOverloads constructor(context: Context, attrs: AttributeSet) 
     fun updateScanState(scanState: Int) {
         when (scanState) {
             1 -> {
-                updateSizeText(JunkScanner.totalSize)
+                updateSizeText(JunkScanner.getTotalSize())
                 scanView.scanInnerView.cleanSizeDesc?.setTextColor(DimensionUtils.getColor(R.color.main_junk_view_has_junk_desc_color))
                 scanView.scanInnerView.cleanTitle?.setTextColor(DimensionUtils.getColor(R.color.main_junk_view_has_junk_title_color))
             }

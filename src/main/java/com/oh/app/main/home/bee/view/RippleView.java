@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import lib.shared.outline.util.MenuHelper;
+import common.build.generated.outline.MenuHelper;
 import f.j.b.j.a.DimensionUtils;
 import lib.text.codec.Strings;
 import animation.RippleRepeatListener;
@@ -165,6 +165,15 @@ public final class RippleView extends View {
     }
 
     public final void setIsTowRippleShouldRun(boolean shouldRun) {
+        this.twoRippleShouldRun = shouldRun;
+    }
+
+    // The property name the bee scan view uses for the two-ring ripple switch.
+    public final boolean isTowRippleShouldRun() {
+        return this.twoRippleShouldRun;
+    }
+
+    public final void setTowRippleShouldRun(boolean shouldRun) {
         this.twoRippleShouldRun = shouldRun;
     }
 }

@@ -12,8 +12,8 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.app.core.anim.evaluator.BezierPointEvaluator
-import base.app.core.anim.evaluator.PointFEvaluator
+import app.core.common.anim.evaluator.BezierPointEvaluator
+import app.core.common.anim.evaluator.PointFEvaluator
 import animation.ScanBgAnimEndListener
 import f.j.b.j.a.DimensionUtils
 import com.oh.app.R
@@ -26,11 +26,11 @@ class ScanView(
 ) : ConstraintLayout(context, attributeSet, 0) {
 
     var scanInnerView: InnerScanView
-    private val rippleView: RippleView
+    val rippleView: RippleView
     private var circleAnimatorSet: AnimatorSet? = null
     var isScanActive = false
     var isLooping = false
-    private var scanAnimator: Animator? = null
+    var scanAnimator: Animator? = null
     private val viewCache = mutableMapOf<Int, View>()
     private val accelerateInterpolator = AccelerateInterpolator()
 
@@ -489,5 +489,21 @@ class ScanView(
                 start()
             }
         }
+    }
+
+    // Names the junk view and the fragment use.
+    var isScanning: Boolean
+        get() = isScanActive
+        set(value) {
+            isScanActive = value
+        }
+
+    val hexagonRippleView: RippleView
+        get() = rippleView
+
+    fun startRippleLoop() = startScanAnimation()
+
+    companion object {
+        fun startCircleAnimators(view: ScanView) = view.startCircleAnimation()
     }
 }

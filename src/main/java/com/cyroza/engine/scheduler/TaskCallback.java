@@ -1,0 +1,6 @@
+package com.cyroza.engine.scheduler;
+
+public interface TaskCallback {
+
+    void onFinished();
+}

@@ -1,0 +1,11 @@
+package support.lang.text.helper;
+
+public final class StringBuilders {
+
+    private StringBuilders() {
+    }
+
+    public static StringBuilder of(String text) {
+        return new StringBuilder(text == null ? "" : text);
+    }
+}

@@ -1,0 +1,25 @@
+// Stands in for the ad SDK (no ad is ever served): no ad campaign exists, so every user is a natural user.
+package com.oh.ad.core;
+
+public final class OhAds {
+    public static final OhAds INSTANCE = new OhAds();
+
+    private OhAds() {
+    }
+
+    public static boolean isNatureUser() {
+        return true;
+    }
+
+    public boolean isNatureUserPrejudge() {
+        return true;
+    }
+
+    // Already known, so nobody has to wait for a prejudge broadcast.
+    public Boolean isNatureChannelPrejudge() {
+        return Boolean.TRUE;
+    }
+
+    public void deviceActivate(String event) {
+    }
+}
