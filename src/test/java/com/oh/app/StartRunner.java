@@ -10,12 +10,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
@@ -40,11 +38,12 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);
         Intent intent = new Intent(launcher).setClassName(context, found.get(0).activityInfo.name);
         Activity activity = launch(intent);
+        RuntimeException failure = null;
         for (int step = 0; step < 20; step++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             int agree = context.getResources().getIdentifier("agree_button", "id", context.getPackageName());
@@ -55,10 +54,18 @@ public class StartRunner {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("StartRunner: " + activity.getClass().getName() + " started " + next.getComponent().getClassName());
-                activity = launch(next);
+                try {
+                    activity = launch(next);
+                } catch (RuntimeException e) {
+                    failure = e;
+                    System.out.println("StartRunner: " + next.getComponent().getClassName() + " failed to start: " + e);
+                    break;
+                }
             }
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        if (failure == null) {
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
         File dir = new File("target/start");
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
@@ -75,6 +82,9 @@ public class StartRunner {
         }
         System.out.println("StartRunner: last screen " + activity.getClass().getName() + " -> " + png.getAbsolutePath() + ", " + tree.getAbsolutePath());
         assertNotNull(activity);
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

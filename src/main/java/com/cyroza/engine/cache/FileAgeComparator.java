@@ -1,5 +1,7 @@
 package com.cyroza.engine.cache;
 
+import com.cyroza.engine.download.DownloadCache;
+
 import java.io.File;
 import java.util.Comparator;
 
@@ -8,6 +10,10 @@ public final class FileAgeComparator implements Comparator {
 
     public FileAgeComparator(FileCache fileCache) {
         this.owner = fileCache;
+    }
+
+    public FileAgeComparator(DownloadCache downloadCache) {
+        this.owner = null;
     }
 
     @Override

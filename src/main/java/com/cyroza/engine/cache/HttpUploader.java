@@ -57,7 +57,7 @@ public final class HttpUploader {
         String body;
         try {
             status = resp.getStatusCode();
-            body = resp.getBody();
+            body = resp.getResponseMessage();
         } finally {
             resp.close();
         }

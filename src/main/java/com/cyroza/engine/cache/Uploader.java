@@ -170,7 +170,7 @@ public final class Uploader {
         EventReport event = new EventReport();
         event.setTime(System.currentTimeMillis());
         event.setTime(uploader.context.getSettings().now());
-        event.setPackageName(NetworkUtils.getNetworkType(uploader.context.getContext()));
+        event.setCode(NetworkUtils.getNetworkType(uploader.context.getContext()));
         event.setLevel(16);
         event.setExtraInfo(uploader.key);
         event.setPackageName(Strings.decode(""));

@@ -17,7 +17,7 @@ public final class EngineConfigReader implements ValueProvider {
         this.delegate = valueProvider;
     }
 
-    private String getString(String str) {
+    public final String getString(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }

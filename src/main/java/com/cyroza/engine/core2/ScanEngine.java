@@ -97,4 +97,10 @@ public class ScanEngine extends DelegatingStorage {
             readLock.unlock();
         }
     }
+
+    // Times init() has been called on this engine.
+    @Override
+    public final int getCount() {
+        return this.initCount.get();
+    }
 }

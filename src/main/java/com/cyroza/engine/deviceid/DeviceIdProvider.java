@@ -2,6 +2,8 @@ package com.cyroza.engine.deviceid;
 
 import android.text.TextUtils;
 
+import com.cyroza.engine.store.core.AppContext;
+
 import lib.text.codec.Strings;
 
 public final class DeviceIdProvider {
@@ -46,5 +48,14 @@ public final class DeviceIdProvider {
             value = Strings.decode("");
         }
         return value;
+    }
+
+    // This device's stored id, kept with records that only hold on the same device.
+    public static String get() {
+        return DeviceIdManager.readSerial(AppContext.getInstance());
+    }
+
+    public static String getDeviceId() {
+        return get();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyroza.engine.download;
 
+import com.cyroza.engine.cache.FileAgeComparator;
 import com.cyroza.engine.net.client.HttpClient;
 import com.cyroza.engine.net.request.HttpRequest;
 import com.cyroza.engine.net.request.UrlRequest;

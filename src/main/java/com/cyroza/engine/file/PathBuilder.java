@@ -68,4 +68,13 @@ public final class PathBuilder {
    public final String toString() {
       return this.path;
    }
+
+   // Appends the file name the platform gives the named native library.
+   public final PathBuilder libraryPath(String libraryName) {
+      return this.appendFile(System.mapLibraryName(libraryName));
+   }
+
+   public final PathBuilder archivePath(String archiveName) {
+      return this.appendFile(archiveName);
+   }
 }

@@ -148,4 +148,13 @@ public final class EventReport extends BaseRequest {
         buffer.append(';');
         return buffer.toString();
     }
+
+    public final String getSource() {
+        return this.source;
+    }
+
+    // The virus library's version goes in the slot after the secondary list's url (processName).
+    public final void setSecondarySource(String source) {
+        this.threadName = source;
+    }
 }

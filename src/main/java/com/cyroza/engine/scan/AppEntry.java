@@ -1,6 +1,9 @@
 package com.cyroza.engine.scan;
 
 import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import com.cyroza.engine.crypto.DigestHelper;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -93,5 +96,25 @@ public final class AppEntry {
         writeLock.lock();
         this.label = str;
         writeLock.unlock();
+    }
+
+    public static String getTag(AppEntry entry) {
+        return tagOf(entry);
+    }
+
+    public static String getSignatureOf(AppEntry entry) {
+        return signatureOf(entry);
+    }
+
+    public final String getHash() {
+        return this.hash;
+    }
+
+    // Identifies the sample in a cloud query record: the file's md5 (worked out once).
+    public final String buildPayload() {
+        if (TextUtils.isEmpty(this.md5) && !TextUtils.isEmpty(this.versionName)) {
+            this.md5 = DigestHelper.digestFile(this.versionName);
+        }
+        return this.md5;
     }
 }

@@ -50,8 +50,8 @@ public final class AvlScanEngine extends ScanEngine implements ScanControl {
       this.enabled = true;
       this.context = storage.getContext();
       this.optionProvider = new ScanOptionHolder(this, (byte) 0);
-      final ConfigReader reader = new ConfigReader(this.getContext());
-      BackoffConfig backoffConfig = new BackoffConfig(this.getContext());
+      final ConfigReader reader = new ConfigReader(this.getCache());
+      BackoffConfig backoffConfig = new BackoffConfig(this.getCache());
       reader.setParsedConfig(backoffConfig);
       this.config = reader;
       storage.addListener(new ConfigChangeListener(this, (byte) 0));

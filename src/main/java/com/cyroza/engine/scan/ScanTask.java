@@ -45,10 +45,16 @@ public final class ScanTask {
    public String alias;
    public String resultLabel;
    public final AppEntry request;
+   // What the scan's listeners are told: the app, and the verdict's name, danger level and text.
+   public AppProcess process;
+   public String avlNameResult;
+   public int virusType;
+   public String avlDescriptionResult;
 
    public ScanTask() {
       this.request = new AppEntry((byte) 0);
       this.engineType = -1;
+      this.process = AppProcess.of(this.request);
    }
 
    public ScanTask(String tag) {
@@ -62,6 +68,7 @@ public final class ScanTask {
       } else {
          this.request = request;
          this.engineType = -1;
+         this.process = AppProcess.of(request);
       }
    }
 
@@ -144,5 +151,9 @@ public final class ScanTask {
          record.setExtra(this.request.certificate);
          return record;
       }
+   }
+
+   public final void prepare(Context context, ScanReporter reporter) {
+      refresh(context, reporter);
    }
 }

@@ -59,4 +59,16 @@ public final class DispatchBuilder {
         DispatchHandler.setStatus(dispatcher, status);
         return this;
     }
+
+    public final DispatchBuilder withCache(AppEntryCache store) {
+        return withStore(store);
+    }
+
+    public final DispatchBuilder withHost(EngineContext context) {
+        return withContext(context);
+    }
+
+    public final DispatchBuilder withChecker(Checker status) {
+        return withStatus(status);
+    }
 }

@@ -171,7 +171,7 @@ public final class DispatchHandler extends MessageLoopThread {
                 Logger.infoFormatted(
                         Strings.decode(""),
                         Strings.decode(""),
-                        new Object[]{completed.request.key}
+                        new Object[]{completed.request.versionName}
                 );
                 processedCount++;
                 if (!completed.cancelled) {

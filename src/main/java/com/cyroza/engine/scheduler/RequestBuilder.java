@@ -1,5 +1,11 @@
 package com.cyroza.engine.scheduler;
 
+import com.cyroza.engine.detect.scan.filter.ScanFilter;
+import com.cyroza.engine.scan.engine.task.TaskFinishListener;
+import com.cyroza.engine.scan.engine.job.JobSource;
+import com.cyroza.engine.scan.ScanCallback;
+import com.cyroza.engine.scan.Checker;
+import com.cyroza.engine.scan.AvlScanEngine;
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.scan.ScanOptionProvider;
 import com.cyroza.engine.config.ConfigReader;
@@ -40,12 +46,12 @@ public final class RequestBuilder {
         return this;
     }
 
-    public final RequestBuilder withResultCallback(com.cyroza.engine.detect.scan.ScanCallback callback) {
+    public final RequestBuilder withResultCallback(com.cyroza.engine.scan.ScanCallback callback) {
         ScanController.setResultCallback(settings, callback);
         return this;
     }
 
-    public final RequestBuilder withJobSource(com.cyroza.engine.detect.scan.session.JobSource source) {
+    public final RequestBuilder withJobSource(com.cyroza.engine.scan.engine.job.JobSource source) {
         ScanController.setJobSource(settings, source);
         return this;
     }
@@ -82,5 +88,41 @@ public final class RequestBuilder {
         } else {
             throw new IllegalArgumentException(Strings.decode(""));
         }
+    }
+
+    public final RequestBuilder setEngine(AvlScanEngine engine) {
+        return withContext(engine);
+    }
+
+    public final RequestBuilder setConfig(ConfigReader config) {
+        return withConfig(config);
+    }
+
+    public final RequestBuilder setJobSource(JobSource source) {
+        return withJobSource(source);
+    }
+
+    public final RequestBuilder setCallback(ScanCallback callback) {
+        return withResultCallback(callback);
+    }
+
+    public final RequestBuilder setOptionProvider(ScanOptionProvider provider) {
+        return withProvider(provider);
+    }
+
+    public final RequestBuilder setEngineInfo(AppEntryCache cache) {
+        return withCache(cache);
+    }
+
+    public final RequestBuilder setFilter(ScanFilter filter) {
+        return withFilter(filter);
+    }
+
+    public final RequestBuilder setListener(Checker checker) {
+        return withChecker(checker);
+    }
+
+    public final RequestBuilder setCompletionCallback(TaskFinishListener listener) {
+        return withCallback(listener);
     }
 }

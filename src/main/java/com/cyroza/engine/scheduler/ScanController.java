@@ -227,7 +227,7 @@ public final class ScanController implements ScanListener {
          return;
       }
 
-      Logger.infoFormatted(Strings.decode(""), Strings.decode(""), new Object[]{item.request.path});
+      Logger.infoFormatted(Strings.decode(""), Strings.decode(""), new Object[]{item.request.versionName});
       if ((this.mode & 4) != 0) {
          if (!this.stopped.get()) {
             this.worker.submitJob(item);
@@ -250,7 +250,7 @@ public final class ScanController implements ScanListener {
 
    @Override
    public final synchronized void onResultWithFlag(com.cyroza.engine.scan.ScanTask item, int source) {
-      String key = item.request.path;
+      String key = item.request.versionName;
       String hash = item.getFileHash();
       boolean isDuplicate = this.seenIds.contains(hash);
       if (source != 2) {
@@ -357,5 +357,60 @@ public final class ScanController implements ScanListener {
       } finally {
          this.lock.unlock();
       }
+   }
+
+   // Builder access: scan mode (2 local, 4 cloud), engine, finish callback, listener, source, checker, policy.
+   public static int setRetryCount(ScanController controller, int mode) {
+      return setMode(controller, mode);
+   }
+
+   public static int getRetryCount(ScanController controller) {
+      return getMode(controller);
+   }
+
+   public static EngineContext setContext(ScanController controller, EngineContext host) {
+      return setHost(controller, host);
+   }
+
+   public static EngineContext getContext(ScanController controller) {
+      return getHost(controller);
+   }
+
+   public static TaskCallback setCallback(ScanController controller, TaskCallback callback) {
+      setResultHandler(controller, new ResultHandler(callback));
+      return callback;
+   }
+
+   public static TaskCallback getCallback(ScanController controller) {
+      ResultHandler handler = getResultHandler(controller);
+      return handler == null ? null : handler.callback;
+   }
+
+   public static ScanCallback setResultCallback(ScanController controller, ScanCallback callback) {
+      return setWorkerPool(controller, callback);
+   }
+
+   public static ScanCallback getResultCallback(ScanController controller) {
+      return getWorkerPool(controller);
+   }
+
+   public static JobSource setJobSource(ScanController controller, JobSource source) {
+      return setSettings(controller, source);
+   }
+
+   public static JobSource getJobSource(ScanController controller) {
+      return getSettings(controller);
+   }
+
+   public static Checker setChecker(ScanController controller, Checker checker) {
+      return setResultPolicy(controller, checker);
+   }
+
+   public static Checker getChecker(ScanController controller) {
+      return getResultPolicy(controller);
+   }
+
+   public static ScanPolicy setPriority(ScanController controller, ScanPolicy policy) {
+      return setPolicy(controller, policy);
    }
 }

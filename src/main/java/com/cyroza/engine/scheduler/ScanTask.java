@@ -178,7 +178,7 @@ public final class ScanTask implements Runnable {
                return found;
             }
 
-            File file = new File(this.item.request.path);
+            File file = new File(this.item.request.versionName);
             long length = file.length();
             if (length <= this.sizeLimit) {
                AtomicBoolean cancelled = this.cancelled;
@@ -187,7 +187,7 @@ public final class ScanTask implements Runnable {
                }
 
                found = this.provider.scan(this.item);
-               Logger.infoFormatted(Strings.decode(""), Strings.decode(""), new Object[]{this.item.request.path});
+               Logger.infoFormatted(Strings.decode(""), Strings.decode(""), new Object[]{this.item.request.versionName});
                found.updateResultState(this.item.scanMode, 2, false);
                found.threatLevel = 1;
                classifyItem(found);
@@ -208,7 +208,7 @@ public final class ScanTask implements Runnable {
             JobUpdater.update(this.item, this.context, 2, this.settings);
             CacheManager.submit(new QueryRequest(this.item.request.buildPayload(), Long.toString(length)));
          } else {
-            Logger.infoFormatted(Strings.decode(""), Strings.decode(""), new Object[]{this.item.request.path});
+            Logger.infoFormatted(Strings.decode(""), Strings.decode(""), new Object[]{this.item.request.versionName});
             found.updateResultState(this.item.scanMode, 4, true);
             return found;
          }

@@ -90,7 +90,7 @@ public final class TaskExecutor {
             }
         }
         ScanTaskBuilder builder = new ScanTaskBuilder();
-        ScanTaskRequest request = builder.withContext(this.config.getContext()).withProvider(this.listener).withCache(this.resolver).withConfig(this.options).withLatch(latch).withItem(job).build();
+        com.cyroza.engine.scheduler.ScanTask request = builder.withContext(this.config.getContext()).withProvider(this.listener).withCache(this.resolver).withConfig(this.options).withLatch(latch).withItem(job).build();
         if (latch != null) {
             ScanTask scanTask = new ScanTask(job.request);
             ArrayList tasks = new ArrayList();
@@ -98,5 +98,9 @@ public final class TaskExecutor {
             execute(new WorkerBuilder().withItems(tasks).withConfig(this.options).withStore(this.resolver).withContext(this.config).withLatch(latch).build());
         }
         return request.fetchItem();
+    }
+
+    public final ScanTask executeTask(ScanTask job, CountDownLatch latch) {
+        return runTask(job, latch);
     }
 }

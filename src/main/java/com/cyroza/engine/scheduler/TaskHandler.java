@@ -197,7 +197,7 @@ public final class TaskHandler extends LooperThread {
         }
         if (item != null) {
             // Map the result type to a status code; types 8 and 11 keep their status
-            switch (item.resultType) {
+            switch (item.resultCode) {
                 case 1:
                     if (item.cancelled) {
                         item.status = 8;
@@ -281,7 +281,7 @@ public final class TaskHandler extends LooperThread {
                 if (job == null) {
                     Strings.decode("");
                 } else {
-                    String str = job.request.path;
+                    String str = job.request.versionName;
                 }
                 if (job == null) {
                     // Queue drained: finish once every expected item was processed
@@ -365,7 +365,7 @@ public final class TaskHandler extends LooperThread {
                         ScanTask timeoutItem = (ScanTask) msg.obj;
                         timeoutItem.cancelled = true;
                         found = new ScanTask(timeoutItem.request);
-                        found.resultType = 1;
+                        found.resultCode = 1;
                         found.signature = null;
                         found.signatureResult = null;
                         if ((timeoutItem.scanMode & 2) != 0) {
@@ -409,5 +409,15 @@ public final class TaskHandler extends LooperThread {
         cancelPending();
         releaseHandles();
         return super.quit();
+    }
+
+    // A scanned item's result arrived.
+    public final void report(ScanTask item) {
+        register(item);
+    }
+
+    // An item to report on in turn.
+    public final boolean track(ScanTask item) {
+        return enqueue(item);
     }
 }

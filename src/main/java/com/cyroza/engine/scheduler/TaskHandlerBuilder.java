@@ -1,5 +1,7 @@
 package com.cyroza.engine.scheduler;
 
+import com.cyroza.engine.scan.ScanControl;
+import com.cyroza.engine.detect.scan.EngineHost;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -54,5 +56,17 @@ public final class TaskHandlerBuilder {
         } else {
             throw new IllegalArgumentException(Strings.decode(""));
         }
+    }
+
+    public final TaskHandlerBuilder withCache(AppEntryCache cache) {
+        return withResolver(cache);
+    }
+
+    public final TaskHandlerBuilder withHost(EngineHost host) {
+        TaskHandler.setContext(this.handler, host.getContext());
+        if (host instanceof ScanControl) {
+            TaskHandler.setCallback(this.handler, (ScanControl) host);
+        }
+        return this;
     }
 }

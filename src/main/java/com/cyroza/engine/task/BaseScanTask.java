@@ -3,6 +3,7 @@ package com.cyroza.engine.task;
 import android.text.TextUtils;
 
 import com.cyroza.engine.cache.ConfigFetcher;
+import com.cyroza.engine.report.BaseRequest;
 import com.cyroza.engine.store.core.EngineContext;
 import com.cyroza.engine.store.core.ValueProvider;
 import com.cyroza.engine.util.NetworkUtils;
@@ -143,5 +144,54 @@ public abstract class BaseScanTask implements ScanControl, ScanObserver {
         info.refresh();
       }
     }
+  }
+
+  // The engine's own names for its update list keys and platform (see getInputDirKey ...).
+  public abstract String getCpuArch();
+
+  public abstract String getSigVersion();
+
+  public abstract String getDeviceTag();
+
+  public abstract String getPlatformName();
+
+  public final EngineContext getContext() {
+    return this.config;
+  }
+
+  // Folder that downloaded update packages go to.
+  public final String getCacheDir() {
+    return this.config.getCacheDirectory();
+  }
+
+  public final void reportEvent(BaseRequest report) {
+    onScanResult(report);
+  }
+
+  // The update lists are named after the engine version and the virus library version.
+  public final String getPrimaryUrl() {
+    return getEngineVersion3();
+  }
+
+  public final String getSecondaryUrl() {
+    return getVirusLibVersion();
+  }
+
+  public final String applyRedirect(String name) {
+    return buildInputPath(name);
+  }
+
+  public final String applyRedirect(String name, RedirectRule rule) {
+    return buildInputPath(name, rule);
+  }
+
+  // Installs a downloaded engine package; 1 when installed.
+  public final int installPrimary(String path, String version) {
+    return compareVersion(path, version);
+  }
+
+  // Installs a downloaded virus library package; 1 when installed.
+  public final int installSecondary(String path, String version, String productId) {
+    return compareVersionWithSuffix(path, version, productId);
   }
 }

@@ -131,4 +131,119 @@ public final class FileEntry {
     return this.infected;
   }
 
+
+  // The update list entries of the engine package (primary) and the virus library (secondary),
+  // kept in the fields above; a package's name in its list is its checksum.
+
+  public final boolean isPrimaryEnabled() {
+    return this.clean;
+  }
+
+  public final void setPrimaryEnabled(boolean value) {
+    this.clean = value;
+  }
+
+  public final long getPrimarySize() {
+    return this.fileSize;
+  }
+
+  public final void setPrimarySize(long value) {
+    this.fileSize = value;
+  }
+
+  public final String getPrimaryVersion() {
+    return this.md5;
+  }
+
+  public final void setPrimaryVersion(String value) {
+    this.md5 = value;
+  }
+
+  public final String getPrimaryName() {
+    return this.fileName;
+  }
+
+  public final void setPrimaryName(String value) {
+    this.fileName = value;
+  }
+
+  public final String getPrimaryChecksum() {
+    return this.fileName;
+  }
+
+  public final String getPrimaryPath() {
+    return this.filePath;
+  }
+
+  public final void setPrimaryPath(String value) {
+    this.filePath = value;
+  }
+
+  public final String getPrimaryUrl() {
+    return this.sha1;
+  }
+
+  public final void setPrimaryUrl(String value) {
+    this.sha1 = value;
+  }
+
+  public final boolean isSecondaryEnabled() {
+    return this.infected;
+  }
+
+  public final void setSecondaryEnabled(boolean value) {
+    this.infected = value;
+  }
+
+  public final long getSecondarySize() {
+    return this.virusLibSize;
+  }
+
+  public final void setSecondarySize(long value) {
+    this.virusLibSize = value;
+  }
+
+  public final String getSecondaryVersion() {
+    return this.virusLibVersion;
+  }
+
+  public final void setSecondaryVersion(String value) {
+    this.virusLibVersion = value;
+  }
+
+  public final String getSecondaryName() {
+    return this.virusName;
+  }
+
+  public final void setSecondaryName(String value) {
+    this.virusName = value;
+  }
+
+  public final String getSecondaryChecksum() {
+    return this.virusName;
+  }
+
+  public final String getSecondaryPath() {
+    return this.version;
+  }
+
+  public final void setSecondaryPath(String value) {
+    this.version = value;
+  }
+
+  public final String getSecondaryUrl() {
+    return this.sha256;
+  }
+
+  public final void setSecondaryUrl(String value) {
+    this.sha256 = value;
+  }
+
+  public final String getSecondaryProductId() {
+    return this.description;
+  }
+
+  public final void setSecondaryProductId(String value) {
+    this.description = value;
+  }
 }

@@ -9,6 +9,8 @@ public final class UpdateInfo2 {
   public long virusLibSize;
   public int virusLibStatus;
   public String virusLibVersion;
+  public String engineUrl;
+  public String virusLibUrl;
 
   public UpdateInfo2() {
     this.engineStatus = -1;

@@ -8,6 +8,7 @@ import java.nio.charset.UnsupportedCharsetException;
 public final class CharsetHolder {
 
     public static final Charset charset = loadCharset();
+    public static final Charset CHARSET = charset;
 
     public static Charset loadCharset() {
         Charset set = null;

@@ -155,4 +155,9 @@ public final class FileUtils {
             }
         }
     }
+
+    // Copies a file, or a folder with what it holds.
+    public static boolean copy(File src, File dst) {
+        return src.isDirectory() ? copyDirectory(src, dst) == 0 : copyFile(src, dst);
+    }
 }

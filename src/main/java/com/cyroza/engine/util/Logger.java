@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Logger {
+public class Logger {
 
     private static final int CHUNK_SIZE = 4000;
     public static final String LINE_SEPARATOR = System.getProperty(Strings.decode(""));
@@ -95,6 +95,38 @@ public final class Logger {
 
     public static void error(String message) {
         log(64, tag, message);
+    }
+
+    public static void debug(String message) {
+        log(2, tag, message);
+    }
+
+    public static void debugFormatted(String label, String format, Object... args) {
+        debug(label, format, args);
+    }
+
+    public static void infoFormatted(String label, String format, Object... args) {
+        info(label, format, args);
+    }
+
+    public static void warn(String label, String detail) {
+        log(8, tag, label + ":" + detail);
+    }
+
+    public static void warnException(String label, String detail, Throwable throwable) {
+        log(8, tag, label + ":" + detail + "\n" + stackTraceToString(throwable));
+    }
+
+    public static void errorFormatted(String label, String format, Object... args) {
+        error(label, format, args);
+    }
+
+    public static void errorFormat(String label, String format, Object... args) {
+        error(label, format, args);
+    }
+
+    public static void logException(String message, Throwable throwable) {
+        errorThrowable(message, throwable);
     }
 
     public static void log(int priority, String tag, String message) {

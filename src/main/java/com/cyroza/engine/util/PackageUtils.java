@@ -159,4 +159,8 @@ public final class PackageUtils {
         }
         return null;
     }
+
+    public static ApplicationInfo getAppInfoWithMetaData(Context context, String packageName) {
+        return getApplicationInfoWithMeta(context, packageName);
+    }
 }

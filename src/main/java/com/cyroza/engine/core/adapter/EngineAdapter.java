@@ -86,4 +86,24 @@ public final class EngineAdapter extends BaseScanTask {
     public final void onScanEnd() {
         CacheManager.flush();
     }
+
+    @Override
+    public final String getInputDirKey() {
+        return getCpuArch();
+    }
+
+    @Override
+    public final String getOutputDirKey() {
+        return getSigVersion();
+    }
+
+    @Override
+    public final String getProductKey() {
+        return getDeviceTag();
+    }
+
+    @Override
+    public final String getVersion() {
+        return getPlatformName();
+    }
 }

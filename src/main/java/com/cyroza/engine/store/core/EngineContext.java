@@ -43,7 +43,12 @@ public interface EngineContext {
         return getCache();
     }
 
+    // Storages that wrap another pass these on to it.
     default void setListener(CompletionListener listener) {
+        EngineContext storage = getStorage();
+        if (storage != this) {
+            storage.setListener(listener);
+        }
     }
 
     default ValueProvider getValueProvider() {
@@ -142,7 +147,7 @@ public interface EngineContext {
     }
 
     default String getKey() {
-        Object key = getSettings().get(getName());
-        return key instanceof String ? (String) key : null;
+        EngineContext storage = getStorage();
+        return storage != this ? storage.getKey() : null;
     }
 }

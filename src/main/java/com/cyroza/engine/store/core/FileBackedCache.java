@@ -159,4 +159,12 @@ public final class FileBackedCache implements ValueProvider {
         if (!isLoaded()) load(false);
         return values.get(key);
     }
+
+    @Override
+    public final synchronized int getSize() {
+        if (!isLoaded()) {
+            load(false);
+        }
+        return values.size();
+    }
 }

@@ -18,6 +18,11 @@ public interface ValueProvider {
         return value == null ? null : String.valueOf(value);
     }
 
+    // Number of values held; -1 when the provider can't tell.
+    default int getSize() {
+        return -1;
+    }
+
     default long now() {
         return System.currentTimeMillis();
     }
