@@ -3,16 +3,18 @@ package com.oh.ad.core;
 
 public final class OhAds {
     public static final OhAds INSTANCE = new OhAds();
+    // every user is a natural user; a test may ask for a user brought by a campaign
+    public static boolean natureUser = true;
 
     private OhAds() {
     }
 
     public static boolean isNatureUser() {
-        return true;
+        return natureUser;
     }
 
     public boolean isNatureUserPrejudge() {
-        return true;
+        return natureUser;
     }
 
     // Already known, so nobody has to wait for a prejudge broadcast.
