@@ -1,0 +1,267 @@
+package com.oh.app.modules.mireria;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oh.app.R;
+import com.oh.app.modules.donepage.DonePageLitePreActivity;
+import com.oh.clean.CleanService;
+import com.oh.clean.data.AppJunkInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import app.clean.service.CleanServiceStub;
+import app.core.storage.prefs.PrefsStore;
+import app.mireria.scan.JunkScanner;
+import app.mireria.scan.MireRiaCache;
+import app.ui.span.AgreementGate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanTest {
+    private Application app;
+    private File ext;
+    private File appJunk;
+    private File leftJunk;
+    private File logJunk;
+    private File thumbJunk;
+    private File keptDownload;
+    private File keptAppFile;
+    private volatile boolean scanned;
+    private final JunkScanner.ScanListener doneListener = new JunkScanner.ScanListener() {
+        public void onProgress(long totalSize) {
+        }
+
+        public void onScanComplete(long totalSize) {
+            scanned = true;
+        }
+
+        public void onTaskDone(int taskType) {
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        ext = Environment.getExternalStorageDirectory();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanService.class), CleanServiceStub.INSTANCE);
+        // the media index holds no files (the scan's own MediaStore query is hidden)
+        ShadowContentResolver.registerProviderInternal("media", new EmptyMediaProvider());
+        JunkScanner.INSTANCE.addListener(doneListener);
+        // the storage permission check always fails (its name is hidden): the prompt was shown lately, so the screens go on
+        PrefsStore.get(AgreementGate.prefsFile).putLong(AgreementGate.lastPromptKey, System.currentTimeMillis());
+
+        File appFolder = new File(ext, "Android/data/" + app.getPackageName());
+        appJunk = file(new File(appFolder, "cache"), "a.tmp", 1000);
+        keptAppFile = file(new File(appFolder, "files"), "notes.txt", 600);
+        leftJunk = file(new File(ext, "Android/data/com.removed.app/files"), "b.dat", 2000);
+        logJunk = file(new File(ext, "Download"), "c.log", 3000);
+        thumbJunk = file(new File(ext, "DCIM/.thumbnails"), "d.jpg", 4000);
+        keptDownload = file(new File(ext, "Download"), "keep.pdf", 5000);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (JunkScanner.INSTANCE.getPendingTasks().get() > 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        JunkScanner.INSTANCE.removeListener(doneListener);
+    }
+
+    @Test
+    public void autoCleanScansDeletesTheJunkAndOpensTheResultPage() throws Exception {
+        File appCache = file(app.getCacheDir(), "e.bin", 500);
+        // the home junk meter scans; once it is done its clean button opens the auto clean
+        JunkScanner.INSTANCE.startScan();
+        waitForScan();
+        assertEquals(List.of(appJunk.getPath()), paths(JunkScanner.junkInfos));
+        assertTrue(paths(JunkScanner.cacheJunkInfos).contains(leftJunk.getPath()));
+        assertEquals(Set.of(thumbJunk.getPath(), logJunk.getPath()), new HashSet<>(paths(JunkScanner.residualJunkInfos)));
+        assertFalse(paths(JunkScanner.cacheJunkInfos).contains(keptAppFile.getPath()));
+
+        MireRiaAutoCleanActivity auto = Robolectric.buildActivity(MireRiaAutoCleanActivity.class, homeIntent(MireRiaAutoCleanActivity.class)).setup().get();
+        run(10);
+        for (File junk : new File[]{appJunk, leftJunk, logJunk, thumbJunk, appCache}) {
+            assertFalse(junk.getPath(), junk.exists());
+        }
+        assertTrue(keptDownload.exists());
+        assertTrue(keptAppFile.exists());
+        assertResultPage(auto);
+        assertTrue(MireRiaCache.isScanCacheValid());
+    }
+
+    @Test
+    public void detailCleanListsTheJunkWithSizesAndDeletesOnlyTheSelection() throws Exception {
+        // opened while the home meter still scans: the screen waits for the scan, then lists what it found
+        JunkScanner.INSTANCE.startScan();
+        MireRiaDetailActivity detail = Robolectric.buildActivity(MireRiaDetailActivity.class, homeIntent(MireRiaDetailActivity.class)).setup().get();
+        waitForScan();
+        run(3);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        assertEquals("1.0 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_system_cache)));
+        assertEquals("2.0 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_uninstall_left_junk)));
+        assertEquals("6.8 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_ad_junk)));
+        TextView button = detail.bottomButtonLayout.getFlashButton();
+        assertEquals(detail.getString(R.string.junk_clean_main_delete_button, "10.7 KB"), button.getText().toString());
+
+        // the user opens the removed app's junk and leaves it out
+        row(list, detail.getString(R.string.junk_clean_main_type_uninstall_left_junk)).performClick();
+        run(1);
+        View leftApp = row(list, detail.getString(R.string.junk_clean_uninstall_left_default_label));
+        leftApp.findViewById(R.id.checkbox_container).performClick();
+        run(1);
+        assertEquals(detail.getString(R.string.junk_clean_main_delete_button, "8.8 KB"), button.getText().toString());
+
+        button.performClick();
+        run(3);
+        for (File junk : new File[]{appJunk, logJunk, thumbJunk}) {
+            assertFalse(junk.getPath(), junk.exists());
+        }
+        assertTrue(leftJunk.exists());
+        assertTrue(keptDownload.exists());
+        assertResultPage(detail);
+    }
+
+    @Test
+    public void aScanWithinHalfAnHourIsRestoredInsteadOfRepeated() throws Exception {
+        JunkScanner.INSTANCE.startScan();
+        waitForScan();
+        List<String> residual = paths(JunkScanner.residualJunkInfos);
+        long total = JunkScanner.INSTANCE.getTotalSize();
+        file(new File(ext, "Download"), "new.tmp", 700);
+        JunkScanner.residualJunkInfos.clear();
+        JunkScanner.junkInfos.clear();
+
+        scanned = false;
+        JunkScanner.INSTANCE.startScan();
+        waitForScan();
+        assertEquals(residual, paths(JunkScanner.residualJunkInfos));
+        assertEquals(List.of(appJunk.getPath()), paths(JunkScanner.junkInfos));
+        assertEquals(total, JunkScanner.INSTANCE.getTotalSize());
+        assertEquals(total, MireRiaCache.instance.getCachedSize());
+    }
+
+    private Intent homeIntent(Class<? extends Activity> screen) {
+        return new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
+    private static void assertResultPage(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DonePageLitePreActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static List<String> paths(List<AppJunkInfo> infos) {
+        List<String> paths = new ArrayList<>();
+        for (AppJunkInfo info : infos) {
+            paths.add(info.path);
+        }
+        return paths;
+    }
+
+    private static File file(File dir, String name, int size) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private void waitForScan() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!scanned && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("scan finished", scanned);
+    }
+
+    // lets the screen's worker threads and animations run for the given seconds
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(R.id.title_label);
+            if (label != null && title.contentEquals(label.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String sizeOfRow(RecyclerView list, String title) {
+        return ((TextView) row(list, title).findViewById(R.id.size_label)).getText().toString();
+    }
+
+    /** A media provider with nothing indexed. */
+    public static class EmptyMediaProvider extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new MatrixCursor(projection);
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
