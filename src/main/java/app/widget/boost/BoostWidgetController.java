@@ -128,8 +128,8 @@ public final class BoostWidgetController {
         if (observersRegistered.compareAndSet(false, true)) {
             PrefsStore.INSTANCE
                     .registerObserver(
-                            Strings.text(""),
-                            Strings.text(""),
+                            WidgetSettings.PREFS_NAME,
+                            WidgetSettings.KEY_VIEW_WIDGET,
                             new ContentObserver(mainHandler) {
                                 @Override
                                 public void onChange(boolean z) {
@@ -142,8 +142,8 @@ public final class BoostWidgetController {
                             });
             PrefsStore.INSTANCE
                     .registerObserver(
-                            Strings.text(""),
-                            Strings.text(""),
+                            WidgetSettings.PREFS_NAME,
+                            WidgetSettings.KEY_BANNER_WIDGET,
                             new ContentObserver(mainHandler) {
                                 @Override
                                 public void onChange(boolean z) {
