@@ -63,6 +63,8 @@ class SpaceCleanActivity : BaseActivity() {
     private var lastUpdateTime = 0L
 
     private val settingsStore = PrefsStore.get(Strings.decode(""))
+    // The flag that the storage permission was asked for once: read and written under one key
+    private val permissionAskedKey = Strings.decode("")
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,11 +149,11 @@ class SpaceCleanActivity : BaseActivity() {
 
         progressView.setProgress(-1, false, null)
         if ((ContextCompat.checkSelfPermission(this, Strings.decode("")) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            if (!settingsStore.getBoolean(Strings.decode(""), false)) {
+            if (!settingsStore.getBoolean(permissionAskedKey, false)) {
                 AgreementGate.check {
                     if (it) {
                         requestPermissions(arrayOf(Strings.decode("")), 0)
-                        settingsStore.putBoolean(Strings.decode(""), true)
+                        settingsStore.putBoolean(permissionAskedKey, true)
                     } else {
                         startScan()
                     }
