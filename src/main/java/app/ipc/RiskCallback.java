@@ -22,7 +22,7 @@ public interface RiskCallback extends IInterface {
         public static final String descriptor = Strings.decode("");
 
         public Stub() {
-            this.attachInterface(this, Strings.decode(""));
+            this.attachInterface(this, descriptor);
         }
 
         public static RiskCallback asInterface(IBinder obj) {
@@ -109,7 +109,7 @@ public interface RiskCallback extends IInterface {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken(Strings.decode(""));
+                        _data.writeInterfaceToken(descriptor);
                         mRemote.transact(TRANSACTION_requestStatus, _data, _reply, 0);
                         _reply.readException();
                     } finally {
@@ -127,7 +127,7 @@ public interface RiskCallback extends IInterface {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken(Strings.decode(""));
+                        _data.writeInterfaceToken(descriptor);
                         mRemote.transact(TRANSACTION_ping, _data, _reply, 0);
                         _reply.readException();
                     } finally {
@@ -145,7 +145,7 @@ public interface RiskCallback extends IInterface {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken(Strings.decode(""));
+                        _data.writeInterfaceToken(descriptor);
                         mRemote.transact(TRANSACTION_onCrash, _data, _reply, 0);
                         _reply.readException();
                     } finally {
@@ -163,7 +163,7 @@ public interface RiskCallback extends IInterface {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken(Strings.decode(""));
+                        _data.writeInterfaceToken(descriptor);
                         _data.writeString(packageName);
                         _data.writeString(appName);
                         _data.writeString(version);
@@ -184,7 +184,7 @@ public interface RiskCallback extends IInterface {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken(Strings.decode(""));
+                        _data.writeInterfaceToken(descriptor);
                         _data.writeTypedList(apps);
                         mRemote.transact(TRANSACTION_scanApps, _data, _reply, 0);
                         _reply.readException();

@@ -17,7 +17,7 @@ public interface SecurityService2 extends IInterface {
         public static final String descriptor = Strings.decode("");
 
         public Stub() {
-            this.attachInterface(this, Strings.decode(""));
+            this.attachInterface(this, descriptor);
         }
 
         public static SecurityService2 asInterface(IBinder obj) {
@@ -88,7 +88,7 @@ public interface SecurityService2 extends IInterface {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken(Strings.decode(""));
+                        _data.writeInterfaceToken(descriptor);
                         _data.writeStrongBinder((callback != null ? callback.asBinder() : null));
                         mRemote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
                         _reply.readException();
@@ -106,7 +106,7 @@ public interface SecurityService2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken(Strings.decode(""));
+                    _data.writeInterfaceToken(descriptor);
                     mRemote.transact(TRANSACTION_start, _data, _reply, 0);
                     _reply.readException();
                 } finally {

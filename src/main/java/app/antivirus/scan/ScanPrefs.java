@@ -63,7 +63,7 @@ public final class ScanPrefs {
     public static final ArrayList<String> getItemList() {
         ArrayList<String> result = new ArrayList<>();
         String raw = PrefsStore.Companion.of(prefsName).getString(listKey, "");
-        List<String> entries = StringsKt.split(raw != null ? raw : "", new String[]{Strings.decode("")}, false, 0);
+        List<String> entries = StringsKt.split(raw != null ? raw : "", new String[]{itemSeparator}, false, 0);
         for (String entry : entries) {
             if (entry.length() > 0) {
                 result.add(entry);
@@ -76,7 +76,7 @@ public final class ScanPrefs {
         StringBuilder buffer = new StringBuilder();
         for (String entry : itemList) {
             buffer.append(entry);
-            buffer.append("");
+            buffer.append(itemSeparator);
         }
         PrefsStore prefsStore = PrefsStore.Companion.of(prefsName);
         String key = listKey;
@@ -115,4 +115,7 @@ public final class ScanPrefs {
     public static final boolean isInstallScanOn() {
         return prefs.getBoolean(installScanKey, false);
     }
+
+    // One separator for the trusted-app list, written and split alike
+    public static final String itemSeparator = Strings.decode("");
 }
