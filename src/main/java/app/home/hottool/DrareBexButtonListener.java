@@ -19,7 +19,7 @@ public final class DrareBexButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         Activity activity = adapter.activity;
         Intent intent = new Intent(activity, DrareBexActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(Strings.decode(""), 2);
+        intent.putExtra(DrareBexActivity.Companion.getModeExtraKey(), 2);
         activity.startActivity(intent);
     }
 }

@@ -24,7 +24,7 @@ public final class DrareBexClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullParameter(activity, Strings.decode(""));
       Intent intent = (new Intent(activity, DrareBexActivity.class)).addFlags(603979776);
       Intrinsics.checkNotNullExpressionValue(intent, Strings.decode(""));
-      intent.putExtra(Strings.decode(""), 1);
+      intent.putExtra(DrareBexActivity.Companion.getModeExtraKey(), 1);
       activity.startActivity(intent);
    }
 }

@@ -453,8 +453,8 @@ class MainActivity : BaseActivity() {
         ExternalAlertHelper.logIntentSource(intent)
         if (isInitial && !fromEnter) {
             val wrapped = Intent(this, EnterActivity::class.java)
-            wrapped.putExtra(Strings.decode(""), intent)
-            wrapped.putExtra(Strings.decode(""), Strings.decode(""))
+            wrapped.putExtra(EnterActivity.EXTRA_NEXT_INTENT, intent)
+            wrapped.putExtra(EnterActivity.EXTRA_SOURCE, Strings.decode(""))
             wrapped.addFlags(872415232)
             startActivity(wrapped)
             overridePendingTransition(0, 0)
