@@ -1,18 +1,14 @@
 package app.security;
 
-import android.app.KeyguardManager;
-import android.content.Context;
+import app.lock.monitor.WifiSecurityPrefs;
 
-import f.n.h.b.a.AppContext;
-
-/** Whether the device is protected by a screen lock (PIN, pattern or password). */
+/** The virus scan's privacy row: whether the app lock guards the user's apps (a lock is set up). */
 public final class SecurityStatus {
 
     private SecurityStatus() {
     }
 
     public static boolean isProtected() {
-        KeyguardManager keyguard = (KeyguardManager) AppContext.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-        return keyguard != null && keyguard.isDeviceSecure();
+        return WifiSecurityPrefs.hasPendingResult();
     }
 }

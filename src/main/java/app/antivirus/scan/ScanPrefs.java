@@ -99,20 +99,17 @@ public final class ScanPrefs {
         return lastScanTime == 0L || System.currentTimeMillis() - lastScanTime >= 1800000;
     }
 
-    // Protection switches counted on the home screen's security badge; nothing in this app turns them on
-    public static final String realTimeProtectionKey = "real_time_protection";
-    public static final String safeBrowsingKey = "safe_browsing";
-    public static final String installScanKey = "install_scan";
-
+    // The protection rows of the virus scan, counted on the home screen's security badge: real-time
+    // protection, clipboard and browsing history (the fourth, app lock, is SecurityStatus)
     public static final boolean isRealTimeProtectionOn() {
-        return prefs.getBoolean(realTimeProtectionKey, false);
+        return isStarted();
     }
 
     public static final boolean isSafeBrowsingOn() {
-        return prefs.getBoolean(safeBrowsingKey, false);
+        return getDangerFlag();
     }
 
     public static final boolean isInstallScanOn() {
-        return prefs.getBoolean(installScanKey, false);
+        return isFinished();
     }
 }
