@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.os.Environment;
+import android.os.StatFs;
 
 /** Size and free space of the data partition, where apps and their files live. */
 public final class PoolStore {
@@ -9,11 +10,11 @@ public final class PoolStore {
     }
 
     public static long getTotalSpace() {
-        return Environment.getDataDirectory().getTotalSpace();
+        return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
     }
 
     public static long getFreeSpace() {
-        return Environment.getDataDirectory().getUsableSpace();
+        return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
     }
 
     // The space clean's names for the two
