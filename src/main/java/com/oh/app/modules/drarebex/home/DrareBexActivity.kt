@@ -90,7 +90,7 @@ class DrareBexActivity : BaseActivity() {
 
         toolbar = findViewById(com.oh.app.smartnews.R.id.toolbar)
         setSupportActionBar(toolbar)
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val logoImageView: AppCompatImageView = findViewById(R.id.logo_image_view)
 

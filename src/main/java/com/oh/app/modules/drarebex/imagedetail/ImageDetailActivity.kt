@@ -71,7 +71,7 @@ class ImageDetailActivity : BaseActivity(), OnChangeListener {
         val toolbar: Toolbar = findViewById(com.oh.app.smartnews.R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.title = intent?.getStringExtra(EXTRA_TITLE)
 
         bottomLayout = findViewById(R.id.bottom_button_layout)
