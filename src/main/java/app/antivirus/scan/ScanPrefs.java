@@ -63,7 +63,7 @@ public final class ScanPrefs {
     public static final ArrayList<String> getItemList() {
         ArrayList<String> result = new ArrayList<>();
         String raw = PrefsStore.Companion.of(prefsName).getString(listKey, "");
-        List<String> entries = StringsKt.split(raw != null ? raw : "", new String[]{Strings.decode("")}, false, 0);
+        List<String> entries = StringsKt.split(raw != null ? raw : "", new String[]{itemSeparator}, false, 0);
         for (String entry : entries) {
             if (entry.length() > 0) {
                 result.add(entry);
@@ -76,7 +76,7 @@ public final class ScanPrefs {
         StringBuilder buffer = new StringBuilder();
         for (String entry : itemList) {
             buffer.append(entry);
-            buffer.append("");
+            buffer.append(itemSeparator);
         }
         PrefsStore prefsStore = PrefsStore.Companion.of(prefsName);
         String key = listKey;
@@ -99,20 +99,20 @@ public final class ScanPrefs {
         return lastScanTime == 0L || System.currentTimeMillis() - lastScanTime >= 1800000;
     }
 
-    // Protection switches counted on the home screen's security badge; nothing in this app turns them on
-    public static final String realTimeProtectionKey = "real_time_protection";
-    public static final String safeBrowsingKey = "safe_browsing";
-    public static final String installScanKey = "install_scan";
-
+    // The protection rows of the virus scan, counted on the home screen's security badge: real-time
+    // protection, clipboard and browsing history (the fourth, app lock, is SecurityStatus)
     public static final boolean isRealTimeProtectionOn() {
-        return prefs.getBoolean(realTimeProtectionKey, false);
+        return isStarted();
     }
 
     public static final boolean isSafeBrowsingOn() {
-        return prefs.getBoolean(safeBrowsingKey, false);
+        return getDangerFlag();
     }
 
     public static final boolean isInstallScanOn() {
-        return prefs.getBoolean(installScanKey, false);
+        return isFinished();
     }
+
+    // One separator for the trusted-app list, written and split alike
+    public static final String itemSeparator = Strings.decode("");
 }
