@@ -103,9 +103,10 @@ public class WifiScanProbeTest {
                 DatagramPacket in = new DatagramPacket(new byte[512], 512);
                 responder.receive(in);
                 request[0] = Arrays.copyOf(in.getData(), in.getLength());
-                // node status reply: the first name sits at byte 57, padded with spaces
+                // node status reply: name count at byte 56, the first name (15 chars) from byte 57
                 byte[] reply = new byte[90];
-                byte[] name = "PRINTER        ".getBytes(StandardCharsets.US_ASCII);
+                reply[56] = 1;
+                byte[] name = "LIVINGROOM-TV12".getBytes(StandardCharsets.US_ASCII);
                 System.arraycopy(name, 0, reply, 57, name.length);
                 responder.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
             } catch (Exception ignored) {
@@ -114,7 +115,7 @@ public class WifiScanProbeTest {
         answer.start();
         NetbiosNameResolver resolver = new NetbiosNameResolver("127.0.0.1");
         resolver.port = responder.getLocalPort();
-        assertEquals("PRINTER", resolver.queryName());
+        assertEquals("LIVINGROOM-TV12", resolver.queryName());
         answer.join(1000);
         responder.close();
         // a wildcard ("*") node status question
