@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.oh.app.R;
 import com.oh.app.modules.applock.guide.GuideAppLockActivity;
 import com.oh.app.modules.applock.guide.GuidePasswordSetActivity;
 import com.oh.app.modules.applock.main.AppLockHomeActivity;
+import com.oh.app.modules.applock.main.AppLockSettingActivity;
 import com.oh.app.view.FlashButton;
 
 import org.junit.After;
@@ -162,6 +164,21 @@ public class AppLockSetupTest {
         layOut(list);
         TextView lockedGroupCount = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleDescTextView);
         assertEquals("(1)", lockedGroupCount.getText().toString());
+    }
+
+    @Test
+    public void theHomeMenuOpensSettingsWhereRelockAfterScreenOffCanBeChosen() {
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.app_lock_setting_entrance);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppLockSettingActivity.class.getName(), started.getComponent().getClassName());
+        AppLockSettingActivity settings = Robolectric.buildActivity(AppLockSettingActivity.class, started).setup().get();
+        CompoundButton afterScreenOff = settings.findViewById(R.id.reLockAfterScreenOffRadio);
+        CompoundButton afterAppClose = settings.findViewById(R.id.reLockAfterAppCloseRadio);
+        assertTrue(afterAppClose.isChecked());
+        settings.findViewById(R.id.reLockAfterScreenOffGroup).performClick();
+        assertTrue(afterScreenOff.isChecked());
+        assertFalse(afterAppClose.isChecked());
     }
 
     static GuideAppLockActivity openGuide(Intent intent) {
