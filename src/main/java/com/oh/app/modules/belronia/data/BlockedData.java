@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public final class BlockedData implements Parcelable {
    public static final BlockedDataCreator CREATOR = new BlockedDataCreator();
@@ -41,6 +42,21 @@ public final class BlockedData implements Parcelable {
          this.number = number;
          this.label = label;
          this.blockTime = blockTime;
+      }
+
+      // Value equality: the block history removes entries it read earlier from a fresh copy of the store
+      @Override
+      public boolean equals(Object other) {
+         if (!(other instanceof Item)) {
+            return false;
+         }
+         Item item = (Item) other;
+         return blockTime == item.blockTime && Objects.equals(number, item.number) && Objects.equals(label, item.label);
+      }
+
+      @Override
+      public int hashCode() {
+         return Objects.hash(number, label, blockTime);
       }
 
       public static final class ItemCreator implements Parcelable.Creator<Item> {
