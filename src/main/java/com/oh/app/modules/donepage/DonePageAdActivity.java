@@ -60,12 +60,12 @@ public final class DonePageAdActivity extends BaseActivity {
         View adView = findViewById(R.id.ad_container);
         this.adContainer = (ViewGroup) adView;
         
-        DonePageUtils.DoneParam doneParam = (DonePageUtils.DoneParam) getIntent().getParcelableExtra(Strings.decode(""));
+        DonePageUtils.DoneParam doneParam = (DonePageUtils.DoneParam) getIntent().getParcelableExtra(DonePageUtils.EXTRA_PARAM);
         if (doneParam == null) {
             doneParam = new DonePageUtils.DoneParam();
         }
         this.doneParam = doneParam;
-        String stringExtra = getIntent().getStringExtra(Strings.decode(""));
+        String stringExtra = getIntent().getStringExtra(DonePageUtils.EXTRA_SOURCE);
         if (stringExtra == null) {
             stringExtra = "";
         }

@@ -51,10 +51,10 @@ class DonePagePreActivity : BaseActivity() {
 
         val toolbar: Toolbar = findViewById(com.oh.app.smartnews.R.id.toolbar)
         setSupportActionBar(toolbar)
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        doneParam = intent.getParcelableExtra<DonePageUtils.DoneParam>(Strings.decode("")) ?: DonePageUtils.DoneParam()
-        sourceName = intent.getStringExtra(Strings.decode("")) ?: ""
+        doneParam = intent.getParcelableExtra<DonePageUtils.DoneParam>(DonePageUtils.EXTRA_PARAM) ?: DonePageUtils.DoneParam()
+        sourceName = intent.getStringExtra(DonePageUtils.EXTRA_SOURCE) ?: ""
 
         toolbar.title = doneParam.title
         val descLabel: TextView = findViewById(R.id.desc_label)

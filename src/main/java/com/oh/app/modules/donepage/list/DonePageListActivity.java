@@ -1,7 +1,7 @@
 package com.oh.app.modules.donepage.list;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -68,7 +68,7 @@ public final class DonePageListActivity extends BaseActivity {
         Toolbar toolbar = findViewById(com.oh.app.smartnews.R.id.toolbar);
         Intrinsics.checkNotNullExpressionValue(toolbar, Strings.decode(""));
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
         View v = findViewById(R.id.content_container);
@@ -83,10 +83,10 @@ public final class DonePageListActivity extends BaseActivity {
 
         Intent intent = getIntent();
         //noinspection ConstantConditions
-        DonePageUtils.DoneParam param = (DonePageUtils.DoneParam) intent.getParcelableExtra(Strings.decode(""));
+        DonePageUtils.DoneParam param = (DonePageUtils.DoneParam) intent.getParcelableExtra(DonePageUtils.EXTRA_PARAM);
         if (param == null) param = new DonePageUtils.DoneParam();
         this.param = param;
-        String source = intent.getStringExtra(Strings.decode(""));
+        String source = intent.getStringExtra(DonePageUtils.EXTRA_SOURCE);
         if (source == null) source = "";
         this.source = source;
         toolbar.setTitle(param.title);
