@@ -11,6 +11,7 @@ import lib.text.codec.Strings;
 import app.cache.hint.CacheManager;
 import app.cache.manager.CacheHolder;
 import lib.common.ui.statusbar.StatusBarHelper;
+import f.j.b.j.a.DimensionUtils;
 import f.n.h.b.a.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,7 +55,7 @@ public final class AntivirusContentActivity extends BaseActivity {
       statusBarHelper.applyTopInset();
       View rootView = this.findViewById(com.oh.ad.sub.app.R.id.root_view);
       rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, rootView.getPaddingBottom());
-      String stringExtra = this.getIntent().getStringExtra(Strings.get(""));
+      String stringExtra = DimensionUtils.getSource(this.getIntent());
       this.source = stringExtra == null ? "" : stringExtra;
       this.findViewById(R.id.close_image_view).setOnClickListener((view) -> {
          onCloseClicked(this, view);

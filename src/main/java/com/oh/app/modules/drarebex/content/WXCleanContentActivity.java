@@ -49,7 +49,7 @@ public final class WXCleanContentActivity extends BaseActivity {
         int paddingTop = StatusBarHelper.statusBarHeight;
         rootView.setPadding(0, paddingTop, 0, rootView.getPaddingBottom());
 
-        sourceType = getIntent().getStringExtra(Strings.decode(""));
+        sourceType = DimensionUtils.getSource(getIntent());
         if (sourceType == null) {
             sourceType = "";
         }

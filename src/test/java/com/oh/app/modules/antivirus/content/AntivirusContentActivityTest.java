@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.cache.base.ContentPages;
+import lib.oh.app.cache.launch.LaunchCacheHint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,11 @@ public class AntivirusContentActivityTest {
 
     @Test
     public void scanButtonOpensTheVirusScan() {
-        AntivirusContentActivity page = openFromMain();
+        // on the app's launch the page is told where it was opened
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentPages.hintedAntivirus("", "launch_antivirus").handle(main, new LaunchCacheHint());
+        AntivirusContentActivity page = Robolectric.buildActivity(AntivirusContentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(LaunchCacheHint.SOURCE, page.source);
         page.findViewById(R.id.button).performClick();
         assertEquals(AntiVirusScanActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
