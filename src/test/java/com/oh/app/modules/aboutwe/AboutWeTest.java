@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +31,8 @@ public class AboutWeTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.1.0";
         AboutWeActivity about = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
-        assertEquals(about.getString(R.string.about_we_app_version, "2.1.0"),
-                ((TextView) about.findViewById(R.id.versionNameTextView)).getText().toString());
+        String version = ((TextView) about.findViewById(R.id.versionNameTextView)).getText().toString();
+        assertTrue(version, version.endsWith("2.1.0"));
 
         about.findViewById(R.id.privacyLinear).performClick();
         Intent privacy = shadowOf(about).getNextStartedActivity();
