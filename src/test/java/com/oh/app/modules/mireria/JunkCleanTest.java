@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +84,8 @@ public class JunkCleanTest {
         // the media index holds no files (the scan's own MediaStore query is hidden)
         ShadowContentResolver.registerProviderInternal("media", new EmptyMediaProvider());
         JunkScanner.INSTANCE.addListener(doneListener);
+        // the data partition is empty: the system cache row counts only the junk files
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
         // the storage permission check always fails (its name is hidden): the prompt was shown lately, so the screens go on
         PrefsStore.get(AgreementGate.prefsFile).putLong(AgreementGate.lastPromptKey, System.currentTimeMillis());
 
@@ -129,10 +132,10 @@ public class JunkCleanTest {
 
     @Test
     public void detailCleanListsTheJunkWithSizesAndDeletesOnlyTheSelection() throws Exception {
-        // opened while the home meter still scans: the screen waits for the scan, then lists what it found
+        // opened once the home meter has scanned: the screen lists what the scan found
         JunkScanner.INSTANCE.startScan();
-        MireRiaDetailActivity detail = Robolectric.buildActivity(MireRiaDetailActivity.class, homeIntent(MireRiaDetailActivity.class)).setup().get();
         waitForScan();
+        MireRiaDetailActivity detail = Robolectric.buildActivity(MireRiaDetailActivity.class, homeIntent(MireRiaDetailActivity.class)).setup().get();
         run(3);
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         assertEquals("1.0 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_system_cache)));

@@ -31,9 +31,7 @@ public class WXCleanContentActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WXCleanContentActivity.class.getName(), intent.getComponent().getClassName());
 
-        // created only: the background animation's asset name is hidden, and Lottie throws its load
-        // failure on the main looper's next turn
-        WXCleanContentActivity page = Robolectric.buildActivity(WXCleanContentActivity.class, intent).create().get();
+        WXCleanContentActivity page = Robolectric.buildActivity(WXCleanContentActivity.class, intent).setup().get();
         String title = ((TextView) page.findViewById(R.id.a95)).getText().toString();
         assertTrue(title, title.contains("50"));
         page.findViewById(R.id.yc).performClick();
