@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -91,6 +92,8 @@ public final class MediaFiles {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the first decode sets the native decoder up: here on one thread, not on the scan's threads at once
+        Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getPath()), 64, 64, false);
         return file;
     }
 
