@@ -3,6 +3,7 @@ package app.photo.scan;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import app.media.util.ImageSimilarity;
 import lib.text.codec.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -93,41 +94,8 @@ public final class ImageHashMatcher {
         return result;
     }
 
-    // 64-bit DCT hash of one channel (0 red, 1 green, 2 blue) of a 64x64 bitmap: a bit per low frequency above the median
+    // 64-bit DCT hash of one channel (0 red, 1 green, 2 blue) of a 64x64 bitmap: the photo cleaner's hash
     public static long hash(Bitmap bitmap, int channel) {
-        int[] colors = new int[64 * 64];
-        bitmap.getPixels(colors, 0, 64, 0, 0, 64, 64);
-        int shift = 16 - 8 * channel;
-        // dctMatrix * pixels * dctMatrix^T, for the 8x8 lowest frequencies only
-        double[][] rows = new double[8][64];
-        for (int u = 0; u < 8; u++) {
-            for (int x = 0; x < 64; x++) {
-                double sum = 0;
-                for (int y = 0; y < 64; y++) {
-                    sum += dctMatrix[u][y] * ((colors[y * 64 + x] >> shift) & 0xFF);
-                }
-                rows[u][x] = sum;
-            }
-        }
-        double[] coefficients = new double[64];
-        for (int u = 0; u < 8; u++) {
-            for (int v = 0; v < 8; v++) {
-                double sum = 0;
-                for (int x = 0; x < 64; x++) {
-                    sum += rows[u][x] * dctMatrixTranspose[x][v];
-                }
-                coefficients[u * 8 + v] = sum;
-            }
-        }
-        double[] sorted = coefficients.clone();
-        java.util.Arrays.sort(sorted);
-        double median = (sorted[31] + sorted[32]) / 2;
-        long result = 0L;
-        for (int i = 0; i < 64; i++) {
-            if (coefficients[i] > median) {
-                result |= 1L << i;
-            }
-        }
-        return result;
+        return ImageSimilarity.computeHash(bitmap, channel);
     }
 }
