@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
 
+import static com.oh.app.modules.calrerex.MediaFiles.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,15 +75,6 @@ public class CleanServiceStubTest {
         assertEquals("", photoInfo.packageName);
         assertNull(recorder.error);
         assertTrue(recorder.finishedOnce());
-    }
-
-    private static File file(File dir, String name, int size) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
     }
 
     private static final class Recorder extends JunkCallback.Stub {

@@ -2,18 +2,14 @@ package com.oh.app.main;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.oh.ad.core.OhAds;
 import com.oh.app.main.home.HomeFragment;
+import com.oh.app.modules.calrerex.MediaFiles;
 import com.oh.clean.CleanService;
 
 import org.robolectric.Robolectric;
@@ -46,7 +42,7 @@ public final class MainScreen {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanService.class), CleanServiceStub.INSTANCE);
         // the junk scan's media query names its columns by hidden strings: a media store without rows
-        Robolectric.setupContentProvider(NoMedia.class, "media");
+        MediaFiles.useEmptyMediaIndex();
     }
 
     /** As if the junk scan had just run, so the home tab shows its result instead of scanning. */
@@ -83,37 +79,5 @@ public final class MainScreen {
 
     public static void restore() {
         OhAds.natureUser = true;
-    }
-
-    public static final class NoMedia extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +49,7 @@ import app.home.hottool.HotToolAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import memory.RunAppsFixture;
 
+import static com.oh.app.modules.calrerex.MediaFiles.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,15 +241,6 @@ public class AppManagerTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(file.getPath(), info);
-        return file;
-    }
-
-    private static File file(File dir, String name, int size) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
         return file;
     }
 

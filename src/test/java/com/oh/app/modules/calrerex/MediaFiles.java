@@ -20,11 +20,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
-/** Images laid on the test's file system, and waits for the screens' background work. */
+/** Images and files laid on the test's file system, and waits for the screens' background work. */
 public final class MediaFiles {
 
     /**
@@ -95,6 +96,24 @@ public final class MediaFiles {
         // the first decode sets the native decoder up: here on one thread, not on the scan's threads at once
         Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getPath()), 64, 64, false);
         return file;
+    }
+
+    /** A file of the given number of zero bytes, its folders made. */
+    public static File file(File dir, String name, int size) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /** Lets the worker threads, the main looper and the screens' animations run for the given seconds. */
+    public static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {

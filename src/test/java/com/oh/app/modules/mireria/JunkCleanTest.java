@@ -3,12 +3,7 @@ package com.oh.app.modules.mireria;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
+import com.oh.app.modules.calrerex.MediaFiles;
 import com.oh.app.modules.donepage.DonePageLitePreActivity;
 import com.oh.clean.CleanService;
 import com.oh.clean.data.AppJunkInfo;
@@ -28,18 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import app.clean.service.CleanServiceStub;
 import app.core.storage.prefs.PrefsStore;
@@ -47,6 +40,8 @@ import app.mireria.scan.JunkScanner;
 import app.mireria.scan.MireRiaCache;
 import app.ui.span.AgreementGate;
 
+import static com.oh.app.modules.calrerex.MediaFiles.file;
+import static com.oh.app.modules.calrerex.MediaFiles.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,7 +77,7 @@ public class JunkCleanTest {
         ext = Environment.getExternalStorageDirectory();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanService.class), CleanServiceStub.INSTANCE);
         // the media index holds no files (the scan's own MediaStore query is hidden)
-        ShadowContentResolver.registerProviderInternal("media", new EmptyMediaProvider());
+        MediaFiles.useEmptyMediaIndex();
         JunkScanner.INSTANCE.addListener(doneListener);
         // the data partition is empty: the system cache row counts only the junk files
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
@@ -200,15 +195,6 @@ public class JunkCleanTest {
         return paths;
     }
 
-    private static File file(File dir, String name, int size) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
-
     private void waitForScan() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!scanned && System.currentTimeMillis() < end) {
@@ -216,14 +202,6 @@ public class JunkCleanTest {
             Thread.sleep(20);
         }
         assertTrue("scan finished", scanned);
-    }
-
-    // lets the screen's worker threads and animations run for the given seconds
-    private static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     private static View row(RecyclerView list, String title) {
@@ -239,32 +217,5 @@ public class JunkCleanTest {
 
     private static String sizeOfRow(RecyclerView list, String title) {
         return ((TextView) row(list, title).findViewById(R.id.size_label)).getText().toString();
-    }
-
-    /** A media provider with nothing indexed. */
-    public static class EmptyMediaProvider extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return new MatrixCursor(projection);
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

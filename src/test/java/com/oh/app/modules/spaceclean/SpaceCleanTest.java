@@ -26,10 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributeView;
@@ -41,6 +39,8 @@ import app.core.storage.prefs.PrefsStore;
 import app.recyclebin.RecycleBinManager;
 import app.ui.span.AgreementGate;
 
+import static com.oh.app.modules.calrerex.MediaFiles.file;
+import static com.oh.app.modules.calrerex.MediaFiles.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -182,23 +182,6 @@ public class SpaceCleanTest {
         SpaceDetailActivity detail = Robolectric.buildActivity(SpaceDetailActivity.class, next).setup().get();
         run(1);
         return detail;
-    }
-
-    private static File file(File dir, String name, int size) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
-
-    // lets the scan's threads and the screens' animations run for the given seconds
-    private static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     private static String label(View view) {
