@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -155,6 +156,24 @@ public class JunkCleanTest {
         assertTrue(leftJunk.exists());
         assertTrue(keptDownload.exists());
         assertResultPage(detail);
+    }
+
+    @Test
+    public void detailCleanOpenedDuringTheScanListsEachItemOnce() throws Exception {
+        // the home meter is tapped while it scans: the details follow the scan to its end
+        JunkScanner.INSTANCE.startScan();
+        ActivityController<MireRiaDetailActivity> screen = Robolectric.buildActivity(MireRiaDetailActivity.class, homeIntent(MireRiaDetailActivity.class)).create();
+        MireRiaDetailActivity detail = screen.get();
+        // the scan pole turns until the scan ends, as on a phone (the host ends endless animations after two turns)
+        detail.scanPoleView.animator.setRepeatCount(1000);
+        screen.start().postCreate(null).resume().visible();
+        waitForScan();
+        run(3);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        assertEquals("1.0 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_system_cache)));
+        assertEquals("2.0 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_uninstall_left_junk)));
+        assertEquals("6.8 KB", sizeOfRow(list, detail.getString(R.string.junk_clean_main_type_ad_junk)));
+        assertEquals(detail.getString(R.string.junk_clean_main_delete_button, "10.7 KB"), detail.bottomButtonLayout.getFlashButton().getText().toString());
     }
 
     @Test

@@ -126,8 +126,10 @@ public final class ScanPoleView extends View {
         if (!view.finishing) {
             Iterator<Particle> iterator2 = view.particles.iterator();
             while (iterator2.hasNext() && !iterator2.next().visible) {
-                view.animator.cancel();
-                view.post(() -> notifyFinished(view));
+                if (!iterator2.hasNext()) {
+                    view.animator.cancel();
+                    view.post(() -> notifyFinished(view));
+                }
             }
         }
         view.postInvalidate();
