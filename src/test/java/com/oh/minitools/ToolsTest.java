@@ -109,6 +109,17 @@ public class ToolsTest {
     }
 
     @Test
+    public void calculatorFunctionKeysApplyToTheNumberTypedAfterThem() {
+        CalculatorActivity calc = openTool(R.id.item_calculator, CalculatorActivity.class);
+        press(calc, R.id.btn_sin, R.id.btn_3, R.id.btn_0, R.id.btn_equals);
+        assertEquals("0.5", text(calc, R.id.et_expression));
+        press(calc, R.id.btn_clear, R.id.btn_log, R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_equals);
+        assertEquals("2", text(calc, R.id.et_expression));
+        press(calc, R.id.btn_clear, R.id.btn_sin, R.id.btn_equals);
+        assertEquals(calc.getString(R.string.minitools_calculator_error), text(calc, R.id.tv_result));
+    }
+
+    @Test
     public void rulerDrawsItsScaleInEitherUnitAndMarksTheFingers() {
         RulerActivity activity = openTool(R.id.item_ruler, RulerActivity.class);
         RulerView ruler = activity.findViewById(R.id.ruler_view);

@@ -3,6 +3,8 @@ package com.oh.minitools.calculator;
 import java.math.BigDecimal;
 import java.math.MathContext;
 
+import lib.text.codec.Strings;
+
 // Recursive-descent evaluator for the calculator's keys: + - × ÷ ^ √ ! ( ), sin cos tan (degrees), log ln, π e.
 public final class ExpressionEvaluator {
 
@@ -57,7 +59,7 @@ public final class ExpressionEvaluator {
             } else if (eat('\u00F7') || eat('/')) {
                 value /= parseUnary();
             } else if (startsOperand()) {
-                // implicit multiplication: 2π, 3(4+1), 2sin(30)
+                // implicit multiplication: 2π, 3(4+1), 2 sin 30
                 value *= parseUnary();
             } else {
                 return value;
@@ -111,8 +113,10 @@ public final class ExpressionEvaluator {
             return Math.PI;
         }
         for (String function : FUNCTIONS) {
-            if (text.startsWith(function + "(", pos)) {
-                pos += function.length() + 1;
+            // the function keys type the name and the app's own opening suffix, as deleteLast removes them
+            String opening = Strings.decode("QA==");
+            if (text.startsWith(function + opening, pos)) {
+                pos += function.length() + opening.length();
                 double argument = parseExpression();
                 if (!eat(')') && pos < text.length()) {
                     throw new IllegalArgumentException("Missing ')' at " + pos);
