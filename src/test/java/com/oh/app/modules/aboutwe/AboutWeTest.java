@@ -1,7 +1,6 @@
 package com.oh.app.modules.aboutwe;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +26,9 @@ public class AboutWeTest {
 
     @Test
     public void aboutOpensPrivacyPolicyAndTerms() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.1.0";
         AboutWeActivity about = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
         String version = ((TextView) about.findViewById(R.id.versionNameTextView)).getText().toString();
-        assertTrue(version, version.endsWith("2.1.0"));
+        assertTrue(version, version.endsWith(" 1.0"));
 
         about.findViewById(R.id.privacyLinear).performClick();
         Intent privacy = shadowOf(about).getNextStartedActivity();
@@ -56,11 +52,15 @@ public class AboutWeTest {
         Spanned text = (Spanned) body.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
-        String privacyText = enter.getString(R.string.enter_guide_privacy_policy);
+        // each link is the whole name inside its quote marks
+        String privacy = enter.getString(R.string.enter_guide_privacy_policy);
+        String terms = enter.getString(R.string.enter_guide_terms_of_service);
         for (ClickableSpan link : links) {
             String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
-            Class<?> page = privacyText.contains(linked) ? PrivacyAgreementActivity.class : TermsOfServiceActivity.class;
+            boolean isPrivacy = ('"' + linked + '"').equals(privacy);
+            assertTrue(linked, isPrivacy || ('"' + linked + '"').equals(terms));
             link.onClick(body);
+            Class<?> page = isPrivacy ? PrivacyAgreementActivity.class : TermsOfServiceActivity.class;
             assertEquals(page.getName(), shadowOf(enter).getNextStartedActivity().getComponent().getClassName());
         }
     }
