@@ -9,6 +9,8 @@ import lib.text.codec.Strings;
 public final class ExpressionEvaluator {
 
     public static final String[] FUNCTIONS = {"sin", "cos", "tan", "log", "ln"};
+    // the function keys type the name and the app's own opening suffix, as deleteLast removes them
+    public static final String OPENING = Strings.decode("QA==");
 
     public final String text;
     public int pos;
@@ -113,10 +115,8 @@ public final class ExpressionEvaluator {
             return Math.PI;
         }
         for (String function : FUNCTIONS) {
-            // the function keys type the name and the app's own opening suffix, as deleteLast removes them
-            String opening = Strings.decode("QA==");
-            if (text.startsWith(function + opening, pos)) {
-                pos += function.length() + opening.length();
+            if (text.startsWith(function + OPENING, pos)) {
+                pos += function.length() + OPENING.length();
                 double argument = parseExpression();
                 if (!eat(')') && pos < text.length()) {
                     throw new IllegalArgumentException("Missing ')' at " + pos);
