@@ -36,7 +36,8 @@ public final class UninstallTracker {
         public void onReceive(Context context, Intent intent) {
             Uri data = intent.getData();
             String packageName = data == null ? null : data.getSchemeSpecificPart();
-            if (packageName == null || !watched.remove(packageName)) {
+            if (packageName == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
+                    || !watched.remove(packageName)) {
                 return;
             }
             File android = new File(Environment.getExternalStorageDirectory(), "Android");
