@@ -28,6 +28,7 @@ public final class DeviceInfo {
     private static boolean tracking;
     private static int startedActivities;
     private static int sessionCode;
+    private static boolean configChanging;
 
     static {
         String maker = Build.MANUFACTURER;
@@ -96,15 +97,17 @@ public final class DeviceInfo {
         @Override
         public void onActivityStarted(Activity activity) {
             synchronized (DeviceInfo.class) {
-                if (startedActivities++ == 0) {
+                if (startedActivities++ == 0 && !configChanging) {
                     startSession();
                 }
+                configChanging = false;
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             synchronized (DeviceInfo.class) {
+                configChanging = activity.isChangingConfigurations();
                 if (startedActivities > 0) {
                     startedActivities--;
                 }

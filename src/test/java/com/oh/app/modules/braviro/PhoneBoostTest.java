@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,18 @@ public class PhoneBoostTest {
         Intent result = shadowOf(main).getNextStartedActivity();
         assertEquals(DonePageLitePreActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(DonePageLauncher.pendingPage.checked);
+    }
+
+    @Test
+    public void boostStaysRecentWhenTheScreenTurns() throws Exception {
+        ActivityController<Activity> main = Robolectric.buildActivity(Activity.class).setup();
+        // the session watch begins anew with this test's application
+        Field tracking = DeviceInfo.class.getDeclaredField("tracking");
+        tracking.setAccessible(true);
+        tracking.set(null, false);
+        PrefsStore.get(RecentCheckGuard.PREFS_NAME).putInt(RecentCheckGuard.KEY_LAST_BOOST_CODE, DeviceInfo.getCurrentCode());
+        main.recreate();
+        assertTrue(RecentCheckGuard.INSTANCE.isRecentlyChecked());
     }
 
     @Test
