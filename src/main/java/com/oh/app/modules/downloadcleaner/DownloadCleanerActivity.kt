@@ -33,7 +33,7 @@ import app.core.ui.screen.ScreenUtils
 import app.core.framework.analytics.Analytics
 import f.n.h.b.a.BaseActivity
 import app.main.permission.check.AppStateChecker
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_downloadcleaner.*
@@ -228,7 +228,7 @@ class DownloadCleanerActivity : BaseActivity() {
         }
 
         val recyclerView = RecyclerView(this@DownloadCleanerActivity)
-        val adapter = e(childList, null)
+        val adapter = FlexibleAdapter(childList, null)
         adapter.expandItemsAtStartUp()
         with(recyclerView) {
             layoutManager = LinearLayoutManager(this@DownloadCleanerActivity)

@@ -23,7 +23,7 @@ import com.oh.app.modules.recyclebin.data.RecycleBinInfo
 import com.oh.app.modules.recyclebin.data.RecycleBinItemInfo
 import com.oh.app.view.ThreeStateLargeView
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -34,7 +34,7 @@ class RecycleBinActivity : BaseActivity() {
     private val recoverAction = Strings.decode("")
 
     private val groups = arrayListOf<PhotoGroupItem<RecycleBinImageAdapter>>()
-    private lateinit var adapter: e<PhotoGroupItem<RecycleBinImageAdapter>>
+    private lateinit var adapter: FlexibleAdapter<PhotoGroupItem<RecycleBinImageAdapter>>
 
     private fun refreshView() {
         for (group in groups) {
@@ -91,7 +91,7 @@ class RecycleBinActivity : BaseActivity() {
                 group.addChild(RecycleBinImageAdapter(this, RecycleBinEntry(file), ::refreshView))
             }
 
-            adapter = e(groups, null)
+            adapter = FlexibleAdapter(groups, null)
             adapter.expandItemsAtStartUp()
 
             val layoutManager = SmoothScrollGridLayoutManager(this, 3).apply {

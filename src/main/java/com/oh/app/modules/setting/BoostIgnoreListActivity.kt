@@ -14,14 +14,14 @@ import com.oh.app.R
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 import kotlinx.android.synthetic.main.activity_phone_boost_ignore_list.*
 
 class BoostIgnoreListActivity : BaseActivity() {
 
     private val ignoreItems = arrayListOf<IgnoreItem>()
-    private var adapter: e<IgnoreItem>? = null
+    private var adapter: FlexibleAdapter<IgnoreItem>? = null
 
     private val onItemRemove = { item: IgnoreItem, key: String ->
         StringSetStore.cachedKeys.remove(key)
@@ -53,7 +53,7 @@ class BoostIgnoreListActivity : BaseActivity() {
                 ignoreItems.add(IgnoreItem(this, key, onItemRemove))
             }
             recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
-            adapter = e(ignoreItems, null)
+            adapter = FlexibleAdapter(ignoreItems, null)
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(ItemSeparatorDecoration())
         }
@@ -74,7 +74,7 @@ class BoostIgnoreListActivity : BaseActivity() {
                 ignoreItems.add(IgnoreItem(this, key, onItemRemove))
             }
             if (adapter == null) {
-                adapter = e(ignoreItems, null)
+                adapter = FlexibleAdapter(ignoreItems, null)
                 recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
                 recyclerView.adapter = adapter
             }

@@ -13,16 +13,16 @@ import com.oh.app.R
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
 import kotlinx.android.synthetic.main.activity_virus_ignore_list.*
 
 class VirusIgnoreListActivity : BaseActivity() {
 
-    private val items = mutableListOf<a_2<*>>()
+    private val items = mutableListOf<AbstractFlexibleItem<*>>()
 
-    private lateinit var adapter: e<a_2<*>>
+    private lateinit var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +45,7 @@ class VirusIgnoreListActivity : BaseActivity() {
         if (items.size == 0) {
             emptyText.visibility = View.VISIBLE
         } else {
-            adapter = e(items, null)
+            adapter = FlexibleAdapter(items, null)
             recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(ItemSeparatorDecoration())

@@ -46,13 +46,13 @@ import app.core.storage.prefs.PrefsStore
 import lib.common.ui.statusbar.StatusBarHelper
 import f.j.b.j.a.DimensionUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import kotlin.math.abs
 
 class HomeBeeFragment : Fragment() {
     private lateinit var rootView: View
-    private lateinit var adapter: e<*>
+    private lateinit var adapter: FlexibleAdapter<*>
     private lateinit var junkView: JunkView
     private lateinit var recyclerView: RecyclerView
     private lateinit var hostActivity: Activity
@@ -103,7 +103,7 @@ class HomeBeeFragment : Fragment() {
         items.add(HotToolAdapter(hostActivity, 9))
         items.add(HotToolAdapter(hostActivity, 10))
         items.add(MainBottomItem())
-        adapter = e(items, null)
+        adapter = FlexibleAdapter(items, null)
 
         rootView = inflater.inflate(R.layout.bee_fragment_main_home, container, false)
         rootView.setPadding(0, StatusBarHelper.statusBarHeight, 0, 0)

@@ -41,7 +41,7 @@ import com.oh.clean.api.AppInternalTask
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
 
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,7 +49,7 @@ import java.util.Date
 class AppFragment : Fragment(), ChangeListener {
 
     private lateinit var activity: BaseActivity
-    lateinit var adapter: e<AppInfoListItem>
+    lateinit var adapter: FlexibleAdapter<AppInfoListItem>
 
     private lateinit var headerTitleLabel: TextView
     private lateinit var sizeHeaderLabel: TextView
@@ -105,7 +105,7 @@ class AppFragment : Fragment(), ChangeListener {
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = SmoothScrollLinearLayoutManager(activity)
-        adapter = e<AppInfoListItem>(items, null)
+        adapter = FlexibleAdapter<AppInfoListItem>(items, null)
         adapter.addListener(AppInfoClickListener(this))
         recyclerView.adapter = adapter
 

@@ -41,15 +41,15 @@ import com.oh.clean.api.AppJunkTask
 import com.oh.clean.data.AppJunkInfo
 import com.oh.device.utils.MimeUtils
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import java.io.File
 import java.util.Locale
 
 class DrareBexActivity : BaseActivity() {
 
-    lateinit var adapter: e<a_2<*>>
-    val items: ArrayList<a_2<*>> = ArrayList()
+    lateinit var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>
+    val items: ArrayList<AbstractFlexibleItem<*>> = ArrayList()
     lateinit var safeCleanGroup: SummaryItem
 
     lateinit var bottomButtonLayout: BottomButtonLayout
@@ -135,7 +135,7 @@ class DrareBexActivity : BaseActivity() {
         sizeLabel = findViewById(R.id.size_label)
         sizeUnitLabel = findViewById(R.id.size_unit_label)
 
-        adapter = e<a_2<*>>(items, null)
+        adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(items, null)
 
         safeCleanGroup = SummaryItem(this, getString(when (cleanMode) {
             1 -> R.string.qq_clean_safe_clean_subtitle

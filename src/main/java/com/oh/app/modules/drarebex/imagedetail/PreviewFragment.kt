@@ -30,8 +30,8 @@ import app.recyclebin.RecycleBinManager
 import lib.text.codec.Strings
 import app.core.main.ui.ItemAnimator
 import f.n.h.b.a.BaseActivity
-import eu.davidea.flexibleadapter.FlexibleAdapter as e
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
 class PreviewFragment : Fragment(), OnChangeListener {
 
@@ -40,7 +40,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
     private lateinit var emptyLabel: TextView
     private val junkInfos = ArrayList<AppJunkInfo>()
     private lateinit var baseActivity: BaseActivity
-    private lateinit var adapter: e<a_2<*>>
+    private lateinit var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     private var junkType: Int = 0
 
@@ -55,7 +55,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
     val hostActivity: BaseActivity get() = baseActivity
 
     override fun onChanged() {
-        adapter.updateDataSet(headItems as List<a_2<*>>, false)
+        adapter.updateDataSet(headItems as List<AbstractFlexibleItem<*>>, false)
         listener?.onChanged()
     }
 
@@ -88,7 +88,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
             model.listener = this
         }
 
-        adapter = e<a_2<*>>(headItems as List<a_2<*>>, null)
+        adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(headItems as List<AbstractFlexibleItem<*>>, null)
         val gridLayoutManager = SmoothScrollGridLayoutManager(baseActivity, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -139,7 +139,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
             weekHead.expanded = true
         }
 
-        adapter.updateDataSet(headItems as List<a_2<*>>, false)
+        adapter.updateDataSet(headItems as List<AbstractFlexibleItem<*>>, false)
         return v
     }
 
@@ -169,7 +169,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
                 }
             }
         }
-        adapter.updateDataSet(headItems as List<a_2<*>>, false)
+        adapter.updateDataSet(headItems as List<AbstractFlexibleItem<*>>, false)
         if (junkInfos.isEmpty()) {
             recyclerView.visibility = View.GONE
             emptyImageView.visibility = View.VISIBLE
