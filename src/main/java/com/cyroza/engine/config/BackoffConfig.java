@@ -24,14 +24,14 @@ public final class BackoffConfig implements ValueProvider {
       if (text == null) {
          return new SyncMode(0);
       } else {
-         Object mode;
+         int mode;
          try {
             mode = Integer.parseInt(text);
          } catch (NumberFormatException e) {
             mode = 0;
          }
 
-         return new SyncMode((Integer)mode);
+         return new SyncMode(mode);
       }
    }
 

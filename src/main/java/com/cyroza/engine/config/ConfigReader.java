@@ -56,14 +56,14 @@ public final class ConfigReader implements ValueProvider {
       if (text == null) {
          return null;
       } else {
-         Object value;
+         int value;
          try {
             value = Integer.parseInt(text);
          } catch (NumberFormatException e) {
             value = 0;
          }
 
-         return new ScanReporter((Integer)value);
+         return new ScanReporter(value);
       }
    }
 
@@ -73,14 +73,14 @@ public final class ConfigReader implements ValueProvider {
       if (text == null) {
          return null;
       } else {
-         Object value;
+         int value;
          try {
             value = Integer.parseInt(text);
          } catch (NumberFormatException e) {
             value = 0;
          }
 
-         return new BackoffPolicy((Integer)value);
+         return new BackoffPolicy(value);
       }
    }
 
@@ -90,14 +90,14 @@ public final class ConfigReader implements ValueProvider {
       if (text == null) {
          return null;
       } else {
-         Object value;
+         int value;
          try {
             value = Integer.parseInt(text);
          } catch (NumberFormatException e) {
             value = 0;
          }
 
-         return new LogLevelSetting((Integer)value);
+         return new LogLevelSetting(value);
       }
    }
 
@@ -107,14 +107,14 @@ public final class ConfigReader implements ValueProvider {
       if (text == null) {
          return null;
       } else {
-         Object value;
+         int value;
          try {
             value = Integer.parseInt(text);
          } catch (NumberFormatException e) {
             value = 0;
          }
 
-         return new ScanPolicy((Integer)value);
+         return new ScanPolicy(value);
       }
    }
 
