@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import f.n.h.b.a.AppContext;
 
-import f.j.b.j.a.t;
+import kotlin.io.FilesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +59,7 @@ public final class MediaFileUtils {
 
             values.put(decode(""), decode(""));
             values.put(decode(""), "");
-            values.put(decode(""), Intrinsics.stringPlus(decode(""), t.I($this$insertToMediaStore)));
+            values.put(decode(""), Intrinsics.stringPlus(decode(""), FilesKt.getExtension($this$insertToMediaStore)));
 
             values.put(decode(""), System.currentTimeMillis());
             values.put(decode(""), System.currentTimeMillis());

@@ -1,13 +1,11 @@
 package app.alert.window;
 
-import f.j.b.j.a.t;
-
 import java.util.Comparator;
 
 // Orders alerts by descending display interval.
 public final class PrimaryRankComparator<T> implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
-        return t.e(((CountedAlert) o2).getDisplayInterval(), ((CountedAlert) o1).getDisplayInterval());
+        return Integer.compare(((CountedAlert) o2).getDisplayInterval(), ((CountedAlert) o1).getDisplayInterval());
     }
 }

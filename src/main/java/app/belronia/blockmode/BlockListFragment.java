@@ -29,7 +29,7 @@ import com.oh.app.modules.belronia.data.BlackListData;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
-import f.j.b.j.a.t;
+import kotlin.collections.CollectionsKt;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -151,7 +151,7 @@ public final class BlockListFragment extends Fragment implements BlockListItem.I
         this.items.remove(blockListItem);
         FlexibleAdapter flexibleAdapter = this.adapter;
         flexibleAdapter.updateDataSet(this.items, true);
-        BelroNiaHelper.instance.removeFromBlackList(t.O0o(new String[]{blockListItem.number}));
+        BelroNiaHelper.instance.removeFromBlackList(CollectionsKt.arrayListOf(blockListItem.number));
     }
 
     public static final boolean tryUpdateItems(BlockListFragment fragment) {

@@ -3,7 +3,7 @@ package app.boost.process;
 import lib.text.codec.Strings;
 import app.core.storage.prefs.PrefsStore;
 
-import f.j.b.j.a.t;
+import kotlin.collections.SetsKt;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -19,7 +19,7 @@ public final class ProcessScanner {
     public static final ProcessScanner INSTANCE = new ProcessScanner();
 
     public static final String LIST_DELIMITER = Strings.decode("");
-    public static final Set<String> SYSTEM_APP_SET = t.t1(new String[]{Strings.decode(""), Strings.decode(""),
+    public static final Set<String> SYSTEM_APP_SET = SetsKt.setOf(new String[]{Strings.decode(""), Strings.decode(""),
             Strings.decode(""), Strings.decode(""),
             Strings.decode(""), Strings.decode(""),
             Strings.decode(""), Strings.decode(""),

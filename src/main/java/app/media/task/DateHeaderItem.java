@@ -11,7 +11,7 @@ import com.oh.app.R;
 
 import lib.text.codec.Strings;
 
-import f.j.b.j.a.t;
+import f.j.b.j.a.DimensionUtils;
 
 import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IHeader;
@@ -121,7 +121,7 @@ public final class DateHeaderItem extends eu.davidea.flexibleadapter.items.Abstr
         sb.append('\u65e5');
         textView.setText(sb.toString());
         SpannableString spannableString = new SpannableString(selectedCount + "/" + this.items.size());
-        t.H1(spannableString, R.color.primary_green, 0, String.valueOf(selectedCount).length());
+        DimensionUtils.setTextColorSpan(spannableString, R.color.primary_green, 0, String.valueOf(selectedCount).length());
         dateHeaderViewHolder.sizeLabel.setText(spannableString);
     }
 

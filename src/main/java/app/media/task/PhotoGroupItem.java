@@ -12,7 +12,7 @@ import com.oh.app.view.ThreeStateLargeView;
 import lib.text.codec.Strings;
 import app.util.SizeFormatter;
 
-import f.j.b.j.a.t;
+import f.j.b.j.a.DimensionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IExpandable;
@@ -103,7 +103,7 @@ public final class PhotoGroupItem<T extends MediaTask> extends eu.davidea.flexib
         }
         if (selectedCount == 0) {
             groupHeaderViewHolder.threeStateView.setState(1);
-            textView.setTextColor(t.Q(R.color.black_light_54_transparent));
+            textView.setTextColor(DimensionUtils.getColor(R.color.black_light_54_transparent));
         } else {
             boolean partial = true;
             if (!(1 <= selectedCount && selectedCount < this.children.size())) {
@@ -114,7 +114,7 @@ public final class PhotoGroupItem<T extends MediaTask> extends eu.davidea.flexib
             } else {
                 groupHeaderViewHolder.threeStateView.setState(0);
             }
-            textView.setTextColor(t.Q(R.color.primary_green));
+            textView.setTextColor(DimensionUtils.getColor(R.color.primary_green));
         }
         groupHeaderViewHolder.threeStateView.setOnClickListener(view -> onHeaderCheckChanged(groupHeaderViewHolder, this, flexibleAdapter, view));
         groupHeaderViewHolder.arrowImageView.setImageResource(this.expanded ? R.drawable.svg_arrow_down : R.drawable.svg_arrow_up);

@@ -22,7 +22,7 @@ import com.oh.app.modules.appwidget.provider.ViewWidgetProvider;
 
 import app.batterysaver.widget.HomeViewProxy;
 
-import f.j.b.j.a.t;
+import f.j.b.j.a.DimensionUtils;
 import lib.text.codec.Strings;
 import app.core.storage.prefs.PrefsStore;
 import app.core.ui.screen.ScreenUtils;
@@ -232,7 +232,7 @@ public final class BoostWidgetController {
             Intent contentIntent = new Intent(AppContext.getContext(), MainActivity.class);
             contentIntent.putExtra(Strings.text(""), Strings.text(""));
             contentIntent.addFlags(872415232);
-            t.Z0(contentIntent, Strings.text(""));
+            DimensionUtils.tagIntent(contentIntent, Strings.text(""));
             PendingIntent contentPendingIntent =
                     PendingIntent.getActivity(AppContext.getContext(), 201, contentIntent, 134217728);
             Intrinsics.checkNotNullExpressionValue(contentPendingIntent, Strings.text(""));
@@ -241,7 +241,7 @@ public final class BoostWidgetController {
             boostIntent.setPackage(AppContext.getContext().getPackageName());
             boostIntent.putExtra(Strings.text(""), Strings.text(""));
             boostIntent.addFlags(872415232);
-            t.Z0(boostIntent, Strings.text(""));
+            DimensionUtils.tagIntent(boostIntent, Strings.text(""));
             PendingIntent boostPendingIntent =
                     PendingIntent.getActivity(AppContext.getContext(), 202, boostIntent, 134217728);
             Intrinsics.checkNotNullExpressionValue(boostPendingIntent, Strings.text(""));

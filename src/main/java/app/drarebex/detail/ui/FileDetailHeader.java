@@ -16,7 +16,7 @@ import app.drarebex.detail.model.OnChangeListener;
 import app.drarebex.detail.model.Releasable;
 import app.util.SizeFormatter;
 
-import f.j.b.j.a.t;
+import kotlin.collections.CollectionsKt;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -157,7 +157,7 @@ public final class FileDetailHeader extends AbstractFlexibleItem implements IExp
      * 将其下面的条目按大小从大到小排序
      */
     public final void sortItems() {
-        t.z1(this.fileItems, FileDetailHeader::compareBySize);
+        CollectionsKt.sortWith(this.fileItems, FileDetailHeader::compareBySize);
     }
 
     public final class HeaderViewHolder extends eu.davidea.viewholders.ExpandableViewHolder {

@@ -23,8 +23,8 @@ import f.common.core.permission.RequestNextCallback;
 import app.core.framework.analytics.Analytics;
 import shared.app.util.system.device.DeviceInfo;
 import f.n.h.b.a.BaseActivity;
-import f.j.b.j.a.t;
-
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class PermissionRequestActivity extends BaseActivity {
         permissionItemArr[2] = new PermissionItem(PermissionDispatcher.PermissionType.USAGE_ACCESS, R.drawable.svg_permission_request_usage_access, getResources().getString(R.string.permission_request_usage_access_title), getResources().getString(R.string.permission_request_usage_access_desc), permissionResult, Strings.decode(""));
         permissionItemArr[3] = new PermissionItem(PermissionDispatcher.PermissionType.ACCESS_NOTIFICATIONS, R.drawable.svg_permission_request_access_notifications, getResources().getString(R.string.permission_request_access_notifications_title), getResources().getString(R.string.permission_request_access_notifications_desc), permissionResult, Strings.decode(""));
         permissionItemArr[4] = new PermissionItem(PermissionDispatcher.PermissionType.POST_NOTIFICATION, R.drawable.svg_permission_request_post_notification, getResources().getString(R.string.permission_request_post_notification_title), getResources().getString(R.string.permission_request_post_notification_desc), permissionResult, Strings.decode(""));
-        this.permissionItems = t.O0o(permissionItemArr);
+        this.permissionItems = CollectionsKt.arrayListOf(permissionItemArr);
         // On matching devices the second permission is left out
         if (DeviceInfo.INSTANCE.isDetected()) {
             if (DeviceInfo.systemName != null) {
@@ -122,7 +122,7 @@ public final class PermissionRequestActivity extends BaseActivity {
             ((TextView) itemView.findViewById(R.id.tvPermissionDesc)).setText(permissionItem.desc);
             View requestButton = itemView.findViewById(R.id.btnRequestPermission);
             requestButton.setOnClickListener(view -> onItemRequestClick(permissionItem, this, view));
-            boolean granted = t.f(new PermissionDispatcher.PermissionResult[]{PermissionDispatcher.PermissionResult.GRANTED, PermissionDispatcher.PermissionResult.NOT_FOUND}, permissionItem.result);
+            boolean granted = ArraysKt.contains(new PermissionDispatcher.PermissionResult[]{PermissionDispatcher.PermissionResult.GRANTED, PermissionDispatcher.PermissionResult.NOT_FOUND}, permissionItem.result);
             itemView.findViewById(R.id.ivPermissionChecked).setVisibility(granted ? 0 : 8);
             requestButton.setVisibility(granted ? 8 : 0);
             this.permissionContainer.addView(itemView);
