@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class ServiceBridge {
     public static final ServiceBridge instance = new ServiceBridge();
-    public static SecurityService2 service;
+    public static ISecurityService service;
     public static boolean bound = false;
     public static Listener listener;
 
@@ -89,7 +89,7 @@ public final class ServiceBridge {
             Strings.decode("");
 
             bound = true;
-            service = SecurityService2.Stub.asInterface(iBinder);
+            service = ISecurityService.Stub.asInterface(iBinder);
 
             // Register the callback on a separate thread
             new Thread(ServiceBridge::notifyListener).start();
@@ -106,7 +106,7 @@ public final class ServiceBridge {
 
     // Passes the callback object to the connected service
     public static final void notifyListener() {
-        SecurityService2 current = service;
+        ISecurityService current = service;
         if (current != null) {
             current.registerCallback(callback);
         }

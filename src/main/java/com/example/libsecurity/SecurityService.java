@@ -10,7 +10,7 @@ import f.n.h.b.a.AppContext;
 import lib.text.codec.Strings;
 import app.ipc.RiskCallback;
 import app.ipc.ScanCallbackAdapter;
-import app.ipc.SecurityService2;
+import app.ipc.ISecurityService;
 import app.scan.state.ScanState;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ public final class SecurityService
   extends Service
 {
   public final ScanState scanHelper = new ScanState();
-  public final SecurityService2.Stub binder = new SecurityService2.Stub()
+  public final ISecurityService.Stub binder = new ISecurityService.Stub()
   {
     @Override
     public void registerCallback(RiskCallback paramAnonymousRiskCallback)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ipc.RiskCallback;
-import app.ipc.SecurityService2;
+import app.ipc.ISecurityService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,7 +37,7 @@ public class SecurityServiceTest {
         assertEquals(-1, AVLEngine.init(app));
 
         IBinder binder = service.onBind(new Intent(app, SecurityService.class));
-        assertSame(service.binder, SecurityService2.Stub.asInterface(binder));
+        assertSame(service.binder, ISecurityService.Stub.asInterface(binder));
         List<String> heard = new ArrayList<>();
         RiskCallback callback = new RiskCallback.Stub() {
             public void requestStatus() { heard.add("status"); }
@@ -47,7 +47,7 @@ public class SecurityServiceTest {
             public void scanApps(List<OHAVLAppInfo> apps) { heard.add("apps"); }
         };
         // through the binder's own transactions: registerCallback asks the engine for a full scan, start stops it
-        SecurityService2 remote = new SecurityService2.Stub.Proxy(binder);
+        ISecurityService remote = new ISecurityService.Stub.Proxy(binder);
         remote.registerCallback(callback);
         remote.start();
         // with no engine loaded both answer "not loaded" and nothing is reported back

@@ -6,7 +6,7 @@ import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
 import com.cyroza.engine.callback.info.CheckUpdateInfo;
 import com.cyroza.engine.task.MainThreadHandler;
-import com.cyroza.engine.task.UpdateInfo2;
+import com.cyroza.engine.task.EngineUpdateInfo;
 
 public final class UpdateCallbackHandler extends MainThreadHandler {
   public final AVLUpdateCallback updateCallback;
@@ -32,7 +32,7 @@ public final class UpdateCallbackHandler extends MainThreadHandler {
     }
   }
 
-  @Override public final void onCheckEnd(UpdateInfo2 updateInfo) {
+  @Override public final void onCheckEnd(EngineUpdateInfo updateInfo) {
     AVLUpdateCheckCallBack callback = this.checkCallback;
     if (callback != null) {
       callback.updateCheckEnd(new CheckUpdateInfo(updateInfo));

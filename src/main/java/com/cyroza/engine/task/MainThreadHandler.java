@@ -23,7 +23,7 @@ public abstract class MainThreadHandler extends Handler {
                 onCheckStart();
                 break;
             case CHECK_END:
-                onCheckEnd((UpdateInfo2) msg.obj);
+                onCheckEnd((EngineUpdateInfo) msg.obj);
                 break;
             case UPDATE_START:
                 onUpdateStart();
@@ -41,7 +41,7 @@ public abstract class MainThreadHandler extends Handler {
 
     public abstract void onCheckStart();
 
-    public abstract void onCheckEnd(UpdateInfo2 updateInfo);
+    public abstract void onCheckEnd(EngineUpdateInfo updateInfo);
 
     public abstract void onUpdateStart();
 

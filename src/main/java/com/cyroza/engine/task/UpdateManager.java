@@ -11,7 +11,7 @@ import com.cyroza.engine.net.client.HttpClient;
 import com.cyroza.engine.net.request.GetRequest;
 import com.cyroza.engine.net.request.UrlRequest;
 import com.cyroza.engine.net.response.HttpResponse;
-import com.cyroza.engine.net.response.ResponseBody2;
+import com.cyroza.engine.net.response.ResponseBody;
 import com.cyroza.engine.net.request.ConnectionSettings;
 import com.cyroza.engine.net.request.RequestSettings;
 import com.cyroza.engine.common.flags.FlagBits;
@@ -97,7 +97,7 @@ public final class UpdateManager {
                         Logger.warn(Strings.decode(""), Strings.decode(""));
                         break update;
                     }
-                    new UpdateInfo2(info);
+                    new EngineUpdateInfo(info);
                     reportStep(listener, info.isSecondaryEnabled() || info.isPrimaryEnabled() ? 3 : 2);
                     setProgress(listener, 12);
                     int totalSize = (int) (info.getPrimarySize() + info.getSecondarySize());
@@ -305,7 +305,7 @@ public final class UpdateManager {
         }
     }
 
-    public static UpdateInfo2 buildResult(ConfigProperties primaryList, ConfigProperties secondaryList) throws StoreException {
+    public static EngineUpdateInfo buildResult(ConfigProperties primaryList, ConfigProperties secondaryList) throws StoreException {
         int step = 1;
         if (primaryList != null && secondaryList != null) {
             if (primaryList.isEmpty()) {
@@ -318,7 +318,7 @@ public final class UpdateManager {
                 errorValue.refresh();
                 throw errorValue;
             }
-            UpdateInfo2 updateInfo2 = new UpdateInfo2();
+            EngineUpdateInfo updateInfo2 = new EngineUpdateInfo();
             try {
                 if (!primaryList.isEnabled()) {
                     updateInfo2.engineSize = primaryList.getTimeout();
@@ -396,7 +396,7 @@ public final class UpdateManager {
     }
 
     public static ConfigProperties readProperties(HttpResponse httpResponse) throws IOException {
-        ResponseBody2 body = httpResponse.getBody();
+        ResponseBody body = httpResponse.getBody();
         InputStream inputStream = body.getStream();
         String value = body.getContentEncoding().getValue();
         if (Strings.decode("").equals(value)) {
@@ -573,7 +573,7 @@ public final class UpdateManager {
         }
     }
 
-    public static void postResult(MainThreadHandler mainThreadHandler, UpdateInfo2 updateInfo2) {
+    public static void postResult(MainThreadHandler mainThreadHandler, EngineUpdateInfo updateInfo2) {
         if (mainThreadHandler != null) {
             Message message = new Message();
             message.obj = updateInfo2;
@@ -665,13 +665,13 @@ public final class UpdateManager {
         return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(digestFilePath) && str.equals(digestFilePath);
     }
 
-    private UpdateInfo2 performUpdate(MainThreadHandler mainThreadHandler) {
+    private EngineUpdateInfo performUpdate(MainThreadHandler mainThreadHandler) {
         if (mainThreadHandler != null) {
             Message message = new Message();
             message.what = 0;
             mainThreadHandler.sendMessage(message);
         }
-        UpdateInfo2 updateInfo2 = new UpdateInfo2();
+        EngineUpdateInfo updateInfo2 = new EngineUpdateInfo();
         EventReport report = new EventReport();
         report.setTime(System.currentTimeMillis());
         report.setCode(this.config.getNetworkType());
@@ -862,14 +862,14 @@ public final class UpdateManager {
         return executeTask;
     }
 
-    public final UpdateInfo2 executeWithHandler(MainThreadHandler mainThreadHandler) {
+    public final EngineUpdateInfo executeWithHandler(MainThreadHandler mainThreadHandler) {
         synchronized (this.busyLock) {
             if (this.busy) {
                 return null;
             }
             this.busy = true;
         }
-        UpdateInfo2 performUpdate = performUpdate(mainThreadHandler);
+        EngineUpdateInfo performUpdate = performUpdate(mainThreadHandler);
         synchronized (this.busyLock) {
             this.busy = false;
             return performUpdate;

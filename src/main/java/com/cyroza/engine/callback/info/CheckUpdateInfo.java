@@ -1,11 +1,11 @@
 package com.cyroza.engine.callback.info;
 
 import com.cyroza.engine.AVLCheckUpdate;
-import com.cyroza.engine.task.UpdateInfo2;
+import com.cyroza.engine.task.EngineUpdateInfo;
 
 public final class CheckUpdateInfo extends AVLCheckUpdate {
 
-  public CheckUpdateInfo(UpdateInfo2 updateInfo) {
+  public CheckUpdateInfo(EngineUpdateInfo updateInfo) {
     if (updateInfo != null) {
       this.engineSize = updateInfo.engineSize;
       this.engineUpdate = updateInfo.engineStatus;

@@ -9,7 +9,7 @@ public interface HttpResponse {
 
     Header getHeader(String name);
 
-    ResponseBody2 getBody();
+    ResponseBody getBody();
 
     void close();
 

@@ -43,7 +43,7 @@ public final class UrlHttpResponse implements HttpResponse {
     }
 
     @Override
-    public final ResponseBody2 getBody() {
+    public final ResponseBody getBody() {
         return new UrlResponseBody(connection);
     }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-public final class UrlResponseBody implements ResponseBody2 {
+public final class UrlResponseBody implements ResponseBody {
     public final HttpURLConnection connection;
     public boolean closed;
 

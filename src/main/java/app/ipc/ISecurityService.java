@@ -11,24 +11,24 @@ import lib.text.codec.Strings;
 /**
  * Binder-интерфейс сервиса защиты.
  */
-public interface SecurityService2 extends IInterface {
+public interface ISecurityService extends IInterface {
 
-    abstract class Stub extends Binder implements SecurityService2 {
+    abstract class Stub extends Binder implements ISecurityService {
         public static final String descriptor = Strings.decode("");
 
         public Stub() {
             this.attachInterface(this, descriptor);
         }
 
-        public static SecurityService2 asInterface(IBinder obj) {
+        public static ISecurityService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
 
             IInterface iin = obj.queryLocalInterface(descriptor);
 
-            if (iin != null && iin instanceof SecurityService2) {
-                return (SecurityService2) iin;
+            if (iin != null && iin instanceof ISecurityService) {
+                return (ISecurityService) iin;
             }
 
             return new Proxy(obj);
@@ -69,7 +69,7 @@ public interface SecurityService2 extends IInterface {
 
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 1;
 
-        public static class Proxy implements SecurityService2 {
+        public static class Proxy implements ISecurityService {
 
             public IBinder mRemote;
 

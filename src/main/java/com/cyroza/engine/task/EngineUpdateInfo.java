@@ -2,7 +2,7 @@ package com.cyroza.engine.task;
 
 import lib.text.codec.Strings;
 
-public final class UpdateInfo2 {
+public final class EngineUpdateInfo {
   public long engineSize;
   public int engineStatus;
   public String engineVersion;
@@ -12,7 +12,7 @@ public final class UpdateInfo2 {
   public String engineUrl;
   public String virusLibUrl;
 
-  public UpdateInfo2() {
+  public EngineUpdateInfo() {
     this.engineStatus = -1;
     this.engineSize = 0;
     this.engineVersion = Strings.decode("");
@@ -21,7 +21,7 @@ public final class UpdateInfo2 {
     this.virusLibVersion = Strings.decode("");
   }
 
-  public UpdateInfo2(FileEntry fileEntry) {
+  public EngineUpdateInfo(FileEntry fileEntry) {
     this.engineStatus = fileEntry.isClean() ? 1 : 0;
     this.engineSize = fileEntry.getFileSize();
     this.engineVersion = fileEntry.getMd5();

@@ -2,7 +2,7 @@ package com.cyroza.engine.net.response;
 
 import java.io.InputStream;
 
-public interface ResponseBody2 {
+public interface ResponseBody {
 
     Header getContentType();
 
