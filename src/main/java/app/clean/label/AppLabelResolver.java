@@ -28,10 +28,10 @@ public final class AppLabelResolver {
             return "";
         }
         if (labelCache.containsKey(packageName)) {
-            Object cached = labelCache.get(packageName);
+            String cached = labelCache.get(packageName);
             Intrinsics.checkNotNull(cached);
             Intrinsics.checkNotNullExpressionValue(cached, Strings.decode(""));
-            return (String) cached;
+            return cached;
         }
         String label = "";
         try {

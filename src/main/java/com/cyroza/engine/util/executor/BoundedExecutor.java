@@ -92,7 +92,7 @@ public final class BoundedExecutor implements ExecutorService {
             this.queue.add(task);
             synchronized (this.workers) {
                 if (this.workers.size() < this.maxThreads) {
-                    Object worker;
+                    PoolWorker worker;
                     if (this.threadNamePrefix != null) {
                         worker = new PoolWorker(this, this.threadNamePrefix + Strings.text("") + this.threadCounter.getAndIncrement());
                     } else {
@@ -100,7 +100,7 @@ public final class BoundedExecutor implements ExecutorService {
                     }
 
                     this.workers.add(worker);
-                    ((Thread) worker).start();
+                    worker.start();
                 }
 
             }
@@ -163,44 +163,44 @@ public final class BoundedExecutor implements ExecutorService {
     }
 
     public final Future submit(Runnable task) {
-        Object pending;
+        TaskFuture pending;
         if (!this.shutdown) {
-            pending = new TaskFuture(this, (byte) 0);
-            ExecutorTask wrapper = new ExecutorTask(this, task, (TaskFuture) pending);
-            TaskFuture.setTask((TaskFuture) pending, wrapper);
+            pending = new TaskFuture(this);
+            ExecutorTask wrapper = new ExecutorTask(this, task, pending);
+            TaskFuture.setTask(pending, wrapper);
             this.execute(wrapper);
-            return (Future) pending;
+            return pending;
         } else {
-            pending = Strings.text("");
-            throw new RejectedExecutionException((String) pending);
+            String message = Strings.text("");
+            throw new RejectedExecutionException(message);
         }
     }
 
     public final Future submit(Runnable task, Object value) {
-        Object pending;
+        TaskFuture pending;
         if (!this.shutdown) {
-            pending = new TaskFuture(this, (byte) 0);
-            ResultTask wrapper = new ResultTask(this, task, (TaskFuture) pending, value);
-            TaskFuture.setTask((TaskFuture) pending, wrapper);
+            pending = new TaskFuture(this);
+            ResultTask wrapper = new ResultTask(this, task, pending, value);
+            TaskFuture.setTask(pending, wrapper);
             this.execute(wrapper);
-            return (Future) pending;
+            return pending;
         } else {
-            value = Strings.text("");
-            throw new RejectedExecutionException((String) value);
+            String message = Strings.text("");
+            throw new RejectedExecutionException(message);
         }
     }
 
     public final Future submit(Callable callable) {
-        Object pending;
+        TaskFuture pending;
         if (!this.shutdown) {
-            pending = new TaskFuture(this, (byte) 0);
-            CallableTask wrapper = new CallableTask(this, callable, (TaskFuture) pending);
-            TaskFuture.setTask((TaskFuture) pending, wrapper);
+            pending = new TaskFuture(this);
+            CallableTask wrapper = new CallableTask(this, callable, pending);
+            TaskFuture.setTask(pending, wrapper);
             this.execute(wrapper);
-            return (Future) pending;
+            return pending;
         } else {
-            pending = Strings.text("");
-            throw new RejectedExecutionException((String) pending);
+            String message = Strings.text("");
+            throw new RejectedExecutionException(message);
         }
     }
 }

@@ -19,10 +19,6 @@ public final class TaskFuture implements Future {
         this.owner = owner;
     }
 
-    public TaskFuture(BoundedExecutor owner, byte unused) {
-        this(owner);
-    }
-
     public static Runnable setTask(TaskFuture future, Runnable task) {
         future.task = task;
         return task;
