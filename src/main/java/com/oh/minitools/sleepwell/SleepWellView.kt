@@ -277,7 +277,7 @@ class SleepWellView(context: Context, attributeSet: AttributeSet?) :
             val v =
                 LayoutInflater.from(context).inflate(R.layout.layout_sleep_item, null, false)
             v.findViewById<TextView>(R.id.tv_name).text = it.first
-            v.findViewById<TextView>(R.id.tv_age).text = "${curYear - it.second.toInt()}${""}"
+            v.findViewById<TextView>(R.id.tv_age).text = "${it.second.toIntOrNull()?.let { year -> curYear - year } ?: ""}${""}"
 
             //时间
             v.findViewById<TextView>(R.id.tv_hour).text = hour.toString()

@@ -39,6 +39,13 @@ public class SleepWellViewTest {
     }
 
     @Test
+    public void newUserSeesTheDefaultFamilyMember() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SleepFragment()).commitNow();
+        assertEquals(1, ((LinearLayout) host.findViewById(R.id.ll_persons)).getChildCount());
+    }
+
+    @Test
     public void checkInCountsTheDayAndKeepsIt() {
         // the default family member's birth year is a hidden string (line 148): seed a saved family, read
         // under the hidden prefs file (108), presence key (146), list key and separator (150) and field separator (152)
