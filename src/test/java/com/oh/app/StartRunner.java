@@ -2,6 +2,7 @@ package com.oh.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,13 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.List;
+
+import app.clean.service.CleanServiceStub;
+import com.oh.clean.CleanService;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +45,11 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // as on a phone: the data partition has a size and the clean service binds (Robolectric gives neither until told)
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000, 400, 400);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, CleanService.class), CleanServiceStub.INSTANCE);
+        // the home meter turns forever: frames run only as the runner moves the clock
+        ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);
         Intent intent = new Intent(launcher).setClassName(context, found.get(0).activityInfo.name);
