@@ -3,12 +3,12 @@ package app.alert.window;
 import lib.text.codec.Strings;
 
 public final class DelayedItem extends CountedAlert {
-    public long delayMillis;
+    public long junkSize;
 
-    public DelayedItem(long delayMillis, int defaultMarker) {
+    public DelayedItem(long junkSize, int defaultMarker) {
         super(Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), null);
-        delayMillis = (defaultMarker & 1) != 0 ? 0 : delayMillis;
-        this.delayMillis = delayMillis;
+        junkSize = (defaultMarker & 1) != 0 ? 0 : junkSize;
+        this.junkSize = junkSize;
     }
 
     public DelayedItem() {

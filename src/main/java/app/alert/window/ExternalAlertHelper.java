@@ -87,7 +87,7 @@ public final class ExternalAlertHelper {
         AppCompatImageView appCompatImageView;
         int n;
         if (alertItem instanceof PriorityItem) {
-            final String value = String.valueOf(((PriorityItem)alertItem).priority);
+            final String value = String.valueOf(((PriorityItem)alertItem).runningAppCount);
             final TextView textView = (TextView)view.findViewById(R.id.externalAlertTitle);
             final SpannableString spannableString = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), value, ""));
             DimensionUtils.applySpan(spannableString, 3, value.length() + 3);
@@ -98,7 +98,7 @@ public final class ExternalAlertHelper {
             n = R.drawable.svg_external_alert_phone_boost;
         }
         else if (alertItem instanceof DelayedItem) {
-            final String formattedSize = SizeFormatter.fileSizeFormatter.formatNumberTrim(((DelayedItem)alertItem).delayMillis, false);
+            final String formattedSize = SizeFormatter.fileSizeFormatter.formatNumberTrim(((DelayedItem)alertItem).junkSize, false);
             final TextView textView2 = (TextView)view.findViewById(R.id.externalAlertTitle);
             final SpannableString spannableString2 = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), formattedSize, ""));
             DimensionUtils.applySpan(spannableString2, 2, formattedSize.length() + 2);
@@ -136,7 +136,7 @@ public final class ExternalAlertHelper {
             if (!(alertItem instanceof NamedTimedItem)) {
                 return;
             }
-            final String formattedSize2 = SizeFormatter.fileSizeFormatter.formatNumberTrim(((NamedTimedItem)alertItem).durationMillis, false);
+            final String formattedSize2 = SizeFormatter.fileSizeFormatter.formatNumberTrim(((NamedTimedItem)alertItem).junkSize, false);
             final TextView textView6 = (TextView)view.findViewById(R.id.externalAlertTitle);
             final SpannableString spannableString6 = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), formattedSize2, ""));
             DimensionUtils.applySpan(spannableString6, 2, formattedSize2.length() + 2);

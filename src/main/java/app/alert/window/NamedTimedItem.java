@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class NamedTimedItem extends AlertItem {
     public final String name;
-    public long durationMillis;
+    public long junkSize;
 
-    public NamedTimedItem(String name, long durationMillis, int marker) {
+    public NamedTimedItem(String name, long junkSize, int marker) {
         super(Strings.decode(""), Strings.decode(""), null, null, 12);
         Intrinsics.checkNotNullParameter(name, Strings.decode(""));
-        long duration = (marker & 2) != 0 ? 0 : durationMillis;
+        long size = (marker & 2) != 0 ? 0 : junkSize;
         this.name = name;
-        this.durationMillis = duration;
+        this.junkSize = size;
     }
 }

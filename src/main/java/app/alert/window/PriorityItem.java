@@ -3,12 +3,12 @@ package app.alert.window;
 import lib.text.codec.Strings;
 
 public final class PriorityItem extends CountedAlert {
-    public int priority;
+    public int runningAppCount;
 
-    public PriorityItem(int priority, int marker) {
+    public PriorityItem(int runningAppCount, int marker) {
         super(Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), Strings.decode(""), null);
-        priority = (marker & 1) != 0 ? 0 : priority;
-        this.priority = priority;
+        runningAppCount = (marker & 1) != 0 ? 0 : runningAppCount;
+        this.runningAppCount = runningAppCount;
     }
 
     public PriorityItem() {

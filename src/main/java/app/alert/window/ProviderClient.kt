@@ -120,7 +120,7 @@ object ProviderClient {
                 val junkInfo = MireRiaCache.instance.junkInfoList.filter { it.packageName == alert.name }
                 var hasJunkInfo = false
                 if (junkInfo.isNotEmpty() && junkInfo[0].size != 0L) {
-                    alert.durationMillis = junkInfo[0].size
+                    alert.junkSize = junkInfo[0].size
                     hasJunkInfo = true
                 } else {
                     JunkScanner.startScan()
@@ -156,7 +156,7 @@ object ProviderClient {
                                 if (isIntervalElapsed(alert) && isUnderLimit(alert)) {
                                     val threshold = getIntConfig(Strings.decode(""), 7)
                                     val count = RunningAppManager.getRunningApps().size
-                                    alert.priority = count
+                                    alert.runningAppCount = count
                                     count >= threshold
                                 } else false
                             }
@@ -177,7 +177,7 @@ object ProviderClient {
                                             false
                                         }
                                         cachedSize >= threshold -> {
-                                            alert.delayMillis = cachedSize
+                                            alert.junkSize = cachedSize
                                             true
                                         }
                                         else -> false
