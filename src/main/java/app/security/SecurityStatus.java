@@ -9,6 +9,6 @@ public final class SecurityStatus {
     }
 
     public static boolean isProtected() {
-        return WifiSecurityPrefs.hasPendingResult();
+        return WifiSecurityPrefs.isPasswordSet();
     }
 }

@@ -19,7 +19,7 @@ public final class ScanIdleListener implements android.animation.Animator.Animat
     @Override
     public void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, Strings.decode(""));
-        if (!WifiSecurityPrefs.hasPendingResult()) {
+        if (!WifiSecurityPrefs.isPasswordSet()) {
             ScanState state = ScanState.INSTANCE;
             ScanState.retryCount++;
             AntiVirusScanActivity.refreshScanNum(activity);

@@ -29,7 +29,7 @@ public class AppLockGuardActivity extends LockActivityBase {
         super.onStart();
         if (this.skipNextLock) {
             this.skipNextLock = false;
-        } else if (DeviceInfo.getAppVersionCode() != verifiedVersionCode && WifiSecurityPrefs.hasPendingResult() && AppStateChecker.isAppForeground() && AppStateChecker.isLockRequired()) {
+        } else if (DeviceInfo.getAppVersionCode() != verifiedVersionCode && WifiSecurityPrefs.isPasswordSet() && AppStateChecker.isAppForeground() && AppStateChecker.isLockRequired()) {
             // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
             Intent intent = new Intent(this, LockSelfActivity.class).addFlags(603979776);
             Intrinsics.checkNotNullExpressionValue(intent, Strings.get(""));

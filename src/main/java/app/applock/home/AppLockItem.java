@@ -83,7 +83,7 @@ public final class AppLockItem extends AbstractFlexibleItem {
         AppLockItemViewHolder appLockItemViewHolder = (AppLockItemViewHolder) viewHolder;
         appLockItemViewHolder.labelView.setText(this.appLabel);
         appLockItemViewHolder.iconView.setImageDrawable(AppInfoCache.INSTANCE.getAppIcon(this.packageName));
-        if (WifiSecurityPrefs.isTrustedNetwork(this.packageName)) {
+        if (WifiSecurityPrefs.isLockedApp(this.packageName)) {
             appLockItemViewHolder.lottieLockStateView.setAnimation(Strings.decode(""));
         } else {
             appLockItemViewHolder.lottieLockStateView.setAnimation(Strings.decode(""));
@@ -109,7 +109,7 @@ public final class AppLockItem extends AbstractFlexibleItem {
             return;
         }
         appLockItem.lastClickTime = currentTimeMillis;
-        if (WifiSecurityPrefs.isTrustedNetwork(appLockItem.packageName)) {
+        if (WifiSecurityPrefs.isLockedApp(appLockItem.packageName)) {
             String packageName = appLockItem.packageName;
             synchronized (WifiSecurityPrefs.class) {
                 // drop the package from the saved map

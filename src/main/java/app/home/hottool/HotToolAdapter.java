@@ -201,7 +201,7 @@ public final class HotToolAdapter extends AbstractFlexibleItem {
                 }
                 String countText = String.format(Strings.decode(""), Arrays.copyOf(new Object[]{Integer.valueOf(count)}, 1));
                 SpannableString countSpan = f.j.b.j.a.DimensionUtils.highlightedText(countText, 3, 4);
-                String lockerButtonText = WifiSecurityPrefs.hasPendingResult() && WifiSecurityPrefs.getTimestampMap().size() != 0 ? Strings.decode("") : Strings.decode("");
+                String lockerButtonText = WifiSecurityPrefs.isPasswordSet() && WifiSecurityPrefs.getTimestampMap().size() != 0 ? Strings.decode("") : Strings.decode("");
                 String lockerTitle = Strings.decode("");
                 ImageView lockerIconView = toolViewHolder.iconView;
                 lockerIconView.setImageResource(R.drawable.png_main_app_locker);

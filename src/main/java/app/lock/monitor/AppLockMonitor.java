@@ -106,7 +106,7 @@ public final class AppLockMonitor {
                     return;
                 }
             }
-            if (!WifiSecurityPrefs.isTrustedNetwork(packageName)) {
+            if (!WifiSecurityPrefs.isLockedApp(packageName)) {
                 LockThemeManager lockThemeManager = LockThemeManager.instance;
                 LockThemeManager.hideLock(packageName);
                 Strings.decode("");
@@ -204,7 +204,7 @@ public final class AppLockMonitor {
                     if (TextUtils.isEmpty(packageName)) {
                         Strings.decode("");
                         message = "";
-                    } else if (!WifiSecurityPrefs.isTrustedNetwork(packageName)) {
+                    } else if (!WifiSecurityPrefs.isLockedApp(packageName)) {
                         Strings.decode("");
                         message = "";
                     } else if (INSTANCE.isInCall() && ignoredPackages.contains(packageName)) {
@@ -289,7 +289,7 @@ public final class AppLockMonitor {
     static {
         Strings.decode("");
         Strings.decode("");
-        if (WifiSecurityPrefs.hasPendingResult() && WifiSecurityPrefs.getEntryCount() >= 1) {
+        if (WifiSecurityPrefs.isPasswordSet() && WifiSecurityPrefs.getLockedAppCount() >= 1) {
             Strings.decode("");
             Strings.decode("");
             INSTANCE.registerStateListener();

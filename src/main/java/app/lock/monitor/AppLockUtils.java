@@ -54,7 +54,7 @@ public final class AppLockUtils {
     }
 
     public static final void launchAppLock(Activity activity) {
-        Intent intent = WifiSecurityPrefs.hasPendingResult() ? new Intent(activity, AppLockHomeActivity.class) : new Intent(activity, GuideAppLockActivity.class);
+        Intent intent = WifiSecurityPrefs.isPasswordSet() ? new Intent(activity, AppLockHomeActivity.class) : new Intent(activity, GuideAppLockActivity.class);
         activity.startActivity(intent.addFlags(603979776));
     }
 

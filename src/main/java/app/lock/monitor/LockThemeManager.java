@@ -89,7 +89,7 @@ public final class LockThemeManager {
     }
 
     public static final void preloadColors() {
-        for (String packageName : WifiSecurityPrefs.getEntryNames()) {
+        for (String packageName : WifiSecurityPrefs.getLockedApps()) {
             getBackgroundColor(packageName);
         }
     }

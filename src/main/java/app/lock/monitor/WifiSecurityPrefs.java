@@ -18,7 +18,7 @@ public final class WifiSecurityPrefs {
     public static final String jsonNameKey = Strings.decode("");
     public static final String jsonTimeKey = Strings.decode("");
 
-    public static final synchronized boolean isTrustedNetwork(String str) {
+    public static final synchronized boolean isLockedApp(String str) {
         Intrinsics.checkNotNullParameter(str, Strings.decode(""));
         boolean z = str.length() == 0;
         String str2 = str;
@@ -43,17 +43,17 @@ public final class WifiSecurityPrefs {
         return false;
     }
 
-    public static final synchronized void setLastTestedWifi(String str) {
+    public static final synchronized void setPatternPassword(String str) {
         Intrinsics.checkNotNullParameter(str, Strings.decode(""));
         PrefsStore.instance.getPrefs(Strings.decode("")).putString(Strings.decode(""), str);
     }
 
-    public static final synchronized String getLastTestedWifi() {
+    public static final synchronized String getPatternPassword() {
         String string = PrefsStore.instance.getPrefs(Strings.decode("")).getString(Strings.decode(""), "");
         return string == null ? "" : string;
     }
 
-    public static final synchronized boolean hasPendingResult() {
+    public static final synchronized boolean isPasswordSet() {
         PrefsStore prefs = PrefsStore.instance.getPrefs(Strings.decode(""));
         String decode = Strings.decode("");
         int i = prefs.getInt(decode, -1);
@@ -210,7 +210,7 @@ public final class WifiSecurityPrefs {
         prefs.putString(str3, jSONArray2);
     }
 
-    public static final synchronized ArrayList<String> getEntryNames() {
+    public static final synchronized ArrayList<String> getLockedApps() {
         return new ArrayList<>(loadTimestampMap().keySet());
     }
 
@@ -218,11 +218,11 @@ public final class WifiSecurityPrefs {
         return loadTimestampMap();
     }
 
-    public static final synchronized int getEntryCount() {
+    public static final synchronized int getLockedAppCount() {
         return loadTimestampMap().size();
     }
 
-    public static final synchronized void recordEntries(ArrayList<String> arrayList) {
+    public static final synchronized void addLockedApps(ArrayList<String> arrayList) {
         Intrinsics.checkNotNullParameter(arrayList, Strings.decode(""));
         if (!arrayList.isEmpty()) {
             LinkedHashMap<String, Long> loadTimestampMap = loadTimestampMap();

@@ -65,7 +65,7 @@ public final class AntiVirusDetailActivity extends BaseActivity {
         if (!ScanPrefs.getDangerFlag()) {
             items.add(new DangerTypeItem(TYPE_WEBPAGE_HISTORY, false, onItemRemoved));
         }
-        if (!WifiSecurityPrefs.hasPendingResult()) {
+        if (!WifiSecurityPrefs.isPasswordSet()) {
             items.add(new AntivirusDangerousItem(this, false, onItemRemoved));
         }
         PermissionItem callAssistant = new PermissionItem(this, false, onItemRemoved);

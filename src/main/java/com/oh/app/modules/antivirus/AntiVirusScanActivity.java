@@ -244,7 +244,7 @@ public final class AntiVirusScanActivity extends BaseActivity implements Togglea
         boolean realtimeOwnScan = ScanPrefs.isStarted();
         boolean clipboardOwnScan = ScanPrefs.isFinished();
         boolean wifiScanOwnScan = ScanPrefs.getDangerFlag();
-        boolean threatsPending = WifiSecurityPrefs.hasPendingResult();
+        boolean threatsPending = WifiSecurityPrefs.isPasswordSet();
         ScanState.retryCount = 0;
         TextView scanNumTv = (TextView) activity.findCachedView(R.id.scanNumTextView);
         String template = activity.getResources().getString(R.string.antivirus_scan_num_content);

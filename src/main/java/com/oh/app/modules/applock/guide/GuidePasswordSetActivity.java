@@ -337,9 +337,9 @@ public final class GuidePasswordSetActivity extends LockActivityBase {
             }
         } else {
             WifiSecurityPrefs.setPreferredLevel(101);
-            WifiSecurityPrefs.setLastTestedWifi(LockStateHolder.statusText);
+            WifiSecurityPrefs.setPatternPassword(LockStateHolder.statusText);
         }
-        WifiSecurityPrefs.recordEntries(LockStateHolder.unlockedPackages);
+        WifiSecurityPrefs.addLockedApps(LockStateHolder.unlockedPackages);
         LockStateHolder.unlockedPackages.clear();
         Intent intent = new Intent(context, AppLockHomeActivity.class)
                 .addFlags(603979776);

@@ -249,7 +249,7 @@ public final class LockAppView extends RelativeLayout {
 
     public static final void onPatternFinished(LockAppView lockAppView, int count, String key) {
         boolean isSuccess;
-        if (Intrinsics.areEqual(key, WifiSecurityPrefs.getLastTestedWifi())) {
+        if (Intrinsics.areEqual(key, WifiSecurityPrefs.getPatternPassword())) {
             LockPatternView patternView = lockAppView.patternView;
             if (patternView != null) {
                 patternView.setDisplayMode(2);

@@ -83,7 +83,7 @@ public final class LockSelfActivity extends LockActivityBase {
                         throw null;
                     }
                     LockSelfActivity.this.shakeErrorFeedback();
-                } else if (TextUtils.equals(str, WifiSecurityPrefs.getLastTestedWifi())) {
+                } else if (TextUtils.equals(str, WifiSecurityPrefs.getPatternPassword())) {
                     LockPatternView patternView = LockSelfActivity.this.patternView;
                     if (patternView != null) {
                         patternView.setDisplayMode(2);

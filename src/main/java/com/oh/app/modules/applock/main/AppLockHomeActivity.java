@@ -171,7 +171,7 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
                     permissionRequested = false;
                 }
             }
-        } else if (WifiSecurityPrefs.getEntryCount() > 0) {
+        } else if (WifiSecurityPrefs.getLockedAppCount() > 0) {
             RemoteProviderCaller.call(WifiSecurityRemoteCalls.getProviderUri(), WifiSecurityRemoteCalls.NOTIFY_RESULT, null, null);
             Strings.decode("");
             boolean stillNeedsUsageAccess = AppStateChecker.needsUsageAccessPermission();

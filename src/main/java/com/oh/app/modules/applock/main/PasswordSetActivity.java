@@ -357,7 +357,7 @@ public final class PasswordSetActivity extends LockActivityBase {
         switch (savedLockType) {
             case 101:
                 WifiSecurityPrefs.setPreferredLevel(101);
-                WifiSecurityPrefs.setLastTestedWifi(confirmedPassword);
+                WifiSecurityPrefs.setPatternPassword(confirmedPassword);
                 break;
             case 102:
                 WifiSecurityPrefs.setPreferredLevel(102);
