@@ -427,7 +427,7 @@ public final class AppLockMonitor {
     public final void stopSafely() {
         Strings.decode("");
         Strings.decode("");
-        if (DimensionUtils.isMiuiROM()) {
+        if (DimensionUtils.isMainThread()) {
             stop();
         } else {
             mainHandler.post(AppLockMonitor::stopStatic);
@@ -496,8 +496,8 @@ public final class AppLockMonitor {
 
     public final void startSafely() {
         Strings.decode("");
-        Intrinsics.stringPlus(Strings.decode(""), DimensionUtils.isMiuiROM());
-        if (DimensionUtils.isMiuiROM()) {
+        Intrinsics.stringPlus(Strings.decode(""), DimensionUtils.isMainThread());
+        if (DimensionUtils.isMainThread()) {
             start();
         } else {
             mainHandler.post(AppLockMonitor::startStatic);

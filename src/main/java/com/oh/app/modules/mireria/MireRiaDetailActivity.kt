@@ -157,18 +157,18 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
                 val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_prevent_back, null)
                 val titleLabel = dialogView.findViewById<TextView>(R.id.a94)
                 val subtitleLabel = dialogView.findViewById<TextView>(R.id.i1)
-                val exitButton = dialogView.findViewById<Button>(R.id.yc)
-                val cancelButton = dialogView.findViewById<Button>(R.id.fu)
+                val stayButton = dialogView.findViewById<Button>(R.id.yc)
+                val leaveButton = dialogView.findViewById<Button>(R.id.fu)
 
-                exitButton.text = exitPromptItem1.label
-                cancelButton.text = exitPromptItem1.tag
+                stayButton.text = exitPromptItem1.label
+                leaveButton.text = exitPromptItem1.tag
                 titleLabel.text = exitPromptItem1.title
                 subtitleLabel.text = exitPromptItem1.subtitle
 
                 dialogView.findViewById<AppCompatImageView>(R.id.hk)
-                        .setOnClickListener { DimensionUtils.friend(this, exitPromptItem1, it) }
-                exitButton.setOnClickListener { DimensionUtils.track(this, exitPromptItem1, it) }
-                cancelButton.setOnClickListener { DimensionUtils.data(this, exitPromptItem1, it) }
+                        .setOnClickListener { DimensionUtils.onPromptCloseClick(this, exitPromptItem1, it) }
+                stayButton.setOnClickListener { DimensionUtils.onPromptStayClick(this, exitPromptItem1, it) }
+                leaveButton.setOnClickListener { DimensionUtils.onPromptLeaveClick(this, exitPromptItem1, it) }
 
                 val dialog = Dialog(this)
                 dialog.setContentView(dialogView)
@@ -187,18 +187,18 @@ class MireRiaDetailActivity : BaseActivity(), CompletionCallback {
                 val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_prevent_back, null)
                 val titleLabel = dialogView.findViewById<TextView>(R.id.a94)
                 val subtitleLabel = dialogView.findViewById<TextView>(R.id.i1)
-                val exitButton = dialogView.findViewById<Button>(R.id.yc)
-                val cancelButton = dialogView.findViewById<Button>(R.id.fu)
+                val stayButton = dialogView.findViewById<Button>(R.id.yc)
+                val leaveButton = dialogView.findViewById<Button>(R.id.fu)
 
                 titleLabel.text = exitPromptItem2.title
                 subtitleLabel.text = exitPromptItem2.subtitle
-                exitButton.text = exitPromptItem2.label
-                cancelButton.text = exitPromptItem2.tag
+                stayButton.text = exitPromptItem2.label
+                leaveButton.text = exitPromptItem2.tag
 
-                exitButton.setOnClickListener { DimensionUtils.onActionPositiveClick(this, exitPromptItem2, it) }
+                stayButton.setOnClickListener { DimensionUtils.onActionPositiveClick(this, exitPromptItem2, it) }
                 dialogView.findViewById<AppCompatImageView>(R.id.hk)
                         .setOnClickListener { DimensionUtils.onActionCloseClick(this, exitPromptItem2, it) }
-                cancelButton.setOnClickListener { DimensionUtils.onActionNegativeClick(this, exitPromptItem2, it) }
+                leaveButton.setOnClickListener { DimensionUtils.onActionNegativeClick(this, exitPromptItem2, it) }
 
                 val dialog = Dialog(this)
                 dialog.setContentView(dialogView)

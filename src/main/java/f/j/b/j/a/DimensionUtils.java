@@ -245,15 +245,15 @@ public final class DimensionUtils {
 
     // prompt buttons: close icon and main button keep the screen, the other button leaves it
 
-    public static void friend(BaseActivity activity, ExitPromptItem item, View view) {
+    public static void onPromptCloseClick(BaseActivity activity, ExitPromptItem item, View view) {
         activity.dismissDialog();
     }
 
-    public static void track(BaseActivity activity, ExitPromptItem item, View view) {
+    public static void onPromptStayClick(BaseActivity activity, ExitPromptItem item, View view) {
         activity.dismissDialog();
     }
 
-    public static void data(BaseActivity activity, ExitPromptItem item, View view) {
+    public static void onPromptLeaveClick(BaseActivity activity, ExitPromptItem item, View view) {
         activity.dismissDialog();
         activity.finish();
     }
@@ -329,11 +329,6 @@ public final class DimensionUtils {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
-    }
-
-    /** Callers use it as a main-thread check (run now, else post to the main handler). */
-    public static boolean isMiuiROM() {
-        return isMainThread();
     }
 
     public static String debugInfo() {
