@@ -329,18 +329,18 @@ public final class GuidePasswordSetActivity extends LockActivityBase {
      * @param context guide password set page
      */
     public static final void finishSetup(GuidePasswordSetActivity context) {
-        int lockMode = LockStateHolder.lockMode;
+        int lockMode = LockStateHolder.lockType;
         if (lockMode != 101) {
             if (lockMode == 102) {
                 WifiSecurityPrefs.setPreferredLevel(102);
-                WifiSecurityPrefs.setWifiPassword(LockStateHolder.statusText);
+                WifiSecurityPrefs.setWifiPassword(LockStateHolder.pendingPassword);
             }
         } else {
             WifiSecurityPrefs.setPreferredLevel(101);
-            WifiSecurityPrefs.setPatternPassword(LockStateHolder.statusText);
+            WifiSecurityPrefs.setPatternPassword(LockStateHolder.pendingPassword);
         }
-        WifiSecurityPrefs.addLockedApps(LockStateHolder.unlockedPackages);
-        LockStateHolder.unlockedPackages.clear();
+        WifiSecurityPrefs.addLockedApps(LockStateHolder.pendingPackages);
+        LockStateHolder.pendingPackages.clear();
         Intent intent = new Intent(context, AppLockHomeActivity.class)
                 .addFlags(603979776);
         context.startActivity(intent);
@@ -389,8 +389,8 @@ public final class GuidePasswordSetActivity extends LockActivityBase {
 
                     String password = context.password;
                     int inputMode = context.inputMode;
-                    LockStateHolder.statusText = password;
-                    LockStateHolder.lockMode = inputMode;
+                    LockStateHolder.pendingPassword = password;
+                    LockStateHolder.lockType = inputMode;
 
                     context.handler.postDelayed(() ->
                             GuidePasswordSetActivity.finishSetup(context), 500L);
@@ -438,8 +438,8 @@ public final class GuidePasswordSetActivity extends LockActivityBase {
 
                     String password = context.password;
                     int inputMode = context.inputMode;
-                    LockStateHolder.statusText = password;
-                    LockStateHolder.lockMode = inputMode;
+                    LockStateHolder.pendingPassword = password;
+                    LockStateHolder.lockType = inputMode;
 
                     context.handler.postDelayed(() ->
                             GuidePasswordSetActivity.finishSetup(context), 500L);
@@ -499,7 +499,7 @@ public final class GuidePasswordSetActivity extends LockActivityBase {
         context.password = "";
         context.setupStep = 1;
         context.refreshUi();
-        LockStateHolder.statusText = "";
+        LockStateHolder.pendingPassword = "";
     }
 
     public java.util.Map<Integer, View> viewCache = new java.util.LinkedHashMap<Integer, View>();
