@@ -37,7 +37,7 @@ public final class TallaRixNavigator {
          Intrinsics.checkNotNullExpressionValue(title, Strings.decode(""));
          param.setTitle(title);
          String content = activity.getString(R.string.cpu_result_desc_content);
-         f.b.a.a.a_2.V("", content, param, content);
+         f.b.a.a.OutlinedCode.setDesc("", content, param, content);
          DonePageUtils.INSTANCE.openDonePagePreActivity(activity, param, Strings.decode(""));
       }
 

@@ -89,7 +89,7 @@ public final class ExternalAlertHelper {
         if (alertItem instanceof PriorityItem) {
             final String value = String.valueOf(((PriorityItem)alertItem).runningAppCount);
             final TextView textView = (TextView)view.findViewById(R.id.externalAlertTitle);
-            final SpannableString spannableString = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), value, ""));
+            final SpannableString spannableString = new SpannableString(f.b.a.a.OutlinedCode.concat("", new StringBuilder(), value, ""));
             DimensionUtils.applySpan(spannableString, 3, value.length() + 3);
             DimensionUtils.applySpan(spannableString, value.length() + 11, value.length() + 13);
             textView.setText(spannableString);
@@ -100,7 +100,7 @@ public final class ExternalAlertHelper {
         else if (alertItem instanceof DelayedItem) {
             final String formattedSize = SizeFormatter.fileSizeFormatter.formatNumberTrim(((DelayedItem)alertItem).junkSize, false);
             final TextView textView2 = (TextView)view.findViewById(R.id.externalAlertTitle);
-            final SpannableString spannableString2 = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), formattedSize, ""));
+            final SpannableString spannableString2 = new SpannableString(f.b.a.a.OutlinedCode.concat("", new StringBuilder(), formattedSize, ""));
             DimensionUtils.applySpan(spannableString2, 2, formattedSize.length() + 2);
             textView2.setText(spannableString2);
             ((CommonGreenButton)view.findViewById(R.id.jumpButton)).setText(Strings.get(""));
@@ -119,7 +119,7 @@ public final class ExternalAlertHelper {
         else if (alertItem instanceof CountedItem) {
             final String value2 = String.valueOf(((CountedItem)alertItem).count);
             final TextView textView4 = (TextView)view.findViewById(R.id.externalAlertTitle);
-            final SpannableString spannableString4 = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), value2, ""));
+            final SpannableString spannableString4 = new SpannableString(f.b.a.a.OutlinedCode.concat("", new StringBuilder(), value2, ""));
             DimensionUtils.applySpan(spannableString4, 3, value2.length() + 4);
             textView4.setText(spannableString4);
             ((CommonGreenButton)view.findViewById(R.id.jumpButton)).setText(Strings.get(""));
@@ -138,7 +138,7 @@ public final class ExternalAlertHelper {
             }
             final String formattedSize2 = SizeFormatter.fileSizeFormatter.formatNumberTrim(((NamedTimedItem)alertItem).junkSize, false);
             final TextView textView6 = (TextView)view.findViewById(R.id.externalAlertTitle);
-            final SpannableString spannableString6 = new SpannableString(f.b.a.a.a_2.w("", new StringBuilder(), formattedSize2, ""));
+            final SpannableString spannableString6 = new SpannableString(f.b.a.a.OutlinedCode.concat("", new StringBuilder(), formattedSize2, ""));
             DimensionUtils.applySpan(spannableString6, 2, formattedSize2.length() + 2);
             textView6.setText(spannableString6);
             ((CommonGreenButton)view.findViewById(R.id.jumpButton)).setText(Strings.get(""));

@@ -86,7 +86,7 @@ public final class AlbumItem extends eu.davidea.flexibleadapter.items.AbstractFl
 
         public AlbumViewHolder(View view, FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, true);
-            f.b.a.a.a_2.T("", view, "", flexibleAdapter);
+            f.b.a.a.OutlinedCode.checkNotNullParameters("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.albumNameLabel);
             Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.albumNameLabel = (TextView) findViewById;

@@ -38,7 +38,7 @@ public final class DateHeaderItem extends eu.davidea.flexibleadapter.items.Abstr
     }
 
     public DateHeaderItem(Context context, String name) {
-        f.b.a.a.a_2.S("", context, "", name);
+        f.b.a.a.OutlinedCode.checkNotNullParameters("", context, "", name);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class DateHeaderItem extends eu.davidea.flexibleadapter.items.Abstr
 
         public DateHeaderViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter);
-            f.b.a.a.a_2.T("", view, "", flexibleAdapter);
+            f.b.a.a.OutlinedCode.checkNotNullParameters("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.title_label);
             Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.titleLabel = (TextView) findViewById;

@@ -112,7 +112,7 @@ public final class PhotoItem extends eu.davidea.flexibleadapter.items.AbstractFl
 
         public PhotoViewHolder(View view, FlexibleAdapter<?> flexibleAdapter) {
             super(view, flexibleAdapter, false);
-            f.b.a.a.a_2.T("", view, "", flexibleAdapter);
+            f.b.a.a.OutlinedCode.checkNotNullParameters("", view, "", flexibleAdapter);
             View findViewById = view.findViewById(R.id.image_view);
             Intrinsics.checkNotNullExpressionValue(findViewById, Strings.decode(""));
             this.image = (AppCompatImageView) findViewById;

@@ -68,7 +68,7 @@ public final class RecycleBinEntry extends MediaItem {
     public int hashCode() {
         int result = info.hashCode() * 31;
         result = (Long.hashCode(time) + result) * 31;
-        result = f.b.a.a.a_2.B(name, result, 31);
+        result = f.b.a.a.OutlinedCode.hashStep(name, result, 31);
         result = Long.hashCode(size) + result;
         return result;
     }
@@ -79,8 +79,8 @@ public final class RecycleBinEntry extends MediaItem {
         sb.append(decode(""));
         sb.append(info);
         sb.append(decode(""));
-        f.b.a.a.a_2.i0(sb, time, "");
-        f.b.a.a.a_2.l0(sb, name, "");
+        f.b.a.a.OutlinedCode.append(sb, time, "");
+        f.b.a.a.OutlinedCode.append(sb, name, "");
         sb.append(size);
         sb.append(')');
         return sb.toString();

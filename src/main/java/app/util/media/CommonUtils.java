@@ -282,10 +282,10 @@ public class CommonUtils {
         float endR = srgbToLinear(((endColor >> 16) & 0xff) / 255.0f);
         float endG = srgbToLinear(((endColor >> 8) & 0xff) / 255.0f);
         float endB = srgbToLinear((endColor & 0xff) / 255.0f);
-        float alpha = f.b.a.a.a_2.oOO(((endColor >> 24) & 0xff) / 255.0f, startA, fraction, startA);
-        float red = f.b.a.a.a_2.oOO(endR, startR, fraction, startR);
-        float green = f.b.a.a.a_2.oOO(endG, startG, fraction, startG);
-        float blue = f.b.a.a.a_2.oOO(endB, startB, fraction, startB);
+        float alpha = f.b.a.a.OutlinedCode.interpolate(((endColor >> 24) & 0xff) / 255.0f, startA, fraction, startA);
+        float red = f.b.a.a.OutlinedCode.interpolate(endR, startR, fraction, startR);
+        float green = f.b.a.a.OutlinedCode.interpolate(endG, startG, fraction, startG);
+        float blue = f.b.a.a.OutlinedCode.interpolate(endB, startB, fraction, startB);
         float redOut = linearToSrgb(red) * 255.0f;
         float greenOut = linearToSrgb(green) * 255.0f;
         float blueOut = linearToSrgb(blue) * 255.0f;
