@@ -99,7 +99,7 @@ public final class ScanCallbackAdapter implements AVLScanListener {
         Intrinsics.stringPlus(Strings.decode(""), builder);
         RiskCallback riskCallback = this.callback;
         if (riskCallback != null) {
-            riskCallback.reportViolation(appName, packageName, path);
+            riskCallback.reportViolation(packageName, appName, path);
         }
     }
 

@@ -29,11 +29,11 @@ public final class MediaFileUtils {
             if (!file.exists()) file.mkdirs();
             File dstPath = new File(file, dstName);
             if (!dstPath.exists()) dstPath.createNewFile();
-            $this$moveToRecycleBin.renameTo(dstPath);
+            if (!$this$moveToRecycleBin.renameTo(dstPath)) return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-
         // Remove the media entry that still points at the original path
         ContentResolver context = AppContext.getContext().getContentResolver();
         Intrinsics.checkNotNullExpressionValue(context, decode(""));

@@ -34,6 +34,7 @@ public final class RecycleBinManager {
             File file = new File(path);
             long size = file.length();
             String newPath = MediaFileUtils.moveToRecycleBin(file);
+            if (newPath == null) continue;
             items.add(new RecycleBinItemInfo(path, newPath, size, System.currentTimeMillis()));
         }
         RecycleBinInfo recycleBinInfo = store.get(storeKey, RecycleBinInfo.class, new RecycleBinInfo(new ArrayList()));

@@ -10,8 +10,8 @@ public abstract class AlertItem {
 
     // Bits 4 and 8 of defaultMarker select an empty button text and action label.
     public AlertItem(String title, String message, String buttonText, String actionLabel, int defaultMarker) {
-        buttonText = (defaultMarker & 4) != 0 ? "" : null;
-        actionLabel = (defaultMarker & 8) != 0 ? "" : null;
+        buttonText = (defaultMarker & 4) != 0 ? "" : buttonText;
+        actionLabel = (defaultMarker & 8) != 0 ? "" : actionLabel;
         this.title = title;
         this.message = message;
         this.buttonText = buttonText;

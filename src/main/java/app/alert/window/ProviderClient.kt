@@ -26,7 +26,7 @@ object ProviderClient {
     val intervalMillis: Long = getFloatConfig(Strings.decode(""), 1f).toLong() * 60 * 60 * 1000
     var currentTask: AlertItem? = null
 
-    private fun isEnabled(): Boolean = DataQueryHelper.getBoolean(false,
+    private fun isDisabled(): Boolean = DataQueryHelper.getBoolean(false,
         Strings.decode(""),
         Strings.decode(""),
         Strings.decode(""),
@@ -86,7 +86,7 @@ object ProviderClient {
     private val wifiReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (wifiReceiverSkipFirst.compareAndSet(true, false)) return
-            if (isEnabled()) return
+            if (isDisabled()) return
             val cm = context.getSystemService(Strings.decode("")) as ConnectivityManager?
             val isWifi = cm?.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_WIFI } ?: false
             if (isWifi) {
@@ -105,7 +105,7 @@ object ProviderClient {
 
     private val packageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (isEnabled()) return
+            if (isDisabled()) return
             if (TextUtils.equals(intent.action, Strings.decode(""))) {
                 if (intent.getBooleanExtra(Strings.decode(""), false)) return
                 val data = intent.data ?: return
@@ -134,7 +134,7 @@ object ProviderClient {
 
     private val foregroundAppCheck = object : ForegroundAppMonitor.Listener {
         override fun onForegroundAppChanged(packageName: String, className: String) {
-            if (isEnabled()) return
+            if (isDisabled()) return
             currentPackage = packageName
             if (currentPackage == homePackage) {
                 if (AppContext.instance.packageName != pendingPackage && pendingPackage.isNotEmpty()) {

@@ -96,7 +96,6 @@ public final class AppLockItem extends AbstractFlexibleItem {
             }
         });
     }
-
     @Override
     public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
         return new AppLockItemViewHolder(view, flexibleAdapter);
@@ -109,6 +108,7 @@ public final class AppLockItem extends AbstractFlexibleItem {
             return;
         }
         appLockItem.lastClickTime = currentTimeMillis;
+        appLockItemViewHolder.lottieLockStateView.removeAllAnimatorListeners();
         if (WifiSecurityPrefs.isLockedApp(appLockItem.packageName)) {
             String packageName = appLockItem.packageName;
             synchronized (WifiSecurityPrefs.class) {

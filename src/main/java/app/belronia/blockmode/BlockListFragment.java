@@ -151,6 +151,7 @@ public final class BlockListFragment extends Fragment implements BlockListItem.I
         this.items.remove(blockListItem);
         FlexibleAdapter flexibleAdapter = this.adapter;
         flexibleAdapter.updateDataSet(this.items, true);
+        this.emptyContainer.setVisibility(this.items.isEmpty() ? 0 : 8);
         BelroNiaHelper.instance.removeFromBlackList(CollectionsKt.arrayListOf(blockListItem.number));
     }
 

@@ -20,7 +20,7 @@ public final class ContactNameResolver {
 
     public final String findContactName(String phone) {
         String lastMatchedContactName = null;
-        String trimedPhone = StringsKt.replace(phone, " ", "", false);
+        String trimedPhone = android.telephony.PhoneNumberUtils.normalizeNumber(phone);
         char[] phoneChar = trimedPhone.toCharArray();
         if (phoneChar.length == 0) {
             return (String)null;
@@ -55,7 +55,7 @@ public final class ContactNameResolver {
                     if (number == null) continue;
                     Strings.decrypt("");
                     Strings.decrypt("");
-                    if (TextUtils.equals((CharSequence)StringsKt.replace(number, " ", "", false), (CharSequence)trimedPhone)) {
+                    if (TextUtils.equals((CharSequence)android.telephony.PhoneNumberUtils.normalizeNumber(number), (CharSequence)trimedPhone)) {
                         Cursor contactCursor = (Cursor)null;
                         String contactName = null;
 

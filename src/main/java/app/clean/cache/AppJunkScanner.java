@@ -83,7 +83,7 @@ public final class AppJunkScanner {
                     continue;
                 }
                 scanner.seenPaths.add(normalized);
-                int sizeValue = cursor.getInt(sizeIdx);
+                long sizeValue = cursor.getLong(sizeIdx);
                 AppJunkInfo info = new AppJunkInfo();
                 info.setPackageName("");
                 info.setAppName("");

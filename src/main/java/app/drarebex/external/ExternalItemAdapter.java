@@ -227,6 +227,9 @@ public final class ExternalItemAdapter
         } else {
             externalItemViewHolder.imageContainer.setVisibility(View.VISIBLE);
             externalItemViewHolder.bottomLine.setVisibility(View.GONE);
+            externalItemViewHolder.previewImage2.setImageDrawable(null);
+            externalItemViewHolder.previewImage3.setImageDrawable(null);
+            externalItemViewHolder.previewImage4.setImageDrawable(null);
             loadPreview(0, externalItemViewHolder.previewImage1, externalItemViewHolder);
         }
     }

@@ -320,7 +320,7 @@ public final class BoostWidgetController {
             filter.addAction(Strings.text(""));
         }
         try {
-            AppContext.getContext().registerReceiver(receiver, filter, null, workHandler);
+            AppContext.getContext().registerReceiver(receiver, filter, "com.oh.app.permission.BOOST", workHandler);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -2,6 +2,11 @@ package app.clean.service;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.oh.clean.CleanService;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -75,6 +81,35 @@ public class CleanServiceStubTest {
         assertEquals("", photoInfo.packageName);
         assertNull(recorder.error);
         assertTrue(recorder.finishedOnce());
+    }
+
+    @Test
+    public void appJunkScanKeepsTheSizeOfAMediaFileOver2GB() throws Exception {
+        // the media index lists a film larger than an int holds
+        String film = new File(root, "Movies/film.mp4").getPath();
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[]{film, 3000000000L});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Recorder recorder = new Recorder();
+        TaskHelper.INSTANCE.getCleanManager(manager -> {
+            try {
+                manager.requestAppJunkScan(recorder.asBinder());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return Unit.INSTANCE;
+        });
+        recorder.await();
+        assertEquals(3000000000L, recorder.found.get(film).size);
     }
 
     private static final class Recorder extends JunkCallback.Stub {

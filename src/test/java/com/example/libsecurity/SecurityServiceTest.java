@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ipc.RiskCallback;
+import app.ipc.ScanCallbackAdapter;
 import app.ipc.ISecurityService;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +54,8 @@ public class SecurityServiceTest {
         // with no engine loaded both answer "not loaded" and nothing is reported back
         assertEquals(-5, AVLEngine.stopScan(app));
         assertTrue(heard.isEmpty());
+        // what the engine hands on for each app it scans: name, package, path; the callback hears the package
+        new ScanCallbackAdapter(callback).scanSingleIng("Notes", "com.example.notes", "/data/app/notes.apk");
+        assertEquals("com.example.notes", heard.get(0));
     }
 }

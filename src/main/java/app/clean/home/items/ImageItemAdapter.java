@@ -96,6 +96,9 @@ public final class ImageItemAdapter extends AbstractFlexibleItem<ImageItemAdapte
             if (totalSize == 0) {
                 holder.descView.setVisibility(View.VISIBLE);
             }
+            holder.previewView2.setImageDrawable(null);
+            holder.previewView3.setImageDrawable(null);
+            holder.previewView4.setImageDrawable(null);
             loadPreview(0, holder.previewView1, holder);
         }
     }

@@ -3,7 +3,13 @@ package com.oh.app.modules.belronia;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,6 +159,27 @@ public class CallAssistantTest {
     }
 
     @Test
+    public void afterCallReportNamesTheContactWhoseNumberWasSavedWithDashes() {
+        // the contacts app keeps a number as typed: the phone row matched by its digits, then the contact's name
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(uri.equals(ContactsContract.Contacts.CONTENT_URI) ? new Object[]{"Ann"} : new Object[]{7L, "555-0199"});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        openAssistant();
+        ring("5550199");
+        Intent reportIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals("Ann", reportIntent.getStringExtra(CallReportActivity.EXTRA_NAME));
+    }
+
+    @Test
     public void afterCallReportShowsTheNumberAndCallsBack() throws Exception {
         openAssistant();
         ring("5550199");
@@ -209,6 +237,7 @@ public class CallAssistantTest {
         row(list.recyclerView, R.id.remove_label, null, true).findViewById(R.id.remove_label).performClick();
         assertTrue(BelroNiaHelper.instance.getBlackList().isEmpty());
         row(list.recyclerView, R.id.title_label, "Spam", false);
+        assertEquals(View.VISIBLE, list.emptyContainer.getVisibility());
     }
 
     @Test

@@ -65,6 +65,13 @@ public class RecycleBinTest {
         assertTrue(RecycleBinManager.getItems().isEmpty());
         assertEquals(View.VISIBLE, bin.findViewById(R.id.emptyTextView).getVisibility());
         assertEquals(View.GONE, bin.findViewById(R.id.bottomContainer).getVisibility());
+
+        // a photo that can't be moved into the bin (a folder with a file in it holds its place) stays, unlisted
+        assertTrue(new File(binB, "x").mkdirs());
+        File again = image(camera, "b.png", 1);
+        RecycleBinManager.addItems(List.of(again.getPath()));
+        assertTrue(again.exists());
+        assertTrue(RecycleBinManager.getItems().isEmpty());
     }
 
     private static void tapItem(RecyclerView list, int position) {
