@@ -17,6 +17,7 @@ public final class CalendarIconView extends PathIconView {
         Intrinsics.checkNotNullParameter(fillPath, Strings.decode(""));
         Intrinsics.checkNotNullParameter(outlinePath, Strings.decode(""));
         {
+            fillPath.reset();
             fillPath.moveTo(74.086F, 9.741F);
             fillPath.lineTo(74.086F, 16.697F);
             fillPath.cubicTo(74.086F, 19.567F, 71.738F, 21.914F, 68.869F, 21.914F);
@@ -61,6 +62,7 @@ public final class CalendarIconView extends PathIconView {
             fillPath.close();
         }
         {
+            outlinePath.reset();
             outlinePath.moveTo(74.086F, 9.741F);
             outlinePath.lineTo(74.086F, 16.697F);
             outlinePath.cubicTo(74.086F, 19.567F, 71.738F, 21.914F, 68.869F, 21.914F);

@@ -7,6 +7,7 @@ import android.graphics.Path;
 public final class CrescentIconView extends PathIconView {
     @Override
     public void buildPaths(Path fillPath, Path outlinePath, int width, int height) {
+        fillPath.reset();
         fillPath.moveTo(30.099F, 6.187F);
         fillPath.cubicTo(33.255F, 4.891F, 36.249F, 7.886F, 36.093F, 11.295F);
         fillPath.cubicTo(36.066F, 11.885F, 36.052F, 12.476F, 36.053F, 13.067F);
@@ -43,6 +44,7 @@ public final class CrescentIconView extends PathIconView {
         fillPath.lineTo(76.118F, 11.012F);
         fillPath.close();
 
+        outlinePath.reset();
         outlinePath.moveTo(30.099F, 6.187F);
         outlinePath.cubicTo(33.255F, 4.891F, 36.249F, 7.886F, 36.093F, 11.295F);
         outlinePath.cubicTo(36.066F, 11.885F, 36.052F, 12.476F, 36.053F, 13.067F);

@@ -70,6 +70,7 @@ object ApkUpdater {
             val checkUpdateUrl = DataQueryHelper.query("", Strings.dc(""), Strings.dc(""), Strings.dc(""), Strings.dc(""))
             if (checkUpdateUrl.isEmpty()) {
                 resultCallback?.let { listener -> mainHandler.post { notifyNoUrl(listener) } }
+                mainHandler.post { notifyCheckFailed(callback) }
                 return
             }
 

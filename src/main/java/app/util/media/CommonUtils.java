@@ -639,7 +639,7 @@ public class CommonUtils {
 
     public static f.c.a.h.u.a_2 createInstance(Class type, Class... parameterTypes) throws ReflectionException {
         try {
-            return new f.c.a.h.u.a_2(type.getConstructor(null));
+            return new f.c.a.h.u.a_2(type.getConstructor(parameterTypes));
         } catch (SecurityException e) {
             throw new ReflectionException(f.n.c.b.o("")
                     + type.getName() + f.n.c.b.o(""), e);

@@ -92,6 +92,18 @@ public class ApkUpdaterTest {
     }
 
     @Test
+    public void anUpdateCheckWithNoUpdateAddressAnswersNoUpdate() {
+        // the update address is a remote setting, which this app leaves empty
+        Boolean[] hasUpdate = new Boolean[1];
+        ApkUpdater.INSTANCE.checkForUpdate((has, url, path, code, name) -> {
+            hasUpdate[0] = has;
+            return Unit.INSTANCE;
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.FALSE, hasUpdate[0]);
+    }
+
+    @Test
     public void rejectsDownloadsOfUnknownLengthOtherKeyOrOtherVersion() throws Exception {
         archiveIs(7, "1.7", APP_KEY);
         // chunked: the server never says how long the file is

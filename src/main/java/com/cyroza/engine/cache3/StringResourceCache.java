@@ -400,7 +400,7 @@ public final class StringResourceCache {
 
             if (lock != null) {
                 ByteBuffer bb = ByteBuffer.allocate((int) raf.length());
-                while (fic.read(bb) != -1) {
+                while (fic.read(bb) > 0) {
                     builder.append(new String(bb.array()));
                     ((Buffer) bb).clear();
                 }

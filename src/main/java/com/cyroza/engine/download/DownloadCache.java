@@ -206,6 +206,9 @@ public final class DownloadCache {
             if (code != 206) {
                 if (code == 200) {
                     flag = false;
+                    // the server sends the whole file: the partial data goes
+                    channel.truncate(0L);
+                    existingSize = 0L;
                 } else {
                     throw new IOException(new StringBuilder(Strings.decode("")).append(code).toString());
                 }

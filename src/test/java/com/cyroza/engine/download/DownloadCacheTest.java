@@ -79,6 +79,14 @@ public class DownloadCacheTest {
             asksFromOffset |= request.getHeader(name).endsWith("5-");
         }
         assertTrue(asksFromOffset);
+
+        // a server that can't resume sends the whole file: the partial bytes don't stay in front of it
+        Files.write(partial.toPath(), "VIRUS".getBytes(StandardCharsets.UTF_8));
+        server.enqueue(new MockResponse().setResponseCode(200).setBody("VIRUS-LIB-3"));
+        progress.clear();
+        assertTrue(downloader.download(url, library, progress::add, new AtomicBoolean(false)));
+        assertEquals("VIRUS-LIB-3", read(library));
+        assertTrue(progress.stream().allMatch(p -> p <= 1f));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.oh.app.main;
 
+import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.View;
 
@@ -17,7 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import app.tab.view.CalendarIconView;
+import app.tab.view.CrescentIconView;
+import app.tab.view.PathIconView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +44,20 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         MainScreen.restore();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabIconsDrawOneShapeAtTheirNewSizeWhenSizedAgain() {
+        // as a rotation does: the tab bar's icons are laid out at another size
+        for (PathIconView icon : new PathIconView[]{new CrescentIconView(RuntimeEnvironment.getApplication()),
+                new CalendarIconView(RuntimeEnvironment.getApplication())}) {
+            icon.layout(0, 0, 192, 192);
+            icon.layout(0, 0, 96, 96);
+            RectF bounds = new RectF();
+            icon.fillPath.computeBounds(bounds, true);
+            assertTrue(bounds.right <= 96);
+        }
     }
 
     @Test
