@@ -2,11 +2,6 @@ package app.clean.service;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.oh.clean.CleanService;
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -32,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
 
+import static com.oh.app.modules.calrerex.MediaFiles.answerQueries;
 import static com.oh.app.modules.calrerex.MediaFiles.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,18 +82,7 @@ public class CleanServiceStubTest {
     public void appJunkScanKeepsTheSizeOfAMediaFileOver2GB() throws Exception {
         // the media index lists a film larger than an int holds
         String film = new File(root, "Movies/film.mp4").getPath();
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{film, 3000000000L});
-                return cursor;
-            }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
+        answerQueries("media", uri -> new Object[]{film, 3000000000L});
         Recorder recorder = new Recorder();
         TaskHelper.INSTANCE.getCleanManager(manager -> {
             try {

@@ -3,12 +3,7 @@ package com.oh.app.modules.belronia;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
@@ -35,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +40,7 @@ import app.belronia.blockmode.BlockListFragment;
 import app.belronia.util.BelroNiaHelper;
 import lib.app.common.modules.call.CallStateHandler;
 
+import static com.oh.app.modules.calrerex.MediaFiles.answerQueries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,18 +156,8 @@ public class CallAssistantTest {
     @Test
     public void afterCallReportNamesTheContactWhoseNumberWasSavedWithDashes() {
         // the contacts app keeps a number as typed: the phone row matched by its digits, then the contact's name
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(uri.equals(ContactsContract.Contacts.CONTENT_URI) ? new Object[]{"Ann"} : new Object[]{7L, "555-0199"});
-                return cursor;
-            }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
+        answerQueries(ContactsContract.AUTHORITY,
+                uri -> uri.equals(ContactsContract.Contacts.CONTENT_URI) ? new Object[]{"Ann"} : new Object[]{7L, "555-0199"});
         openAssistant();
         ring("5550199");
         Intent reportIntent = shadowOf(app).getNextStartedActivity();

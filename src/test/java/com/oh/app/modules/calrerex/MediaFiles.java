@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertTrue;
 
@@ -33,13 +34,23 @@ public final class MediaFiles {
      * rejects: the tests stand in an empty index, and hand the scans the files laid for them.
      */
     public static void useEmptyMediaIndex() {
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+        answerQueries("media", uri -> null);
+    }
+
+    /** Stands a provider in for the authority: each query gets the row that the function gives for its uri (none for null). */
+    public static void answerQueries(String authority, Function<Uri, Object[]> row) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
             public boolean onCreate() {
                 return true;
             }
 
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-                return new MatrixCursor(projection);
+                MatrixCursor cursor = new MatrixCursor(projection);
+                Object[] values = row.apply(uri);
+                if (values != null) {
+                    cursor.addRow(values);
+                }
+                return cursor;
             }
 
             public String getType(Uri uri) {
