@@ -28,7 +28,7 @@ public final class DailyTrafficCache extends CacheStrategy {
     }
 
     private boolean refreshIfEnabled() {
-        if (!NetworkUtils.isWifiConnected(getEngine().getContext())) {
+        if (!NetworkUtils.isMobileConnected(getEngine().getContext())) {
             return false;
         }
         updateDailyUsage();
@@ -50,11 +50,11 @@ public final class DailyTrafficCache extends CacheStrategy {
 
     @Override
     public final List selectFiles(List allFiles) {
-        if (NetworkUtils.isMobileConnected(getEngine().getContext())) {
+        if (NetworkUtils.isWifiConnected(getEngine().getContext())) {
             return allFiles;
         }
         List selected = new ArrayList();
-        if (!NetworkUtils.isWifiConnected(getEngine().getContext())) {
+        if (!NetworkUtils.isMobileConnected(getEngine().getContext())) {
             return selected;
         }
         updateDailyUsage();

@@ -21,7 +21,7 @@ public final class EncryptedFileWriter {
     boolean result = false;
 
     try {
-      if(!outputFile.delete() || !outputFile.createNewFile()) {
+      if((outputFile.exists() && !outputFile.delete()) || !outputFile.createNewFile()) {
         return false;
       }
       CipherProcessor dataCipher = CipherProcessor.create(1, null);

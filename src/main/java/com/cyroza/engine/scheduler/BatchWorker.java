@@ -32,6 +32,8 @@ public final class BatchWorker extends Worker {
         this.finished = false;
         List<ScanTask> tasks = source.fetchTasks();
         if (tasks == null || tasks.isEmpty()) {
+            running = false;
+            finished = true;
             return;
         }
         List<ScanTask> result = new ArrayList<ScanTask>();

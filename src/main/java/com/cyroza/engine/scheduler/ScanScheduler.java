@@ -43,7 +43,7 @@ public final class ScanScheduler {
    public static synchronized void shutdownIfIdle() {
       ScheduledExecutorService ex = executor;
       ScheduledFuture p = pending;
-      if (ex != null && p.getDelay(TimeUnit.MILLISECONDS) < 0L) {
+      if (ex != null && (p == null || p.getDelay(TimeUnit.MILLISECONDS) < 0L)) {
          ex.shutdown();
          executor = null;
       }

@@ -275,6 +275,8 @@ public final class SqliteAppStore implements RecordStore {
         String format = String.format(Locale.getDefault(), decode(""), new Object[]{decode("")});
         String[] strArr = new String[]{fileHash};
         ContentValues contentValues = toContentValues(scanTask);
-        this.database.updateByUri(decode(""), contentValues, format, strArr);
+        if (this.database.updateByUri(decode(""), contentValues, format, strArr) <= 0) {
+            this.database.insert(decode(""), contentValues);
+        }
     }
 }

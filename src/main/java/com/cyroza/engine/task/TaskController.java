@@ -24,7 +24,7 @@ public final class TaskController {
   }
 
   public final int getScanProgress() {
-    return scanner.cancel();
+    return scanner.progress;
   }
 
   // Returns 0 when started, -1 if already running, -2 if disabled, -4 without network.

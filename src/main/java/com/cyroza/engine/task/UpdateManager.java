@@ -450,7 +450,7 @@ public final class UpdateManager {
                     fileEntry.setPrimaryUrl(configProperties.getServerUrl());
                 } else {
                     fileEntry.setPrimaryEnabled(false);
-                    fileEntry.setSecondaryUrl(this.config.getPrimaryUrl());
+                    fileEntry.setPrimaryUrl(this.config.getPrimaryUrl());
                 }
                 setProgress(progressListener, 10);
                 step = 0;
@@ -469,7 +469,7 @@ public final class UpdateManager {
                     fileEntry.setSecondaryProductId(productId.trim());
                 } else {
                     fileEntry.setSecondaryEnabled(false);
-                    fileEntry.setPrimaryUrl(this.config.getSecondaryUrl());
+                    fileEntry.setSecondaryUrl(this.config.getSecondaryUrl());
                 }
                 return fileEntry;
             } catch (ScanException e) {

@@ -68,11 +68,11 @@ public final class NetworkUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        return hasTransport(context, 0);
+        return hasTransport(context, 1);
     }
 
     public static boolean isMobileConnected(Context context) {
-        return hasTransport(context, 1);
+        return hasTransport(context, 0);
     }
 
     // -1 when offline, 1 for a non-cellular network, 2/3/4 for 2G/3G/4G-class

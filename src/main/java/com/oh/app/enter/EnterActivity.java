@@ -234,6 +234,8 @@ public final class EnterActivity extends BaseActivity implements AdMarker {
                     EnterActivity.onSplashAdClosed(EnterActivity.this, afterGuide);
                 }
             });
+        } else {
+            finishEnter();
         }
         Analytics.logEvent(Strings.decode(""), null);
     }

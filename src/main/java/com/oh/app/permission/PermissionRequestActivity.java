@@ -1,6 +1,6 @@
 package com.oh.app.permission;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -39,7 +39,7 @@ public final class PermissionRequestActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_permission_request);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -121,7 +121,7 @@ public final class FileBackedCache implements ValueProvider {
             File regularCache = new File(path);
             File backupCache = new File(backupPath);
 
-            if (FileUtils.copyFile(regularCache, backupCache)) {
+            if (!regularCache.exists() || FileUtils.copyFile(regularCache, backupCache)) {
                 if (EncryptedFileWriter.writeEncryptedFile(data, regularCache)) {
                     result = true;
                     prefs.putBoolean(Strings.decode(""), false);

@@ -73,17 +73,17 @@ public final class BoundedExecutor implements ExecutorService {
     }
 
     public final boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long timeoutMillis = unit.toMillis(timeout);
         synchronized (this.workers) {
             while (!this.workers.isEmpty()) {
-                long start = System.currentTimeMillis();
-                long timeoutMillis = unit.toMillis(timeout);
-                this.workers.wait(timeoutMillis);
-                if (System.currentTimeMillis() - start >= timeoutMillis) {
+                long remaining = timeoutMillis - (System.currentTimeMillis() - start);
+                if (remaining <= 0L) {
                     return false;
                 }
+                this.workers.wait(remaining);
             }
         }
-
         return true;
     }
 

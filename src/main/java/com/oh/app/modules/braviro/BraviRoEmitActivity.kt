@@ -116,11 +116,8 @@ class BraviRoEmitActivity : AppCompatActivity() {
                               totalMemory: Long) {
         for (runningApp in runningApps) {
             val drawable = AppInfoCache.getAppIcons()[runningApp.packageName]
-            if (drawable != null) {
+            if (drawable != null && bitmaps.size < 4) {
                 bitmaps.add(drawable)
-            }
-            if (bitmaps.size >= 4) {
-                break
             }
             RunningAppManager.killApp(runningApp)
         }

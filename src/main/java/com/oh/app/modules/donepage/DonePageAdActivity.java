@@ -49,8 +49,8 @@ public final class DonePageAdActivity extends BaseActivity {
         
         Toolbar toolbar = findViewById(com.oh.app.smartnews.R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         
         View contentView = findViewById(R.id.content_container);

@@ -186,6 +186,7 @@ class DonePagePreActivity : BaseActivity() {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
+                    if (isFinishing) return
                     if (round >= 3) {
                         pendingRunnable = Runnable {
                             fadeOutAndFinish()

@@ -50,40 +50,41 @@ class DownloadCleanerActivity : BaseActivity() {
     private var zipRecyclerView: RecyclerView? = null
 
     private fun scanDownloadDirAndRefresh() {
-        // The scan itself runs on the calling thread.
-        ThreadPool.executor
-        val onSelectChange: (DownloadDetailItem) -> Unit = { selected ->
-            allRecyclerView?.adapter?.notifyDataSetChanged()
-            when (selected.item.type) {
-                1 -> documentRecyclerView?.adapter?.notifyDataSetChanged()
-                2 -> mediaRecyclerView?.adapter?.notifyDataSetChanged()
-                4 -> zipRecyclerView?.adapter?.notifyDataSetChanged()
-                5, 6 -> packageRecyclerView?.adapter?.notifyDataSetChanged()
+        // The scan runs on the thread pool; the lists refresh on the main thread.
+        ThreadPool.executor.execute {
+            val onSelectChange: (DownloadDetailItem) -> Unit = { selected ->
+                allRecyclerView?.adapter?.notifyDataSetChanged()
+                when (selected.item.type) {
+                    1 -> documentRecyclerView?.adapter?.notifyDataSetChanged()
+                    2 -> mediaRecyclerView?.adapter?.notifyDataSetChanged()
+                    4 -> zipRecyclerView?.adapter?.notifyDataSetChanged()
+                    5, 6 -> packageRecyclerView?.adapter?.notifyDataSetChanged()
+                }
+                updateDeleteButton()
             }
-            updateDeleteButton()
-        }
-        val downloadInfos = ArrayList<DownloadInfo>()
-        for (dirPath in ProviderClient.downloadDirs) {
-            val dir = File(dirPath)
-            if (dir.exists() && dir.isDirectory) {
-                val children = dir.listFiles() ?: continue
-                for (child in children.filter { !it.name.startsWith(Strings.decode("")) }) {
-                    if (child.isDirectory) {
-                        val files = child.listFiles()
-                            ?.filter { it.isFile && !it.name.startsWith(Strings.decode("")) }
-                            ?: continue
-                        for (file in files) {
-                            ProviderClient.collectFile(file, downloadInfos)
+            val downloadInfos = ArrayList<DownloadInfo>()
+            for (dirPath in ProviderClient.downloadDirs) {
+                val dir = File(dirPath)
+                if (dir.exists() && dir.isDirectory) {
+                    val children = dir.listFiles() ?: continue
+                    for (child in children.filter { !it.name.startsWith(Strings.decode("")) }) {
+                        if (child.isDirectory) {
+                            val files = child.listFiles()
+                                ?.filter { it.isFile && !it.name.startsWith(Strings.decode("")) }
+                                ?: continue
+                            for (file in files) {
+                                ProviderClient.collectFile(file, downloadInfos)
+                            }
+                            continue
                         }
-                        continue
+                        ProviderClient.collectFile(child, downloadInfos)
                     }
-                    ProviderClient.collectFile(child, downloadInfos)
                 }
             }
-        }
-        fileItems = downloadInfos.map { DownloadDetailItem(it, onSelectChange) }
-        runOnUiThread {
-            refreshUI()
+            fileItems = downloadInfos.map { DownloadDetailItem(it, onSelectChange) }
+            runOnUiThread {
+                refreshUI()
+            }
         }
     }
 

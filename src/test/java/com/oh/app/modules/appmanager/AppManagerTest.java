@@ -135,6 +135,11 @@ public class AppManagerTest {
         assertEquals(List.of("Maps"), labels(list, R.id.title_label));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertTrue(!button.isClickable());
+
+        // sorting again by name does not bring the uninstalled app back
+        screen.fragments.get(0).getView().findViewById(R.id.header_name_label).performClick();
+        run(0);
+        assertEquals(List.of("Maps"), labels(list, R.id.title_label));
     }
 
     @Test

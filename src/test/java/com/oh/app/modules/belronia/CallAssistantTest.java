@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
@@ -293,5 +294,14 @@ public class CallAssistantTest {
         assertEquals("Sales", left.get(0).label);
         row(calls, R.id.title_label, "Spam", false);
         row(calls, "Sales");
+    }
+
+    @Test
+    public void guideAndHomeShowTheUpArrow() {
+        BelroNiaHelper.instance.launchBelroNia(app);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue((guide.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        BelroNiaActivity home = openAssistant();
+        assertTrue((home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,7 @@ import app.ui.span.AgreementGate;
 
 import static com.oh.app.modules.calrerex.MediaFiles.file;
 import static com.oh.app.modules.calrerex.MediaFiles.run;
+import static com.oh.app.modules.calrerex.MediaFiles.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,7 +109,9 @@ public class DownloadCleanerTest {
         assertEquals(DonePagePreActivity.class.getName(), result.intent.getComponent().getClassName());
 
         // back from the result page the list is read again
+        PagerAdapter before = pager.getAdapter();
         shadowOf(cleaner).receiveResult(result.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> pager.getAdapter() != before);
         run(1);
         assertEquals(new HashSet<>(Arrays.asList("app.apk", "pack.zip", "movie.mp4", "notes.txt", "old.bin")), files(page(pager, 0)));
         assertEquals(Set.of("notes.txt"), files(page(pager, 4)));
@@ -122,6 +127,7 @@ public class DownloadCleanerTest {
         assertNull(((ViewPager) cleaner.findViewById(R.id.viewPager)).getAdapter());
         shadowOf(app).grantPermissions(asked);
         cleaner.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> ((ViewPager) cleaner.findViewById(R.id.viewPager)).getAdapter() != null);
         run(1);
         assertEquals(7, files(page(cleaner.findViewById(R.id.viewPager), 0)).size());
 
@@ -139,10 +145,26 @@ public class DownloadCleanerTest {
         assertTrue(refused.isFinishing());
     }
 
+    @Test
+    public void theDownloadFolderIsReadOffTheMainThread() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, DownloadCleanerActivity.class);
+        ActivityController<DownloadCleanerActivity> controller = Robolectric.buildActivity(DownloadCleanerActivity.class, intent).create();
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+        // the screen is created without waiting for the folder's scan: its lists come when the scan hands them over
+        assertNull(pager.getAdapter());
+        controller.start().postCreate(null).resume().visible();
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(7, files(page(pager, 0)).size());
+    }
+
     private DownloadCleanerActivity start() throws InterruptedException {
         // as the home tile starts it
         Intent intent = new Intent(app, DownloadCleanerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         DownloadCleanerActivity cleaner = Robolectric.buildActivity(DownloadCleanerActivity.class, intent).setup().get();
+        // the folder is read on a pool thread: wait for the lists, unless the screen asks for the permission first
+        waitUntil(() -> ((ViewPager) cleaner.findViewById(R.id.viewPager)).getAdapter() != null
+                || shadowOf(cleaner).getLastRequestedPermission() != null);
         run(1);
         return cleaner;
     }

@@ -1,6 +1,6 @@
 package com.oh.app.modules.applock.lockscreen;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -60,7 +60,7 @@ public final class SecurityQuestionSetActivity extends AppLockGuardActivity {
         
         setSupportActionBar(((Toolbar) findCachedView(R.id.toolbar)));
         
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

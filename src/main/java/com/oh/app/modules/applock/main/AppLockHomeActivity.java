@@ -71,6 +71,7 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
     public AppLockGroupItem lockedGroup;
     public int pendingAnimations;
     public AppLockGroupItem unlockedGroup;
+    public AppLockItem.AppLockStateListener lockStateListener;
     public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> adapter;
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
     public final String tag = Strings.decode("");
@@ -291,7 +292,7 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
         this.securityQuestionGroup = (ConstraintLayout) _$_findCachedViewById(R.id.app_lock_home_security_question_group);
         this.lockedApps.putAll(WifiSecurityPrefs.getTimestampMap());
         this.lockCountTextView.setText(String.valueOf(this.lockedApps.size()));
-        AppLockItem.AppLockStateListener lockStateListener = new AppLockItem.AppLockStateListener() {
+        this.lockStateListener = new AppLockItem.AppLockStateListener() {
             // Moves the item to the other group once its slide-out animation is over.
             public void applyLockStateChange(boolean wasLocked, AppLockHomeActivity activity, String packageName,
                     AppLockItem item) {
@@ -436,7 +437,9 @@ public final class AppLockHomeActivity extends AppLockGuardActivity {
                     if (appLockHomeActivity.lockedApps.containsKey(packageName)) {
                         continue;
                     }
-                    appLockHomeActivity.unlockedGroup.addItem(new AppLockItem(appLockHomeActivity, packageName));
+                    AppLockItem appLockItem = new AppLockItem(appLockHomeActivity, packageName);
+                    appLockItem.stateListener = appLockHomeActivity.lockStateListener;
+                    appLockHomeActivity.unlockedGroup.addItem(appLockItem);
                     DimensionUtils.sortWith(appLockHomeActivity.unlockedGroup.items, AppLockGroupItem::compareByLabel);
                 }
                 FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<?>> currentAdapter = appLockHomeActivity.adapter;

@@ -453,7 +453,7 @@ class ApkFragment : Fragment(), ChangeListener {
 
     private fun onCleanItemClick(fragment: ApkFragment, item: ApkInfoItem, it: View?) {
         fragment.activity!!.dismissDialog()
-        fragment.groups.forEach {
+        fragment.groups.toList().forEach {
             if (it.items.contains(item)) {
                 if (ContextCompat.checkSelfPermission(fragment.activity!!,
                                 Strings.decode("")) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -208,6 +208,7 @@ class AppFragment : Fragment(), ChangeListener {
         }
         uninstalledItems.forEach {
             val position = adapter.getGlobalPositionOf(it)
+            items.remove(it)
             if (position != -1) {
                 adapter.removeItem(position)
                 adapter.notifyItemChanged(position)

@@ -62,6 +62,7 @@ public final class OptimizeHexagonView extends View {
             if (pathMeasure2 != null) {
                 float length = pathMeasure2.getLength();
                 float stopOffset = (this.progress * 0.5f + 0.49f) * length;
+                this.segmentPath.reset();
                 pathMeasure1.getSegment(startOffset, stopOffset, this.segmentPath, true);
                 canvas.drawPath(this.segmentPath, this.strokePaint);
                 canvas.save();

@@ -101,8 +101,8 @@ class ContractsImportActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, perssions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, perssions, grantResults)
-        for (s in perssions) {
-            if (Strings.decode("") == s) {
+        for ((i, s) in perssions.withIndex()) {
+            if (Strings.decode("") == s && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 queryContracts()
                 break
             }

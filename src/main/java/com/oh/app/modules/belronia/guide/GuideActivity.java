@@ -1,6 +1,6 @@
 package com.oh.app.modules.belronia.guide;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ public final class GuideActivity extends BaseActivity {
         statusBarHelper.apply();
         this.findViewById(R.id.root_view).setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
         this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
-        final ActionBar actionBar = this.getActionBar();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -1,6 +1,6 @@
 package com.oh.app.modules.belronia.home;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -66,7 +66,7 @@ public final class BelroNiaActivity extends BaseActivity {
         statusBarHelper.apply();
         this.findViewById(R.id.root_view).setPadding(0, StatusBarHelper.statusBarHeight, 0, 0);
         this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
-        final ActionBar actionBar = this.getActionBar();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

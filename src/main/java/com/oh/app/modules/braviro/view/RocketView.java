@@ -151,6 +151,7 @@ public final class RocketView extends View {
         final float n2 = (float)this.getHeight();
         final float n3 = this.getWidth() / 2.0f;
         // trail shape from the bottom edge up to the rocket's base
+        this.path.reset();
         this.path.moveTo(0.0f, n2);
         this.path.cubicTo(n3 - DimensionUtils.dpToPx(10), this.getHeight() - DimensionUtils.dpToPx(30), n3 - DimensionUtils.dpToPx(5), n2 - DimensionUtils.dpToPx(250), n3 - DimensionUtils.dpToPx(5), n);
         this.path.lineTo(this.getWidth() / 2 + DimensionUtils.dpToPx(5), n);

@@ -110,7 +110,6 @@ public final class FileDetailActivity extends BaseActivity implements OnChangeLi
             return;
         } else {
             ArrayList<AppJunkInfo> selectedJunks = new ArrayList<>(JunkInfoCache.selectedJunks);
-            JunkInfoCache.selectedJunks.clear();
             ArrayList<AppJunkInfo> items = new ArrayList<>(selectedJunks);
             if (menuViewType == 2) {
                 DimensionUtils.sortWith(items, FileDetailActivity::compareByTime);
@@ -138,7 +137,9 @@ public final class FileDetailActivity extends BaseActivity implements OnChangeLi
                 FileDetailHeader aWeekSection = null;
                 FileDetailHeader moreBeforeSection = null;
 
-                JunkInfoCache.deletedJunks.clear();
+                if (savedInstanceState == null) {
+                    JunkInfoCache.deletedJunks.clear();
+                }
 
                 for (AppJunkInfo junkInfo : items) {
                     long duration = (System.currentTimeMillis() - junkInfo.lastModified) / 1000L;
@@ -198,7 +199,7 @@ public final class FileDetailActivity extends BaseActivity implements OnChangeLi
                 adapter2.updateDataSet(sections, false);
                 updateDeleteButton();
 
-                bottomButtonLayout.getFlashButton().setOnClickListener(view -> onDeleteClick(this, items, view));
+                bottomButtonLayout.getFlashButton().setOnClickListener(view -> onDeleteClick(this, JunkInfoCache.selectedJunks, view));
             }
         }
     }
@@ -304,6 +305,9 @@ public final class FileDetailActivity extends BaseActivity implements OnChangeLi
         super.onDestroy();
         for (FileDetailHeader section : sections) {
             section.release();
+        }
+        if (isFinishing()) {
+            JunkInfoCache.selectedJunks.clear();
         }
     }
 

@@ -56,6 +56,13 @@ class ImageDetailActivity : BaseActivity(), OnChangeListener {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            JunkInfoCache.selectedJunkItems.clear()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -82,9 +89,10 @@ class ImageDetailActivity : BaseActivity(), OnChangeListener {
             finish()
             return
         }
-        JunkInfoCache.scannedJunkItems.clear()
+        if (savedInstanceState == null) {
+            JunkInfoCache.scannedJunkItems.clear()
+        }
         val selectedItems = ArrayList(JunkInfoCache.selectedJunkItems)
-        JunkInfoCache.selectedJunkItems.clear()
         loop@ for (item in ArrayList(selectedItems)) {
             val file = item as AppJunkInfo
             val type = file.type

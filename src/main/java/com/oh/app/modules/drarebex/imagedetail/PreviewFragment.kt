@@ -164,6 +164,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
             for (child in deleteChildren) {
                 deleteItems.add(child.junkInfo.path)
                 JunkInfoCache.scannedJunkItems.add(child.junkInfo)
+                JunkInfoCache.selectedJunkItems.remove(child.junkInfo)
                 if (headItem.children.remove(child)) {
                     headItem.totalSize -= child.junkInfo.size
                 }
