@@ -164,7 +164,11 @@ public class BatterySaverTest {
                 new ArrayList<>(Arrays.asList("org.example.drain.one", "org.example.drain.two")));
         BatterySaverOptimizeActivity optimize = Robolectric.buildActivity(BatterySaverOptimizeActivity.class, intent).setup().get();
         TextView progress = optimize.findViewById(R.id.optimizeNumLabel);
-        frames(600);
+        // the icons' colours are read on a pool thread: the first app shows once they are read or given up on
+        for (int i = 0; i < 500 && progress.getText().length() == 0; i++) {
+            frames(16);
+            Thread.sleep(10);
+        }
         assertEquals("1/2", progress.getText().toString());
         assertNotNull(((ImageView) optimize.findViewById(R.id.optimizeIconImageView)).getDrawable());
         Intent done = null;
