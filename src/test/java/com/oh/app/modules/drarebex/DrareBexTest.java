@@ -284,7 +284,8 @@ public class DrareBexTest {
         activity.adapter.updateDataSet(activity.getItems(), false);
 
         row(activity.recyclerView, app.getString(R.string.wx_clean_save_file_title)).performClick();
-        FileDetailActivity detail = Robolectric.buildActivity(FileDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<FileDetailActivity> controller = Robolectric.buildActivity(FileDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        FileDetailActivity detail = controller.get();
         RecyclerView list = detail.findViewById(R.id.recyclerView);
         assertNotNull(row(list, app.getString(R.string.wx_clean_detail_within_a_week)));
         row(list, "a.pdf").findViewById(R.id.checkbox_container).performClick();
@@ -296,36 +297,15 @@ public class DrareBexTest {
         assertTrue(b.exists());
         assertNull(row(list, "a.pdf"));
         assertNotNull(row(list, "b.pdf"));
+        // a rotation: the screen is made anew from the same intent, still without the deleted file
+        controller.recreate();
+        RecyclerView turned = controller.get().findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.emptyLabel).getVisibility());
+        assertNull(row(turned, "a.pdf"));
+        assertNotNull(row(turned, "b.pdf"));
 
         home.pause().resume();
         assertEquals(2500, activity.getSaveFileGroup().totalSize);
-        assertEquals(1, activity.getSaveFileGroup().junkInfos.size());
-    }
-
-    @Test
-    public void fileDetailKeepsItsFilesAndDeletionsWhenTheScreenTurns() throws Exception {
-        File a = lay("data/com.example.chat/Download/a.pdf", 1500);
-        File b = lay("data/com.example.chat/Download/b.pdf", 2500);
-        setPromptTime(System.currentTimeMillis());
-        ActivityController<DrareBexActivity> home = openFromTile(1);
-        DrareBexActivity activity = home.get();
-        activity.getSaveFileGroup().addJunkInfo(PathJunkScanner.describe(a, android));
-        activity.getSaveFileGroup().addJunkInfo(PathJunkScanner.describe(b, android));
-        activity.adapter.updateDataSet(activity.getItems(), false);
-
-        row(activity.recyclerView, app.getString(R.string.wx_clean_save_file_title)).performClick();
-        ActivityController<FileDetailActivity> detail = Robolectric.buildActivity(FileDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        row(detail.get().findViewById(R.id.recyclerView), "a.pdf").findViewById(R.id.checkbox_container).performClick();
-        detail.get().bottomButtonLayout.getFlashButton().performClick();
-        waitGone(a);
-        // a rotation: the screen is made anew from the same intent
-        detail.recreate();
-        RecyclerView list = detail.get().findViewById(R.id.recyclerView);
-        assertEquals(View.GONE, detail.get().findViewById(R.id.emptyLabel).getVisibility());
-        assertNull(row(list, "a.pdf"));
-        assertNotNull(row(list, "b.pdf"));
-
-        home.pause().resume();
         assertEquals(1, activity.getSaveFileGroup().junkInfos.size());
     }
 }
