@@ -108,6 +108,8 @@ public final class ScanCallbackAdapter implements AVLScanListener {
         Strings.decode("");
         Strings.decode("");
         this.scannedCount = 0;
+        this.dangerCount = 0;
+        this.dangerousApps.clear();
         this.startTime = System.currentTimeMillis();
         RiskCallback riskCallback = this.callback;
         if (riskCallback != null) {

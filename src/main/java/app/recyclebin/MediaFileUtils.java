@@ -20,7 +20,7 @@ public final class MediaFileUtils {
     public static final String moveToRecycleBin(File $this$moveToRecycleBin) {
         Intrinsics.checkNotNullParameter($this$moveToRecycleBin, decode(""));
         String dstFolder = Environment.getExternalStorageDirectory() + decode("");
-        String dstName = Intrinsics.stringPlus($this$moveToRecycleBin.getName(), decode(""));
+        String dstName = Intrinsics.stringPlus(Integer.toHexString($this$moveToRecycleBin.getPath().hashCode()) + "_" + $this$moveToRecycleBin.getName(), decode(""));
         Intrinsics.checkNotNullParameter($this$moveToRecycleBin, decode(""));
         Intrinsics.checkNotNullParameter(dstFolder, decode(""));
         Intrinsics.checkNotNullParameter(dstName, decode(""));

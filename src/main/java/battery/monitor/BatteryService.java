@@ -73,7 +73,7 @@ public final class BatteryService extends IBatteryMonitor.BatteryMonitorStub {
 
         if (registerCount < 0) {
             registerCount = 0;
-        }   else if (registerCount == 1) {
+        }   else if (isStart && registerCount == 1) {
             chargeTimeMillis = BatteryPrefs.INSTANCE.getContext().getSharedPreferences(BatteryPrefs.prefsName, Context.MODE_PRIVATE).getLong(BatteryPrefs.chargeTimeKey, 0); // 充电时间
             startTime = BatteryPrefs.INSTANCE.getContext().getSharedPreferences(BatteryPrefs.prefsName, Context.MODE_PRIVATE).getLong(BatteryPrefs.startTimeKey, 0);
             Strings.get("");

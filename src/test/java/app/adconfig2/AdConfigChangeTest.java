@@ -8,8 +8,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import app.ad.pool.PoolLoadCallback;
+import app.ad.pool.PoolStore;
 import app.adconfig.unit.AdUnitConfig;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,5 +32,12 @@ public class AdConfigChangeTest {
         OhAdConfig.INSTANCE.update(Collections.<String, Object>emptyMap());
         assertTrue(AdUnitConfig.cache.isEmpty());
         assertNull(AdConfigLoader.instance.loadPlacement("home"));
+    }
+
+    @Test
+    public void aPoolLoadThatSucceedsEndsTheLoadingState() {
+        PoolStore.loadingStates.put("home", true);
+        new PoolLoadCallback("home").onLoaded(Collections.emptyList());
+        assertEquals(Boolean.FALSE, PoolStore.loadingStates.get("home"));
     }
 }

@@ -1,14 +1,25 @@
 package battery.monitor;
 
+import android.app.Application;
+import android.os.BatteryManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.zip.CRC32;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryMonitorTest {
@@ -57,5 +68,39 @@ public class BatteryMonitorTest {
         BatteryService.level = 50;
         assertEquals(0, monitor.getRemainingMinutes());
         assertFalse(monitor.isCharging2());
+    }
+
+    /** The codec stand-in's value for a blank hidden string on the given line of BatteryService.java. */
+    private static String hidden(int line) {
+        CRC32 crc = new CRC32();
+        crc.update((BatteryService.class.getName() + ':' + line).getBytes(StandardCharsets.UTF_8));
+        return String.format(Locale.ROOT, "#%08d", crc.getValue() % 100000000L);
+    }
+
+    private static int batteryReceivers(Application app) {
+        int count = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            count += wrapper.getBroadcastReceiver() instanceof BatteryReceiver ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void oneOfTwoUsersStoppingKeepsTheSingleReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the battery service, fetched by a hidden name (line 82)
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(hidden(82), app.getSystemService(BatteryManager.class));
+        MonitorClient.INSTANCE.ensureConnected();
+        IBatteryMonitor monitor = MonitorClient.service;
+        monitor.start();
+        monitor.start();
+        shadowOf(BatteryService.workHandler.getLooper()).idle();
+        assertEquals(1, batteryReceivers(app));
+        monitor.stop();
+        shadowOf(BatteryService.workHandler.getLooper()).idle();
+        assertEquals(1, batteryReceivers(app));
+        monitor.stop();
+        shadowOf(BatteryService.workHandler.getLooper()).idle();
+        assertEquals(0, batteryReceivers(app));
     }
 }

@@ -102,6 +102,7 @@ public final class AntivirusDangerousItem extends AbstractFlexibleItem {
                 AntivirusDangerousItem.onDismissClicked(AntivirusDangerousItem.this, view);
             }
         });
+        dangerViewHolder.itemView.setTranslationX(0.0f);
     }
 
     public static final void onConfirmClick(BaseActivity baseActivity, kotlin.jvm.functions.Function0 function0, View view) {

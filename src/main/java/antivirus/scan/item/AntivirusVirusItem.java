@@ -117,6 +117,7 @@ public final class AntivirusVirusItem extends eu.davidea.flexibleadapter.items.A
         });
         holder.descContainer.setVisibility(0);
         holder.rootView.getLayoutParams().height = -2;
+        holder.itemView.setTranslationX(0.0f);
         holder.nameView.setText(name);
         holder.dateView.setText(date);
         holder.addTrustButton.setOnClickListener(new View.OnClickListener() {

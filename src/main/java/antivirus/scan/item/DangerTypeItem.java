@@ -136,6 +136,7 @@ public final class DangerTypeItem extends AbstractFlexibleItem<DangerViewHolder>
                 break;
         }
         holder.processButton.setOnClickListener((it) -> onTypeClick(this, it));
+        holder.itemView.setTranslationX(0.0f);
     }
 
     @Override

@@ -101,6 +101,7 @@ public final class PermissionItem extends AbstractFlexibleItem<DangerViewHolder>
         holder.checkMark.setAlpha(0.0f);
         holder.icon.setImageResource(R.drawable.svg_antivirus_icon_call_helper_assistant_dangers);
         holder.processButton.setOnClickListener(it -> onProcessClick(this, it));
+        holder.itemView.setTranslationX(0.0f);
     }
 
     @Override

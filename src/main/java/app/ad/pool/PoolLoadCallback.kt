@@ -15,6 +15,7 @@ class PoolLoadCallback(val poolKey: String) : OhLoadAdHelper.LoadCallback {
     }
 
     override fun onLoaded(adItemList: List<AdItem>) {
+        PoolStore.loadingStates[poolKey] = false
         for (item in adItemList) {
             val targetList: ArrayList<AdItem> = PoolRegistry.pools[poolKey] ?: ArrayList<AdItem>().also { PoolRegistry.pools[poolKey] = it }
             targetList.add(item)

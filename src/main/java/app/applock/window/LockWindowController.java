@@ -199,7 +199,6 @@ public final class LockWindowController {
                 this.windowManager.removeViewImmediate(this.lockAppView);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                return;
             }
         } else {
             return;

@@ -74,7 +74,7 @@ public final class DeviceInfo {
             } else {
                 LocationManager locationManager = (LocationManager) context;
                 List providers = locationManager.getProviders(true);
-
+                providers.remove(LocationManager.PASSIVE_PROVIDER);
                 boolean enabled = !providers.isEmpty();
                 return enabled;
             }

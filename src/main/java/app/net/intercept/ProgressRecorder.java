@@ -16,7 +16,9 @@ public final class ProgressRecorder implements ProgressListener {
         HashMap hashMap = this.urlTimestamps;
         HttpUrl httpUrl = this.response.request().url();
         Long valueOf = Long.valueOf(bytesRead);
-        hashMap.put(httpUrl, valueOf);
+        synchronized (hashMap) {
+            hashMap.put(httpUrl, valueOf);
+        }
     }
 
     public ProgressRecorder(HashMap<HttpUrl, Long> urlTimestamps, Response response) {

@@ -17,7 +17,9 @@ public final class ResponseProgressRecorder implements ProgressListener {
         HashMap hashMap = this.urlTimestamps;
         HttpUrl httpUrl = this.response.request().url();
 
-        hashMap.put(httpUrl, bytesRead);
+        synchronized (hashMap) {
+            hashMap.put(httpUrl, bytesRead);
+        }
     }
 
     public ResponseProgressRecorder(HashMap<HttpUrl, Long> urlTimestamps, Response response) {

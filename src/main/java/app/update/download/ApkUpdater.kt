@@ -113,11 +113,13 @@ object ApkUpdater {
             Strings.dc("") + e.message
         }
         if (response == null) {
+            downloadCall = null
             return
         }
         if (response.code != 200 || response.body == null) {
             Strings.dc("")
             resultCallback?.let { listener -> mainHandler.post { notifyInvalidFile(listener) } }
+            downloadCall = null
             return
         }
 

@@ -106,6 +106,8 @@ public class ApkUpdaterTest {
     @Test
     public void rejectsDownloadsOfUnknownLengthOtherKeyOrOtherVersion() throws Exception {
         archiveIs(7, "1.7", APP_KEY);
+        // a server error fails the download, and the next one still goes out
+        assertFalse(download(new MockResponse().setResponseCode(500)));
         // chunked: the server never says how long the file is
         assertFalse(download(new MockResponse().setChunkedBody(new Buffer().write(new byte[5000]), 1024)));
 
@@ -117,6 +119,6 @@ public class ApkUpdaterTest {
         assertTrue(download(new MockResponse().setBody(new Buffer().write(new byte[3000]))));
         assertFalse(ApkUpdater.INSTANCE.isDownloadValid(apk, 8, "1.8"));
         assertFalse(apk.exists());
-        assertEquals(3, server.getRequestCount());
+        assertEquals(4, server.getRequestCount());
     }
 }

@@ -52,9 +52,9 @@ public final class AppInfoListItem extends AbstractFlexibleItem {
         }
     }
 
-    // Applies the loaded icon unless the item has been hidden meanwhile.
+    // Applies the loaded icon unless the item has been hidden or its row rebound to another item meanwhile.
     public static final void showLoadedIcon(AppInfoListItem item, AppInfoViewHolder viewHolder) {
-        if (!item.hidden) {
+        if (!item.hidden && viewHolder.iconView.getTag() == item) {
             viewHolder.iconView.setImageDrawable(item.icon);
             viewHolder.titleView.setText(item.title);
         }
@@ -96,6 +96,7 @@ public final class AppInfoListItem extends AbstractFlexibleItem {
     public final void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         AppInfoViewHolder appInfoViewHolder = (AppInfoViewHolder) holder;
         appInfoViewHolder.titleView.setText(title);
+        appInfoViewHolder.iconView.setTag(this);
         if (size > 0L) {
             appInfoViewHolder.subtitleView.setText(SizeFormatter.INSTANCE.format(size, true));
         } else {

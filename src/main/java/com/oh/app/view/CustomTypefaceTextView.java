@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashMap;
 
 public final class CustomTypefaceTextView extends AppCompatTextView {
-    public Typeface typeface;
+    public Typeface typeface = Typeface.DEFAULT;
 
     public final Paint textPaint = new Paint();
     public final Rect textBounds = new Rect();

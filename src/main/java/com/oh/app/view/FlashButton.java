@@ -104,7 +104,7 @@ public final class FlashButton extends AppCompatButton {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!isFlashing) {
+        if (!isFlashing || maskBitmap == null) {
             return;
         }
         int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), paint, 31);

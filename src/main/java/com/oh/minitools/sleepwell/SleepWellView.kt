@@ -147,7 +147,7 @@ class SleepWellView(context: Context, attributeSet: AttributeSet?) :
             preferences.edit().putString(decode(""), decode("")).commit()
             persons.add(Pair(decode(""), decode("")))
         } else {
-            preferences.getString(decode(""), "")!!.split(decode(""))
+            preferences.getString(decode(""), "")!!.let { if (it.isBlank()) listOf<String>() else it.split(decode("")) }
                 .forEach {
                     persons.add(Pair(it.split(decode(""))[0], it.split(decode(""))[1]))
                 }

@@ -46,6 +46,16 @@ public class SleepWellViewTest {
     }
 
     @Test
+    public void familySavedWithEveryRowDeletedShowsNoMember() {
+        // saving after deleting every row keeps an empty list (list key, line 150)
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(hidden(108), Context.MODE_PRIVATE);
+        prefs.edit().putString(hidden(146), "").putString(hidden(150), "").commit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SleepFragment()).commitNow();
+        assertEquals(0, ((LinearLayout) host.findViewById(R.id.ll_persons)).getChildCount());
+    }
+
+    @Test
     public void checkInCountsTheDayAndKeepsIt() {
         // the default family member's birth year is a hidden string (line 148): seed a saved family, read
         // under the hidden prefs file (108), presence key (146), list key and separator (150) and field separator (152)

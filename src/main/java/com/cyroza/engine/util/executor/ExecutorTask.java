@@ -17,6 +17,7 @@ public final class ExecutorTask implements Runnable {
             TaskFuture.setResult(this.future, (Object) null);
         } catch (Exception error) {
             error.printStackTrace();
+            TaskFuture.setError(this.future, error);
         }
 
     }

@@ -24,6 +24,7 @@ public final class UpdateProgressBar extends View {
 
    public final Paint progressPaint;
    public final RectF arcBounds;
+   public AnimatorSet animatorSet;
 
    public UpdateProgressBar(Context context, AttributeSet attrs) {
       super(context, attrs, 0);
@@ -70,10 +71,13 @@ public final class UpdateProgressBar extends View {
       canvas.drawArc(this.arcBounds, this.startAngle, this.sweepAngle, false, this.progressPaint);
    }
 
-   // The sweep grows and shrinks while the start angle spins a full turn, both repeating forever.
+   // The sweep grows and shrinks while the start angle spins a full turn, both repeating while the view is in a window.
    @Override
    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
       super.onSizeChanged(width, height, oldWidth, oldHeight);
+      if (this.animatorSet != null) {
+         this.animatorSet.cancel();
+      }
       this.arcBounds.set(1.0F, 1.0F, (float)this.getWidth() - (float)DimensionUtils.dpToPxInt(1), (float)this.getHeight() - (float)DimensionUtils.dpToPxInt(1));
       ValueAnimator sweepAnimator = ValueAnimator.ofFloat(0.0F, 180.0F, 0.0F);
       sweepAnimator.setDuration(1000L);
@@ -90,5 +94,22 @@ public final class UpdateProgressBar extends View {
       AnimatorSet animatorSet = new AnimatorSet();
       animatorSet.playTogether(sweepAnimator, startAnimator);
       animatorSet.start();
+      this.animatorSet = animatorSet;
+   }
+
+   @Override
+   public void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      if (this.animatorSet != null) {
+         this.animatorSet.start();
+      }
+   }
+
+   @Override
+   public void onDetachedFromWindow() {
+      super.onDetachedFromWindow();
+      if (this.animatorSet != null) {
+         this.animatorSet.cancel();
+      }
    }
 }

@@ -115,9 +115,14 @@ class MireRiaAutoCleanActivity : AppCompatActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        cleanAnimatorSet?.resume()
+    }
+
     override fun onStop() {
         super.onStop()
-        cleanAnimatorSet?.cancel()
+        cleanAnimatorSet?.pause()
     }
 
     // The circle fade listeners look their views up through this

@@ -158,6 +158,8 @@ class SpaceCleanActivity : BaseActivity() {
                         startScan()
                     }
                 }
+            } else {
+                startScan()
             }
         } else {
             startScan()

@@ -150,7 +150,8 @@ public final class WifiSecurityDetailActivity extends BaseActivity {
             DeviceInfo.wifiManager.getConnectionInfo();
             // Look up the configuration of the connected network to describe its key management
             String securityType = "";
-            Iterator<WifiConfiguration> configurations = DeviceInfo.wifiManager.getConfiguredNetworks().iterator();
+            List<WifiConfiguration> configuredNetworks = DeviceInfo.wifiManager.getConfiguredNetworks();
+            Iterator<WifiConfiguration> configurations = (configuredNetworks != null ? configuredNetworks : new ArrayList<WifiConfiguration>()).iterator();
             while (configurations.hasNext()) {
                 WifiConfiguration configuration = configurations.next();
                 if (Intrinsics.areEqual(DeviceInfo.wifiManager.getConnectionInfo().getSSID(), configuration.SSID)) {

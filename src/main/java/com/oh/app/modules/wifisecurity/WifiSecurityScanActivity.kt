@@ -249,8 +249,10 @@ class WifiSecurityScanActivity : BaseActivity(), Toggleable {
         for (second in 1..8) {
             Thread.sleep(1000L)
             var total = 0L
-            for (bytes in receivedBytes.values) {
-                total += bytes
+            synchronized(receivedBytes) {
+                for (bytes in receivedBytes.values) {
+                    total += bytes
+                }
             }
             Strings.decode("") + total
             speeds.add(total / second)

@@ -231,8 +231,10 @@ class WifiSecurityTestSpeedActivity : BaseActivity() {
                                     (1..50).forEach {
                                         Thread.sleep(100L)
                                         var sum = 0L
-                                        downloadProgressMap.values.forEach { byteLength ->
-                                            sum += byteLength
+                                        synchronized(downloadProgressMap) {
+                                            downloadProgressMap.values.forEach { byteLength ->
+                                                sum += byteLength
+                                            }
                                         }
                                         Strings.decode("") + sum
                                         // Average bytes per second since the first sample, taken every 100 ms.

@@ -5,9 +5,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoundedExecutorTest {
@@ -25,6 +29,23 @@ public class BoundedExecutorTest {
             assertFalse(executor.awaitTermination(0, TimeUnit.MILLISECONDS));
         } finally {
             done.countDown();
+            executor.shutdownNow();
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void aFailingTaskEndsItsFutureWithTheError() throws Exception {
+        BoundedExecutor executor = new BoundedExecutor(1, "test");
+        IllegalStateException error = new IllegalStateException();
+        Future future = executor.submit((Runnable) () -> {
+            throw error;
+        });
+        try {
+            future.get(5, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertSame(error, e.getCause());
+        } finally {
             executor.shutdownNow();
         }
     }

@@ -151,12 +151,18 @@ public class AntiVirusScanActivityTest {
         RecyclerView list = detail.findViewById(R.id.antivirusDetailRecyclerView);
         idle(1);
         for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            View row = holder.itemView;
             assertEquals(i == 0 ? "Bad One" : "Bad Two", ((TextView) row.findViewById(R.id.title)).getText().toString());
             assertEquals(i == 0 ? "Trojan.A" : "Adware.B", ((TextView) row.findViewById(R.id.virusNameContent)).getText().toString());
             // trusting the app takes its row off the list
             row.findViewById(R.id.addTrustButton).performClick();
             idle(1);
+            if (i == 0) {
+                // the slid-off row, reused for the next app as the list recycles it, is back in place
+                detail.adapter.onBindViewHolder(holder, 0);
+                assertEquals(0f, row.getTranslationX(), 0f);
+            }
         }
         assertEquals(Arrays.asList("org.sample.bad1", "org.sample.bad2"), ScanPrefs.getItemList());
 
@@ -165,6 +171,12 @@ public class AntiVirusScanActivityTest {
         for (Object item : later.items) {
             assertFalse(item instanceof AntivirusVirusItem);
         }
+
+        // a second pass on the same listener counts only its own threats
+        engineListener.scanStart();
+        engineListener.scanSingleEnd(bad1);
+        assertEquals(1, engineListener.dangerCount);
+        assertEquals(1, engineListener.dangerousApps.size());
     }
 
     @Test

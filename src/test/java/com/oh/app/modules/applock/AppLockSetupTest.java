@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -77,6 +79,12 @@ public class AppLockSetupTest {
         FlashButton next = guide.findViewById(R.id.guide_app_lock_next_button);
         assertEquals(guide.getString(R.string.guide_app_protected_bottom_button_new_next, 0), next.getText().toString());
         assertFalse(next.isClickable());
+
+        // a flash button taller than 100dp gets no shine: flashing draws the button alone
+        FlashButton tall = new FlashButton(guide, null);
+        tall.layout(0, 0, 300, 400);
+        tall.startFlash();
+        tall.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.oh.app.R;
+import com.oh.app.modules.appmanager.appinfo.AppFragment;
 import com.oh.clean.CleanService;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.appmanager.appinfo.list.AppInfoListItem;
 import app.clean.service.CleanServiceStub;
 import app.home.hottool.HotToolAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -75,6 +77,15 @@ public class AppManagerTest {
         assertEquals(List.of("Maps", "Notes"), labels(list, R.id.title_label));
         TextView header = screen.fragments.get(0).getView().findViewById(R.id.header_title_label);
         assertEquals(screen.getString(R.string.app_manager_tab_app_header_title, 2), header.getText().toString());
+
+        // the first row is scrolled to Notes while Maps' icon still loads: it keeps showing Notes
+        FlexibleAdapter<AppInfoListItem> adapter = ((AppFragment) screen.fragments.get(0)).adapter;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        adapter.getItem(0).icon = null;
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        run(1);
+        assertEquals("Notes", ((TextView) holder.itemView.findViewById(R.id.title_label)).getText().toString());
 
         // without that other messenger installed, the home's fifth top button opens the app manager too
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -263,6 +264,11 @@ public class DrareBexTest {
         TabLayout tabs = detail.findViewById(com.oh.minitools.R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(app.getString(R.string.wx_clean_detail_tab_title_chat_picture_1), tabs.getTabAt(0).getText().toString());
+        // a tab's view made anew (detached, attached again) lists its four date groups once
+        Fragment tab = detail.getSupportFragmentManager().getFragments().get(0);
+        detail.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(4, ((RecyclerView) tab.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         row(activity.recyclerView, app.getString(R.string.wx_clean_audio_title)).performClick();
         Intent files = shadowOf(activity).getNextStartedActivity();

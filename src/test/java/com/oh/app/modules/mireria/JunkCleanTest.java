@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -46,6 +47,7 @@ import static com.oh.app.modules.calrerex.MediaFiles.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,7 @@ public class JunkCleanTest {
             Thread.sleep(20);
         }
         JunkScanner.INSTANCE.removeListener(doneListener);
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -115,7 +118,16 @@ public class JunkCleanTest {
         assertEquals(Set.of(thumbJunk.getPath(), logJunk.getPath()), new HashSet<>(paths(JunkScanner.residualJunkInfos)));
         assertFalse(paths(JunkScanner.cacheJunkInfos).contains(keptAppFile.getPath()));
 
-        MireRiaAutoCleanActivity auto = Robolectric.buildActivity(MireRiaAutoCleanActivity.class, homeIntent(MireRiaAutoCleanActivity.class)).setup().get();
+        // the animations move only as the clock is advanced: the user leaves mid-animation, nothing opens meanwhile,
+        // and back on the screen the animation goes on to the result page
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MireRiaAutoCleanActivity> screen = Robolectric.buildActivity(MireRiaAutoCleanActivity.class, homeIntent(MireRiaAutoCleanActivity.class)).setup();
+        MireRiaAutoCleanActivity auto = screen.get();
+        run(2);
+        screen.pause().stop();
+        run(1);
+        assertNull(shadowOf(auto).peekNextStartedActivity());
+        screen.restart().start().resume();
         run(10);
         for (File junk : new File[]{appJunk, leftJunk, logJunk, thumbJunk, appCache}) {
             assertFalse(junk.getPath(), junk.exists());

@@ -74,6 +74,22 @@ public class RecycleBinTest {
         assertTrue(RecycleBinManager.getItems().isEmpty());
     }
 
+    @Test
+    public void photosOfOneNameFromTwoFoldersAreBothRestored() throws Exception {
+        useEmptyMediaIndex();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File a = image(new File(dcim, "Camera"), "a.png", 0), b = image(new File(dcim, "Screenshots"), "a.png", 2);
+        long sizeA = a.length(), sizeB = b.length();
+        RecycleBinManager.addItems(List.of(a.getPath(), b.getPath()));
+
+        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecycleBinActivity.class)).setup().get();
+        bin.findViewById(R.id.checkStateView).performClick();
+        bin.findViewById(R.id.recoverButton).performClick();
+        assertEquals(sizeA, a.length());
+        assertEquals(sizeB, b.length());
+    }
+
     private static void tapItem(RecyclerView list, int position) {
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox_container).performClick();

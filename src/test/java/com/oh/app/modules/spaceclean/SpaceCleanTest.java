@@ -146,16 +146,16 @@ public class SpaceCleanTest {
     }
 
     @Test
-    public void theStoragePermissionIsAskedForOnlyOnce() {
+    public void theStoragePermissionIsAskedForOnlyOnce() throws Exception {
         // no prompt within the last 12 hours: the first opening asks instead of scanning
         PrefsStore.get(AgreementGate.prefsFile).putLong(AgreementGate.lastPromptKey, 0L);
         Intent intent = new Intent(app, SpaceCleanActivity.class);
         SpaceCleanActivity first = Robolectric.buildActivity(SpaceCleanActivity.class, intent).setup().get();
         assertNotNull(shadowOf(first).getLastRequestedPermission());
 
-        // a day later the screen remembers it has asked
+        // a day later the screen remembers it has asked, and scans
         PrefsStore.get(AgreementGate.prefsFile).putLong(AgreementGate.lastPromptKey, 0L);
-        SpaceCleanActivity second = Robolectric.buildActivity(SpaceCleanActivity.class, intent).setup().get();
+        SpaceCleanActivity second = startHome().get();
         assertNull(shadowOf(second).getLastRequestedPermission());
     }
 

@@ -148,6 +148,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
         for (model in headItems) {
             model.release()
         }
+        headItems.clear()
     }
 
 

@@ -216,7 +216,11 @@ public final class BlockedNotificationProvider extends ContentProvider {
             }
             if (uriMatcher.match(uri) == 3) {
                 try {
-                    OrganizerDatabase.INSTANCE.update(contentValues, str, strArr);
+                    int i2 = OrganizerDatabase.INSTANCE.update(contentValues, str, strArr);
+                    if (i2 > 0) {
+                        StorageExecutor.post(BlockedNotificationProvider::notifyBlockedChanged);
+                    }
+                    return i2;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -99,7 +99,9 @@ public final class SlideUnlockLayout extends RelativeLayout implements View.OnTo
         }
 
         int action = event.getAction();
-        velocityTracker.clear();
+        if (action == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
+        }
         velocityTracker.addMovement(event);
         velocityTracker.computeCurrentVelocity(1500);
         switch (action) {

@@ -1,8 +1,10 @@
 package com.oh.app.modules.applock.lockscreen;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.oh.app.R;
@@ -13,15 +15,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 
+import app.applock.window.LockWindowController;
 import app.lock.monitor.WifiSecurityPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** App lock enforcement (JOBS 18): the lock window's PIN check. */
@@ -50,6 +60,25 @@ public class LockAppViewTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(unlocked.isEmpty());
         assertEquals("", dots.getPin());
+    }
+
+    @Test
+    public void lockShowsAgainAfterTheSystemTookItsWindowAway() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the window service, fetched by a hidden name (LockWindowController:37)
+        CRC32 crc = new CRC32();
+        crc.update((LockWindowController.class.getName() + ":37").getBytes(StandardCharsets.UTF_8));
+        WindowManager windows = app.getSystemService(WindowManager.class);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(String.format(Locale.ROOT, "#%08d", crc.getValue() % 100000000L), windows);
+        LockWindowController controller = new LockWindowController(packageName -> { });
+        controller.show();
+        assertTrue(controller.lockAppView.isShowing.get());
+        windows.removeViewImmediate(controller.lockAppView);
+        controller.hide();
+        assertFalse(controller.lockAppView.isShowing.get());
+        controller.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.lockAppView.isAttachedToWindow());
     }
 
     static View findKey(ViewGroup group, String label) {

@@ -23,6 +23,28 @@ public class SlideUnlockLayoutTest {
     @Test
     public void aLongSlideUpUnlocksAndAShortOneSpringsBack() {
         List<String> events = new ArrayList<>();
+        SlideUnlockLayout layout = laidOut(events);
+
+        swipeUp(layout, 1500, 1400);
+        assertEquals("[back]", events.toString());
+
+        swipeUp(layout, 1500, 600);
+        finishScroll(layout);
+        assertEquals("[back, complete 1]", events.toString());
+    }
+
+    @Test
+    public void aQuickFlickUpUnlocksShortOfTheDistance() {
+        List<String> events = new ArrayList<>();
+        SlideUnlockLayout layout = laidOut(events);
+        touch(layout, MotionEvent.ACTION_DOWN, 1500);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        touch(layout, MotionEvent.ACTION_MOVE, 1450);
+        finishScroll(layout);
+        assertEquals("[complete 1]", events.toString());
+    }
+
+    static SlideUnlockLayout laidOut(List<String> events) {
         SlideUnlockLayout layout = new SlideUnlockLayout(RuntimeEnvironment.getApplication(), null);
         layout.setSlideListener(new SlideUnlockLayout.SlideListener() {
             @Override
@@ -41,13 +63,7 @@ public class SlideUnlockLayoutTest {
         });
         layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 1920);
-
-        swipeUp(layout, 1500, 1400);
-        assertEquals("[back]", events.toString());
-
-        swipeUp(layout, 1500, 600);
-        finishScroll(layout);
-        assertEquals("[back, complete 1]", events.toString());
+        return layout;
     }
 
     static void swipeUp(SlideUnlockLayout layout, int fromY, int toY) {
