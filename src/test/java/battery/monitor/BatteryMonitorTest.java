@@ -12,10 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Locale;
-import java.util.zip.CRC32;
-
+import static com.oh.app.modules.calrerex.MediaFiles.hidden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -70,13 +67,6 @@ public class BatteryMonitorTest {
         assertFalse(monitor.isCharging2());
     }
 
-    /** The codec stand-in's value for a blank hidden string on the given line of BatteryService.java. */
-    private static String hidden(int line) {
-        CRC32 crc = new CRC32();
-        crc.update((BatteryService.class.getName() + ':' + line).getBytes(StandardCharsets.UTF_8));
-        return String.format(Locale.ROOT, "#%08d", crc.getValue() % 100000000L);
-    }
-
     private static int batteryReceivers(Application app) {
         int count = 0;
         for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
@@ -89,7 +79,7 @@ public class BatteryMonitorTest {
     public void oneOfTwoUsersStoppingKeepsTheSingleReceiver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the battery service, fetched by a hidden name (line 82)
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(hidden(82), app.getSystemService(BatteryManager.class));
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(hidden(BatteryService.class, 82), app.getSystemService(BatteryManager.class));
         MonitorClient.INSTANCE.ensureConnected();
         IBatteryMonitor monitor = MonitorClient.service;
         monitor.start();

@@ -16,13 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Locale;
-import java.util.zip.CRC32;
 
 import app.sleep.fragment.SleepFragment;
 
+import static com.oh.app.modules.calrerex.MediaFiles.hidden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,13 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepWellViewTest {
-
-    /** The codec stand-in's value for a blank hidden string on the given line of SleepWellView.kt. */
-    private static String hidden(int line) {
-        CRC32 crc = new CRC32();
-        crc.update((SleepWellView.class.getName() + ':' + line).getBytes(StandardCharsets.UTF_8));
-        return String.format(Locale.ROOT, "#%08d", crc.getValue() % 100000000L);
-    }
 
     @Test
     public void newUserSeesTheDefaultFamilyMember() {
@@ -48,8 +39,8 @@ public class SleepWellViewTest {
     @Test
     public void familySavedWithEveryRowDeletedShowsNoMember() {
         // saving after deleting every row keeps an empty list (list key, line 150)
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(hidden(108), Context.MODE_PRIVATE);
-        prefs.edit().putString(hidden(146), "").putString(hidden(150), "").commit();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(hidden(SleepWellView.class, 108), Context.MODE_PRIVATE);
+        prefs.edit().putString(hidden(SleepWellView.class, 146), "").putString(hidden(SleepWellView.class, 150), "").commit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SleepFragment()).commitNow();
         assertEquals(0, ((LinearLayout) host.findViewById(R.id.ll_persons)).getChildCount());
@@ -59,8 +50,8 @@ public class SleepWellViewTest {
     public void checkInCountsTheDayAndKeepsIt() {
         // the default family member's birth year is a hidden string (line 148): seed a saved family, read
         // under the hidden prefs file (108), presence key (146), list key and separator (150) and field separator (152)
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(hidden(108), Context.MODE_PRIVATE);
-        prefs.edit().putString(hidden(146), "").putString(hidden(150), "Ann" + hidden(152) + "1990").commit();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(hidden(SleepWellView.class, 108), Context.MODE_PRIVATE);
+        prefs.edit().putString(hidden(SleepWellView.class, 146), "").putString(hidden(SleepWellView.class, 150), "Ann" + hidden(SleepWellView.class, 152) + "1990").commit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SleepFragment()).commitNow();
 
@@ -79,6 +70,6 @@ public class SleepWellViewTest {
         assertEquals(R.mipmap.ic_sleep_checkedin, shadowOf(((ImageView) days.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.ic_sleep_checkin, shadowOf(((ImageView) days.getChildAt(2)).getDrawable()).getCreatedFromResId());
         // the day is kept under the check-in key (line 95)
-        assertNotNull(prefs.getString(hidden(95), null));
+        assertNotNull(prefs.getString(hidden(SleepWellView.class, 95), null));
     }
 }

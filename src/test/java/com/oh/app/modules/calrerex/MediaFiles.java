@@ -17,16 +17,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.zip.CRC32;
 
 import static org.junit.Assert.assertTrue;
 
-/** Images and files laid on the test's file system, and waits for the screens' background work. */
+/**
+ * Images and files laid on the test's file system, waits for the screens' background work, and the
+ * values the hidden-string stand-in gives.
+ */
 public final class MediaFiles {
 
     /**
@@ -146,5 +152,12 @@ public final class MediaFiles {
             }
         }
         return found;
+    }
+
+    /** The codec stand-in's value for a blank hidden string on the given line of the caller's source. */
+    public static String hidden(Class<?> caller, int line) {
+        CRC32 crc = new CRC32();
+        crc.update((caller.getName() + ':' + line).getBytes(StandardCharsets.UTF_8));
+        return String.format(Locale.ROOT, "#%08d", crc.getValue() % 100000000L);
     }
 }

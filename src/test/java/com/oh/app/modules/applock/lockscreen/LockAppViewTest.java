@@ -20,16 +20,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.CRC32;
 
 import app.applock.window.LockWindowController;
 import app.lock.monitor.WifiSecurityPrefs;
 
+import static com.oh.app.modules.calrerex.MediaFiles.hidden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +64,8 @@ public class LockAppViewTest {
     public void lockShowsAgainAfterTheSystemTookItsWindowAway() {
         Application app = RuntimeEnvironment.getApplication();
         // the window service, fetched by a hidden name (LockWindowController:37)
-        CRC32 crc = new CRC32();
-        crc.update((LockWindowController.class.getName() + ":37").getBytes(StandardCharsets.UTF_8));
         WindowManager windows = app.getSystemService(WindowManager.class);
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(String.format(Locale.ROOT, "#%08d", crc.getValue() % 100000000L), windows);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(hidden(LockWindowController.class, 37), windows);
         LockWindowController controller = new LockWindowController(packageName -> { });
         controller.show();
         assertTrue(controller.lockAppView.isShowing.get());
