@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 
 public final class ZalmeNiaAddItem extends AbstractFlexibleItem {
     public final String packageName;
-    public final boolean selected;
+    public boolean selected;
 
     public ZalmeNiaAddItem(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, Strings.decode(""));
@@ -75,7 +75,8 @@ public final class ZalmeNiaAddItem extends AbstractFlexibleItem {
     public static final void onCheckChanged(AddItemHolder addItemHolder, ZalmeNiaAddItem zalmeNiaAddItem, View view) {
         Intrinsics.checkNotNullParameter(addItemHolder, Strings.decode(""));
         Intrinsics.checkNotNullParameter(zalmeNiaAddItem, Strings.decode(""));
-        if (addItemHolder.checkBox.isChecked()) {
+        zalmeNiaAddItem.selected = addItemHolder.checkBox.isChecked();
+        if (zalmeNiaAddItem.selected) {
             ProcessScanner processScanner = ProcessScanner.INSTANCE;
             String packageName = zalmeNiaAddItem.packageName;
             if (processScanner == null) {

@@ -102,6 +102,7 @@ public final class Uploader {
             }
             if (locks.isEmpty()) {
                 Logger.debug(Strings.decode(""));
+                return false;
             } else {
                 Iterator<Lock> it = locks.iterator();
                 while (it.hasNext()) {
@@ -116,7 +117,6 @@ public final class Uploader {
                     }
                 }
             }
-
             this.fileStore.onFilesDeleted(files);
             return true;
         } catch (MalformedURLException malformedURLException) {
@@ -224,9 +224,9 @@ public final class Uploader {
                                 } finally {
                                     lock.unlock();
                                 }
+                                uploader.fileStore.onFileDeleted(file);
+                                uploaded = true;
                             }
-                            uploader.fileStore.onFileDeleted(file);
-                            uploaded = true;
                         } catch (IOException e) {
                             Logger.infoWithThrowable(Strings.decode(""), Strings.decode(""), e);
                         } catch (HttpStatusException httpStatusException) {

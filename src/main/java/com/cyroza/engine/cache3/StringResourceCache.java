@@ -381,13 +381,13 @@ public final class StringResourceCache {
                     if (lock != null) {
                         break;
                     }
-
-                    long now = System.currentTimeMillis();
-                    if (now - start > 300) {
-                        break;
-                    }
                 } catch (Exception e) {
                     // Ignore, retry after sleeping
+                }
+
+                long now = System.currentTimeMillis();
+                if (now - start > 300) {
+                    break;
                 }
 
                 try {

@@ -99,7 +99,9 @@ public final class FileUtils {
                   moved = moveFilesInDirectory(found.getAbsolutePath(), targetDir);
                }
 
-               deleteRecursively(source);
+               if(moved) {
+                  deleteRecursively(source);
+               }
                return moved;
             } else {
                return false;
@@ -145,7 +147,9 @@ public final class FileUtils {
                   moved = moveFilesInDirectory(found.getAbsolutePath(), targetDir);
                }
 
-               deleteRecursively(source);
+               if(moved) {
+                  deleteRecursively(source);
+               }
                return moved;
             } else {
                return false;

@@ -93,7 +93,7 @@ public class Worker implements Runnable {
 
     private ScanTask processBatches(List<ScanTask> pending, int minBatch, boolean applyUpdate) {
         int pendingSize = pending.size();
-        int batchSize = minBatch > 1000 ? 1000 : minBatch;
+        int batchSize = minBatch > 1000 ? 1000 : Math.max(minBatch, 1);
         ScanTask last = null;
         long totalBatchTime = 0L;
         int idx = 0;

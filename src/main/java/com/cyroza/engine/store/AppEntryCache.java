@@ -207,12 +207,13 @@ public final class AppEntryCache {
     }
 
     public final void resize(int queueLimit) {
-        if (this.secondaryCache.size() == queueLimit) {
+        if (this.secondaryCache.maxSize() == queueLimit) {
             return;
         }
         if (queueLimit < 100) {
             queueLimit = 100;
         }
+        flush(3);
         ((SqliteAppStore) this.secondaryStore).setMaxRows(queueLimit);
         Lock writeLock = this.primaryLock.writeLock();
         writeLock.lock();

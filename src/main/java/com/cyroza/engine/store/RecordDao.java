@@ -51,7 +51,7 @@ public final class RecordDao implements RecordStore {
       }
 
       task.request.certificate = cursor.getString(cursor.getColumnIndex(Strings.decode("")));
-      task.request.updateTime = cursor.getInt(cursor.getColumnIndex(Strings.decode("")));
+      task.request.updateTime = cursor.getLong(cursor.getColumnIndex(Strings.decode("")));
       int flags = cursor.getInt(cursor.getColumnIndex(Strings.decode("")));
       if ((flags & 1) != 0) {
          task.request.isSystemApp = true;

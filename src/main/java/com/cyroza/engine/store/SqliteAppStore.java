@@ -113,7 +113,7 @@ public final class SqliteAppStore implements RecordStore {
         scanTask.ruleName = deviceData;
         deviceData = cursor.getString(cursor.getColumnIndex(decode("")));
         scanTask.request.certificate = deviceData;
-        valueLong = (long) cursor.getInt(cursor.getColumnIndex(decode("")));
+        valueLong = cursor.getLong(cursor.getColumnIndex(decode("")));
         scanTask.request.updateTime = valueLong;
         integer = cursor.getInt(cursor.getColumnIndex(decode("")));
         if ((integer & 1) != 0) {

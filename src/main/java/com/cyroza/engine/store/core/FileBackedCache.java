@@ -141,7 +141,7 @@ public final class FileBackedCache implements ValueProvider {
         }
         return result;
     }
-    public final void put(String key, Object value) {
+    public final synchronized void put(String key, Object value) {
         if (!isLoaded()) load(false);
         if (!TextUtils.isEmpty(key)) {
             values.put(key, value);
@@ -155,7 +155,7 @@ public final class FileBackedCache implements ValueProvider {
     }
 
     @Override
-    public final Object get(String key) {
+    public final synchronized Object get(String key) {
         if (!isLoaded()) load(false);
         return values.get(key);
     }

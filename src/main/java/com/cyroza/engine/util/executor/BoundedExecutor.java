@@ -132,17 +132,15 @@ public final class BoundedExecutor implements ExecutorService {
     }
 
     public final void shutdown() {
-        this.queue.clear();
+        this.shutdown = true;
         synchronized (this.workers) {
             Iterator iterator = this.workers.iterator();
 
             while (iterator.hasNext()) {
-                Thread worker = (Thread) iterator.next();
-                worker.interrupt();
+                PoolWorker worker = (PoolWorker) iterator.next();
+                if (PoolWorker.getCurrentTask(worker) == null) worker.interrupt();
             }
         }
-
-        this.shutdown = true;
     }
 
     public final List shutdownNow() {

@@ -24,11 +24,11 @@ public final class PoolWorker extends Thread {
     }
 
     public final void run() {
-        // Runs queued tasks until shutdown or until no task arrives within the keep-alive time.
-        while (!BoundedExecutor.getShutdown(this.owner)) {
+        // Runs queued tasks until shutdown has emptied the queue or until no task arrives within the keep-alive time.
+        while (!BoundedExecutor.getShutdown(this.owner) || !BoundedExecutor.getQueue(this.owner).isEmpty()) {
             try {
                 Thread.interrupted();
-                if (BoundedExecutor.getKeepAliveMillis(this.owner) > 0L) {
+                if (BoundedExecutor.getKeepAliveMillis(this.owner) > 0L && !BoundedExecutor.getShutdown(this.owner)) {
                     this.currentTask = (Runnable) BoundedExecutor.getQueue(this.owner).poll(BoundedExecutor.getKeepAliveMillis(this.owner), TimeUnit.MILLISECONDS);
                 } else {
                     this.currentTask = (Runnable) BoundedExecutor.getQueue(this.owner).poll();

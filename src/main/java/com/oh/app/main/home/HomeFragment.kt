@@ -142,8 +142,8 @@ class HomeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewCache.clear()
+        currentState = -1
     }
-
 
     override fun onResume() {
         super.onResume()

@@ -121,7 +121,7 @@ public final class SettingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Switch belroNiaSwitch = (Switch) findCachedViewById(R.id.belroNiaSwitch);
-        belroNiaSwitch.setChecked(true);
+        belroNiaSwitch.setChecked(PrefsStore.instance.get(BelroNiaHelper.spName).getBoolean(BelroNiaHelper.keyAssistantEnabled, false));
     }
 
     // Looks the view up once and keeps it for later calls.

@@ -297,7 +297,7 @@ class WifiSecurityTestSpeedActivity : BaseActivity() {
                     }
                 }
             }
-
+            var pinged = false
             val pingAddress = Strings.decode("")
             try {
                 val runtime = Runtime.getRuntime()
@@ -311,11 +311,11 @@ class WifiSecurityTestSpeedActivity : BaseActivity() {
                         val valueStart = lineStr.indexOf(Strings.decode(""), markerIndex) + 1
                         updatePingView(
                                 lineStr.substring(valueStart, lineStr.indexOf(Strings.decode(""), valueStart))
-                                        .toInt()
-                                        .toLong())
+                                        .toDouble()
+                                        .toLong()); pinged = true
                     }
                 }
-            } catch (ignored: Throwable) { }
+            } catch (ignored: Throwable) { } finally { if (!pinged) activity.handler.postDelayed({ finishPing(-1) }, 10 * 1000L) }
         }
 
         fun runUploadTest(activity: WifiSecurityTestSpeedActivity) {

@@ -63,7 +63,7 @@ public final class ZalmeNiaLunchActivity extends BaseActivity {
 
                 if (!ZalmeNiaLunchActivity.this.isFinishing()) {
                     final Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getIntent().getStringExtra(EXTRA_PACKAGE_NAME));
-                    ZalmeNiaLunchActivity.this.startActivity(launchIntentForPackage);
+                    if (launchIntentForPackage != null) ZalmeNiaLunchActivity.this.startActivity(launchIntentForPackage);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.oh.app.main.home;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oh.app.R;
 import com.oh.app.main.MainActivity;
 import com.oh.app.main.MainScreen;
+import com.oh.app.main.home.bee.view.RippleView;
 import com.oh.app.modules.antivirus.AntiVirusScanActivity;
 import com.oh.app.modules.appmanager.AppManagerActivity;
 import com.oh.app.modules.applock.guide.GuideAppLockActivity;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.antivirus.scan.ScanPrefs;
 import app.core.storage.prefs.PrefsStore;
@@ -102,6 +105,21 @@ public class HomeFragmentTest {
         assertEquals(DonePageLitePreActivity.class.getName(), next(activity));
         activity.findViewById(R.id.toJunkDetailText).performClick();
         assertEquals(DonePageLitePreActivity.class.getName(), next(activity));
+
+        // the tab's view is made anew (the junk state unchanged): it shows the same result
+        String shown = ((TextView) activity.findViewById(R.id.cleanSizeDesc)).getText().toString();
+        HomeFragment home = MainScreen.home(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(shown, ((TextView) activity.findViewById(R.id.cleanSizeDesc)).getText().toString());
+    }
+
+    @Test
+    public void twoRippleRingsFadeOutToTheEnd() {
+        RippleView ripple = new RippleView(RuntimeEnvironment.getApplication(), null);
+        ValueAnimator twoRipple = ripple.getTwoRippleAnimator();
+        twoRipple.setCurrentFraction(0.9f);
+        assertEquals(0, ripple.secondRingPaint.getAlpha());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -18,11 +19,13 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.oh.app.R;
+import com.oh.app.modules.appmanager.apkinfo.ApkFragment;
 import com.oh.app.modules.appmanager.appinfo.AppFragment;
 import com.oh.clean.CleanService;
 
@@ -52,7 +55,10 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import memory.RunAppsFixture;
 
 import static com.oh.app.modules.calrerex.MediaFiles.file;
+import static com.oh.app.modules.calrerex.MediaFiles.hidden;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +212,28 @@ public class AppManagerTest {
         assertEquals(List.of(screen.getString(R.string.app_manager_has_installed), "chess.apk"), labels(list, R.id.title_label));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertTrue(fresh.exists());
+    }
+
+    @Test
+    public void apkCleanDeletesNothingWhenTheStoragePermissionIsDenied() throws Exception {
+        File apk = apk(new File(Environment.getExternalStorageDirectory(), "Download"), "chess.apk", 2048, "com.example.chess", "1.0", 1);
+        AppManagerActivity screen = Robolectric.buildActivity(AppManagerActivity.class, homeTileIntent()).setup().get();
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        Fragment apks = screen.fragments.get(1);
+        RecyclerView list = apks.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> labels(list, R.id.title_label).contains("chess.apk"));
+        run(0);
+        row(list, "chess.apk").findViewById(R.id.checkbox_container).performClick();
+        apks.getView().findViewById(R.id.clean_button).performClick();
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+
+        // the permission's name is hidden: the answer names it as the fragment's result check reads it
+        String[] storage = {hidden(ApkFragment.class, 376)};
+        apks.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(apk.exists());
+        assertTrue(labels(list, R.id.title_label).contains("chess.apk"));
+        apks.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(apk.exists());
     }
 
     private Intent homeTileIntent() {

@@ -186,6 +186,13 @@ public class CallAssistantTest {
         assertEquals("tel:5550199", dial.getData().toString());
         dialog.findViewById(R.id.block_container).performClick();
         assertEquals("5550199", BelroNiaHelper.instance.getBlackList().get(0).number);
+        assertEquals(report.getString(R.string.cancel_block_incoming_call),
+                ((TextView) dialog.findViewById(R.id.block_title)).getText().toString());
+        // a second tap undoes the block
+        dialog.findViewById(R.id.block_container).performClick();
+        assertTrue(BelroNiaHelper.instance.getBlackList().isEmpty());
+        assertEquals(report.getString(R.string.block_incoming_call),
+                ((TextView) dialog.findViewById(R.id.block_title)).getText().toString());
         dialog.findViewById(com.oh.ad.sub.app.R.id.close_view).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(report.isFinishing());

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.oh.app.modules.donepage.DonePagePreActivity;
 import com.oh.app.modules.drarebex.filedetail.FileDetailActivity;
 import com.oh.app.modules.drarebex.home.DrareBexActivity;
 import com.oh.app.modules.drarebex.imagedetail.ImageDetailActivity;
+import com.oh.app.modules.drarebex.imagedetail.PreviewFragment;
+import com.oh.app.view.BottomButtonLayout;
 import com.oh.clean.CleanService;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,8 +50,11 @@ import app.core.storage.prefs.PrefsStore;
 import app.drarebex.detail.DrareBexLauncher;
 import app.drarebex.external.CategoryItem;
 import app.ui.span.AgreementGate;
+import app.util.SizeFormatter;
 import lib.app.core.util.FileSizeFormatter;
 
+import static com.oh.app.modules.calrerex.MediaFiles.hidden;
+import static com.oh.app.modules.calrerex.MediaFiles.useEmptyMediaIndex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -275,6 +282,36 @@ public class DrareBexTest {
         assertEquals(FileDetailActivity.class.getName(), files.getComponent().getClassName());
         FileDetailActivity empty = Robolectric.buildActivity(FileDetailActivity.class, files).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.emptyLabel).getVisibility());
+    }
+
+    @Test
+    public void imageDeletedOnceThePermissionIsAnsweredEmptiesTheDeleteButton() throws Exception {
+        useEmptyMediaIndex();
+        File photo = lay("data/com.example.chat/cache/a.jpg", 2000);
+        setPromptTime(System.currentTimeMillis());
+        DrareBexActivity activity = openFromTile(1).get();
+        row(activity.recyclerView, app.getString(R.string.wx_clean_image_title)).performClick();
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the photo's kind is a hidden type the screen would sort in by: the tab gets it, and its view is made anew
+        PreviewFragment tab = (PreviewFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        tab.addJunkInfos(3, List.of(PathJunkScanner.describe(photo, android)));
+        detail.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView grid = tab.getView().findViewById(R.id.recyclerView);
+        layout(grid);
+        grid.getChildAt(1).findViewById(R.id.checkbox_container).performClick();
+        TextView delete = ((BottomButtonLayout) detail.findViewById(R.id.bottom_button_layout)).flashButton;
+        assertEquals(app.getString(R.string.wx_clean_detail_delete_size_button_title, SizeFormatter.format(2000, true)), delete.getText().toString());
+
+        // no prompt within 12 hours: the delete asks for the storage permission, then deletes once it is answered
+        setPromptTime(0);
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.clean.iandroidh.scts.banana.R.id.yc).performClick();
+        assertNotNull(shadowOf(detail).getLastRequestedPermission());
+        tab.onRequestPermissionsResult(0, new String[]{hidden(PreviewFragment.class, 240)}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitGone(photo);
+        assertFalse(photo.exists());
+        assertEquals(app.getString(R.string.wx_clean_detail_delete_size_button_title, SizeFormatter.format(0, true)), delete.getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.belronia.util.BelroNiaHelper;
@@ -65,7 +66,8 @@ public class SettingScreensTest {
     @Test
     public void callAssistantSwitchAsksForPermissionsAndFallsBackWhenDenied() {
         PrefsStore.Companion.getInstance(BelroNiaHelper.spName).putBoolean(BelroNiaHelper.keyAssistantEnabled, true);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
         Switch assistant = settings.findViewById(R.id.belroNiaSwitch);
         assertTrue(assistant.isChecked());
         assistant.performClick();
@@ -79,6 +81,9 @@ public class SettingScreensTest {
         int[] denied = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertFalse(assistant.isChecked());
+        // back from the permission dialog the page resumes and still shows it off
+        controller.pause().resume();
         assertFalse(assistant.isChecked());
         assertFalse(PrefsStore.Companion.getInstance(BelroNiaHelper.spName).getBoolean(BelroNiaHelper.keyAssistantEnabled, true));
         // the user is sent to the app's settings page; the assistant's entry keeps showing its guide

@@ -9,11 +9,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
+import com.oh.app.modules.spaceclean.view.ProgressView;
 import com.oh.clean.CleanService;
 
 import org.junit.Before;
@@ -152,6 +154,16 @@ public class SpaceCleanTest {
         Intent intent = new Intent(app, SpaceCleanActivity.class);
         SpaceCleanActivity first = Robolectric.buildActivity(SpaceCleanActivity.class, intent).setup().get();
         assertNotNull(shadowOf(first).getLastRequestedPermission());
+        // meanwhile its bar shimmers; taken off the window the shimmer stops, and it goes on when the bar is back
+        // (the test's animators repeat once, and the screen's start has run its shimmer out: it is set going again)
+        ProgressView bar = first.findViewById(R.id.progress_view);
+        bar.setProgress(-1, false, null);
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        int index = parent.indexOfChild(bar);
+        parent.removeView(bar);
+        assertTrue(bar.animator.isPaused());
+        parent.addView(bar, index);
+        assertTrue(bar.animator.isRunning() && !bar.animator.isPaused());
 
         // a day later the screen remembers it has asked, and scans
         PrefsStore.get(AgreementGate.prefsFile).putLong(AgreementGate.lastPromptKey, 0L);

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oh.app.R;
+import com.oh.app.modules.calrerex.MediaFiles;
+import com.oh.app.modules.donepage.DonePagePreActivity;
 import com.oh.app.modules.wifisecurity.view.ArcView;
 import com.oh.app.modules.wifisecurity.view.NetworkStabilityView;
 import com.oh.app.modules.wifisecurity.view.PointerView;
@@ -148,6 +150,17 @@ public class WifiSecurityScreensTest {
         idle(1000);
         assertEquals("1.5", number.getText().toString());
         assertTrue(unit.getText().toString().startsWith("MB"));
+    }
+
+    @Test
+    public void speedTestWithAFailedPingStillOpensTheResultPage() throws Exception {
+        // the ping command can't run here, so the ping fails at once
+        WifiSecurityTestSpeedActivity screen = startSpeedTest();
+        MediaFiles.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return screen.isFinishing();
+        });
+        assertEquals(DonePagePreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.oh.app.modules.zalmenia;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.oh.app.R;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.boost.process.ProcessScanner;
 import app.core.ui.AppInfoCache;
@@ -31,6 +35,7 @@ import static com.oh.app.modules.batterysaver.BatterySaverTest.frames;
 import static com.oh.app.modules.batterysaver.BatterySaverTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +75,10 @@ public class GameBoostTest {
         ZalmeNiaAddGameActivity screen = openAddGame();
         rowBox(screen, "org.example.game.one").performClick();
         assertEquals(Collections.singletonList("org.example.game.one"), ProcessScanner.INSTANCE.getStoredList());
+        // the row slides off and back: bound again, it stays checked
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        frames(50);
+        assertTrue(rowBox(screen, "org.example.game.one").isChecked());
         rowBox(screen, "org.example.game.two").performClick();
         assertEquals(Arrays.asList("org.example.game.two", "org.example.game.one"), ProcessScanner.INSTANCE.getStoredList());
         rowBox(screen, "org.example.game.one").performClick();
@@ -80,16 +89,21 @@ public class GameBoostTest {
         assertTrue(!rowBox(again, "org.example.game.one").isChecked());
     }
 
-    @Test
-    public void launchScreenBoostsThenStartsTheGame() throws Exception {
-        installApp("org.example.game.one");
+    private ActivityController<ZalmeNiaLunchActivity> playBoost(String pkg) {
         // the intent ZalmeNiaActivity's start button builds for the selected game
-        Intent intent = new Intent(app, ZalmeNiaLunchActivity.class).putExtra(ZalmeNiaLunchActivity.EXTRA_PACKAGE_NAME, "org.example.game.one");
+        Intent intent = new Intent(app, ZalmeNiaLunchActivity.class).putExtra(ZalmeNiaLunchActivity.EXTRA_PACKAGE_NAME, pkg);
         ActivityController<ZalmeNiaLunchActivity> controller = Robolectric.buildActivity(ZalmeNiaLunchActivity.class, intent).setup();
         frames(50);
         // the window manager tells the window it is shown (the test window manager leaves that out), so the animation plays
         ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return controller;
+    }
+
+    @Test
+    public void launchScreenBoostsThenStartsTheGame() throws Exception {
+        installApp("org.example.game.one");
+        ActivityController<ZalmeNiaLunchActivity> controller = playBoost("org.example.game.one");
         Intent game = null;
         for (int i = 0; i < 60 && game == null; i++) {
             Thread.sleep(20);
@@ -103,5 +117,23 @@ public class GameBoostTest {
         controller.pause().stop();
         assertEquals(app.getString(R.string.game_boost_lunch_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void launchScreenOfAnUninstalledGameEndsItsBoost() throws Exception {
+        ActivityController<ZalmeNiaLunchActivity> controller = playBoost("org.example.game.gone");
+        AtomicBoolean ended = new AtomicBoolean();
+        ((LottieAnimationView) controller.get().findViewById(R.id.boostAnimationView)).addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ended.set(true);
+            }
+        });
+        for (int i = 0; i < 60 && !ended.get(); i++) {
+            Thread.sleep(20);
+            frames(100);
+        }
+        assertTrue(ended.get());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -372,9 +372,9 @@ class ApkFragment : Fragment(), ChangeListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        for (permission in permissions) {
+        for ((index, permission) in permissions.withIndex()) {
             if (Strings.decode("") == permission) {
-                permissionCallback?.invoke()
+                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) permissionCallback?.invoke()
                 break
             }
         }

@@ -173,6 +173,8 @@ public final class CallReportActivity extends BaseActivity {
         } else {
             BelroNiaHelper.instance.addToBlackList(DimensionUtils.listOf(new BlackListData.Item[]{new BlackListData.Item(number, name)}));
         }
+        activity.blocked = !activity.blocked;
+        ((TextView) view.findViewById(R.id.block_title)).setText(activity.getString(activity.blocked ? R.string.cancel_block_incoming_call : R.string.block_incoming_call));
     }
 
     public static final void onCallClick(CallReportActivity activity, View view) {

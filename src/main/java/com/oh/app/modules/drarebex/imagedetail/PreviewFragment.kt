@@ -213,6 +213,7 @@ class PreviewFragment : Fragment(), OnChangeListener {
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AgreementGate.checkAgreement { granted ->
                     if (granted) {
+                        permissionDeleteFinish = onDeleteFinish
                         requestPermissions(arrayOf(Strings.get("")), 0)
                     } else {
                         deleteSelected()
@@ -231,11 +232,14 @@ class PreviewFragment : Fragment(), OnChangeListener {
         baseActivity = context as BaseActivity
     }
 
+    private var permissionDeleteFinish: (() -> Unit)? = null
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         for (permission in permissions) {
             if (Strings.get("") == permission) {
                 deleteSelected()
+                permissionDeleteFinish?.invoke()
                 break
             }
         }

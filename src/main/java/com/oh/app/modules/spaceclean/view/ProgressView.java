@@ -128,4 +128,16 @@ public final class ProgressView extends View {
         Canvas canvas = new Canvas(maskBitmap);
         canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, whitePaint);
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator.resume();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.pause();
+    }
 }

@@ -91,7 +91,7 @@ public final class RippleView extends View {
         float animatedFraction = valueAnimator.getAnimatedFraction();
         if (0.09f <= animatedFraction && animatedFraction <= 1.0f) {
             rippleView.secondRingScale = ((valueAnimator.getAnimatedFraction() - 0.09f) * 0.7f) + 1.0f;
-            rippleView.secondRingPaint.setAlpha((int) ((1.0f - ((valueAnimator.getAnimatedFraction() - 0.09f) * 1.41f)) * 255.0f));
+            rippleView.secondRingPaint.setAlpha(Math.max(0, (int) ((1.0f - ((valueAnimator.getAnimatedFraction() - 0.09f) * 1.41f)) * 255.0f)));
         } else {
             rippleView.secondRingPaint.setAlpha(0);
         }
